@@ -1,0 +1,7 @@
+package Jxe.highlighters;
+
+/**
+ * Inherits every rule from XmlHighlighter unchanged and adds no behaviour.
+ */
+public class AjprHilighter extends XmlHighlighter {
+}

@@ -1,0 +1,9 @@
+package Jxe.highlighters;
+
+/**
+ * Adds nothing to JavaHighlighter; all behaviour is inherited from it.
+ */
+public class CHighlighter extends JavaHighlighter
+{
+
+}

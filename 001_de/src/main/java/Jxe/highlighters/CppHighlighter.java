@@ -1,0 +1,10 @@
+package Jxe.highlighters;
+
+/**
+ * Adds nothing to CHighlighter, so C++ gets identical highlighting.
+ */
+public class CppHighlighter extends CHighlighter
+
+{
+
+}

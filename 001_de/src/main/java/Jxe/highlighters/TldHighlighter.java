@@ -1,0 +1,8 @@
+package Jxe.highlighters;
+
+/**
+ * Adds nothing to XmlHighlighter; all behaviour is inherited.
+ */
+public class TldHighlighter extends XmlHighlighter {
+
+}

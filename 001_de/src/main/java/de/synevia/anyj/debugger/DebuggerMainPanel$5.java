@@ -1,0 +1,43 @@
+package de.synevia.anyj.debugger;
+
+import Jxe.TextDocument;
+
+import alvatix.JEBasicService;
+
+/**
+ * Evaluate-selection service. It is offered only in state 2 and only on a TextDocument that has a
+ * selection.
+ */
+class DebuggerMainPanel$5 extends JEBasicService {
+
+  DebuggerMainPanel$5(DebuggerMainPanel debuggerMainPanel1, String x0, String x1, int x2) {
+    super(x0, x1, x2);
+    this.panel = debuggerMainPanel1;
+  }
+
+  public boolean canProcess(final Object ovjdoc, final Object context) {
+    if ( (panel.state == 2) &&
+        (ovjdoc instanceof TextDocument) &&
+        (((TextDocument) ovjdoc).hasSelection())) {
+      return true;
+    }
+    else {
+      return false;
+    }
+  }
+
+  /**
+   * The GUI is disabled before the evaluation thread starts. DebuggerMainPanel$6 re-enables it in
+   * its finally block.
+   */
+  public void doProcess(final Object objdoc, final Object context) {
+    final TextDocument document = (TextDocument) objdoc;
+    final RemoteInterpreter interpreter = RemoteInterpreter.interpreter;
+    interpreter.initRemoteInterpreter(panel.machine);
+    panel.enableGui(false);
+    Thread doer = new DebuggerMainPanel$6(this, interpreter, document);
+    doer.start();
+  }
+
+  final DebuggerMainPanel panel;
+}

@@ -1,0 +1,7 @@
+package de.synevia.anyj.jwidgets;
+
+/**
+ * Has no members.
+ */
+class NCGraphics {
+}

@@ -1,0 +1,26 @@
+package de.synevia.modeller.editors;
+
+import de.synevia.modeller.ModelAssoc;
+import de.synevia.util.xml.Node;
+
+import java.util.Map;
+import java.util.Vector;
+
+import javax.swing.DefaultComboBoxModel;
+
+/**
+ * Offers the current entity's attribute names, with "none" as the first choice.
+ */
+public class OtherAttributeEditor extends OtherEntityEditor {
+	
+	public void initialize (Node root) {
+		// initialize with the attributes of the current entity
+		String nameKey = root.getField("nameKey", "name");
+		ModelAssoc ma = getContext().getCurrentEntityAssoc();
+		Vector v = new Vector(ma.getAttributesSize()+1);
+		v.add ("none");
+		for (int i=0; i<ma.getAttributesSize(); i++)
+			v.add (""+((Map)ma.getAttProps().get(i)).get(nameKey));
+		combo.setModel(new DefaultComboBoxModel (v));
+	}
+}

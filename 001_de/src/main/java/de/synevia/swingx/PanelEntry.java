@@ -1,0 +1,30 @@
+package de.synevia.swingx;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+
+class PanelEntry {
+  JComponent comp;
+  JButton closeButton;
+  JButton openButton;
+
+  public PanelEntry(JComponent aComp, JButton aCloseButton) {
+    comp = aComp;
+    closeButton = aCloseButton;  
+  }
+  /**
+   * If comp is not inside a wrapper, the close button is tried next. The open button is tried only
+   * when there is no close button.
+   */
+  public DockingComponentWrapper getDockingWrapper() {
+    DockingComponentWrapper res = DockingContainer.findDockingWrapper(comp);
+    if (res == null) {
+      if (closeButton != null) {
+        res = DockingContainer.findDockingWrapper(closeButton);
+      } else if (openButton != null) {
+        res = DockingContainer.findDockingWrapper(openButton);
+      }  
+    }
+    return res; 
+  }
+}

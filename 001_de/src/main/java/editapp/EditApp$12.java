@@ -1,0 +1,19 @@
+package editapp;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class EditApp$12 extends WindowAdapter {
+    private final EditApp app;
+
+    EditApp$12(EditApp app) {
+        this.app = app;
+    }
+
+    /**
+     * The global menus are refreshed as soon as a window starts closing.
+     */
+    public void windowClosing(WindowEvent e) {
+        app.updateGlobalMenus();
+    }
+}

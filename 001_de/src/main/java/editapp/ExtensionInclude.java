@@ -1,0 +1,8 @@
+package editapp;
+
+/**
+ * Has no fields or methods.
+ */
+public class ExtensionInclude {
+
+}

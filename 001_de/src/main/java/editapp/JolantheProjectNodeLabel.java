@@ -1,0 +1,25 @@
+package editapp;
+
+import java.io.File;
+
+class JolantheProjectNodeLabel extends Jolanthe.ProjectNode
+{
+   private final Jolanthe.ProjectNode owner;
+   JolantheProjectNodeLabel(Jolanthe.ProjectNode owner, File projectDir)
+   {
+      super(projectDir);
+      this.owner = owner;
+   }
+
+   @Override
+   public String displayString()
+   {
+      String s;
+      s = super.displayString();
+      // keep only the part starting at the first '('
+      int IdxLeftBracket = s.indexOf("(");
+      if(IdxLeftBracket >= 0)
+         s = s.substring(IdxLeftBracket);
+      return s;
+   }
+};

@@ -1,0 +1,5 @@
+package norberia.access;
+
+public class IGUIBuilderAccess
+{
+}

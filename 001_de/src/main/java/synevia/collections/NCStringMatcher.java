@@ -1,0 +1,8 @@
+package synevia.collections;
+
+/**
+ * Empty placeholder class.
+ */
+public class NCStringMatcher {
+
+}

@@ -1,0 +1,6 @@
+package synevia.collections;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class OVERVIEW {}
