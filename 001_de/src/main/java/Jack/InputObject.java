@@ -2,6 +2,10 @@ package Jack;
 
 import de.synevia.util.Tracer;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
 /**
  * This is the general structure of recognized input.
  */
@@ -132,6 +136,13 @@ public class InputObject {
 	public void content(InputObject[] cont) {
 		this.cont = cont;
 		}
+
+	public InputObject[] getContent() { return content(); }
+	public void setContent(InputObject[] cont) { content(cont); }
+	public int getIntVal() { return intValue(); }
+	public void setIntVal(int value) { intValue(value); }
+	public int lineStartPosition() { return linePosition(); }
+	public int colStartPosition() { return colPosition(); }
 		
 	public String toString() {
 		return this.toString(null);
@@ -194,6 +205,51 @@ public class InputObject {
 			return col;
 			}
 		return -1;
+		}
+
+	/** The line of the last character: the last child's, or this leaf's line plus its line breaks. */
+	public int lineEndPosition() {
+		if(cont != null && cont.length >= 1) return cont[cont.length-1].lineEndPosition();
+		int l = line;
+		for(int i=0;i<myStringUsage;i++) if(myString[i]=='\n') l++;
+		return l;
+		}
+
+	/** The column after the last character, counted like colPosition()+length() on one line. */
+	public int colEndPosition() {
+		if(cont != null && cont.length >= 1) return cont[cont.length-1].colEndPosition();
+		int c = col;
+		for(int i=0;i<myStringUsage;i++) c = myString[i]=='\n' ? 0 : c+1;
+		return c;
+		}
+
+	/** Writes this tree, to be read back by readFrom. */
+	public void writeTo(DataOutputStream out) throws IOException {
+		out.writeInt(value);
+		out.writeInt(filePos);
+		out.writeInt(line);
+		out.writeInt(col);
+		out.writeBoolean(copyUp);
+		out.writeInt(myString == null ? -1 : myStringUsage);
+		if(myString != null) out.write(myString,0,myStringUsage);
+		out.writeInt(cont == null ? -1 : cont.length);
+		for(int i=0;cont != null && i<cont.length;i++) cont[i].writeTo(out);
+		}
+
+	/** Fills this object with a tree written by writeTo. */
+	public void readFrom(DataInputStream in) throws IOException {
+		reInit(in.readInt(),in.readInt(),in.readInt(),in.readInt(),null);
+		copyUp = in.readBoolean();
+		int n = in.readInt();
+		myString = n < 0 ? null : new byte[n];
+		if(n > 0) in.readFully(myString);
+		myStringUsage = Math.max(n,0);
+		n = in.readInt();
+		if(n >= 0) cont = new InputObject[n];
+		for(int i=0;i<n;i++) {
+			cont[i] = new InputObject(0);
+			cont[i].readFrom(in);
+			}
 		}
 
 	/** returns the string-value of this object with the given indent */

@@ -77,8 +77,8 @@ public class Scanner extends JackInputStream implements Serializable {
 					byte[] buf=new byte[le[0]];
 					res.myString=buf;
 				}
-				res.myString[0]=(byte)res.i;
-				res.i=an.id;
+				res.myString[0]=(byte)res.value;
+				res.value=an.id;
 				for (int n=1;n<le[0];n++) {
 					res.myString[n]=(byte)input.primitiveRead();
 				}

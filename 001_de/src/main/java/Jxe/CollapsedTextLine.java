@@ -24,7 +24,7 @@ public class CollapsedTextLine extends AttributedTextLine {
     
     CollapsedTextLine res=doc.lineAt(from).createCopyCollapsed();
     res.collapse(doc,from, to);
-    doc.setLineWithoutUndo(from,res); 
+    doc.setLine(from,res); 
     return res;
   }
   
@@ -82,7 +82,7 @@ public class CollapsedTextLine extends AttributedTextLine {
     collapsed.clear();
     // Replaces itself with a plain line holding the same text and styles.
     AttributedTextLine line=createCopy();
-    doc.setLineWithoutUndo(from,line);
+    doc.setLine(from,line);
   }
   
 }

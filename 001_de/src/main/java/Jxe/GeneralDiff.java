@@ -19,6 +19,8 @@ public class GeneralDiff
 	MARK = 4,
 	COLLAPSE = 5,
 	EXPAND = 6;
+	/** The older names of the kinds above. */
+	public static final int ADDLINE = LINEINSERT, REMOVELINE = LINEDELETION, INSERT = WORDINSERT, DELETE = WORDDELETION, STOP = MARK;
 
 	public GeneralDiff(int _kind)
 	{

@@ -2121,7 +2121,7 @@ public void readFromStream(DataInputStream input,boolean quiet){
 	if (what.length()==0) return;
 	DocumentStream reader = new DocumentStream(this,startAtX,startAtY);
 	lockUpdate(true);
-  	if (reader.findNext(what,true)){
+  	if (reader.findNext(what,true,false)){
   	 this.setSelection(reader.posX()-what.length(),reader.posY(),reader.posX(),reader.posY()); 
   	 moveCursorAbs(reader.posX(),reader.posY());
   	} else {
@@ -2148,7 +2148,7 @@ public void readFromStream(DataInputStream input,boolean quiet){
  	if (what.length()==0) return;
 	DocumentStream reader = new DocumentStream(this,0,0);
 	lockUpdate(true);
-  	while (reader.findNext(what,true)){
+  	while (reader.findNext(what,true,false)){
   	 this.setSelection(reader.posX()-what.length(),reader.posY(),reader.posX(),reader.posY()); 
   	 moveCursorAbs(reader.posX(),reader.posY());
   	 insertAndMove(with); 	 

@@ -2,7 +2,7 @@ package TelneVia;
 
 import DalbeRen.JUnsafeTable;
 
-import Jack.DebugTreeView;
+import Jack.gui.DebugTreeView;
 
 import Jxe.DocumentStream;
 import Jxe.EditorExtension;
@@ -14,6 +14,7 @@ import de.synevia.util.Tracer;
 import editapp.JWJavaParser;
 
 import java.awt.Point;
+import java.util.HashMap;
 import java.util.Vector;
 
 public class Test extends EditorExtension {
@@ -35,7 +36,7 @@ public class Test extends EditorExtension {
         Tracer.This.println(s);
         Vector v = JWJavaParser.parseFunction(s, new JUnsafeTable(17),
                          searchedfunction);
-        DebugTreeView dtv = new DebugTreeView(v, JWJavaParser.getParser());
+        DebugTreeView.Open(v, JWJavaParser.getParser(), new HashMap());
       }
     return false;
   }

@@ -1,6 +1,7 @@
 package alvatix;
 
 import Jxe.KeyboardEvent;
+import de.synevia.application.services.INCService;
 
 import java.awt.Image;
 
@@ -8,7 +9,7 @@ import java.awt.Image;
  * Editor action reached by shortcut, menu name or abbreviation. doProcess is meant to run only
  * after canProcess returned true for the same context and actor.
  */
-public interface IJEService
+public interface IJEService extends INCService
 {
     // Return the shortcut string of this service (MA+f for example)
     public String getShortCutString();
@@ -86,7 +87,7 @@ public interface IJEService
 
     // copies the user set and saved attributes from this service to another
     // service
-    public void copyAttributes(IJEService forThis);
+    public void copyAttributes(INCService forThis);
 
     // BE VERY CAREFUL WITH THIS
     // return true if this is a service which is generated on the fly, eg is

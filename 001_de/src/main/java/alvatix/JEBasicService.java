@@ -14,7 +14,7 @@ import java.awt.event.KeyEvent;
  * and initializing services.
  */
 
-public abstract class JEBasicService implements INCService, Comparable
+public abstract class JEBasicService implements IJEService, Comparable
 {
 	protected String category;
 	protected String menuName;

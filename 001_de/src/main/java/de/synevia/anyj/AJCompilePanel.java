@@ -20,6 +20,7 @@ import de.synevia.util.Tracer;
 
 import editapp.EditApp;
 
+import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
@@ -114,7 +115,7 @@ public void init ()
 	optionsBtn.setVisible(true);
 	
 	
-    JWColor col = 
+    Color col = 
      JWColor.For("background");
      setBackground(col);
 	  unressolvedPanel.setTree(true);
@@ -245,6 +246,13 @@ public void startProcess()
   }
   
   
+  /**
+   * Shows the message of the error at dp in the status line of the editor opened for it.
+   */
+  void markError(DocumentPosition dp, NCTreeBean panel, String msg)
+  {
+	((EditApp)getApplication()).setStatusLineIfOpen(dp.path, msg);
+  }
   /**
    *Display an error / warning / info message in the listPanel
    */

@@ -120,7 +120,7 @@ public NCButton getStopBtn() {
 			PrintStream out = new PrintStream(new FileOutputStream(new VFile("#process/outtmp"+ cnt + ".txt")));
 			Vector list = listPanel.getList();
 			for (int i = 0;i < list.size(); i++) {
-				out.println(((BasicListItem)list.elementAt(i)).displayString());
+				out.println(((BasicListItem)list.elementAt(i)).getDisplayString());
 			}
 			out.close();
 			EditApp.App.openEditorOrShow(new VFile("#process/outtmp"+ cnt + ".txt").getAbsolutePath());
@@ -212,6 +212,13 @@ public NCButton getStopBtn() {
 				text = text.substring(lineLength);
 			}
 		listPanel.addLine(icon, text);
+	}
+
+	/**
+	 * Adds the text as one line; with linkStyle set it is drawn as a link (warning and error lines).
+	 */
+	public void addMessage(java.awt.Image icon, String text, boolean linkStyle) {
+		listPanel.addLineWithTimeStamp(icon, text, linkStyle);
 	}
 
 	public void setWrapLines(boolean wrap) {
@@ -338,6 +345,9 @@ public NCButton getStopBtn() {
 	 * Stack-trace lines are not tried here.
 	 */
 	public void selectNext(int direction) {
+		selectNext(direction, listPanel);
+	}
+	public void selectNext(int direction, NCTreeBean listPanel) {
 		if (listPanel.listSize() <= 0)
 			return;
 		DocumentPosition pos = null;
@@ -349,7 +359,7 @@ public NCButton getStopBtn() {
 				return;
 			Object obj = listPanel.at(i);
 			if (obj instanceof BasicListItem)
-				line = ((BasicListItem)obj).displayString();
+				line = ((BasicListItem)obj).getDisplayString();
 			else
 				line = obj.toString();
 			Tracer.This.println("Checking for Error:" + line);

@@ -54,7 +54,6 @@ public class AJServiceOptions extends NCPanel implements KeyListener {
 	public static AJServiceOptions This;
 	JUnsafeTable loadedOptions = new JUnsafeTable( 60 );
 	
-	@Override
 	public void initGui() {
 		new AJServiceOptionsGUI().createGui( this );
 		init();

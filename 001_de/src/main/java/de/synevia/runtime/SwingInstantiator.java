@@ -368,7 +368,6 @@ public class SwingInstantiator extends XMLInstantiator implements ITypeMapper {
 
 	protected void addChild(Object parent, Object child, XMLNode tag0) {
 		XMLTag tag = (XMLTag)tag0;
-		Vector attrib = tag.getAttributes();
 		// Children of a frame go into its content pane.
 		if (parent instanceof JFrame) {
 			parent = ((JFrame)parent).getContentPane();

@@ -63,7 +63,7 @@ public class DebugFieldNode extends BasicListItem {
 
 	    return reader.readField(instance, field, result);
 	} catch (Exception ex) {
-	    JApplication.Pln("failed to instantiate " + packagename + ".DebugFieldReader");
+	    NCApplication.Pln("failed to instantiate " + packagename + ".DebugFieldReader");
 	    result[0] = null;
 	    return false;
 	}
@@ -206,7 +206,7 @@ public class DebugFieldNode extends BasicListItem {
     }
     
     
-    public String displayString() {
+    public String getDisplayString() {
 	if (field == null) {
 	    return name;
 	}

@@ -26,11 +26,11 @@ public class DirNode extends ListItem implements FilenameFilter {
 	this.file = file;
 	hasContent = file.isDirectory();
 	if (file.isDirectory()) {
-	    im = JApplication.GetImage("dir.gif");
-	    openImage = JApplication.GetImage("diropen.gif");
+	    im = NCApplication.GetImage("dir.gif");
+	    openImage = NCApplication.GetImage("diropen.gif");
 	} else {
-	    im = JApplication.GetImage("file.gif");
-	    openImage = JApplication.GetImage("fileopen.gif");
+	    im = NCApplication.GetImage("file.gif");
+	    openImage = NCApplication.GetImage("fileopen.gif");
 	}
     }
 	
@@ -81,7 +81,7 @@ public class DirNode extends ListItem implements FilenameFilter {
 	for (int i = 0; i < content.size(); ++i) {
 	    cont[i] = (IListItem)content.at(i);
 	    // Children sit one level deeper than this node.
-	    cont[i].depth(depth() + 1);
+	    cont[i].setDepth(getDepth() + 1);
 	}
 
 	if (cont == null) {
@@ -90,10 +90,10 @@ public class DirNode extends ListItem implements FilenameFilter {
 	}
     }
 
-    public String displayString() {
+    public String getDisplayString() {
 	if (display == null) {
 	    // Top-level nodes show the full path, deeper ones only the name.
-	    if (depth() == 1) {
+	    if (getDepth() == 1) {
 		display = file.getAbsolutePath();
 	    } else {
 		display = file.getName();

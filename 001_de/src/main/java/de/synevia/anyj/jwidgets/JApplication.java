@@ -33,7 +33,7 @@ import synevia.tools.PropWriter;
 
 */
 	
-public abstract class JApplication implements ITarget, IClassCreator, IPropertyStorer {
+public abstract class JApplication extends NCApplication implements IClassCreator, IPropertyStorer {
    public static String Version = "3.6.1";
 
    /**
@@ -602,7 +602,7 @@ public abstract class JApplication implements ITarget, IClassCreator, IPropertyS
 	public boolean action(String action,IValue arg,Object dest) {
 		return false;
 	}
-	public ITarget getDelegate() {
+	public IActionTarget getDelegate() {
 		return null;
 	}
 

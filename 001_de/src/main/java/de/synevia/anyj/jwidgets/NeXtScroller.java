@@ -47,8 +47,8 @@ public class NeXtScroller extends CustomScroller
   public void paintBaseFrame(Graphics g, int width, int height)
   {
     // Exact class match: subclasses of WindowsLookAndFeel take the bevelled path.
-    if (UIManager.getLookAndFeel().getClass() ==
-        com.sun.java.swing.plaf.windows.WindowsLookAndFeel.class)
+    if ("com.sun.java.swing.plaf.windows.WindowsLookAndFeel".equals(
+        UIManager.getLookAndFeel().getClass().getName()))
     {
       g.setColor(JWColor.For("background.+"));
       g.fillRect(0, 0, width, height);
@@ -105,8 +105,8 @@ public class NeXtScroller extends CustomScroller
   {
     if (!isEnabled()) return;
     int loff = 0;
-    if (UIManager.getLookAndFeel().getClass() ==
-        com.sun.java.swing.plaf.windows.WindowsLookAndFeel.class)
+    if ("com.sun.java.swing.plaf.windows.WindowsLookAndFeel".equals(
+        UIManager.getLookAndFeel().getClass().getName()))
     {
       // Replaces the shared static thumbColor, which changes later painting of every scroller.
       thumbColor = JWColor.For("background");
@@ -127,8 +127,8 @@ public class NeXtScroller extends CustomScroller
       g.drawLine(1+loff, 1, 1+loff, height - 2);
       g.setColor(thumbColor);
       g.drawRect(2+loff, 2, width - 5, height - 4);
-      if (UIManager.getLookAndFeel().getClass() ==
-          com.sun.java.swing.plaf.windows.WindowsLookAndFeel.class)
+      if ("com.sun.java.swing.plaf.windows.WindowsLookAndFeel".equals(
+          UIManager.getLookAndFeel().getClass().getName()))
       {
         g.setColor(Color.black);
         g.drawLine(0, height, width, height);
@@ -152,8 +152,8 @@ public class NeXtScroller extends CustomScroller
       g.drawLine(1, 1+loff, 1, height - 3);
       g.setColor(thumbColor);
       g.drawRect(2, 2+loff, width - 4, height - 5);
-      if (UIManager.getLookAndFeel().getClass() ==
-          com.sun.java.swing.plaf.windows.WindowsLookAndFeel.class)
+      if ("com.sun.java.swing.plaf.windows.WindowsLookAndFeel".equals(
+          UIManager.getLookAndFeel().getClass().getName()))
       {
         g.setColor(JWColor.For("background.-"));
         g.drawLine(1, height - 3, width - 2, height - 3);
@@ -167,8 +167,8 @@ public class NeXtScroller extends CustomScroller
 
   public void paintIcon(Graphics g, int x0, int y0, int width, int height)
   {
-    if (UIManager.getLookAndFeel().getClass() ==
-        com.sun.java.swing.plaf.windows.WindowsLookAndFeel.class)
+    if ("com.sun.java.swing.plaf.windows.WindowsLookAndFeel".equals(
+        UIManager.getLookAndFeel().getClass().getName()))
     {
       return;
     }

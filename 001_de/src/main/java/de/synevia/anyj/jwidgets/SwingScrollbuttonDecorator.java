@@ -17,10 +17,9 @@ public class SwingScrollbuttonDecorator extends ButtonDecorator {
 		super(par, _iv);
 	}
 	public void paint(Graphics g) {
-		// The Windows look-and-feel class is looked up once and cached. The match is by exact
-		// class, so a subclass takes the plain branch. If the class is absent, classForName throws
-		// NoClassDefFoundError.
-		if (UIManager.getLookAndFeel().getClass() == (windowsLookAndFeelClass == null ? windowsLookAndFeelClass = classForName("com.sun.java.swing.plaf.windows.WindowsLookAndFeel") : windowsLookAndFeelClass)) {
+		// The match is by exact class name, so a subclass takes the plain branch; JDKs without the
+		// Windows look and feel always take it.
+		if ("com.sun.java.swing.plaf.windows.WindowsLookAndFeel".equals(UIManager.getLookAndFeel().getClass().getName())) {
 			Dimension d = parent.size();
 			// The clip is widened past the component so that edges drawn at d.width and d.height
 			// are not cut off.
