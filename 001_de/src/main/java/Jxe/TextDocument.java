@@ -9,6 +9,8 @@ import DalbeRen.JUnsafeVector;
 
 import TelneVia.ExtBeautifyCode;
 
+import alvatix.ICompletionProvider;
+
 import de.synevia.anyj.AJEditOptions;
 import de.synevia.anyj.jwidgets.Binder;
 import de.synevia.anyj.jwidgets.Confirm;
@@ -16,6 +18,8 @@ import de.synevia.anyj.jwidgets.IActor;
 import de.synevia.anyj.jwidgets.JApplication;
 import de.synevia.anyj.jwidgets.JWMenuBar;
 import de.synevia.anyj.jwidgets.NCPanel;
+import de.synevia.cvswrap.commands.DiffEntry;
+import de.synevia.cvswrap.commands.DiffWrapper;
 import de.synevia.util.NCStringUtilities;
 import de.synevia.util.Tracer;
 
@@ -32,6 +36,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -39,11 +44,15 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.StringBufferInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Stack;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.JComponent;
@@ -127,6 +136,20 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
 
 	String hiLightWord;
 	boolean hilightWordMathCase = false;
+	boolean hilightWordWholeWord = false;
+
+	/** The error range underlined in red (see markError); kringelEndY is the row after the last. */
+	boolean drawKringel;
+	int kringelStartX, kringelStartY, kringelEndX, kringelEndY;
+	String kringelText;
+
+	/** Completer state kept per document by the completers. */
+	public Object completionEngineContext;
+	/** Running CountedDelayedRepaint threads. */
+	volatile int threadCount;
+	ICompletionProvider completionProvider;
+	/** Texts copied from any document, oldest first; holds the last ten. */
+	public static ArrayList clipBoardRing = new ArrayList(10);
 
     Stack redo;
     Stack undo;
@@ -159,6 +182,12 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
 	public boolean getHilightWordMatchCase(){
 		return hilightWordMathCase;
 	}	
+	public void setHilightWordWholeWord(boolean v){
+		hilightWordWholeWord = v;
+	}
+	public boolean getHilightWordWholeWord(){
+		return hilightWordWholeWord;
+	}
 	public void setHiLightWord(String in){
 		hiLightWord = in;
 	}
@@ -289,7 +318,10 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
       * NoHighlighter. Requires getFile() to be non-null.
       */
      public void guessHiLighter(){
-     	 String name = getFile().getAbsolutePath();     	
+     	 guessHilighterFrom(getFile().getAbsolutePath());
+     }
+
+     public void guessHilighterFrom(String name){
      	 int pos = name.lastIndexOf(".");
       	 IHighlighter  hil  = null;     	
      	 if (pos >=0){
@@ -966,6 +998,8 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
     	Toolkit tk = Toolkit.getDefaultToolkit();
     	Clipboard cb=tk.getSystemClipboard();
     	cb.setContents(new StringSelection(clipboard.toString()),this);
+    	clipBoardRing.add(clipboard.toString());
+    	if (clipBoardRing.size() > 10) clipBoardRing.remove(0);
 	}      	
    }
    
@@ -1715,7 +1749,7 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
     * Splits on LF, CR or CRLF. The separator starts as LF and becomes CRLF once any CR is seen.
     * The text after the last separator is always added: "a\r\nb\r\n" gives lines "a", "b" and "".
     */
-   protected void readFromByteArrayNoReplace(byte[] all){
+   public void readFromByteArrayNoReplace(byte[] all){
     int written=0,start=0;
 	lines = new JUnsafeVector(all.length/40);
 	linefeed = new byte[] {10};
@@ -1915,6 +1949,9 @@ public void readFromStream(DataInputStream input,boolean quiet){
    }
    public void insertLine(int at, AttributedTextLine s){
    	  this.addLineAt(at,(AttributedTextLine)s);
+   }
+   public void insertLine(int at, String s){
+   	  this.addLineAt(at,new AttributedTextLine(s));
    }
    /**
     * Ignored for read-only documents; the position tracker is told about the new line.
@@ -2455,7 +2492,7 @@ public void readFromStream(DataInputStream input,boolean quiet){
 		x=0;
   	  }	    	
     }
-	if (y>=size()) return null;
+	if (cb >= 0) return null;
 	return ret;
   }
   
@@ -2626,6 +2663,223 @@ public void readFromStream(DataInputStream input,boolean quiet){
 	public void pasteDoc(TextDocument doc){
 		this.paste(doc,cY(),cX());
 	}	
+
+	/** Pastes a text of one or more lines at the cursor, as one undo step. */
+	public void pasteString(String s){
+		markUndoDiff();
+		TextDocument tmp = new TextDocument();
+		tmp.init(null);
+		tmp.readFromStream(new DataInputStream(new StringBufferInputStream(s)));
+		pasteDoc(tmp);
+	}
+
+	/** A copy of the whole document. */
+	public TextDocument createCopy(){
+		return createCopy(0,size()-1,0,lineAt(size()-1).size());
+	}
+
+	/** {startCol, startLine, endCol, endLine} of the selection. */
+	public int[] getSelectionPosition(){
+		return new int[] { selStartX(), selStartY(), selEndX(), selEndY() };
+	}
+
+	/** Shrinks the selection so it neither starts nor ends with whitespace or line breaks. */
+	public void trimSelection(){
+		if (!hasSelection()) return;
+		int sx = selStartX, sy = selStartLine, ex = selEndX, ey = selEndLine;
+		while ((sy < ey || sx < ex) && charAt(sx,sy) <= ' ')
+			if (sx >= lineAt(sy).size()) { sy++; sx = 0; } else sx++;
+		while ((sy < ey || sx < ex) && (ex == 0 || charAt(ex-1,ey) <= ' '))
+			if (ex == 0) { ey--; ex = lineAt(ey).size(); } else ex = Math.min(ex,lineAt(ey).size()+1)-1;
+		setSelection(ex,ey,sx,sy);
+	}
+
+	public void setCompletionProvider(ICompletionProvider cp){
+		completionProvider = cp;
+	}
+	/** The provider set for this document, or null for the one chosen by its type. */
+	public ICompletionProvider getCompletionProvider(){
+		return completionProvider;
+	}
+
+	/** Compares like isEqual after the comments of both documents are dropped. */
+	public boolean isEqualsIgnoreComments(TextDocument a,boolean ignoreWS){
+		return withoutComments().isEqual(a.withoutComments(),ignoreWS);
+	}
+	TextDocument withoutComments(){
+		DocumentStream ds = new DocumentStream(this,0,0);
+		StringBuffer sb = new StringBuffer(size()*40);
+		for (int c = ds.readIgnoreComments(); c >= 0; c = ds.readIgnoreComments()) sb.append((char)c);
+		TextDocument res = new TextDocument();
+		res.init(null);
+		res.readFromByteArrayNoReplace(sb.toString().getBytes(StandardCharsets.ISO_8859_1));
+		return res;
+	}
+
+	/**
+	 * Underlines the range {startCol, startLine, endCol, endLine} (end exclusive) in red, with
+	 * text as its tooltip; a null range removes the underline.
+	 */
+	public void markError(int[] range,String text){
+		drawKringel = range != null;
+		if (range != null) {
+			kringelStartX = range[0]; kringelStartY = range[1];
+			kringelEndX = range[2]; kringelEndY = range[3]+1;
+		}
+		kringelText = text;
+		repaintAll();
+	}
+	public boolean getDrawKringel(){ return drawKringel; }
+	public int getKringelStartX(){ return kringelStartX; }
+	public int getKringelStartY(){ return kringelStartY; }
+	public int getKringelEndX(){ return kringelEndX; }
+	public int getKringelEndY(){ return kringelEndY; }
+	public String getKringelText(){ return kringelText; }
+
+	/** True if (x,y) lies from (sx,sy) on and before column ex of row ey-1, ey being the row after the last. */
+	public boolean isInRange(int x,int y,int sx,int sy,int ex,int ey){
+		return y >= sy && y < ey && (y > sy || x >= sx) && (y < ey-1 || x < ex);
+	}
+
+	/**
+	 * Runs diff with the options on a and b and returns its changes as DiffEntry objects, the
+	 * "<" and ">" lines included.
+	 */
+	public static Vector DiffExternal(File a,File b) throws Exception {
+		return DiffExternal(a,b,"");
+	}
+	public static Vector DiffExternal(File a,File b,String opts) throws Exception {
+		Vector cmd = new Vector();
+		cmd.addElement("diff");
+		StringTokenizer st = new StringTokenizer(opts);
+		while (st.hasMoreTokens()) cmd.addElement(st.nextToken());
+		cmd.addElement(a.getAbsolutePath());
+		cmd.addElement(b.getAbsolutePath());
+		String[] c = new String[cmd.size()];
+		cmd.copyInto(c);
+		Process p = Runtime.getRuntime().exec(c);
+		BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
+		Vector res = new Vector();
+		DiffWrapper parser = new DiffWrapper(null);
+		DiffEntry act = null;
+		for (String line = in.readLine(); line != null; line = in.readLine()) {
+			if (line.startsWith("<") || line.startsWith(">")) act.getLines().addElement(line);
+			else if (line.length() > 0 && Character.isDigit(line.charAt(0))) {
+				parser.parseDiffHead(line, act = new DiffEntry());
+				res.addElement(act);
+			}
+		}
+		in.close();
+		p.waitFor();
+		return res;
+	}
+
+	/**
+	 * Applies the DiffEntry changes of this document's text against another: its removed lines
+	 * get the mark '\u0001', and the other text's added lines are inserted with the mark '\u0002'.
+	 */
+	public void applyDiffEntries(Vector entries){
+		int off = 0;
+		for (int n=0;n<entries.size();n++) {
+			DiffEntry de = (DiffEntry)entries.elementAt(n);
+			int at = de.getLineNoAt(0) + off - ("a".equals(de.getType()) ? 0 : 1);
+			for (int i=0;i<de.getLines().size();i++,at++) {
+				String line = (String)de.getLines().elementAt(i);
+				if (line.startsWith(">")) {
+					addLineWithoutUndoAt(at,new AttributedTextLine(line.substring(Math.min(2,line.length()))));
+					off++;
+				}
+				lineAt(at).mark(line.startsWith(">") ? '\u0002' : '\u0001');
+			}
+		}
+	}
+
+	/**
+	 * Lines a change both removes and adds again unchanged, at the start or end of the change,
+	 * become unchanged lines.
+	 */
+	public void optimizeDiff(){
+		for (int i=0;i<size();i++) {
+			if (lineAt(i).getMark() != '\u0001') continue;
+			int j = i;
+			while (j < size() && lineAt(j).getMark() == '\u0001') j++;
+			int k = j;
+			while (k < size() && lineAt(k).getMark() == '\u0002') k++;
+			while (i < j && j < k && lineAt(i).isEqual(lineAt(j),false)) {
+				lineAt(i++).mark((char)0); remLineWithoutUndoAt(j,true); k--;
+			}
+			while (i < j && j < k && lineAt(j-1).isEqual(lineAt(k-1),false)) {
+				lineAt(k-1).mark((char)0); remLineWithoutUndoAt(j-1,true); j--; k--;
+			}
+			i = k-1;
+		}
+	}
+
+	/** Unfolds every folded line, the nested ones included. */
+	public void expandAll(){
+		for (int i=0;i<size();i++)
+			while (lineAt(i) instanceof CollapsedTextLine) ((CollapsedTextLine)lineAt(i)).expand(this,i);
+	}
+
+	/** Unfolds the folded line at the cursor. */
+	public void expandBlock(){
+		if (lineAt(cY()) instanceof CollapsedTextLine) ((CollapsedTextLine)lineAt(cY())).expand(this,cY());
+		repaintAll();
+	}
+
+	/**
+	 * Folds the block opened on the cursor line, else the one around the cursor, up to the line of
+	 * its closing brace.
+	 */
+	public void collapseBlock(){
+		int x = lineAt(cY()).toString().indexOf('{');
+		int[] open = x >= 0 ? new int[] { x, cY() } : getOpeningBrace(cX(),cY());
+		int[] close = open == null ? null : getClosingBrace(open[0]+1,open[1]);
+		if (close != null && CollapsedTextLine.Collapse(this,open[1],close[1]) != null) moveCursorAbs(0,open[1]);
+		repaintAll();
+	}
+
+	/** Folds every block whose '{' opens brace level lev; the class body is level 1. */
+	public void collapseToLevel(int lev){
+		DocumentStream ds = new DocumentStream(this,0,0);
+		int depth = 0, start = 0;
+		for (int c = ds.readIgnoreComments(); c >= 0; c = ds.readIgnoreComments()) {
+			if (c == '{' && ++depth == lev) start = ds.posY();
+			if (c == '}' && depth-- == lev && CollapsedTextLine.Collapse(this,start,ds.posY()) != null)
+				ds.setPosition(ds.posX(),start+1);
+		}
+		moveCursorAbs(0,Math.min(cY(),size()-1));
+	}
+
+	/** Folds every comment that starts a line and spans several, its last line included. */
+	public void collapseComments(){
+		for (int i=0;i<size();i++)
+			if (lineAt(i).toString().trim().startsWith("/*"))
+				for (int j=i;j<size();j++)
+					if (lineAt(j).toString().indexOf("*/") >= 0) { CollapsedTextLine.Collapse(this,i,j+1); break; }
+	}
+
+	/** The index of the line that shows the unfolded line y, folded lines counting all they hide. */
+	public int computeFoldedYFromUnfoldedY(int y){
+		int i = 0;
+		for (int u = 0; i < size()-1 && (u += 1+hiddenLines(lineAt(i))) <= y; i++);
+		return i;
+	}
+	static int hiddenLines(AttributedTextLine l){
+		int n = 0;
+		for (int i=0;l instanceof CollapsedTextLine && i<((CollapsedTextLine)l).collapsed.size();i++)
+			n += 1+hiddenLines((AttributedTextLine)((CollapsedTextLine)l).collapsed.get(i));
+		return n;
+	}
+
+	/** Moves to the unfolded position (x,y), unfolding the lines that hide it. */
+	public void moveCursorAbsWithFolding(int x,int y){
+		int f;
+		while (y > 0 && (f = computeFoldedYFromUnfoldedY(y)) == computeFoldedYFromUnfoldedY(y-1)
+			&& lineAt(f) instanceof CollapsedTextLine)
+			((CollapsedTextLine)lineAt(f)).expand(this,f);
+		moveCursorAbs(x,computeFoldedYFromUnfoldedY(y));
+	}
 	
 	/**
 	 * Writes the lines as preformatted HTML headed by the file path, so a file must be set. Errors

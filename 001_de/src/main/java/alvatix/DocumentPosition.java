@@ -7,7 +7,6 @@ import de.synevia.anyj.jwidgets.NCApplication;
 import de.synevia.util.NCFileUtilities;
 import de.synevia.util.Tracer;
 
-import editapp.EditApp;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -84,7 +83,7 @@ public class DocumentPosition implements Serializable
 	 * For "at a.b.C.m(C.java:42)" this yields class a.b.C and lines 42 to 43. Any parse failure
 	 * returns null.
 	 */
-	public static DocumentPosition ExtractFromStackTrace(EditApp app, String stackLine, int len, String workingDir)
+	public static DocumentPosition ExtractFromStackTrace(IJEApplicationStub app, String stackLine, int len, String workingDir)
 	{
 		String toParse = stackLine;
 		try
@@ -123,7 +122,7 @@ public class DocumentPosition implements Serializable
 	 * Tries the name as given, then its file name in the directory derived from workingDir and in
 	 * each parent in turn. Falls back to the input, so it never returns null.
 	 */
-	static String DeRelativePath(EditApp app, String workingDir, String file)
+	static String DeRelativePath(IJEApplicationStub app, String workingDir, String file)
 	{
 Tracer.This.println("DeRelativePath INIT:"+workingDir+", "+file);
 	  // check file as given
@@ -155,7 +154,7 @@ Tracer.This.println("DeRelativePath:"+itPath+"\\"+file);
 	/**
 	 * Parses "Foo.java(12,5): ..." into line 12, spanning to line 13.
 	 */
-	public static DocumentPosition ExtractFromJvcOutput(EditApp app, String toParse, int len, String workingDir) 
+	public static DocumentPosition ExtractFromJvcOutput(IJEApplicationStub app, String toParse, int len, String workingDir) 
 	{
 		try
 		{
@@ -186,7 +185,7 @@ Tracer.This.println("DeRelativePath:"+itPath+"\\"+file);
 	 * Grows the path one colon at a time until it names a readable file, so "C:\x\Foo.java:12:
 	 * msg" works. The line number is the text up to the next colon.
 	 */
-	public static DocumentPosition ExtractFromJavacOutput(EditApp app, String toParse, int len, String workingDir)
+	public static DocumentPosition ExtractFromJavacOutput(IJEApplicationStub app, String toParse, int len, String workingDir)
 	{
 		toParse=toParse.trim();
 		if (toParse.startsWith("[javac]"))

@@ -2,6 +2,7 @@ package editapp;
 
 import Jack.InputObject;
 import Jack.JackInputStream;
+import Jack.PInputStack;
 import Jack.ParserApplicationStub;
 import Jack.StringInputStream;
 
@@ -56,7 +57,7 @@ public class FunctionFinder
 
     jpars.setInput(jackIn);
 
-    InputObject chain;
+    PInputStack chain;
 
     if ((chain = jpars.parse()) == null)
       JApplication.Pln("error occured while parsing");
@@ -122,7 +123,7 @@ public class FunctionFinder
         cd.pack = packageName;
         // Lines become 1-based. The end column is the last child's column plus its length: a last
         // token at column 4 with length 3 gives 7.
-        cd.dp = new DocumentPosition(currentPath, chain.linePosition() + 1, chain.colPosition(),
+        cd.setDP(currentPath, chain.linePosition() + 1, chain.colPosition(),
             chainContent[chainContent.length - 1].linePosition() + 1, chainContent[chainContent.length - 1].colPosition() + chainContent[chainContent.length - 1].length());
         SourceBase.InstanceFor(this).add(cd);
         // break rather than return, so the class's children are walked with this cd in place.
@@ -132,7 +133,7 @@ public class FunctionFinder
         FieldDescription fd = new FieldDescription();
         fd.pack = packageName;
         fd.className = cd.className;
-        fd.dp = new DocumentPosition(currentPath, chain.linePosition() + 1, chain.colPosition(),
+        fd.setDP(currentPath, chain.linePosition() + 1, chain.colPosition(),
             chainContent[chainContent.length - 1].linePosition() + 1, chainContent[chainContent.length - 1].colPosition() + chainContent[chainContent.length - 1].length());
 
         chainContent = (InputObject[]) chain.content();
@@ -167,7 +168,7 @@ public class FunctionFinder
         md.className = cd.className;
         //content is InputObject [FUNC_BODY]
         chainContent = (InputObject[]) ((InputObject[]) chain.content())[0].content();
-        md.dp = new DocumentPosition(currentPath, chain.linePosition() + 1, chain.colPosition(),
+        md.setDP(currentPath, chain.linePosition() + 1, chain.colPosition(),
             chainContent[chainContent.length - 1].linePosition() + 1, chainContent[chainContent.length - 1].colPosition() + chainContent[chainContent.length - 1].length());
 
         //read modifiers from chainContent;

@@ -116,7 +116,7 @@ public class JGrep implements FilenameFilter
                {
                  // An open editor's document is searched in preference to the file on disk, so
                  // unsaved edits are found. Regex searches do not use ignoreComments.
-                 EditFrame ef = EditApp.App.getEditFrameIfPresent(files[fn]);
+                 EditFrame ef = app == null ? null : app.getEditFrameIfPresent(files[fn]);
                  TextDocument doc = null;
                  if ( ef != null )
                   {

@@ -16,6 +16,7 @@ import TelneVia.ExtBeautifyCode;
 import de.synevia.anyj.AJClassView;
 import de.synevia.anyj.AJCompileAndBuild;
 import de.synevia.anyj.AJDirSelector;
+import de.synevia.anyj.AJFileView;
 import de.synevia.anyj.AJFilterPanel;
 import de.synevia.anyj.AJIDEOptions;
 import de.synevia.anyj.AJJavaDocCreator;
@@ -57,6 +58,8 @@ import de.synevia.anyj.jwidgets.NCMenuImageBar;
 import de.synevia.anyj.jwidgets.NCPanel;
 import de.synevia.anyj.parsing.ImportGuesser;
 import de.synevia.runtime.ApplicationHelper;
+import de.synevia.swingx.CollapsedPanelBar;
+import de.synevia.swingx.NCButtonTabbedPane;
 import de.synevia.util.NCStringUtilities;
 import de.synevia.util.Tracer;
 import de.synevia.util.xml.Node;
@@ -98,12 +101,16 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.PrintStream;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -113,7 +120,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
-import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -143,7 +149,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
   JListPanel classList; // All Methods/Fields of ...
   NCMenuImageBar bbar; // buttonbar
 
-  public JTabbedPane cardPanel;
+  public NCButtonTabbedPane cardPanel;
   JUnsafeTable itemMap = new JUnsafeTable(30); // the map from ids to items
   // to enable/disable
   JUnsafeTable pluginMap = new JUnsafeTable(10); // the map from ids to plugins
@@ -252,7 +258,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
     AJJolantheCard card = new AJJolantheCard();
     cardPanel = card.getCardPanel();
     // Drops the card's first predefined tab; the tool tabs are added through addToolPanel.
-    cardPanel.remove(0);
+    cardPanel.remTab(0);
     cardPanel
         .setToolTipText("Ctrl+PgUp,PgDown to Page");
 
@@ -448,6 +454,30 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
   }
 
   /**
+   * Holds the file tree switches "expand files" and "show all", which AJIDEOptions stores.
+   */
+  public AJFileView fileView = new AJFileView();
+
+  public AJFileView getFileView() {
+    return fileView;
+  }
+
+  public NCButtonTabbedPane getCardPanel() {
+    return cardPanel;
+  }
+
+  public EditPanel getSecondEditor() {
+    return secondEditor;
+  }
+
+  /**
+   * The bar the tool tabs collapse into; null until an editor host has set one.
+   */
+  public CollapsedPanelBar getCollBar() {
+    return cardPanel.getCpBar();
+  }
+
+  /**
    * Writes the project description as XML. The chosen name is always given the ".ajpr" extension.
    */
   void xmlExport() {
@@ -467,8 +497,8 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
         // Replaces any extension: "C:\p\proj.xml" becomes "C:\p\proj.ajpr".
         str = VFile.ExtractDir(str) + File.separator
             + VFile.NameWithoutExtension(str) + ".ajpr";
-        XMLProjectDescription doc = new XMLProjectDescription();
-        doc.writeConfig();
+        XMLProjectDescription doc = new XMLProjectDescription(VFile.ExtractDir(str));
+        doc.writeConfig(true, true, true, true, true, true, true, true);
         new XmlWriter().write(new FileOutputStream(str), doc.getRoot());
       }
       catch (Exception pExc) {
@@ -488,6 +518,20 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
         doc = new XMLProjectDescription((Node)	new XmlReader().read(new FileInputStream(pFile)), pFile.getParent());
         doc.applyConfig();
       }
+    }
+    catch (Exception pExc) {
+      pExc.printStackTrace();
+      Confirm.MsgException(pExc);
+    }
+  }
+
+  /**
+   * Used by the updater, whose files are installed below #jxebase.
+   */
+  public void xmlImport(URL pUrl) {
+    try {
+      new XMLProjectDescription((Node) new XmlReader().read(pUrl.openStream()),
+          VFile.ResolveName("#jxebase")).applyConfig();
     }
     catch (Exception pExc) {
       pExc.printStackTrace();
@@ -584,7 +628,17 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
     mainMenu = pStrs;
   }
 
-  JSet disabledCategories = new JSet(17);
+  /**
+   * Appends the menus of pStrs after the existing ones; a null separates two menus.
+   */
+  public void addMainMenuStructure(String[] pStrs) {
+    String[] m = new String[mainMenu.length + 1 + pStrs.length];
+    System.arraycopy(mainMenu, 0, m, 0, mainMenu.length);
+    System.arraycopy(pStrs, 0, m, mainMenu.length + 1, pStrs.length);
+    mainMenu = m;
+  }
+
+  HashSet disabledCategories = new HashSet(17);
   JWMenuBar bbarServices;
 
   /**
@@ -670,13 +724,13 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
       IListItem[] contentsAt0 = bbarServices.at(0).contents();
       boolean firstLn = true; // suppress sequences of empty lines
       for (int i = 0; i < contentsAt0.length; i++) {
-        if (!"ALL".equals(((JWMenuItem) contentsAt0[i]).displayString())
+        if (!"ALL".equals(((JWMenuItem) contentsAt0[i]).getDisplayString())
             && ((JWMenuItem) contentsAt0[i]).getImage() != null
             && (!(contentsAt0[i] instanceof ServiceMenuItem) || !disabledCategories
                 .contains(((ServiceMenuItem) contentsAt0[i]).getService()
                     .getCategory()))) {
           boolean isLine = "-".equals(((JWMenuItem) contentsAt0[i])
-              .displayString());
+              .getDisplayString());
           // firstLn starts true and is set after every separator. Leading separators and runs of
           // separators among the kept items therefore collapse: "-", "-", A, "-", "-", B gives A,
           // "-", B. A trailing separator is kept.
@@ -806,9 +860,10 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
       public void doProcess(Object an, Object target) {
 
         // A null list from the import guesser means the file did not parse.
-        String[] lst = ImportGuesser
+        ImportGuesser ig = ImportGuesser
             .GetFullQualifiedImportList(((EditPanel) an).getDocument()
                 .getFile().getAbsolutePath());
+        String[] lst = ig == null ? null : ig.getNewImportsAsArray();
         if (lst == null) {
           Confirm.ModalMsg(
             (Window) getTopLevelAncestor(),
@@ -936,9 +991,10 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
 
       public void doProcess(Object an, Object target) {
 
-        String[] lst = ImportGuesser
+        ImportGuesser ig = ImportGuesser
             .GetFullQualifiedImportList(((EditPanel) an).getDocument()
                 .getFile().getAbsolutePath());
+        String[] lst = ig == null ? null : ig.getNewImportsAsArray();
         if (lst == null) {
           Confirm.ModalMsg(
             (Window) getTopLevelAncestor(),
@@ -1510,7 +1566,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
 
         // The class name is cut at the first dot, so "Foo.java" gives "Foo".
         String name = fl.getName().substring(0, fl.getName().indexOf("."));
-        IndexEntry entry = SourceBase.InstanceFor(this).possibleClassDefFor(
+        IndexEntry entry = SourceBase.InstanceFor(this).getPossibleClassDefFor(
             name, fl.getAbsolutePath());
         EditApp.App.browse(entry);
       }
@@ -1704,7 +1760,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
 
       public void doProcess1(Object an, Object target) {
         File fl = (File) an;
-        IndexEntry entry = SourceBase.InstanceFor(this).possibleClassDefFor(
+        IndexEntry entry = SourceBase.InstanceFor(this).getPossibleClassDefFor(
             VFile.NameWithoutExtension(fl.getName()), fl.getAbsolutePath());
         if (entry != null) {
           String fn = EditApp.App.locateJavaDoc(entry);
@@ -1745,7 +1801,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
           Confirm.ModalMsg((Frame) getFrame(),
               "Not found", new String[] {
                   "Could not locate the javadoc file for class "
-                      + ((IndexEntry) an).displayString(),
+                      + ((IndexEntry) an).getDisplayString(),
                   "check the \"Javadoc path\" setting." });
           EditApp.App.openOptions("System Libraries");
         }
@@ -2275,13 +2331,13 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
           cF = ((EditCanvas) EditApp.GetLastSelectionProvider()).getDocument()
               .getFile();
         if (cF == null) {
-          IndexEntry id = SourceBase.This().possibleClassDefFor(
+          IndexEntry id = SourceBase.This().getPossibleClassDefFor(
               coll.elementAt(i).toString(), null);
           if (id != null)
             addball.addElement(id);
         }
         else {
-          IndexEntry id = SourceBase.This().possibleClassDefFor(
+          IndexEntry id = SourceBase.This().getPossibleClassDefFor(
               coll.elementAt(i).toString(), cF.getAbsolutePath());
           if (id != null)
             addball.addElement(id);
@@ -2390,11 +2446,11 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
     newM.setIcon(JServiceMenuItem.GetEmptyIcon());
     fileM.insert(newM, 0);
 
-    JArray newSer = EditApp.ServReg.getServices("New", new File(File.separator),
+    ArrayList newSer = EditApp.ServReg.getServices("New", new File(File.separator),
         this);
     for (int i = 0; i < newSer.size(); i++) {
 
-      final IJEService ser = (IJEService) newSer.at(i);
+      final IJEService ser = (IJEService) newSer.get(i);
       String name = ser.getMenuName();
       JServiceMenuItem mi = new JServiceMenuItem(ser, newM);
       mi.setAction(new AbstractAction(name, JServiceMenuItem.GetEmptyIcon()) {
@@ -2439,8 +2495,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
     for (int i = 0; i < files.size(); i++) {
       String fl = "" + files.elementAt(i);
 
-      JServiceMenuItem mi = new JServiceMenuItem(fl, files.elementAt(i)
-          .toString(), JServiceMenuItem.GetEmptyIcon());
+      JMenuItem mi = new JMenuItem(fl, JServiceMenuItem.GetEmptyIcon());
       mi.setAction(new AbstractAction(fl, JServiceMenuItem.GetEmptyIcon()) {
 
         public void actionPerformed(ActionEvent e) {
@@ -3060,7 +3115,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
   public Object actionRemDir(Object i, Object data) {
     IListItem selected = fileList.getSelectedItem();
     if (selected != null) {
-      if (selected.depth() > 1) {
+      if (selected.getDepth() > 1) {
         Confirm
             .DoModal((Frame) getFrame(), null, "Cannot Remove", new String[] {
                 "Only top-level directories can be removed",
@@ -3110,13 +3165,13 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
       FileType ft = ((ProjectNode) getSelectedItem()).getType();
       // Forms and HTML files open through named services; any other file opens in an editor.
       if (ft != null && ((ProjectNode) getSelectedItem()).file.getName().endsWith(".gml")) {
-        IJEService ser = EditApp.ServReg.getServiceNamed("Open Form");
+        IJEService ser = (IJEService) EditApp.ServReg.getServiceNamed("Open Form");
         ser.doProcess(((ProjectNode) getSelectedItem()).file, this);
         ServiceRegistry.AddServiceCall(ser);
 
       }
       else if (ft!=null && ((ProjectNode)getSelectedItem()).file.getAbsolutePath().endsWith(".html")) {
-        IJEService ser = EditApp.ServReg.getServiceNamed("Open in HtmlBrowser");
+        IJEService ser = (IJEService) EditApp.ServReg.getServiceNamed("Open in HtmlBrowser");
         ser.doProcess(((ProjectNode) getSelectedItem()).file, this);
         ServiceRegistry.AddServiceCall(ser);
         
@@ -3208,12 +3263,12 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
     try {
       for (int p = 0; p < li.size(); p++) {
         ListItem li1 = (ListItem) li.elementAt(p);
-        if (li1.depth() < ss.length)
-          ss[li1.depth()] = li1.displayString();
+        if (li1.getDepth() < ss.length)
+          ss[li1.getDepth()] = li1.getDisplayString();
         String a = "";
-        for (int b = 1; b < li1.depth(); b++)
+        for (int b = 1; b < li1.getDepth(); b++)
           a += "##" + ss[b];
-        a += "##" + li1.displayString();
+        a += "##" + li1.getDisplayString();
 
         if (opened.get(a) != null) {
           // Collapse, then expand, so an already open node re-reads its children rather than
@@ -3245,12 +3300,12 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
     try {
       for (int p = 0; p < li.size(); p++) {
         ListItem li1 = (ListItem) li.elementAt(p);
-        if (li1.depth() < ss.length)
-          ss[li1.depth()] = li1.displayString();
+        if (li1.getDepth() < ss.length)
+          ss[li1.getDepth()] = li1.getDisplayString();
         String a = "";
-        for (int b = 1; b < li1.depth(); b++)
+        for (int b = 1; b < li1.getDepth(); b++)
           a += "##" + ss[b];
-        a += "##" + li1.displayString();
+        a += "##" + li1.getDisplayString();
 
         if (fileList.isContentVisible(p))
           opened.put(a, Boolean.TRUE);
@@ -3276,7 +3331,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
       for (int p = li.size() - 1; p >= 0; p--) {
         ListItem li1 = (ListItem) li.elementAt(p);
         if (fileList.isContentVisible(p)) {
-          opened.put(li1.displayString(), Boolean.TRUE);
+          opened.put(li1.getDisplayString(), Boolean.TRUE);
           if (collapse)
             fileList.listCanvas().collapseNodeAt(p);
         }
@@ -3294,9 +3349,9 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
     try {
       for (int p = 0; p < li.size(); p++) {
         ListItem li1 = (ListItem) li.elementAt(p);
-        if (opened.get(li1.displayString()) != null) {
+        if (opened.get(li1.getDisplayString()) != null) {
           fileList.listCanvas().expandNodeAt(p);
-          opened.remove(li1.displayString());
+          opened.remove(li1.getDisplayString());
         }
       }
     }
@@ -3344,7 +3399,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
     else if (getSelectedObject() instanceof File) {
       String name = VFile.NameWithoutExtension(((File) getSelectedObject())
           .getAbsolutePath());
-      IndexEntry id = SourceBase.This().possibleClassDefFor(name,
+      IndexEntry id = SourceBase.This().getPossibleClassDefFor(name,
           ((File) getSelectedObject()).getAbsolutePath());
       if (id != null && data instanceof JListPanel) {
         reset = false;
@@ -3445,7 +3500,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
       sobj = ((IDataItem) sobj).dataObject();
     Object selection = null;
 
-    IJEService serv = EditApp.ServReg
+    IJEService serv = (IJEService) EditApp.ServReg
         .getServiceNamed("Find Calls on Method in Dir");
     serv.doProcess(sobj, data);
     ServiceRegistry.AddServiceCall(serv);
@@ -3492,13 +3547,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
         getFrame().setCursor(Cursor.getDefaultCursor());
         EditApp.Resetting = false;
       }
-      new Thread("installWiz") {
-
-        public void run() {
-          ApplicationHelper.Singleton().processAgent(EditApp.App.getMainWindow(), EditApp.App.getClass().getClassLoader()).
-          startInstallerWiz();
-        }
-      }.start();
+      new JolantheInstallThread(this, "installWiz").start();
     }
 
     return null;
@@ -3798,29 +3847,29 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
   }
 
   public void addToolPanel(String title, Component panel) {
-    int index = cardPanel.indexOfTab(title);
+    int index = cardPanel.indexOf(title);
     if (index >= 0)
-      cardPanel.removeTabAt(index);
+      cardPanel.remTab(index);
     // A tab that already exists is replaced in place, so its position is kept; new titles are
     // appended at the end.
     if (index >= 0)
-      cardPanel.insertTab(title, null, panel, null, index);
+      cardPanel.addTab(title, null, (JComponent) panel, (Icon) null, index);
     else
-      cardPanel.addTab(title, panel);
-    setTabIcon(title, cardPanel.indexOfTab(title));
+      cardPanel.addTab(title, null, (JComponent) panel, (Icon) null);
+    setTabIcon(title, cardPanel.indexOf(title));
   }
 
   public Component getTabToolNamed(String name) {
-    int index = cardPanel.indexOfTab(name);
+    int index = cardPanel.indexOf(name);
     if (index >= 0)
-      return cardPanel.getComponentAt(index);
+      return cardPanel.getTab(index);
     else
       return null;
   }
 
   public void showTab(String name) {
     getFrame().show();
-    int index = cardPanel.indexOfTab(name);
+    int index = cardPanel.indexOf(name);
 
     if (index >= 0)
       cardPanel.setSelectedIndex(index);
@@ -3841,7 +3890,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
     JWidgetsUtil.AddJob(new Runnable() {
 
       public void run() {
-        IndexEntry decl = SourceBase.InstanceFor(this).possibleClassDefFor(nm,
+        IndexEntry decl = SourceBase.InstanceFor(this).getPossibleClassDefFor(nm,
             fname);
         if (decl != null) {
           allMethodsLabel.setText(" all Fields of "
@@ -3927,7 +3976,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
   boolean firstBrowse = true;
 
   void selectTab(String tab) {
-    int t = cardPanel.indexOfTab(tab);
+    int t = cardPanel.indexOf(tab);
     cardPanel.setSelectedIndex(t);
 
   }
@@ -3952,7 +4001,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
         // two-element [element, Object].
         array = new IndexEntry[] {
 
-        element, SourceBase.This().classDefFor("Object",
+        element, SourceBase.This().getClassDef("Object",
             "java.lang")
 
         };
@@ -3974,7 +4023,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
                 "which are delivered with the SUN jdk/swing releases." });
       }
 
-      int i = browseList.findString(element.displayString());
+      int i = browseList.findString(element.getDisplayString());
       Tracer.This.println("HIERBINICH1 :" + i);
       if (i < 0)
         browseList.addItemRepainting(new ClassNode(
@@ -3990,12 +4039,12 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
     Vector vec = browseList.getList();
     // expand the hierarchy from the root down; give up if a level is missing
     l1: for (int i = array.length - 1; i >= 0; i--) {
-      String name = (array[i]).displayString();
+      String name = (array[i]).getDisplayString();
       // idx is not reset between levels. Each level is searched from the row of its parent onward,
       // since children are listed after it. A missing level stops the walk, with the tree left as
       // far as it got.
       do {
-        if (((ListItem) vec.elementAt(idx)).displayString()
+        if (((ListItem) vec.elementAt(idx)).getDisplayString()
             .startsWith(name)) {
           browseList.expandNodeAt(idx);
           continue l1;
@@ -4262,16 +4311,16 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
 
         if (entry != null
             && ft != null
-            && (ft.getEnding().equals("java")
-                || ft.getEnding().equals("jar")
-                || ft.getEnding().equals("class") || ft.getEnding().equals(
+            && (ft.getExtension().equals("java")
+                || ft.getExtension().equals("jar")
+                || ft.getExtension().equals("class") || ft.getExtension().equals(
                 "zip"))) {
           // A scanned source or archive expands only when the file tree option allows it, except
           // archives, which always can.
           if (entry.doScan) {
             hasContent = AJIDEOptions.This.getExpandFileTree()
-                || ft.getEnding().equals("jar")
-                || ft.getEnding().equals("zip");
+                || ft.getExtension().equals("jar")
+                || ft.getExtension().equals("zip");
           }
           else {
             hasContent = false;
@@ -4555,10 +4604,10 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
      * Cached on first use. A top-level directory shows its full path and a nested one its name; an
      * archive entry, whose name ends in ")", shows its full path.
      */
-    public String displayString() {
+    public String getDisplayString() {
       if (display == null) {
         if (isDir())
-          display = (depth() > 1) ? file.getName() : file.getAbsolutePath();
+          display = (getDepth() > 1) ? file.getName() : file.getAbsolutePath();
         else {
           display = file.getName();
           if (display.endsWith(")"))

@@ -12,10 +12,10 @@ class JolantheProjectNodeLabel extends Jolanthe.ProjectNode
    }
 
    @Override
-   public String displayString()
+   public String getDisplayString()
    {
       String s;
-      s = super.displayString();
+      s = super.getDisplayString();
       // keep only the part starting at the first '('
       int IdxLeftBracket = s.indexOf("(");
       if(IdxLeftBracket >= 0)

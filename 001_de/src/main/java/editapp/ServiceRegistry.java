@@ -35,11 +35,11 @@ import de.synevia.util.Tracer;
 import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Dialog;
+import java.awt.TextComponent;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
-import java.awt.peer.TextComponentPeer;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -361,7 +361,7 @@ public class ServiceRegistry extends NCServiceRegistry implements IPopupGetter, 
     }
 
     // clipboard keys in text components are left to the component itself
-    if (((e.getSource() instanceof JTextComponent) || (e.getSource() instanceof TextComponentPeer))
+    if (((e.getSource() instanceof JTextComponent) || (e.getSource() instanceof TextComponent))
         && (e.isControlDown() || e.isShiftDown())
         && (e.getKeyCode() == KeyEvent.VK_C || e.getKeyCode() == KeyEvent.VK_V || e.getKeyCode() == KeyEvent.VK_X
             || e.getKeyCode() == 155 || e.getKeyCode() == 127)) {
@@ -504,7 +504,7 @@ public class ServiceRegistry extends NCServiceRegistry implements IPopupGetter, 
         sel = 10;
 
       if (EditApp.App.jol.getCardPanel().getTabCount() > sel) {
-        EditApp.App.jol.selectTabFromShortCut(sel);
+        EditApp.App.jol.getCardPanel().setSelectedIndex(sel);
 
         if (EditFrame.Host() instanceof MultiFrameEditorHost)
           ((Window) EditApp.App.jol.getFileList().getTopLevelAncestor()).toFront();

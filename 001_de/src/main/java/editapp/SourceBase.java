@@ -113,6 +113,23 @@ public class SourceBase implements Serializable, ISyntaxHighlighter {
     return SoleInstance;
   }
 
+  /**
+   * The same sole instance as This(); the argument only names the caller.
+   */
+  public static SourceBase InstanceFor(Object caller) {
+    return This();
+  }
+
+  /**
+   * Prints every index entry with its file, one a line.
+   */
+  void dump() {
+    for (int n = 0; n < index.size(); n++) {
+      IndexEntry ie = (IndexEntry) index.at(n);
+      System.out.println(ie + "  " + ie.fileString());
+    }
+  }
+
   static {
 
     nativeTypes.add("boolean");

@@ -102,9 +102,10 @@ public class Utilities {
 		return (val == null) ? null : getURL(base, val.trim());
 	}
 
+	/** the value may also be a Color, as TextAttributes stores it */
 	public static Color setColorProperty(Color def, String attr, Hashtable atts) {
-		String val = (String)atts.get(attr);
-		Color c = (val == null) ? null : stringToColor(val);
+		Object val = atts.get(attr);
+		Color c = (val instanceof Color) ? (Color)val : (val == null) ? null : stringToColor((String)val);
 		return (c == null) ? def : c;
 	}
 

@@ -77,7 +77,7 @@ public class Debugger11Plugin extends JEBasicPlugin implements IJEDebuggerInterf
 	 * getConfigPanel must run before the options buttons are wired, because options stays null
 	 * until it is created there.
 	 */
-	public void init(IJEApplicationStub stub)
+	public void init(EditApp stub)
 	{
 		super.init(stub);
 
@@ -91,7 +91,6 @@ public class Debugger11Plugin extends JEBasicPlugin implements IJEDebuggerInterf
 		options.getExecBtn().addTarget(this,"actionExec");
 		options.getChkBox().addTarget(this,"actionCompileCP");
 
-		addBreakpointListener(AJRunDebug.This);
 	}
 	public String getName()
 	{
@@ -398,6 +397,11 @@ public class Debugger11Plugin extends JEBasicPlugin implements IJEDebuggerInterf
 	public void notifyBreakpointAdded(int line,File file)
 	{
 		dbgMain.addBreakPoint(new BreakPoint(line,file));
+	}
+	public void notifyBreakpointChanged(int line,File file,boolean added)
+	{
+		if (added) notifyBreakpointAdded(line,file);
+		else notifyBreakpointRemoved(line,file);
 	}
 
 	public String getSettingsIconTTip()

@@ -660,7 +660,7 @@ public class DebuggerPlugin extends JEBasicPlugin implements IJEBreakpointListen
     // Only the process in the "Run" tab is stopped; nothing happens when there is none.
     ToolExec ex=(ToolExec)JEBatchHostFrame.This().getTabComponent("Run");
     if (ex != null)
-      ex.stopProcess();
+      ex.actionStop(null, null);
   }
   
   
@@ -677,7 +677,7 @@ public class DebuggerPlugin extends JEBasicPlugin implements IJEBreakpointListen
     MyToolExec oldTex=(MyToolExec)JEBatchHostFrame.This().getTabComponent("Run");
     Process oldProc=null;
     if (oldTex != null)
-      oldProc = oldTex.getCurrentProc();
+      oldProc = oldTex.getCurrent();
     JEBatchHostFrame.This().addPanel("Run",toolEx,true,NCApplication.GetImage("/images/menus/Run Active Main Class.gif"));
     JEBatchHostFrame.This().showTab("Run");
     EditFrame.Host().notifyViewSwitch("Run");

@@ -5,16 +5,16 @@ import BriteZo.VFile;
 import Jxe.DocumentStream;
 import Jxe.TextDocument;
 
+import com.wutka.dtd.DTD;
+import com.wutka.dtd.DTDAny;
+import com.wutka.dtd.DTDContainer;
+import com.wutka.dtd.DTDElement;
+import com.wutka.dtd.DTDItem;
+import com.wutka.dtd.DTDName;
+import com.wutka.dtd.DTDParser;
 import de.synevia.anyj.application.EditFrame;
 import de.synevia.util.NCStringUtilities;
 import de.synevia.util.Tracer;
-import de.synevia.util.dtd.DTD;
-import de.synevia.util.dtd.DTDAny;
-import de.synevia.util.dtd.DTDContainer;
-import de.synevia.util.dtd.DTDElement;
-import de.synevia.util.dtd.DTDItem;
-import de.synevia.util.dtd.DTDName;
-import de.synevia.util.dtd.DTDParser;
 
 import editapp.EditApp;
 

@@ -150,7 +150,7 @@ public class HTMLParser {
 		boolean bEnd = m_src.charAt(++m_pos) == '/';
 		if (bEnd)
 			m_pos++;
-		String name = readName("=");
+		String name = readName("=/");
 		Hashtable atts = new Hashtable();
 		while (m_pos < m_src.length() && m_src.charAt(m_pos) != '>') {
 			char c = m_src.charAt(m_pos);
@@ -158,7 +158,7 @@ public class HTMLParser {
 				m_pos++;
 				continue;
 			}
-			String att = readName("=");
+			String att = readName("=/").toLowerCase();
 			String value = "";
 			skipWhiteSpace();
 			if (m_pos < m_src.length() && m_src.charAt(m_pos) == '=') {
@@ -192,15 +192,17 @@ public class HTMLParser {
 			if (m_bPre && m_src.startsWith("\n", m_pos))
 				m_pos++;
 		} else if (!bEnd && (id == HTMLDefs.SCRIPT || id == HTMLDefs.STYLE || id == HTMLDefs.TEXTAREA)) {
-			int end = m_src.toLowerCase().indexOf("</" + name, m_pos);
-			end = (end < 0) ? m_src.length() : end;
+			String endTag = "</" + t.getName();
+			int end = m_pos;
+			while (end < m_src.length() && !m_src.regionMatches(true, end, endTag, 0, endTag.length()))
+				end++;
 			if (id == HTMLDefs.TEXTAREA && end > m_pos)
 				m_callback.handleContent(new StringBuffer(decode(m_src.substring(m_pos, end))));
 			m_pos = end;
 		}
 	}
 
-	/** reads up to white space, '&gt;' or one of the stop characters; lowercased */
+	/** reads up to white space, '&gt;' or one of the stop characters */
 	private String readName(String stops) {
 		int start = m_pos;
 		while (m_pos < m_src.length()) {
@@ -209,7 +211,7 @@ public class HTMLParser {
 				break;
 			m_pos++;
 		}
-		return m_src.substring(start, m_pos).toLowerCase();
+		return m_src.substring(start, m_pos);
 	}
 
 	private void skipWhiteSpace() {

@@ -46,6 +46,14 @@ public class AJDeploymentMultiplexer extends NCPanel {
 		return tabbedPane.getTitleAt(idx);	
 	}
 
+	/**
+	 * The panel of the tab with that name, or null if there is none.
+	 */
+	public AJDeploymentPanel getDeploymentPanel(String name) {
+		int i = tabbedPane.indexOfTab(name);
+		return i < 0 ? null : (AJDeploymentPanel)tabbedPane.getComponentAt(i);
+	}
+
 	public Vector getDeploymentConfigs() {
 		Vector v = new Vector(tabbedPane.getTabCount());
 		for (int i=0; i < tabbedPane.getTabCount(); i++) {

@@ -30,12 +30,12 @@ import java.util.Vector;
 import alvatix.DocumentPosition;
 import alvatix.IJEApplicationStub;
 
-import synevia.tools.INCPrintOut;
+import synevia.tools.INCExtendedPrintout;
 
 /**
  * Panel which runs an external process and lists its output
  */
-public class AJExecPanel extends NCPanel implements INCPrintOut {
+public class AJExecPanel extends NCPanel implements INCExtendedPrintout {
 
 
 public NCButton getProcessBtn() {
@@ -233,6 +233,10 @@ public NCButton getStopBtn() {
 	 */
 	public void printLine(String line) {
 		addMessage(line);
+	}
+
+	public void printLine(java.awt.Image clue, String line) {
+		addMessage(clue, line);
 	}
 
 	public void setDoClear(boolean val) {

@@ -220,7 +220,7 @@ public class AJWorkspaceNursery
 					errors++;
 					// Inverts the map to package -> files, so each unknown package is reported
 					// once with all the files that import it.
-					de.synevia.util.NCCollectionUtil.PutVect(errorMap,imp,fi);	
+					de.synevia.anyj.wombatanalyzer.WombatAnalyzer.putVect(errorMap,imp,fi);	
 				}
 			}
 		}

@@ -1127,7 +1127,7 @@ public class AJDevChat extends NCPanel implements INCCommunicationCallback, ILis
 	public static void main(String[] args_p) throws Exception {
 		try {
 			try {
-				UIManager.setLookAndFeel(new com.sun.java.swing.plaf.windows.WindowsLookAndFeel());
+				UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -60,6 +60,13 @@ public class DevChatItemProps extends JPanel {
 	}
 	
 	/**
+	 * The done box is enabled while the item is marked as a task.
+	 */
+	void checkDoneBtn() {
+		done.setEnabled(finish.isSelected());
+	}
+
+	/**
 	 * Does nothing until readItem has supplied an item.
 	 */
 	public void writeItem() {

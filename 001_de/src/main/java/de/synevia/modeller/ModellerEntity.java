@@ -137,7 +137,7 @@ public class ModellerEntity extends NonGuiComponent
 
 	public ModellerEntity( String title )
 	{
-		setLayout( new EntityLayout( 0, 0 ) );
+		setLayout( new java.awt.BorderLayout( 0, 0 ) );
 		setOpaque( true );
 		methods = new JList();
 		attribs = new JList();

@@ -1,5 +1,7 @@
 package de.synevia.runtime;
 
+import de.synevia.util.Tracer;
+
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -91,7 +93,10 @@ public class ScalingLayout implements java.awt.LayoutManager {
 			java.awt.Component o = d.getComponent(i);
 			double[] sz = (double[])ht.get(o);
 			// Components without registered geometry keep their current bounds.
-			if (sz == null) continue;
+			if (sz == null) {
+				Tracer.This.println("ScalingLayout: no Layout found for " + o);
+				continue;
+			}
 			o.reshape((int)(calcSize(oW,oW2, sz[0],sz[4], dstW) * fontFakX),
 					  (int)(calcSize(oH,oH2, sz[1],sz[5], dstH) * fontFakY),
 					  (int)(calcSize(oW,oW2, sz[2],sz[6], dstW) * fontFakX),

@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -21,7 +20,8 @@ import org.xml.sax.helpers.DefaultHandler;
  * Builds an object structure from an XML form file. The file is parsed into an XMLTag tree below
  * an unnamed root; createStructure makes an instance per tag (makeInstances), then walks the tree
  * in the same order, adds each instance to its parent's (addChild) and applies the attributes
- * left on the tag (applyAttribute). The top level tags are not added to anything.
+ * left on the tag in document order (applyAttribute). The top level tags are not added to
+ * anything.
  */
 public abstract class XMLInstantiator {
 	/** reused one element argument array for setter calls */
@@ -104,9 +104,8 @@ public abstract class XMLInstantiator {
 			Object instance = instances.elementAt(walkIndex++);
 			if (parent.getParent() != null)
 				addChild(parentInstance, instance, tag);
-			Enumeration e = tag.getAttributes().clonedKeys();
-			while (e.hasMoreElements()) {
-				String name = (String) e.nextElement();
+			for (int n = 0; n < tag.attrNames.size(); n++) {
+				String name = (String) tag.attrNames.elementAt(n);
 				String val = tag.getString(name);
 				if (val != null)
 					applyAttribute(tag, instance, name, val);
@@ -117,10 +116,20 @@ public abstract class XMLInstantiator {
 	protected void makeInstances(XMLTag parent) {
 		makeInstancesImpl(parent);
 	}
-	/** depth-first walk that makes one instance per tag */
+	/**
+	 * Depth-first walk that makes one instance per tag. The id of a named instance is registered
+	 * both ways and removed, so it is not applied as a property.
+	 */
 	protected void makeInstancesImpl(XMLTag parent) {
 		for (XMLTag tag = (XMLTag) parent.getChildren(); tag != null; tag = (XMLTag) tag.getNext()) {
-			instances.addElement(makeInstance(tag));
+			Object instance = makeInstance(tag);
+			instances.addElement(instance);
+			String id = tag.getString("id");
+			if (id != null && instance != null) {
+				nameMap.put(id, instance);
+				idMap.put(instance, id);
+				tag.remAttr("id");
+			}
 			makeInstancesImpl(tag);
 		}
 	}

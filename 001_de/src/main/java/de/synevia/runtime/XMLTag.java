@@ -1,11 +1,15 @@
 package de.synevia.runtime;
 
+import java.util.Vector;
+
 /**
- * An element of a form file: its name and its attributes, kept in document order.
+ * An element of a form file: its name and its attributes. attrNames keeps the attribute names in
+ * document order, also after remAttr.
  */
 public class XMLTag extends XMLNode {
 	String name;
 	SmallMemTable attributes = new SmallMemTable(7);
+	Vector attrNames = new Vector();
 	public XMLTag(XMLNode parent, String name) {
 		super(parent);
 		this.name = name;
@@ -21,6 +25,7 @@ public class XMLTag extends XMLNode {
 	}
 	public void putAttr(String key, String value) {
 		attributes.put(key, value);
+		attrNames.addElement(key);
 	}
 	public void remAttr(String key) {
 		attributes.remove(key);

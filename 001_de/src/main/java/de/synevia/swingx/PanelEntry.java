@@ -7,10 +7,15 @@ class PanelEntry {
   JComponent comp;
   JButton closeButton;
   JButton openButton;
+  StackPanel outerPanel;
 
   public PanelEntry(JComponent aComp, JButton aCloseButton) {
     comp = aComp;
     closeButton = aCloseButton;  
+  }
+  public PanelEntry(JComponent aComp, JButton aCloseButton, StackPanel anOuterPanel) {
+    this(aComp, aCloseButton);
+    outerPanel = anOuterPanel;
   }
   /**
    * If comp is not inside a wrapper, the close button is tried next. The open button is tried only

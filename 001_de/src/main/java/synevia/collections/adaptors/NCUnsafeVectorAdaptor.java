@@ -1,5 +1,7 @@
 package synevia.collections.adaptors;
 
+import DalbeRen.JUnsafeVector;
+
 import java.util.Enumeration;
 
 import synevia.collections.INCCollection;
@@ -22,7 +24,7 @@ public class NCUnsafeVectorAdaptor implements INCDynArray {
 	 * Shared with the caller when passed in. No locking is added here, so callers must guard
 	 * concurrent use themselves.
 	 */
-	NCUnsafeVector base;
+	JUnsafeVector base;
 	/**
 	 * Creates a NCUnsafeVectorAdaptor with
 	 * a NCUnsafeVector as the underlying collection.
@@ -30,7 +32,7 @@ public class NCUnsafeVectorAdaptor implements INCDynArray {
 	 * @see NCUnsafeVector
 	 * @see INCDynArray
 	 */
-	public NCUnsafeVectorAdaptor(NCUnsafeVector base) {
+	public NCUnsafeVectorAdaptor(JUnsafeVector base) {
 		this.base = base;
 	}
 
@@ -44,7 +46,7 @@ public class NCUnsafeVectorAdaptor implements INCDynArray {
 	 * @see INCDynArray
 	 */
 	public NCUnsafeVectorAdaptor(int initialCap) {
-		base = new NCUnsafeVector(initialCap);
+		base = new JUnsafeVector(initialCap);
 	}
 
 	/**

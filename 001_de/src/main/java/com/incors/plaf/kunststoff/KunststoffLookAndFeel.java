@@ -14,6 +14,27 @@ import javax.swing.plaf.metal.MetalLookAndFeel;
 public class KunststoffLookAndFeel extends MetalLookAndFeel
 {
     /**
+     * Switch on antialiasing in the painting of buttons and menus, and of the list boxes.
+     */
+    public static boolean ANTIALIASE = true, ANTIALIASELISTBOX = true;
+
+    /**
+     * Gradient start colours asked for by the UI delegates this look and feel registers but takes
+     * from the Kunststoff library (tabbed pane, text fields, scroll bar, table header):
+     * a faint white reflection and the faint shadow of the local buttons.
+     */
+    private static final ColorUIResource REFLECTION = new ColorUIResource(new Color(255, 255, 255, 96)),
+        SHADOW = new ColorUIResource(new Color(0, 0, 0, 16));
+
+    public static ColorUIResource getComponentGradientColorReflection() { return REFLECTION; }
+
+    public static ColorUIResource getComponentGradientColorShadow() { return SHADOW; }
+
+    public static ColorUIResource getTextComponentGradientColorReflection() { return REFLECTION; }
+
+    public static ColorUIResource getTextComponentGradientColorShadow() { return SHADOW; }
+
+    /**
      * Construction also sets the shared static BasicListItem selection color.
      */
     public KunststoffLookAndFeel()

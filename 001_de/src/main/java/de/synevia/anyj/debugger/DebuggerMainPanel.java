@@ -1426,7 +1426,7 @@ public class DebuggerMainPanel extends NCPanel implements WindowListener, IJEBre
 					{
 					public void run()
 						{
-						PrintStream	pw= printPanel.getStdOUT();
+						PrintStream	pw= doPanel.getStdOUT();
 						BufferedReader	br= new BufferedReader(new InputStreamReader(proc.getInputStream()));
 
 						for (;; )
@@ -1456,7 +1456,7 @@ public class DebuggerMainPanel extends NCPanel implements WindowListener, IJEBre
 					{
 					public void run()
 						{
-						PrintStream	pw= printPanel.getStdERR();
+						PrintStream	pw= doPanel.getStdERR();
 						BufferedReader	br= new BufferedReader(new InputStreamReader(proc.getErrorStream()));
 
 						for (;; )

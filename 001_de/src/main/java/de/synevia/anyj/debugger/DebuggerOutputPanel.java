@@ -1,10 +1,15 @@
 package de.synevia.anyj.debugger;
 
+import de.synevia.anyj.jwidgets.NCApplication;
 import de.synevia.anyj.jwidgets.NCButton;
 import de.synevia.anyj.jwidgets.beans.NCTreeBean;
 import de.synevia.runtime.ApplicationHelper;
 
 import java.awt.Image;
+import java.io.PrintStream;
+
+import synevia.tools.INCPrintOut;
+import synevia.tools.NCOutOutputStream;
 
 /**
  * Gui-Panel for displaying text-based output as well as stdout and stderr output of the running application.
@@ -30,6 +35,26 @@ public class DebuggerOutputPanel extends javax.swing.JPanel {
 
   public NCTreeBean getPrintPanel() {
     return printPanel;
+  }
+
+  /**
+   * A stream whose lines are added to printPanel.
+   */
+  public PrintStream getStdOUT() {
+    return new PrintStream(new NCOutOutputStream(printPanel));
+  }
+
+  /**
+   * As getStdOUT, with the error icon before each line.
+   */
+  public PrintStream getStdERR() {
+    return new PrintStream(new NCOutOutputStream(new INCPrintOut() {
+      public void printLine(String line) {
+        printPanel.printLine(NCApplication.GetImage("/de/synevia/anyj/stop.gif"), line);
+      }
+      public void processTerminated(int exitCode) {
+      }
+    }));
   }
 
   public void initGui() {

@@ -330,6 +330,22 @@ public class RemoteInterpreter {
         return(result);
 	}
 	
+	/**
+	 * Interprets toRun in the debuggee on the given thread and returns the result, or null if the
+	 * call fails.
+	 */
+	public Value evaluate(String toRun, ThreadReference thread){
+		Method m = (Method)(remoteInterpreter.referenceType().methodsByName("interpret").get(0));
+		List l = new ArrayList();
+		l.add(thread.virtualMachine().mirrorOf(toRun.trim().endsWith(";") ? toRun : toRun + ";"));
+		try {
+			return remoteInterpreter.invokeMethod(thread,m,l,0);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return null;
+	}
+
 	public void resetRemote(){
 	
 	}

@@ -482,7 +482,7 @@ static String[] LoadHTab(DataInputStream dis)
         StringBuffer s = new StringBuffer(100);
         while(true)
         {
-            while((c = (char)dis.readByte()) != '~')
+            while((c = (char)dis.readUnsignedByte()) != '~')
                 s.append(c);
             if(s.length() != 0)
             {

@@ -231,8 +231,15 @@ public class AnyJAPI {
 				}
 				// Errors thrown by script code are printed to the interpreter output and count as
 				// "cannot process". CatchedExceptionError is unwrapped so the exception raised
-				// inside the script is the one printed.
+				// inside the script is the one printed. While the script runs, System.out and
+				// System.err go to the interpreter output too; finally restores them.
+				PrintStream oldOut = System.out;
+				PrintStream oldErr = System.err;
+				PrintStream p =
+					InterpreterPlugin.This.getInterpreterOutput();
 				try {
+					System.setOut(p);
+					System.setErr(p);
 					return serv.canProcessSelection(selection);
 				} catch (koala.dynamicjava.interpreter.error.CatchedExceptionError ex) {
 					ex.getException().printStackTrace(
@@ -240,15 +247,22 @@ public class AnyJAPI {
 				} catch (Throwable e) {
 					e.printStackTrace(
 						InterpreterPlugin.This.getInterpreterOutput());
+				} finally {
+					System.setOut(oldOut);
+					System.setErr(oldErr);
 				}
 				return false;
 			}
 			public void doProcess(Object selection, Object selector) {
+				PrintStream oldOut = System.out;
+				PrintStream oldErr = System.err;
 				PrintStream p =
 					InterpreterPlugin.This.getInterpreterOutput();
 				// The converted selection is passed to the script even when it is null.
 				selection = AnyJAPI.this.convertSelection(selection);
 				try {
+					System.setOut(p);
+					System.setErr(p);
 					serv.doProcess(selection);
 					// Recorded only if the script returns normally.
 					ServiceRegistry.AddServiceCall(this);
@@ -257,6 +271,9 @@ public class AnyJAPI {
 						InterpreterPlugin.This.getInterpreterOutput());
 				} catch (Throwable e) {
 					e.printStackTrace(p);
+				} finally {
+					System.setOut(oldOut);
+					System.setErr(oldErr);
 				}
 			}
 		});

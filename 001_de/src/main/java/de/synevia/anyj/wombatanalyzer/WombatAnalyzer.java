@@ -7,7 +7,6 @@ import Jxe.DocumentStream;
 import Jxe.TextDocument;
 
 import de.synevia.anyj.AJCompileAndBuild;
-import de.synevia.util.NCCollectionUtil;
 import de.synevia.util.Tracer;
 
 import java.io.File;
@@ -191,9 +190,14 @@ public class WombatAnalyzer
     };
   };
 
- static void putVect(HashMap map, Object key, Object value)
+ /**
+  * Multimap put: the values of a key are collected in a HashSet.
+  */
+ public static void putVect(HashMap map, Object key, Object value)
   {
-   NCCollectionUtil.PutVect(map,key,value);
+   HashSet s = (HashSet) map.get(key);
+   if (s == null) map.put(key, s = new HashSet());
+   s.add(value);
   };
 
  /**

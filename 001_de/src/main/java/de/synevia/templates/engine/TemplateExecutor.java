@@ -1,13 +1,12 @@
 package de.synevia.templates.engine;
 
-import de.synevia.util.NCFileUtilities;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.io.StringWriter;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.tools.JavaCompiler;
@@ -42,7 +41,7 @@ public class TemplateExecutor {
 		File src = File.createTempFile("Tpl", ".java", tmpDir);
 		String clz = src.getName().substring(0, src.getName().length() - 5);
 		PrintStream ps = new PrintStream(new FileOutputStream(src), false, "UTF-8");
-		ps.print(generate(new String(NCFileUtilities.GetFileBytes(template)), clz));
+		ps.print(generate(new String(Files.readAllBytes(template.toPath())), clz));
 		ps.close();
 		JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
 		StandardJavaFileManager fm = compiler.getStandardFileManager(null, null, null);

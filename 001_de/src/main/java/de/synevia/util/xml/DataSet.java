@@ -29,5 +29,5 @@ public interface DataSet {
     /**
      *  Получить имена полей
      */
-    public Iterator getFieldNames();
+    public XMLIterator getFieldNames();
 }

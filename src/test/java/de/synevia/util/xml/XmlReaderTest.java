@@ -1,0 +1,27 @@
+package de.synevia.util.xml;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class XmlReaderTest {
+	@Test
+	public void xmlTextBecomesNodeTree() {
+		Node root = (Node) XmlReader.readFromString("<types version=\"2\">\n <type ext=\"java\">Java &amp; more</type>\n</types>");
+		assertEquals("types", root.getName());
+		assertEquals("2", root.getField("version"));
+		DataNode type = root.getSubnode("type");
+		assertEquals("java", type.getField("ext"));
+		assertEquals("Java & more", type.getSubnode(0).getField(""));
+	}
+
+	@Test
+	public void malformedXmlThrowsParseException() {
+		try {
+			XmlReader.readFromString("<types>\n<type></types>");
+			fail();
+		} catch (ParseException e) {
+			assertTrue(e.getMessage(), e.getMessage().length() > 0);
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package horst;
+
+import static org.junit.Assert.*;
+
+import java.io.StringReader;
+import java.net.URL;
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class HTMLPaneTest {
+
+	private HTMLDocument open(String html) throws Exception {
+		HTMLPane pane = new HTMLPane();
+		pane.syncOpenPage(new StringReader(html), new URL("http://localhost/doc/index.html"));
+		return pane.getDocument();
+	}
+
+	private void collect(Element e, int type, Vector found) {
+		if (e.getType() == type)
+			found.addElement(e);
+		for (int i = 0; i < e.getElementCount(); i++)
+			collect(e.getElementAt(i), type, found);
+	}
+
+	@Test
+	public void pageIsParsedIntoTheDocument() throws Exception {
+		HTMLDocument doc = open("<HTML><head><title>Find  Help</title><script>if (a<b) x();</script></head>\n"
+			+ "<body bgcolor=\"#ffffff\" link=red><h1>Find</h1>\n<!-- note -->"
+			+ "<p>See <A HREF=\"find.html#opt\" name=top>the options</a>.</body></html>");
+		assertEquals("Find Help", doc.getTitle());
+		assertEquals(java.awt.Color.red, doc.getLinkColor());
+		assertNotNull(doc.getAnchor("top"));
+		Vector texts = new Vector();
+		collect(doc.getRootElement(), 9, texts);
+		Element link = (Element)texts.elementAt(2);
+		assertEquals("the options", new String(link.getCharData()));
+		assertEquals("http://localhost/doc/find.html#opt", link.getAttribute("href"));
+		assertEquals("FindSee the options.", doc.getTextBuffer().toString());
+	}
+
+	@Test
+	public void whiteSpaceEntitiesAndPreformattedLines() throws Exception {
+		HTMLDocument doc = open("<p>a \n b&lt;c&gt;&nbsp;&#100;&amp;e</p><pre>\nx\ty\nz</pre>");
+		assertEquals("a b<c>d&ex       yz", doc.getTextBuffer().toString());
+		Vector found = new Vector();
+		collect(doc.getRootElement(), 101, found);
+		assertEquals(1, found.size());
+		found.removeAllElements();
+		collect(doc.getRootElement(), 7, found);
+		assertEquals(1, found.size());
+	}
+}
