@@ -540,7 +540,7 @@ public class AJHelpAgent extends NCPanel implements LinkListener, Runnable
          for(int i= 0; i < helpRoot.length; i++)
          {
             JGrep jg = new JGrep();
-            jg.doGrep(new VFile(helpRoot[i]), forWhat, true, false, v, EditApp.App,false,false,new FilenameFilter(){ public boolean accept(File f, String fn){ return fn.endsWith(".html"); }});
+            jg.doGrep(new VFile(helpRoot[i]), forWhat, true, false, false, v, EditApp.App,false,false,new FilenameFilter(){ public boolean accept(File f, String fn){ return fn.endsWith(".html"); }});
          }
 
          ps.println("<h2>Search results for \""+forWhat+"\"</h2>");

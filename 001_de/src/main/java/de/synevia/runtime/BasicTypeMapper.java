@@ -122,6 +122,8 @@ public class BasicTypeMapper implements ITypeMapper {
 					sign = 1;
 				}
 			}
+			// The first value is not closed by a separator.
+			if( resIdx < length ) res[resIdx] *= sign;
 			return res;
 		}
 		catch( Exception e ) {

@@ -19,9 +19,9 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * Builds an object structure from an XML form file. The file is parsed into an XMLTag tree below
  * an unnamed root; createStructure makes an instance per tag (makeInstances), then walks the tree
- * in the same order, adds each instance to its parent's (addChild) and applies the attributes
- * left on the tag in document order (applyAttribute). The top level tags are not added to
- * anything.
+ * in the same order and adds each instance to its parent's (addChild, which takes the placement
+ * attributes off the tag). A tag's other attributes are applied in document order once its
+ * children are in (applyAttribute). The top level tags are not added to anything.
  */
 public abstract class XMLInstantiator {
 	/** reused one element argument array for setter calls */
@@ -104,13 +104,13 @@ public abstract class XMLInstantiator {
 			Object instance = instances.elementAt(walkIndex++);
 			if (parent.getParent() != null)
 				addChild(parentInstance, instance, tag);
+			buildStructure(tag, instance);
 			for (int n = 0; n < tag.attrNames.size(); n++) {
 				String name = (String) tag.attrNames.elementAt(n);
 				String val = tag.getString(name);
 				if (val != null)
 					applyAttribute(tag, instance, name, val);
 			}
-			buildStructure(tag, instance);
 		}
 	}
 	protected void makeInstances(XMLTag parent) {

@@ -233,6 +233,8 @@ public class NCStringUtilities
           sign = 1;
         }
       }
+      // The first number is not closed by a separator.
+      if (resIdx<numbersToGet) res[resIdx] *= sign;
       return res;
     }
     catch (Exception e)

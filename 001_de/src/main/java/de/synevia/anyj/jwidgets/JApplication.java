@@ -38,10 +38,11 @@ public abstract class JApplication extends NCApplication implements IClassCreato
 
    /**
     * Before its first load a key maps to a path String, after loading to the Image, and after a
-    * failed load to Boolean.FALSE, so a failed key returns null without searching again.
+    * failed load to Boolean.FALSE, so a failed key returns null without searching again. Shared
+    * with NCApplication, so an image put through either class is found through the other.
     */
-   static Hashtable Images = new Hashtable();
-   static Hashtable ImageCache = new Hashtable();
+   static Hashtable Images = NCApplication.Images;
+   static Hashtable ImageCache = NCApplication.ImageCache;
    public static Toolkit TK;
    public static URL DocBase;
    public static String ImagePrefix = "images/";

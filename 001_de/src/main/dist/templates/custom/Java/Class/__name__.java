@@ -1,0 +1,7 @@
+($packageStatement)
+
+public class ($objectname) {
+
+    public ($objectname)() {
+    }
+}

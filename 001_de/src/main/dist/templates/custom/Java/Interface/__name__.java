@@ -1,0 +1,4 @@
+($packageStatement)
+
+public interface ($objectname) {
+}

@@ -1,0 +1,12 @@
+import de.synevia.anyj.scripting.AJExternalService;
+import de.synevia.anyj.scripting.AnyJAPI;
+
+public class ($objectname)Script extends AJExternalService {
+    public boolean canProcessSelection(Object selection) {
+        return true;
+    }
+
+    public void doProcess(Object selection) {
+        AnyJAPI.This().getOrCreateOutputPanel("Scripting").printLine("($objectname): " + selection);
+    }
+}

@@ -1,0 +1,3 @@
+for (int ($var) = 0; ($var) < ($count); ($var)++) {
+    |
+}

@@ -1,0 +1,5 @@
+try {
+    |
+} catch (Exception ex) {
+    ex.printStackTrace();
+}

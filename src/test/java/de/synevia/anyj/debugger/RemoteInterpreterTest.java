@@ -1,0 +1,79 @@
+package de.synevia.anyj.debugger;
+
+import static org.junit.Assert.assertEquals;
+
+import com.sun.jdi.Bootstrap;
+import com.sun.jdi.IntegerValue;
+import com.sun.jdi.Method;
+import com.sun.jdi.ObjectReference;
+import com.sun.jdi.ThreadReference;
+import com.sun.jdi.VirtualMachine;
+import com.sun.jdi.connect.Connector;
+import com.sun.jdi.connect.LaunchingConnector;
+import com.sun.jdi.event.BreakpointEvent;
+import com.sun.jdi.event.ClassPrepareEvent;
+import com.sun.jdi.event.Event;
+import com.sun.jdi.event.EventIterator;
+import com.sun.jdi.event.EventSet;
+import com.sun.jdi.request.ClassPrepareRequest;
+
+import java.util.Map;
+
+import org.junit.Test;
+
+public class RemoteInterpreterTest {
+
+	public static class Target {
+		public static void main(String[] args) {
+			System.out.println(args.length);
+		}
+	}
+
+	/**
+	 * The debugger's way: the debuggee runs under RemoteInterpreter, a variable is defined through
+	 * JDI by signature and an expression is evaluated on the stopped thread.
+	 */
+	@Test(timeout = 60000)
+	public void evaluatesInTheDebuggee() throws Exception {
+		LaunchingConnector c = Bootstrap.virtualMachineManager().defaultConnector();
+		Map args = c.defaultArguments();
+		((Connector.Argument) args.get("main")).setValue(RemoteInterpreter.class.getName() + " " + Target.class.getName());
+		((Connector.Argument) args.get("options")).setValue("-cp " + System.getProperty("java.class.path"));
+		VirtualMachine vm = c.launch(args);
+		try {
+			ClassPrepareRequest cp = vm.eventRequestManager().createClassPrepareRequest();
+			cp.addClassFilter(Target.class.getName());
+			cp.enable();
+			vm.resume();
+			while (true) {
+				EventSet set = vm.eventQueue().remove();
+				for (EventIterator it = set.eventIterator(); it.hasNext();) {
+					Event e = it.nextEvent();
+					if (e instanceof ClassPrepareEvent) {
+						Method main = (Method) ((ClassPrepareEvent) e).referenceType().methodsByName("main").get(0);
+						vm.eventRequestManager().createBreakpointRequest(main.location()).enable();
+					} else if (e instanceof BreakpointEvent) {
+						ThreadReference t = ((BreakpointEvent) e).thread();
+						RemoteInterpreter ri = new RemoteInterpreter();
+						ri.initRemoteInterpreter(vm);
+						ri.defineVariable(t, vm, "x", vm.mirrorOf(41));
+						ObjectReference r = (ObjectReference) ri.evaluate("x+1", t);
+						assertEquals(42, ((IntegerValue) r.getValue(r.referenceType().fieldByName("value"))).value());
+						return;
+					}
+				}
+				set.resume();
+			}
+		} finally {
+			vm.exit(0);
+		}
+	}
+
+	@Test
+	public void qualifiesCallsAndThisForTheInterpreter() {
+		RemoteInterpreter ri = new RemoteInterpreter();
+		assertEquals("x = this_internal.bar(1);", ri.replaceThisCalls("x = bar (1);"));
+		assertEquals("y = this_internal.a + s.length();", ri.replaceThisCalls("y = this.a + s.length();"));
+		assertEquals("o = new Foo(2);", ri.replaceThisCalls("o = new Foo(2);"));
+	}
+}

@@ -1,0 +1,47 @@
+package editapp;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Vector;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class JGrepTest {
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  void write(File f, String text) throws Exception {
+    f.getParentFile().mkdirs();
+    FileWriter w = new FileWriter(f);
+    w.write(text);
+    w.close();
+  }
+
+  /** A regular expression over a folder: case folded, into subfolders only with recurse. */
+  @Test
+  public void regexGrepOverFolder() throws Exception {
+    File root = tmp.getRoot();
+    write(new File(root, "A.java"), "class A {\n  int count = 42;\n}\n");
+    write(new File(root, "sub/B.java"), "class B { int COUNT=7; }\n");
+    write(new File(root, "notes.txt"), "count = 1\n");
+
+    Vector rows = new JGrep().doGrep(root, "count\\s*=\\s*\\d+", true, false, false,
+        new Vector(), null, false, true);
+    assertEquals(2, rows.size());
+    Object[] a = (Object[]) rows.elementAt(0);
+    if (!"A.java".equals(a[0]))
+      a = (Object[]) rows.elementAt(1);
+    assertEquals(new File(root, "A.java").getAbsolutePath(), a[2]);
+    assertEquals(Integer.valueOf(2), a[5]); // second line
+
+    assertEquals(1, new JGrep().doGrep(root, "count\\s*=", false, false, false,
+        new Vector(), null, false, true).size());
+    assertEquals(1, new JGrep().doGrep(root, "count\\s*=", true, true, false,
+        new Vector(), null, false, true).size()); // case kept: only A.java
+  }
+}
