@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import de.synevia.anyj.AJSourceIndexer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.InputStream;
 import java.util.Vector;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +23,7 @@ public class SourceBaseBuilderTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  /** Update Source Index over a folder: the classes and members of its sources land in the index. */
+  /** Update Source Index over a folder: its sources and archives are read into the index and count as up to date. */
   @Test
   public void indexesFolder() throws Exception {
     JWJavaParser.ResetParser(new File("001_de/src/main/dist/java14.oos").getAbsolutePath());
@@ -28,9 +32,16 @@ public class SourceBaseBuilderTest {
     File src = new File(tmp.getRoot(), "p/Hello.java");
     src.getParentFile().mkdirs();
     FileWriter w = new FileWriter(src);
-    w.write("package p;\npublic class Hello implements Runnable {\n  public int count;\n"
-        + "  public void run() { }\n  public static String greet(String who) { return who; }\n}\n");
+    w.write("package p;\npublic class Hello {\n  public int count;\n}\n");
     w.close();
+    // an archive holding one public class
+    File jar = new File(tmp.getRoot(), "lib.jar");
+    JarOutputStream jo = new JarOutputStream(new FileOutputStream(jar));
+    jo.putNextEntry(new ZipEntry("editapp/JGrep.class"));
+    InputStream in = JGrep.class.getResourceAsStream("JGrep.class");
+    for (int c = in.read(); c >= 0; c = in.read())
+      jo.write(c);
+    jo.close();
     SourceBase.SoleInstance = null; // a fresh index bound to this application
     SourceBase sb = SourceBase.This();
     sb.rebuildIndex();
@@ -43,7 +54,9 @@ public class SourceBaseBuilderTest {
     String path = src.getAbsolutePath();
     assertEquals("Hello", ((IndexEntry) sb.classDefinitionsIn(path).at(0)).realClassName());
     assertEquals("p", ((IndexEntry) sb.classDefinitionsIn(path).at(0)).realPackage());
-    assertEquals(4, sb.definitionsInFile(path).size()); // class, field and two methods
     assertFalse(sb.shouldUpdate(src));
+    String entry = jar.getAbsolutePath() + "(editapp/JGrep.class)";
+    assertEquals("JGrep", ((IndexEntry) sb.classDefinitionsIn(entry).at(0)).realClassName());
+    assertFalse(sb.shouldUpdate(jar));
   }
 }

@@ -1,39 +1,39 @@
 package editapp;
 
 import de.synevia.anyj.jwidgets.IListItem;
-import de.synevia.anyj.jwidgets.JApplication;
+import de.synevia.anyj.jwidgets.NCApplication;
 import de.synevia.anyj.jwidgets.ListItem;
 
 public abstract class BrowserNode extends ListItem {
     IndexEntry ie;
 
     static {
-        JApplication.PutImage("lbox-class", "visib8.gif");
-        JApplication.PutImage("lbox-interface", "iface8.gif");
+        NCApplication.PutImage("lbox-class", "visib8.gif");
+        NCApplication.PutImage("lbox-interface", "iface8.gif");
 
-        JApplication.PutImage("lbox-methods", "fipriv.gif");
-        JApplication.PutImage("lbox-private-methods", "field.gif");
-        JApplication.PutImage("lbox-protected-methods", "fieprot.gif");
+        NCApplication.PutImage("lbox-methods", "fipriv.gif");
+        NCApplication.PutImage("lbox-private-methods", "field.gif");
+        NCApplication.PutImage("lbox-protected-methods", "fieprot.gif");
 
-        JApplication.PutImage("lbox-vars", "vapub.gif");
-        JApplication.PutImage("lbox-private-vars", "vapriv.gif");
-        JApplication.PutImage("lbox-protected-vars", "vaprot.gif");
+        NCApplication.PutImage("lbox-vars", "vapub.gif");
+        NCApplication.PutImage("lbox-private-vars", "vapriv.gif");
+        NCApplication.PutImage("lbox-protected-vars", "vaprot.gif");
 
-        JApplication.PutImage("lbox-vars-a", "vapuba.gif");
-        JApplication.PutImage("lbox-private-vars-a", "vapriva.gif");
-        JApplication.PutImage("lbox-protected-vars-a", "vaprota.gif");
+        NCApplication.PutImage("lbox-vars-a", "vapuba.gif");
+        NCApplication.PutImage("lbox-private-vars-a", "vapriva.gif");
+        NCApplication.PutImage("lbox-protected-vars-a", "vaprota.gif");
 
-        JApplication.PutImage("lbox-methods-s", "fiprivs.gif");
-        JApplication.PutImage("lbox-private-methods-s", "fields.gif");
-        JApplication.PutImage("lbox-protected-methods-s",
+        NCApplication.PutImage("lbox-methods-s", "fiprivs.gif");
+        NCApplication.PutImage("lbox-private-methods-s", "fields.gif");
+        NCApplication.PutImage("lbox-protected-methods-s",
                               "fieprots.gif");
 
 
-        JApplication.PutImage("lbox-vars-s", "vapubs.gif");
-        JApplication.PutImage("lbox-private-vars-s", "vaprivs.gif");
-        JApplication.PutImage("lbox-protected-vars-s", "vaprots.gif");
+        NCApplication.PutImage("lbox-vars-s", "vapubs.gif");
+        NCApplication.PutImage("lbox-private-vars-s", "vaprivs.gif");
+        NCApplication.PutImage("lbox-protected-vars-s", "vaprots.gif");
 
-        JApplication.PutImage("lbox-category", "arrow8.gif");
+        NCApplication.PutImage("lbox-category", "arrow8.gif");
     }
 
     public IndexEntry getEntry() {

@@ -6,7 +6,7 @@ import Jack.PInputStack;
 import Jack.ParserApplicationStub;
 import Jack.StringInputStream;
 
-import de.synevia.anyj.jwidgets.JApplication;
+import de.synevia.anyj.jwidgets.NCApplication;
 
 import java.io.File;
 import java.util.Vector;
@@ -60,7 +60,7 @@ public class FunctionFinder
     PInputStack chain;
 
     if ((chain = jpars.parse()) == null)
-      JApplication.Pln("error occured while parsing");
+      NCApplication.Pln("error occured while parsing");
 
     // An empty input vector counts as one error and registers nothing, even when parse() returned
     // a chain.
@@ -99,8 +99,8 @@ public class FunctionFinder
         cd = new ClassDescription();
         chainContent = (InputObject[]) chain.content();
         int pos = 0;
-        // Modifiers are optional; without them the first child is already the class keyword.
-        if (chainContent[pos].intValue() != 65562)
+        // Modifiers are optional; without them the first child is already the class or interface keyword.
+        if (chainContent[pos].intValue() == 65604)
           //it is a modifier:
           cd.readModifiersFrom(chainContent[pos++]);
 

@@ -43,7 +43,7 @@ import de.synevia.anyj.jwidgets.ISelectedContext;
 import de.synevia.anyj.jwidgets.ISelectionProvider;
 import de.synevia.anyj.jwidgets.IValue;
 import de.synevia.anyj.jwidgets.IntValue;
-import de.synevia.anyj.jwidgets.JApplication;
+import de.synevia.anyj.jwidgets.NCApplication;
 import de.synevia.anyj.jwidgets.JListPanel;
 import de.synevia.anyj.jwidgets.JPopupPanel;
 import de.synevia.anyj.jwidgets.JSplitLayout;
@@ -432,7 +432,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
 
       JPanel pw = new JPanel();
       JLabel al = new JLabel();
-      al.setIcon(new ImageIcon(JApplication.GetImage("/images/ul.gif")));
+      al.setIcon(new ImageIcon(NCApplication.GetImage("/images/ul.gif")));
       al.setBackground(new Color(115, 115, 115));
       pw.add("North", al);
       pw.setBackground(new Color(115, 115, 115));
@@ -3086,13 +3086,13 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
   public Object actionIconClick(Object i, Object data) {
 
     IListItem it = ((JListPanel) data).at(((IntValue) i).intValue());
-    JApplication.Pln(it);
+    NCApplication.Pln(it);
     if (it instanceof BrowserNode) {
       EditApp.App.openOrShow(((BrowserNode) it).getEntry());
     }
     else if (it instanceof ProjectNode) {
       FileType ft = ((ProjectNode) it).getType();
-      JApplication.Pln(ft);
+      NCApplication.Pln(ft);
       if (ft != null && ft.isSource())
         EditApp.App.openNewEditFrame(((ProjectNode) it).file);
     }
@@ -3776,52 +3776,52 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
   }
 
   static {
-    JApplication.PutImage("idxviewframe", "menus/view in index.gif");
-    JApplication.PutImage("prefframe", "menus/preferences.gif");
-    JApplication.PutImage("jolanthe-button-load", "buttons/open.gif");
-    JApplication.PutImage("jolanthe-button-save", "buttons/saveAll.gif");
+    NCApplication.PutImage("idxviewframe", "menus/view in index.gif");
+    NCApplication.PutImage("prefframe", "menus/preferences.gif");
+    NCApplication.PutImage("jolanthe-button-load", "buttons/open.gif");
+    NCApplication.PutImage("jolanthe-button-save", "buttons/saveAll.gif");
 
-    JApplication.PutImage("jolanthe-button-compileDir", "buttons/compileDir.gif");
-    JApplication.PutImage("jolanthe-button-allImpl",
+    NCApplication.PutImage("jolanthe-button-compileDir", "buttons/compileDir.gif");
+    NCApplication.PutImage("jolanthe-button-allImpl",
         "buttons/AllImplementors.gif");
-    JApplication.PutImage("jolanthe-button-sep", "buttons/sep.gif");
-    JApplication.PutImage("jolanthe-button-wspaceopt", "buttons/wspaceopt.gif");
-    JApplication.PutImage("jolanthe-button-nextEditor", "buttons/right.gif");
-    JApplication.PutImage("jolanthe-button-prevEditor", "buttons/left.gif");
-    JApplication.PutImage("jolanthe-button-keymap", "buttons/keymap.gif");
-    JApplication.PutImage("jolanthe-button-indexer", "buttons/indexer.gif");
-    JApplication.PutImage("jolanthe-button-findBtn", "buttons/findBtn.gif");
-    JApplication.PutImage("jolanthe-button-new", "new.gif");
+    NCApplication.PutImage("jolanthe-button-sep", "buttons/sep.gif");
+    NCApplication.PutImage("jolanthe-button-wspaceopt", "buttons/wspaceopt.gif");
+    NCApplication.PutImage("jolanthe-button-nextEditor", "buttons/right.gif");
+    NCApplication.PutImage("jolanthe-button-prevEditor", "buttons/left.gif");
+    NCApplication.PutImage("jolanthe-button-keymap", "buttons/keymap.gif");
+    NCApplication.PutImage("jolanthe-button-indexer", "buttons/indexer.gif");
+    NCApplication.PutImage("jolanthe-button-findBtn", "buttons/findBtn.gif");
+    NCApplication.PutImage("jolanthe-button-new", "new.gif");
 
-    JApplication.PutImage("jolanthe-button-findDir", "buttons/findDir.gif");
-    JApplication.PutImage("jolanthe-button-indexviewer", "buttons/help.gif");
-    JApplication.PutImage("jolanthe-button-recent", "buttons/windowlist.gif");
-    JApplication.PutImage("jolanthe-button-buildAndSave",
+    NCApplication.PutImage("jolanthe-button-findDir", "buttons/findDir.gif");
+    NCApplication.PutImage("jolanthe-button-indexviewer", "buttons/help.gif");
+    NCApplication.PutImage("jolanthe-button-recent", "buttons/windowlist.gif");
+    NCApplication.PutImage("jolanthe-button-buildAndSave",
         "buttons/buildAndSave.gif");
-    JApplication.PutImage("jolanthe-button-buildAll", "buttons/buildAll.gif");
-    JApplication.PutImage("jolanthe-button-run", "buttons/run.gif");
-    JApplication.PutImage("lbox-arrow", "folder8.gif");
-    JApplication.PutImage("lbox-ws-active", "folder8a.gif");
-    JApplication.PutImage("lbox-ws", "folder8i.gif");
-    JApplication.PutImage("lbox-arrow-open", "folder8o.gif");
-    JApplication.PutImage("lbox-ws-active-open", "folder8ao.gif");
-    JApplication.PutImage("lbox-ws-open", "folder8io.gif");
-    JApplication.PutImage("mainframe", "menus/workspace.gif");
-    JApplication.PutImage("lbox-missingIcon", "filetypes/default.gif");
-    JApplication.PutImage("lbox-arrow-active", "diractive.gif");
-    JApplication.PutImage("lbox-arrow-active-open", "diractiveopen.gif");
-    JApplication.PutImage("lbox-file", "file8known.gif");
-    JApplication.PutImage("lbox-class", "visib8.gif");
-    JApplication.PutImage("lbox-default", "empty8.gif");
-    JApplication.PutImage("lbox-default-ro-sc-ch", "resour8.gif");
-    JApplication.PutImage("lbox-buppel", "class8.gif");
-    JApplication.PutImage("lbox-res", "resour8.gif");
-    JApplication.PutImage("lbox-file-default-ro-sc", "resour8.gif");
-    JApplication.PutImage("lbox-file-default-ro", "resour8.gif");
-    JApplication.PutImage("lbox-file-default", "resour8.gif");
-    JApplication.PutImage("lbox-jar", "resour8.gif");
-    JApplication.PutImage("lbox-zip", "resour8.gif");
-    JApplication.PutImage("lbox-res", "resour8.gif");
+    NCApplication.PutImage("jolanthe-button-buildAll", "buttons/buildAll.gif");
+    NCApplication.PutImage("jolanthe-button-run", "buttons/run.gif");
+    NCApplication.PutImage("lbox-arrow", "folder8.gif");
+    NCApplication.PutImage("lbox-ws-active", "folder8a.gif");
+    NCApplication.PutImage("lbox-ws", "folder8i.gif");
+    NCApplication.PutImage("lbox-arrow-open", "folder8o.gif");
+    NCApplication.PutImage("lbox-ws-active-open", "folder8ao.gif");
+    NCApplication.PutImage("lbox-ws-open", "folder8io.gif");
+    NCApplication.PutImage("mainframe", "menus/workspace.gif");
+    NCApplication.PutImage("lbox-missingIcon", "filetypes/default.gif");
+    NCApplication.PutImage("lbox-arrow-active", "diractive.gif");
+    NCApplication.PutImage("lbox-arrow-active-open", "diractiveopen.gif");
+    NCApplication.PutImage("lbox-file", "file8known.gif");
+    NCApplication.PutImage("lbox-class", "visib8.gif");
+    NCApplication.PutImage("lbox-default", "empty8.gif");
+    NCApplication.PutImage("lbox-default-ro-sc-ch", "resour8.gif");
+    NCApplication.PutImage("lbox-buppel", "class8.gif");
+    NCApplication.PutImage("lbox-res", "resour8.gif");
+    NCApplication.PutImage("lbox-file-default-ro-sc", "resour8.gif");
+    NCApplication.PutImage("lbox-file-default-ro", "resour8.gif");
+    NCApplication.PutImage("lbox-file-default", "resour8.gif");
+    NCApplication.PutImage("lbox-jar", "resour8.gif");
+    NCApplication.PutImage("lbox-zip", "resour8.gif");
+    NCApplication.PutImage("lbox-res", "resour8.gif");
     filter = 0;
   }
 
@@ -3831,17 +3831,17 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
   void setTabIcon(String title, int index) {
     Image img = null;
     if (title.startsWith("Find "))
-      img = JApplication.GetImage("/images/menus/find in files.gif");
+      img = NCApplication.GetImage("/images/menus/find in files.gif");
     else if (title.startsWith("Files"))
-      img = JApplication.GetImage("/images/menus/workspace.gif");
+      img = NCApplication.GetImage("/images/menus/workspace.gif");
     else if (title.startsWith("MkGui"))
-      img = JApplication.GetImage("/images/menus/open form.gif");
+      img = NCApplication.GetImage("/images/menus/open form.gif");
     else if (title.startsWith("ClassTree"))
-      img = JApplication.GetImage("/images/menus/browse in classtree.gif");
+      img = NCApplication.GetImage("/images/menus/browse in classtree.gif");
     else if (title.startsWith("ClassView"))
-      img = JApplication.GetImage("/images/visib8.gif");
+      img = NCApplication.GetImage("/images/visib8.gif");
     else if (title.equals("Bookmarks"))
-      img = JApplication.GetImage("/images/menus/add bookmark.gif");
+      img = NCApplication.GetImage("/images/menus/add bookmark.gif");
     if (img != null)
       cardPanel.setIconAt(index, new ImageIcon(img));
   }
@@ -4268,26 +4268,26 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
             .getAbsolutePath());
         if (entry != null) {
           if (entry.checkForChanges && entry.doScan) {
-            im = JApplication.GetImage("lbox-ws-active");
-            openImage = JApplication.GetImage("lbox-ws-active");
+            im = NCApplication.GetImage("lbox-ws-active");
+            openImage = NCApplication.GetImage("lbox-ws-active");
           }
           else if (entry.doScan) {
-            im = JApplication.GetImage("lbox-ws");
-            openImage = JApplication.GetImage("lbox-ws-open");
+            im = NCApplication.GetImage("lbox-ws");
+            openImage = NCApplication.GetImage("lbox-ws-open");
           }
           else if (entry.checkForChanges && !entry.doScan) {
-            im = JApplication.GetImage("lbox-arrow-active");
-            openImage = JApplication.GetImage("lbox-arrow-active-open");
+            im = NCApplication.GetImage("lbox-arrow-active");
+            openImage = NCApplication.GetImage("lbox-arrow-active-open");
           }
         }
         if (im == null) {
           if (!this.file.getName().toLowerCase().endsWith(".jar")
               && !this.file.getName().toLowerCase().endsWith(".zip")) {
-            im = JApplication.GetImage("lbox-arrow");
-            openImage = JApplication.GetImage("lbox-arrow-open");
+            im = NCApplication.GetImage("lbox-arrow");
+            openImage = NCApplication.GetImage("lbox-arrow-open");
           }
           else {
-            im = JApplication.GetImage("/images/filetypes/jar.gif");
+            im = NCApplication.GetImage("/images/filetypes/jar.gif");
             openImage = im;
             hasContent = false;
           }
@@ -4336,7 +4336,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
 
         }
 
-        im = JApplication.GetImage("/images/filetypes/" + imageName + ".gif");
+        im = NCApplication.GetImage("/images/filetypes/" + imageName + ".gif");
 
         // filtered Images ...
         im = getColoredIcon(im, ui);
@@ -4361,26 +4361,26 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
             .getOptionsFor(file.getAbsolutePath());
         if (entry != null) {
           if (entry.checkForChanges && entry.doScan) {
-            im = JApplication.GetImage("lbox-ws-active");
-            openImage = JApplication.GetImage("lbox-ws-active");
+            im = NCApplication.GetImage("lbox-ws-active");
+            openImage = NCApplication.GetImage("lbox-ws-active");
           }
           else if (entry.doScan) {
-            im = JApplication.GetImage("lbox-ws");
-            openImage = JApplication.GetImage("lbox-ws-open");
+            im = NCApplication.GetImage("lbox-ws");
+            openImage = NCApplication.GetImage("lbox-ws-open");
           }
           else if (entry.checkForChanges && !entry.doScan) {
-            im = JApplication.GetImage("lbox-arrow-active");
-            openImage = JApplication.GetImage("lbox-arrow-active-open");
+            im = NCApplication.GetImage("lbox-arrow-active");
+            openImage = NCApplication.GetImage("lbox-arrow-active-open");
           }
         }
         if (im == null) {
           if (!file.getName().toLowerCase().endsWith(".jar")
               && !file.getName().toLowerCase().endsWith(".zip")) {
-            im = JApplication.GetImage("lbox-arrow");
-            openImage = JApplication.GetImage("lbox-arrow-open");
+            im = NCApplication.GetImage("lbox-arrow");
+            openImage = NCApplication.GetImage("lbox-arrow-open");
           }
           else {
-            im = JApplication.GetImage("/images/filetypes/jar.gif");
+            im = NCApplication.GetImage("/images/filetypes/jar.gif");
             openImage = im;
           }
         }
@@ -4393,7 +4393,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
      */
     Image getColoredIcon(Image im, int ui) {
       if (im == null)
-        im = JApplication.GetImage("/images/filetypes/default.gif");
+        im = NCApplication.GetImage("/images/filetypes/default.gif");
       if (im != null) {
         Image img = im;
         if ((ui & 1) == 1)
@@ -4403,7 +4403,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
           img = im;
         else
           return im;
-        JApplication.WaitForImage(img);
+        NCApplication.WaitForImage(img);
         im = img;
       }
       return im;
@@ -4575,7 +4575,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
           for (int i = 0; i < vec.size(); i++) {
             IndexEntry entry = (IndexEntry) vec.at(i);
             cont[i] = new FieldsNode((entry).fieldName(), entry);
-            ((ListItem) cont[i]).im = JApplication
+            ((ListItem) cont[i]).im = NCApplication
                 .GetImage("lbox-class");
           }
         }

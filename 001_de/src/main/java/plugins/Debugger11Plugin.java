@@ -10,7 +10,7 @@ import de.synevia.anyj.debugger.DebuggerConnect;
 import de.synevia.anyj.debugger.DebuggerMainPanel;
 import de.synevia.anyj.debugger.communication.BreakPoint;
 import de.synevia.anyj.jwidgets.IClassCreator;
-import de.synevia.anyj.jwidgets.JApplication;
+import de.synevia.anyj.jwidgets.NCApplication;
 import de.synevia.util.NCStringUtilities;
 import de.synevia.util.Tracer;
 
@@ -52,8 +52,8 @@ public class Debugger11Plugin extends JEBasicPlugin implements IJEDebuggerInterf
 	 */
 	static
 	{
-		JApplication.PutImage("plugin-debugger", "buttons/debugopt.gif");
-		JApplication.PutImage("plugin-rundebug", "buttons/debug.gif");
+		NCApplication.PutImage("plugin-debugger", "buttons/debugopt.gif");
+		NCApplication.PutImage("plugin-rundebug", "buttons/debug.gif");
 	}
 	/**
 	 * Set in init, so it holds the most recently initialised instance; MyToolExec targets its
@@ -413,7 +413,7 @@ public class Debugger11Plugin extends JEBasicPlugin implements IJEDebuggerInterf
 	 */
 	public Image getSettingsIcon()
 	{
-		return JApplication.GetImage("plugin-debugger");
+		return NCApplication.GetImage("plugin-debugger");
 	}
 
 	public String getActionIconTTip()
@@ -425,7 +425,7 @@ public class Debugger11Plugin extends JEBasicPlugin implements IJEDebuggerInterf
 	 */
 	public Image getActionIcon()
 	{
-		return JApplication.GetImage("plugin-rundebug");
+		return NCApplication.GetImage("plugin-rundebug");
 	}
 
 	public String getDescription()

@@ -8,7 +8,7 @@ import Jxe.DocumentStream;
 import Jxe.TextDocument;
 
 import de.synevia.anyj.jwidgets.Confirm;
-import de.synevia.anyj.jwidgets.JApplication;
+import de.synevia.anyj.jwidgets.NCApplication;
 import de.synevia.anyj.jwidgets.JWColor;
 import de.synevia.anyj.jwidgets.JWImagedBBar;
 import de.synevia.anyj.jwidgets.NCCardPanel;
@@ -248,7 +248,7 @@ public class AJHelpAgent extends NCPanel implements LinkListener, Runnable
          public boolean canProcess(Object what, Object hint){ return true; }
          public void doProcess(Object what, Object hint)
          {
-            JApplication.ShowSplash("AnyJ "+ JApplication.Version +" (c) 1998-2001 Example Vendor GmbH",
+            NCApplication.ShowSplash("AnyJ "+ NCApplication.Version +" (c) 1998-2001 Example Vendor GmbH",
                " Licensed to:",
                "    "+ EditApp.App.getGlobalProperty("License.Email"),
                "    "+ EditApp.App.getGlobalProperty("License.Name"),
@@ -317,7 +317,7 @@ public class AJHelpAgent extends NCPanel implements LinkListener, Runnable
       for(int i= 0; i < ids.length; i++)
          bbar.addButton("action" + ids[i],
                         labels[i],
-                        JApplication.GetImage("help-button-"+ids[i]));
+                        NCApplication.GetImage("help-button-"+ids[i]));
 
       bbar.setFont(JWImagedBBar.BBarFont);
       bbar.init();
@@ -742,10 +742,10 @@ public class AJHelpAgent extends NCPanel implements LinkListener, Runnable
     */
    static
    {
-      JApplication.PutImage("help-button-FindBtn", "/images/menus/find in sourcepath.gif");
-      JApplication.PutImage("help-button-NextBtn", "right.gif");
-      JApplication.PutImage("help-button-BackBtn", "left.gif");
-      JApplication.PutImage("help-button-HomeBtn", "/images/home.gif");
+      NCApplication.PutImage("help-button-FindBtn", "/images/menus/find in sourcepath.gif");
+      NCApplication.PutImage("help-button-NextBtn", "right.gif");
+      NCApplication.PutImage("help-button-BackBtn", "left.gif");
+      NCApplication.PutImage("help-button-HomeBtn", "/images/home.gif");
    }
 
    /**
