@@ -57,7 +57,7 @@ public class IPCStub implements Runnable
 			if(SendSocket == null)
 				SendSocket = new DatagramSocket((int)(Math.random()*10000.0)+10000);
 			// The full padded buffer is sent, so the receiver has to trim the zero padding.
-			SendSocket.send(new DatagramPacket(b, packetSize , InetAddress.getLocalHost(), port));
+			SendSocket.send(new DatagramPacket(b, packetSize , InetAddress.getLoopbackAddress(), port));
 			return true;
 		}
 		catch(Exception e)
@@ -85,7 +85,7 @@ public class IPCStub implements Runnable
 	{
 		try
 		{
-			socket = new DatagramSocket(APPLICATION);
+			socket = new DatagramSocket(APPLICATION, InetAddress.getLoopbackAddress());
 			thread = new Thread(this);
 			thread.start();
 			return true;

@@ -16,7 +16,6 @@ import de.synevia.anyj.AJFileDiff;
 import de.synevia.anyj.AJFindInFiles;
 import de.synevia.anyj.AJFindPanel;
 import de.synevia.anyj.AJHelpAgent;
-import de.synevia.anyj.AJIDEOptions;
 import de.synevia.anyj.AJImplementorPanel;
 import de.synevia.anyj.AJIndexViewer;
 import de.synevia.anyj.AJLicenseDiag;
@@ -25,7 +24,6 @@ import de.synevia.anyj.AJRunDebug;
 import de.synevia.anyj.AJCompileAndBuild;
 import de.synevia.anyj.AJSetup;
 import de.synevia.anyj.AJSourceIndexer;
-import de.synevia.anyj.AJWSpaceOptions;
 import de.synevia.anyj.AJExternalTools;
 import de.synevia.anyj.application.AJScriptRegistry;
 import de.synevia.anyj.application.EditFrame;
@@ -36,11 +34,11 @@ import de.synevia.anyj.jwidgets.Confirm;
 import de.synevia.anyj.jwidgets.JWidgetsUtil;
 import de.synevia.anyj.ToolItem;
 import de.synevia.anyj.jwidgets.ISelectedContext;
+import de.synevia.anyj.jwidgets.IValue;
 import de.synevia.anyj.jwidgets.ISelectionProvider;
 import de.synevia.anyj.jwidgets.IPopupGetter;
 import de.synevia.anyj.jwidgets.NCApplication;
 import de.synevia.anyj.jwidgets.NCButton;
-import de.synevia.anyj.jwidgets.NCPanel;
 import de.synevia.anyj.services.AJBrowsingServices;
 import de.synevia.anyj.services.AJEJBServices;
 import de.synevia.anyj.services.AJEditingServices;
@@ -57,6 +55,14 @@ import de.synevia.devchat.AJDevChatServices;
 import de.synevia.util.NCStringUtilities;
 import de.synevia.util.Tracer;
 
+import editapp.appwizards.EmptyAppWiz;
+import editapp.appwizards.EmptySwingWizard;
+import editapp.appwizards.JBoss30AppWiz;
+import editapp.appwizards.JSPAppWizard;
+import editapp.appwizards.RMIAppWiz;
+import editapp.appwizards.SimpleServletAppWizard;
+import editapp.appwizards.WL61AppWiz;
+import editapp.appwizards.WL70AppWiz;
 import editapp.templates.TemplateEngine;
 
 import java.awt.AWTEvent;
@@ -87,7 +93,6 @@ import javax.swing.JDialog;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import alvatix.DocumentPosition;
@@ -102,6 +107,7 @@ import alvatix.IJEPlugin;
 import alvatix.IJEService;
 import alvatix.IPCStub;
 import alvatix.IVControl;
+import alvatix.JEBatchHostFrame;
 
 import plugins.BookmarkPlugin;
 import plugins.CVSPlugin;
@@ -116,7 +122,6 @@ import plugins.ToolsPlugin;
 import plugins.VersionControlPlugin;
 import plugins.Win32ServicesPlugin;
 
-import synevia.tools.Executor;
 import synevia.tools.INCPrintOut;
 import synevia.tools.Platforms;
 import synevia.tools.PropWriter;
@@ -213,7 +218,6 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
         VVolume.New("jxebase", base);
         VVolume.New("staticdata", base + File.separator + "staticdata");
         VVolume.New("templates", base + File.separator + "templates");
-        VVolume.New("inlinetemplates", base + File.separator + "templates" + File.separator + "inline");
         VVolume.New("doc", base + File.separator + "doc");
         VVolume.New("lib", base + File.separator + "lib");
         VVolume.New("models", base + File.separator + "models");
@@ -223,6 +227,7 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
         new File(user).mkdirs();
         VVolume.New("userdata", user);
         VVolume.New("projects", user + File.separator + "projects");
+        VVolume.New("inlinetemplates", user + File.separator + "inlinetemplates");
         File process = new File(user, "process");
         process.mkdirs();
         VVolume.New("process", process.getAbsolutePath());
@@ -289,6 +294,8 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
         agent = new AJHelpAgent();
         agent.initGui();
 
+        // the output/tool tab host that Jolanthe lays out beside the editors
+        new JEBatchHostFrame(this);
         jol = new Jolanthe();
         jolantheFrame = mainFrame = new NCFrame(jol);
         addFrame(mainFrame);
@@ -310,13 +317,22 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
         indexViewFrame.init();
         indexViewFrame.setTitle("Index Viewer");
         indexViewFrame.pack();
+        browser = indexViewFrame;
+        registerWizard(new EmptyAppWiz());
+        registerWizard(new EmptySwingWizard());
+        registerWizard(new JSPAppWizard());
+        registerWizard(new SimpleServletAppWizard());
+        registerWizard(new RMIAppWiz());
+        registerWizard(new WL61AppWiz());
+        registerWizard(new WL70AppWiz());
+        registerWizard(new JBoss30AppWiz());
 
         getPlugins();
         loadGlobalProperties();
         loadWorkspaceProperties();
         binderApplication().notifyTargets("projectChanged");
         binderApplication().notifyTargets("propertiesRead");
-        SourceBase.This().load(SourceBase.This().getIndexFile());
+        openSourceBase();
 
         new EditApp$10(this, "HelpButtons").start();
         isInitalizing = false;
@@ -675,6 +691,19 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
     public void addFrame(NCFrame frame) {
         super.addFrame(frame);
         frame.addWindowListener(new EditApp$12(this));
+        collectButtons(frame);
+    }
+
+    /** Queues the buttons of a new frame for EditApp$10, which wires the "Help" buttons. */
+    void collectButtons(java.awt.Container c) {
+        Component[] comps = c.getComponents();
+        for (int n = 0; n < comps.length; n++)
+            if (comps[n] instanceof NCButton)
+                synchronized (buttons) {
+                    buttons.add(comps[n]);
+                }
+            else if (comps[n] instanceof java.awt.Container)
+                collectButtons((java.awt.Container)comps[n]);
     }
 
     public Point getNextWindowLocation() {
@@ -744,6 +773,14 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
         mainFrame.setGlassPane(overlayGlass);
         overlayGlass = null;
         mainFrame.repaint();
+    }
+
+    /** The close box of a closable frame (not the main window) hides it. */
+    public boolean action(String selector, IValue value, Object sender) {
+        if (!selector.equals("windowClose") || !(sender instanceof NCFrame) || !((NCFrame)sender).canClose())
+            return false;
+        ((NCFrame)sender).hide();
+        return true;
     }
 
     public void exitApp() {
@@ -895,13 +932,14 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
         }
     }
 
-    /** The GUI builder's own window is not shown apart from the main window. */
+    /** True while the GUI builder's card is the selected one. */
     public boolean isMKGuiVisible() {
-        return jol.getTabToolNamed("MkGui") != null;
+        int i = jol.cardPanel.indexOf("MkGui");
+        return i >= 0 && jol.cardPanel.getSelectedIndex() == i && mainFrame.isShowing();
     }
 
     public String getName() {
-        return "Copy current Workspace";
+        return "AnyJ";
     }
 
     //======================================================================= services and plugins
@@ -1011,12 +1049,26 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
         if (!recentProjects.contains(currentProject.getPath()))
             recentProjects.insertElementAt(currentProject.getPath(), 0);
         recentProjects.removeElement(p.getPath());
+        // the index of the old workspace is saved and closed
+        SourceBase.This().waitForBuilderStop();
+        SourceBase.This().save(SourceBase.This().getIndexFile());
+        IndexEntry.ExitDBFile();
+        SourceBase.SoleInstance = null;
         currentProject = p;
         VVolume.New("actproject", p.getPath());
-        VVolume.New("sourcebase", p.getPath());
         loadWorkspaceProperties();
         binderApplication().notifyTargets("projectChanged");
         binderApplication().notifyTargets("propertiesRead");
+        openSourceBase();
+    }
+
+    /** Opens the index (#sourcebase) of the current workspace. */
+    void openSourceBase() {
+        VVolume.New("sourcebase", currentProject.getPath());
+        SourceBase.ResetDBNames();
+        IndexEntry.InitDBFile();
+        SourceBase.This().load(SourceBase.This().getIndexFile());
+        SourceBase.This().rebuildIndex();
     }
 
     public void createEmptyProject(File dir) {
@@ -1470,9 +1522,15 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
         }
     }
 
-    /** A crash copy of a file is opened as the file itself. */
+    /**
+     * Maps a path before an editor opens it; null stops the opening. A workspace file (or its
+     * crash copy) opens its workspace instead of an editor.
+     */
     public String mapPath(String path, Object hint) {
-        return path;
+        if (!path.endsWith(PROPFILENAME))
+            return path;
+        changeProject(new File(path).getParentFile());
+        return null;
     }
 
     public String getAbsolutePathFor(String partialPath) {
@@ -1529,7 +1587,8 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
     public void markErrorInDoc(File f, int[] pos) {
         EditFrame ef = getEditFrameIfPresent(f);
         if (ef != null && pos != null && pos.length > 1) {
-            ef.getDocument().moveCursorNoScroll(pos[1], pos[0]);
+            ef.getDocument().markError(pos, "syntax error");
+            ef.getDocument().moveCursorAbs(pos[0], pos[1]);
             EditFrame.Host().setStatusLine(ef, "syntax error");
         }
     }
@@ -1760,6 +1819,8 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
     }
 
     public ICompletionProvider getCompletionProvider(TextDocument doc) {
+        if (doc.getCompletionProvider() != null)
+            return doc.getCompletionProvider();
         return (ICompletionProvider)completionProviders.get(VFile.Extension(doc.getFile().getName()).toLowerCase());
     }
 
@@ -1783,27 +1844,31 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
     public void requestCompletionIn(EditFrame ef, boolean showDef, boolean all, boolean args, int offset) {
         TextDocument doc = ef.getDocument();
         File file = doc.getFile();
-        String word = args ? doc.completionWordAsString(Math.max(0, doc.cX() + offset - 1), doc.cY()).trim()
-            : doc.completionWordAsString().trim();
         String line = doc.lineAt(doc.cY()).toString();
-        int dot = line.lastIndexOf('.', Math.max(0, doc.cX() - word.length() - 1));
+        int end = Math.max(0, Math.min(line.length(), doc.cX() + (args ? offset : 0)));
+        int start = end;
+        while (start > 0 && Character.isJavaIdentifierPart(line.charAt(start - 1)))
+            start--;
+        String word = line.substring(start, end);
         JArray poss = new JArray(20);
-        if (!args && dot > 0 && dot >= doc.cX() - word.length() - 1) {
-            String var = doc.completionWordAsString(dot - 1, doc.cY()).trim();
-            IndexEntry cl = SourceBase.This().getPossibleClassDefinitionOf(var, file);
-            if (cl != null) {
-                ArrayList l = SourceBase.This().getMethodsAndFieldsOf(cl);
-                for (int n = 0; n < l.size(); n++)
-                    if (all || l.get(n).toString().startsWith(word))
-                        poss.add(l.get(n));
-            }
-        }
-        else if (args) {
+        if (args) {
             IndexEntry ie = SourceBase.This().getPossibleDefinitionOf(word, file);
             if (ie != null)
                 poss.add(ie);
         }
-        else {
+        else if (start > 0 && line.charAt(start - 1) == '.') {
+            int vs = start - 1;
+            while (vs > 0 && Character.isJavaIdentifierPart(line.charAt(vs - 1)))
+                vs--;
+            IndexEntry cl = SourceBase.This().getPossibleClassDefinitionOf(line.substring(vs, start - 1), file);
+            if (cl != null) {
+                ArrayList l = SourceBase.This().getMethodsAndFieldsOf(cl);
+                for (int n = 0; n < l.size(); n++)
+                    if (all || ((IndexEntry)l.get(n)).getName().startsWith(word))
+                        poss.add(l.get(n));
+            }
+        }
+        else if (SourceBase.This().getClassDefs() != null) {
             JArray cls = SourceBase.This().knownClassAndInterfacesAsArray();
             for (int n = 0; n < cls.size(); n++)
                 if (cls.at(n).toString().startsWith(word))

@@ -286,10 +286,10 @@ public static Object[] LoadArray(File file)
         java.io.DataInputStream dis = null;
         Tracer.This.println("JIB LOCATION resource:" + file.getPath ().replace (File.separatorChar, '/'));
         Tracer.This.println("   0:/jibs/" + file.getName ().toLowerCase ());
-        java.io.InputStream in = (objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass).getResourceAsStream(
+        java.io.InputStream in = (objectClass == null ? (objectClass = classForName("de.synevia.anyj.jwidgets.ArrayTool")) : objectClass).getResourceAsStream(
                                  "/jibs/" + file.getName ().toLowerCase ());
         if(in == null) {
-            in = (objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass).getResourceAsStream(
+            in = (objectClass == null ? (objectClass = classForName("de.synevia.anyj.jwidgets.ArrayTool")) : objectClass).getResourceAsStream(
                                  "/" + file.getPath ().replace (File.separatorChar, '/'));
         }
 
@@ -300,7 +300,7 @@ public static Object[] LoadArray(File file)
         {
             if(!file.exists())
                 dis = new java.io.DataInputStream(
-                    (objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass).getResourceAsStream(
+                    (objectClass == null ? (objectClass = classForName("de.synevia.anyj.jwidgets.ArrayTool")) : objectClass).getResourceAsStream(
                     file.getName()));
             else
                 dis = new java.io.DataInputStream(
@@ -356,15 +356,15 @@ public static Object[] LoadArray(String fileName)
         Tracer.This.println ("  1:/jibs/" + baseName);
         InputStream inp;
         if (baseName.endsWith(".gif")){
-            inp = (objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass).getResourceAsStream(
+            inp = (objectClass == null ? (objectClass = classForName("de.synevia.anyj.jwidgets.ArrayTool")) : objectClass).getResourceAsStream(
                                      "/images/" + baseName);
         } else {
-            inp = (objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass).getResourceAsStream(
+            inp = (objectClass == null ? (objectClass = classForName("de.synevia.anyj.jwidgets.ArrayTool")) : objectClass).getResourceAsStream(
                                      "/jibs/" + baseName);
         }
         
         if (inp == null) {
-            inp = (objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass).getResourceAsStream("/" + 
+            inp = (objectClass == null ? (objectClass = classForName("de.synevia.anyj.jwidgets.ArrayTool")) : objectClass).getResourceAsStream("/" + 
                     fileName.replace (File.separatorChar, '/'));
         }
         

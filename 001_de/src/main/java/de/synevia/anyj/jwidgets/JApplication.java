@@ -252,9 +252,9 @@ public abstract class JApplication extends NCApplication implements IClassCreato
 		 //Find out if the url is using an absolute or relative path
 		 if(_s.startsWith("/"))
 		 {
-			 // objectClass is set to Object on first use; its getResource resolves names starting
+			 // objectClass is set to this class on first use; its getResource resolves names starting
 			 // with "/" from the class-path root.
-			 imgURL = (objectClass!=null ? objectClass : (objectClass=classForName("java.lang.Object"))).getResource(_s.toLowerCase());
+			 imgURL = (objectClass!=null ? objectClass : (objectClass=classForName("de.synevia.anyj.jwidgets.JApplication"))).getResource(_s.toLowerCase());
 			 if(imgURL==null)
 			 {
 				 String _2 = _s.toLowerCase();
@@ -263,11 +263,11 @@ public abstract class JApplication extends NCApplication implements IClassCreato
 				 if(ix>=0)_2=_2.substring(ix+1);
 				 ix = _2.lastIndexOf('\\');
 				 if(ix>=0)_2=_2.substring(ix+1);
-				 imgURL = (objectClass!=null ? objectClass : (objectClass=classForName("java.lang.Object"))).getResource("/images/"+_2);
+				 imgURL = (objectClass!=null ? objectClass : (objectClass=classForName("de.synevia.anyj.jwidgets.JApplication"))).getResource("/images/"+_2);
 			 }
 
 		 }else{
-			 imgURL = (objectClass!=null ? objectClass : (objectClass=classForName("java.lang.Object"))).getResource("/images/"+_s.toLowerCase());
+			 imgURL = (objectClass!=null ? objectClass : (objectClass=classForName("de.synevia.anyj.jwidgets.JApplication"))).getResource("/images/"+_s.toLowerCase());
 
 		 }
 

@@ -269,7 +269,7 @@ public abstract class NCApplication implements IActionTarget, IClassCreator, IPr
       {
         // A path with a leading '/' is looked up lowercased. If that fails, only the last segment
         // is tried under /images/. For example, "/a/B.gif" tries "/a/b.gif", then "/images/b.gif".
-        url = (objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass).getResource(path.toLowerCase());
+        url = (objectClass == null ? (objectClass = classForName("de.synevia.anyj.jwidgets.NCApplication")) : objectClass).getResource(path.toLowerCase());
         if(url == null)
         {
           String fileName = path.toLowerCase();
@@ -281,12 +281,12 @@ public abstract class NCApplication implements IActionTarget, IClassCreator, IPr
           if (index >= 0)
             fileName = fileName.substring(index + 1);
             
-          url = (objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass).getResource("/images/" + fileName);
+          url = (objectClass == null ? (objectClass = classForName("de.synevia.anyj.jwidgets.NCApplication")) : objectClass).getResource("/images/" + fileName);
         } 
       }
       else
       {
-        url = (objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass).getResource("/images/" + path.toLowerCase());
+        url = (objectClass == null ? (objectClass = classForName("de.synevia.anyj.jwidgets.NCApplication")) : objectClass).getResource("/images/" + path.toLowerCase());
       }
 
       if (url != null)
