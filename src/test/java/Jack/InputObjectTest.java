@@ -23,7 +23,7 @@ public class InputObjectTest {
 		InputObject tree = new InputObject(7, new InputObject[] { leaf(1, 2, 4, "foo"), leaf(2, 2, 8, "/* a\n bc */") });
 		assertEquals(3, tree.lineEndPosition());
 		assertEquals(6, tree.colEndPosition());
-		assertEquals(7, tree.getContent()[0].colEndPosition());
+		assertEquals(6, tree.getContent()[0].colEndPosition());
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		tree.writeTo(new DataOutputStream(out));
 		InputObject back = new InputObject(0);
@@ -31,7 +31,7 @@ public class InputObjectTest {
 		assertEquals(7, back.getIntVal());
 		assertEquals(tree.toString(), back.toString());
 		assertEquals(2, back.lineStartPosition());
-		assertEquals(4, back.colStartPosition());
+		assertEquals(3, back.colStartPosition());
 		assertEquals(2, back.getContent()[1].getIntVal());
 	}
 }

@@ -7,12 +7,11 @@ import static org.junit.Assert.assertTrue;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import javax.swing.UIManager;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Starts the program through EditApp.main (needs a display, e.g. xvfb-run) with a fresh user
@@ -20,13 +19,11 @@ import org.junit.rules.TemporaryFolder;
  */
 public class EditAppTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     @Test
     public void startShowsMainWindowOnWorkspaceWithServices() throws Exception {
-        File ud = tmp.newFolder("userdata");
-        File ws = tmp.newFolder("ws");
+        // not a TemporaryFolder: the program keeps running on these for the later test classes
+        File ud = Files.createTempDirectory("userdata").toFile();
+        File ws = Files.createTempDirectory("ws").toFile();
         DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(ud, "lastproject")));
         out.writeUTF(ud.getAbsolutePath());
         out.writeUTF(UIManager.getCrossPlatformLookAndFeelClassName());
@@ -35,7 +32,11 @@ public class EditAppTest {
         System.setProperty("userdata", ud.getAbsolutePath());
         System.setProperty("jxebase", "001_de/src/main/dist");
 
-        EditApp.main(new String[] {"-proj", ws.getAbsolutePath()});
+        // one program per JVM: the tests that need it running may have started it already
+        if (EditApp.App == null)
+            EditApp.main(new String[] {"-proj", ws.getAbsolutePath()});
+        else
+            ws = new File(EditApp.App.currentProject.getPath());
 
         assertTrue(EditApp.App.getMainWindow().isShowing());
         assertEquals("Workspace: " + ws.getAbsolutePath(), EditApp.App.getMainWindow().getTitle());

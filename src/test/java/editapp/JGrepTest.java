@@ -28,7 +28,7 @@ public class JGrepTest {
     File root = tmp.getRoot();
     write(new File(root, "A.java"), "class A {\n  int count = 42;\n}\n");
     write(new File(root, "sub/B.java"), "class B { int COUNT=7; }\n");
-    write(new File(root, "notes.txt"), "count = 1\n");
+    write(new File(root, "notes.xyz"), "count = 1\n"); // no source file type
 
     Vector rows = new JGrep().doGrep(root, "count\\s*=\\s*\\d+", true, false, false,
         new Vector(), null, false, true);

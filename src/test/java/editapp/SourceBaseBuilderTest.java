@@ -27,7 +27,21 @@ public class SourceBaseBuilderTest {
   @Test
   public void indexesFolder() throws Exception {
     JWJavaParser.ResetParser(new File("001_de/src/main/dist/java14.oos").getAbsolutePath());
-    EditApp app = new EditApp();
+    // a running program of other tests in this JVM gets its application and index back afterwards
+    EditApp running = EditApp.App;
+    SourceBase runningIndex = SourceBase.SoleInstance;
+    AJSourceIndexer runningIndexer = AJSourceIndexer.This;
+    try {
+      indexesFolder(new EditApp());
+    }
+    finally {
+      EditApp.App = running;
+      SourceBase.SoleInstance = runningIndex;
+      AJSourceIndexer.This = runningIndexer;
+    }
+  }
+
+  void indexesFolder(EditApp app) throws Exception {
     app.indexer = new AJSourceIndexer();
     File src = new File(tmp.getRoot(), "p/Hello.java");
     src.getParentFile().mkdirs();

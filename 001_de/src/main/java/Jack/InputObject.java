@@ -142,7 +142,8 @@ public class InputObject {
 	public int getIntVal() { return intValue(); }
 	public void setIntVal(int value) { intValue(value); }
 	public int lineStartPosition() { return linePosition(); }
-	public int colStartPosition() { return colPosition(); }
+	/** The column counted from 0 as in a document; colPosition() counts from 1. */
+	public int colStartPosition() { return colPosition() - 1; }
 		
 	public String toString() {
 		return this.toString(null);
@@ -215,10 +216,10 @@ public class InputObject {
 		return l;
 		}
 
-	/** The column after the last character, counted like colPosition()+length() on one line. */
+	/** The column after the last character, counted from 0 like colStartPosition()+length() on one line. */
 	public int colEndPosition() {
 		if(cont != null && cont.length >= 1) return cont[cont.length-1].colEndPosition();
-		int c = col;
+		int c = col - 1;
 		for(int i=0;i<myStringUsage;i++) c = myString[i]=='\n' ? 0 : c+1;
 		return c;
 		}

@@ -234,8 +234,9 @@ public static void main(String[]arg)
 	File ack = null;
 	try
 	{
-		// With no arguments this index throws and is caught, so ack stays null.
-		arg[0] = new File(arg[0]).getCanonicalPath();
+		// With no arguments this index throws and is caught, so ack stays null. Only a file name
+		// given alone is made canonical; a command code stays as given.
+		if (arg.length != 2) arg[0] = new File(arg[0]).getCanonicalPath();
 		String cp = System.getProperty("java.class.path");
 		Vector v = NCFileUtilities.GetPathAsVector(cp);
 		for(int i = 0; i<v.size(); i++)

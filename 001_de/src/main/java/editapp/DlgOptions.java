@@ -517,6 +517,12 @@ public class DlgOptions extends NCPanel {
         } catch (Exception ex) {
             ex.printStackTrace(Tracer.This);
         }
+
+        try {
+            fileSetup.loadProperty(pw);
+        } catch (Exception ex) {
+            ex.printStackTrace(Tracer.This);
+        }
     }
 
     public void storeProperty(PropWriter pw) {
@@ -529,6 +535,12 @@ public class DlgOptions extends NCPanel {
 
         try {
             jdkLibs.storeProperty(pw);
+        } catch (Exception ex) {
+            ex.printStackTrace(Tracer.This);
+        }
+
+        try {
+            fileSetup.storeProperty(pw);
         } catch (Exception ex) {
             ex.printStackTrace(Tracer.This);
         }
@@ -664,6 +676,7 @@ public class DlgOptions extends NCPanel {
 
             try {
                 storeHT(oo, EditApp.GlobalProperties);
+                oo.flush();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -51,6 +51,7 @@ import de.synevia.anyj.services.AJWebAppServices;
 import de.synevia.anyj.services.AJWorkSpaceServices;
 import de.synevia.application.services.INCService;
 import de.synevia.database.AJDBServices;
+import de.synevia.database.DBExplorer;
 import de.synevia.devchat.AJDevChatServices;
 import de.synevia.util.NCStringUtilities;
 import de.synevia.util.Tracer;
@@ -131,7 +132,7 @@ import synevia.tools.PropWriter;
  * service registry and the main panel Jolanthe, and hands the requests of the tools on to the
  * classes that do the work.
  */
-public class EditApp extends NCApplication implements IJEApplicationStub {
+public class EditApp extends NCApplication implements IJEApplicationStub, de.synevia.anyj.jwidgets.IHelpAgent {
 
     public static EditApp App;
     public static ServiceRegistry ServReg;
@@ -293,6 +294,7 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
 
         agent = new AJHelpAgent();
         agent.initGui();
+        JWidgetsUtil.HelpAgent = this;
 
         // the output/tool tab host that Jolanthe lays out beside the editors
         new JEBatchHostFrame(this);
@@ -326,17 +328,32 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
         registerWizard(new WL61AppWiz());
         registerWizard(new WL70AppWiz());
         registerWizard(new JBoss30AppWiz());
+        DefaultCompleter = new Jxe.completers.DefaultCompletionProvider();
+        registerCompletionProvider(new String[] {"xml"}, new Jxe.completers.XmlCompleter());
+        registerCompletionProvider(new String[] {"xsl"}, new Jxe.completers.XSLCompleter());
+        registerCompletionProvider(new String[] {"sql"}, new Jxe.completers.SqlCompleter());
+        registerCompletionProvider(new String[] {"html", "htm", "jsp"}, new Jxe.completers.BasicMLCompleter());
 
         getPlugins();
         loadGlobalProperties();
         loadWorkspaceProperties();
+        // the loaded plugins add their panels and services
+        Vector pins = getLoadedPlugins();
+        for (int n = 0; n < pins.size(); n++)
+            try {
+                ((IJEPlugin)pins.elementAt(n)).addProperties(this);
+            }
+            catch (Exception e) {
+                e.printStackTrace(Tracer.This);
+            }
         binderApplication().notifyTargets("projectChanged");
         binderApplication().notifyTargets("propertiesRead");
         openSourceBase();
 
         new EditApp$10(this, "HelpButtons").start();
         isInitalizing = false;
-        jol.initMenu();
+        // loads the script packages of #userdata/scripts and builds the menus with them
+        AJScriptRegistry.This().initScripts();
         jol.insertLCNag();
         Rectangle screen = JWidgetsUtil.GetScreenBounds();
         if (mainFrame.getWidth() < 100)
@@ -418,7 +435,6 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
 
     void loadWorkspaceProperties() {
         localPW = new PropWriter();
-        workspaceProps.clear();
         try {
             localPW.load(currentProject.getPath() + File.separator + PROPFILENAME);
         }
@@ -439,6 +455,14 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
         catch (Exception e) {
             e.printStackTrace(Tracer.This);
         }
+        // the database tab with the workspace's connections
+        addCustomPanel("Database", new DBExplorer());
+        try {
+            DBExplorer.This.loadProperty(localPW);
+        }
+        catch (Exception e) {
+            Tracer.This.println("no database connections: " + e);
+        }
         Vector v = getLoadedPlugins();
         for (int n = 0; n < v.size(); n++)
             try {
@@ -456,6 +480,8 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
         vstst = in.readLong();
         ObjectInputStream oi = new ObjectInputStream(in);
         Hashtable h = (Hashtable)oi.readObject();
+        // a new workspace without a file of its own keeps the settings it was created from
+        workspaceProps.clear();
         workspaceProps.putAll(h);
     }
 
@@ -476,6 +502,7 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
             getOptions().storeProperty(pw);
             EditFrame.Host().storeProperty(pw.copy("host"));
             agent.storeProperty(pw);
+            DBExplorer.This.storeProperty(pw);
             for (int n = 0; n < v.size(); n++)
                 try {
                     ((IJEPlugin)v.elementAt(n)).storeProperty(pw.copy(((IJEPlugin)v.elementAt(n)).getName()));
@@ -827,6 +854,8 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
         JWidgetsUtil.CenterWindow(f, mainFrame);
         f.show();
         setup.start();
+        if (setup.afterSetup != null)
+            setup.afterSetup.run();
         f.dispose();
         SetupSession = false;
     }
@@ -874,6 +903,17 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
     public void helpEvent(String id) {
         if (serviceHelpEventsEnabled)
             agent.showHelp(id);
+    }
+
+    public void helpEvent(Component c) {
+        helpEvent(agent.computeHelpId(c));
+    }
+
+    public void setAgentPosition(Window w) {
+    }
+
+    public void showAgent(boolean b) {
+        EditFrame.Host().showHelpAgent(b);
     }
 
     /** Target of the "Help" buttons wired by EditApp$10: help for the button's window. */
@@ -1605,7 +1645,7 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
     }
 
     public void openNewFindPanel(File dir, String text) {
-        openNewFindPanel(new AJFindInFiles(), dir, text, "Find " + text);
+        openNewFindPanel(new AJFindPanel(), dir, text, "Find " + text);
     }
 
     public void openNewFindPanel(AJFindPanel panel, File dir, String text, String title) {
@@ -1614,7 +1654,6 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
         panel.setSearchText(text);
         jol.addToolPanel(title, panel);
         jol.showTab(title);
-        panel.actionProcess(null, null);
     }
 
     public void openNewDirDiff(String a, String b) {
@@ -1733,11 +1772,17 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
     }
 
     public String locateJavaDoc(IndexEntry ie) {
-        String dir = getWorkspaceProperty("Path.javadoc");
-        if (dir == null)
+        String path = getWorkspaceProperty("Path.javadoc");
+        if (path == null)
             return null;
-        File f = new File(dir, ie.realPackage().replace('.', File.separatorChar) + File.separator + ie.realClassName() + ".html");
-        return f.exists() ? f.getAbsolutePath() : null;
+        // the JavaDoc path is a list of doc folders
+        String[] dirs = path.split(File.pathSeparator);
+        for (int n = 0; n < dirs.length; n++) {
+            File f = new File(dirs[n], ie.realPackage().replace('.', File.separatorChar) + File.separator + ie.realClassName() + ".html");
+            if (dirs[n].length() > 0 && f.exists())
+                return f.getAbsolutePath();
+        }
+        return null;
     }
 
     public boolean isClass(String name) {
@@ -1757,6 +1802,10 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
     }
 
     public String getPackageName(String className) {
+        if (new File(className).isFile()) { // AJCompilePanel passes the source file of a message
+            String pack = Jxe.DocumentStream.ScanPackage(new File(className));
+            return pack == null || pack.length() == 0 ? null : pack;
+        }
         IndexEntry ie = SourceBase.This().getClassDef(className);
         return ie == null ? null : ie.getPackageName();
     }
@@ -1839,20 +1888,37 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
     /**
      * Offers the members of the type left of the word at the cursor (after a '.'), or with args
      * the declarations of the method whose '(' is at offset from the cursor; without a dot the
-     * known classes starting with the word.
+     * known classes starting with the word. With showDef (Goto Definition) the whole word at the
+     * cursor is taken and a single definition found is shown in its editor. Other than Java files
+     * get the words their completion provider offers.
      */
     public void requestCompletionIn(EditFrame ef, boolean showDef, boolean all, boolean args, int offset) {
         TextDocument doc = ef.getDocument();
         File file = doc.getFile();
         String line = doc.lineAt(doc.cY()).toString();
         int end = Math.max(0, Math.min(line.length(), doc.cX() + (args ? offset : 0)));
+        while (showDef && end < line.length() && Character.isJavaIdentifierPart(line.charAt(end)))
+            end++;
         int start = end;
         while (start > 0 && Character.isJavaIdentifierPart(line.charAt(start - 1)))
             start--;
         String word = line.substring(start, end);
         JArray poss = new JArray(20);
-        if (args) {
-            IndexEntry ie = SourceBase.This().getPossibleDefinitionOf(word, file);
+        if (!file.getName().toLowerCase().endsWith(".java")) { // other files ask their completion provider
+            ICompletionProvider cp = getCompletionProvider(doc);
+            Vector v = (cp == null ? DefaultCompleter : cp).explicitCompletionRequest(doc);
+            for (int n = 0; v != null && n < v.size(); n++)
+                if (v.elementAt(n).toString().startsWith(word))
+                    poss.add(v.elementAt(n));
+        }
+        else if (args || showDef && (start == 0 || line.charAt(start - 1) != '.')) {
+            JArray defs = SourceBase.This().definitionsInFile(file.getAbsolutePath());
+            for (int n = 0; n < defs.size(); n++) {
+                String name = ((IndexEntry)defs.at(n)).getName();
+                if (name.equals(word) || name.startsWith(word + "("))
+                    poss.add(defs.at(n));
+            }
+            IndexEntry ie = poss.size() > 0 || !showDef ? null : SourceBase.This().getPossibleClassDefFor(word, file.getAbsolutePath());
             if (ie != null)
                 poss.add(ie);
         }
@@ -1860,7 +1926,7 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
             int vs = start - 1;
             while (vs > 0 && Character.isJavaIdentifierPart(line.charAt(vs - 1)))
                 vs--;
-            IndexEntry cl = SourceBase.This().getPossibleClassDefinitionOf(line.substring(vs, start - 1), file);
+            IndexEntry cl = SourceBase.This().getPossibleClassDefFor(line.substring(vs, start - 1), file.getAbsolutePath());
             if (cl != null) {
                 ArrayList l = SourceBase.This().getMethodsAndFieldsOf(cl);
                 for (int n = 0; n < l.size(); n++)
@@ -1874,10 +1940,12 @@ public class EditApp extends NCApplication implements IJEApplicationStub {
                 if (cls.at(n).toString().startsWith(word))
                     poss.add(cls.at(n));
         }
-        if (poss.size() == 1 && !showDef && !args)
+        if (poss.size() == 1 && showDef && poss.at(0) instanceof IndexEntry)
+            openOrShow((IndexEntry)poss.at(0));
+        else if (poss.size() == 1 && !args)
             ef.insertCompletion(poss.at(0), null);
         else if (poss.size() > 0)
-            selectForCompletion(ef, word, getImportsFor(file.getAbsolutePath()), file.getAbsolutePath(), poss, !args, showDef);
+            selectForCompletion(ef, word, getImportsFor(file.getAbsolutePath()), file.getAbsolutePath(), poss, !args && !showDef, showDef);
     }
 
     public void selectForCompletion(EditFrame ef, String text, JSet imports, String file, JArray poss, boolean doComplete) {

@@ -22,6 +22,8 @@ public class FunctionFinder
 {
   public static void main(String[] args)
   {
+    // the empty class list that the application gives a fresh index
+    SourceBase.InstanceFor(null).classDefs = new DalbeRen.JArray();
     parse(args[0]);
     SourceBase.InstanceFor(null).dump();
   }
@@ -104,14 +106,15 @@ public class FunctionFinder
           //it is a modifier:
           cd.readModifiersFrom(chainContent[pos++]);
 
-        pos++; //skip the 'class'-keyword:
+        pos++; //skip the 'class'- or 'interface'-keyword:
+        cd.isInterface = chainContent[pos - 1].intValue() == JWJavaParser.INTERFACE;
         cd.className = cd.readClassNameFrom(chainContent[pos++]);
         //check if there is more:
         if (pos < chainContent.length)
         {
           pos++;
           // pos was advanced first, so pos - 1 is the child just stepped over.
-          if (chainContent[pos - 1].intValue() == 65548) // 'extends'
+          if (chainContent[pos - 1].intValue() == 65548 && !cd.isInterface) // 'extends'
           {
             cd.superClass = chainContent[pos++].toString();
             // Also steps over the child after the superclass name, before the interfaces.

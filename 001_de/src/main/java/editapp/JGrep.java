@@ -427,9 +427,9 @@ public class JGrep implements FilenameFilter
                                }
                               catch (Exception e)
                                {
-                                 // A failed read marks the slot like end of input; readPos is not
-                                 // advanced.
+                                 // A failed read marks the slot like end of input.
                                  buffer[idx] = -1;
+                                 readPos++;
                                }
 
                             }

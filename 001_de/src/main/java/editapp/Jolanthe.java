@@ -1165,7 +1165,10 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
       }
 
       public void doProcess(Object an, Object target) {
-        EditApp.App.debugger.runRemoteDebugger();
+        if (plugins.DebuggerPlugin.This() != null)
+          plugins.DebuggerPlugin.This().runRemoteDebugger();
+        else
+          EditApp.App.debugger.runRemoteDebugger();
       }
 
       public boolean isDynamic() {
@@ -2565,7 +2568,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
   }
 
   public Object menuWorkspace_run(Object val, Object data) {
-    EditApp.App.debugger.runExec();
+    EditApp.App.run();
     return null;
   }
 
@@ -2579,7 +2582,10 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
   }
 
   public Object menuWorkspace_debug(Object val, Object data) {
-    EditApp.App.debugger.runDebugger();
+    if (plugins.DebuggerPlugin.This() != null)
+      plugins.DebuggerPlugin.This().runDebugger();
+    else
+      EditApp.App.debugger.runDebugger();
     return null;
   }
 
@@ -3849,10 +3855,8 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
 
   public void addToolPanel(String title, Component panel) {
     int index = cardPanel.indexOf(title);
-    if (index >= 0)
-      cardPanel.remTab(index);
-    // A tab that already exists is replaced in place, so its position is kept; new titles are
-    // appended at the end.
+    // A tab that already exists is replaced in place (addTab at its index updates the entry with
+    // that title), so its position is kept; new titles are appended at the end.
     if (index >= 0)
       cardPanel.addTab(title, null, (JComponent) panel, (Icon) null, index);
     else

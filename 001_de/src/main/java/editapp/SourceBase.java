@@ -2068,10 +2068,8 @@ public class SourceBase implements Serializable, ISyntaxHighlighter {
    */
   public IndexEntry getClassDef(String clazz, String pack) {
 
-    IndexEntry result = (IndexEntry) filteredIndex().at(filteredIndex().
-        indexOf(clazz +
-                ",  " +
-                pack));
+    int i = filteredIndex().indexOf(clazz + ",  " + pack);
+    IndexEntry result = i < filteredIndex().size() ? (IndexEntry) filteredIndex().at(i) : null;
 
     if (result != null && result.isClassOrInterface()) {
       return result;

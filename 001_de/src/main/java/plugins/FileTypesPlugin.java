@@ -48,7 +48,7 @@ public class FileTypesPlugin extends JEBasicPlugin {
   public void addProperties(EditApp app) {
     // register the property
     if (app.getWorkspaceProperty("StringList.Filetypes") == null) 
-      app.setGlobalProperty("StringList.Filetypes", "html;htm;txt");
+      app.setWorkspaceProperty("StringList.Filetypes", "html;htm;txt");
     
     propertyChanged();
   }

@@ -5,6 +5,7 @@ import BriteZo.VFile;
 import Jxe.TextDocument;
 
 import de.synevia.anyj.AJDirSelector;
+import de.synevia.anyj.AJVControl;
 import de.synevia.anyj.application.NCFrame;
 import de.synevia.anyj.gui.ListSelector;
 import de.synevia.anyj.jwidgets.Confirm;
@@ -55,6 +56,7 @@ public class VersionControlPlugin
 	}
 
 	NCFrame changeBrowserFrame;
+	AJVControl vcontrol;
 	/**
 	 * Change browser bounds and split factor used until loadProperty replaces them from stored
 	 * properties.
@@ -75,6 +77,8 @@ public class VersionControlPlugin
 	{
 		super.init(app);
 		ChangeBrowserPanel.App=app;
+		if(vcontrol==null) vcontrol=new AJVControl();
+		app.setAccessControl(vcontrol);
 		Component res=getConfigPanel();
 
 		// Directory Diff passes an empty second path, so the diff starts with only the chosen
@@ -365,7 +369,7 @@ public class VersionControlPlugin
 
 	public Component getConfigPanel()
 	{
-		return null; // no configuration
+		return vcontrol;
 	}
 
 	public void initChangeBrowser()
@@ -439,10 +443,19 @@ public class VersionControlPlugin
 
 	public void storeGlobalProperty(PropWriter pw) throws Exception
 	{
+		vcontrol.saveProps(pw.createStream(this));
 	}
 
 	public void loadGlobalProperty(PropWriter pw) throws Exception
 	{
+		// the panel fills its widgets and the lock control from the loaded values
+		try
+		{
+			vcontrol.loadProps(pw.getStream(this));
+		}finally
+		{
+			if(vcontrol.getComponentCount()==0) vcontrol.initGui();
+		}
 	}
 
 	public void actionRequested(Object selectedObject)

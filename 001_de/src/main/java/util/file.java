@@ -84,7 +84,7 @@ public class file
                   {
                      if (pool[i]!=null && "Class".equals(pool[i].name))
                      {
-                        tab.put(pool[i].arg1,Boolean.TRUE);
+                        tab.put(pool[i].arg1.toString(),Boolean.TRUE);
                      }
                   }
                }

@@ -382,7 +382,7 @@ public class TemplateEngine implements ITemplateEngine {
     env.put("SystemClasses", EditApp.App.getWorkspaceProperty("Library.Classes"));
     env.put("Swing", EditApp.App.getWorkspaceProperty("Library.Swing"));
     env.put("ServletSDK", EditApp.App.getWorkspaceProperty("Library.ServletSDK"));
-    env.put("Tools", EditApp.App.getWorkspaceProperty("Library.Tools"));
+    env.put("Tools", EditApp.App.getLibraryRepository().getLibraryPath("tools"));
 
     env.put("AnyJUserHome", VFile.ResolveName("#userdata"));
 

@@ -39,7 +39,7 @@ public class PackageFinder
                     },
                  true,
                  new PackageFinder(),
-                 true);
+                 false);
              return imports;
           }
 
@@ -62,10 +62,10 @@ public class PackageFinder
           }
 
        /**
-        * Restricts the scan to Java source files.
+        * Restricts the scan to Java source files and the directories that hold them.
         */
        public boolean accept(File dir, String name)
           {
-            return name.endsWith(".java");
+            return name.endsWith(".java") || new File(dir, name).isDirectory();
           }
    }

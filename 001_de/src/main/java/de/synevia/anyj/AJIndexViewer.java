@@ -121,6 +121,7 @@ void initEvents() {
         }
     });
     listPanel.setPopUpGetter(EditApp.ServReg);
+    EditApp.App.binderApplication().addTarget(this, "actionApplication");
 }
 
 public Object actionEdit(Object arg, Object sender) {

@@ -51,6 +51,7 @@ public class AJNewFromTemplate extends AJNewWorkspaceDialog {
         AJNewFromTemplate panel = new AJNewFromTemplate();
         dialog.getContentPane().add("Center", panel);
         dialog.addWindowListener(panel);
+        panel.init();
         dialog.pack();
         dialog.setSize(500, 600);
         dialog.setVisible(show);

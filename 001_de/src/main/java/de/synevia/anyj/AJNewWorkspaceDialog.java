@@ -53,6 +53,7 @@ public class AJNewWorkspaceDialog extends NCPanel implements WindowListener {
 		AJNewWorkspaceDialog ap = new AJNewWorkspaceDialog();
 		w.getContentPane().add("Center", ap);
 		w.addWindowListener(ap);
+		ap.init();
 		w.pack();
 		w.setVisible(show);
 		return ap;
@@ -66,6 +67,7 @@ public class AJNewWorkspaceDialog extends NCPanel implements WindowListener {
 		AJNewWorkspaceDialog ap = new AJNewWorkspaceDialog();
 		w.getContentPane().add("Center", ap);
 		w.addWindowListener(ap);
+		ap.init();
 		w.pack();
 		w.setVisible(show);
 		return ap;

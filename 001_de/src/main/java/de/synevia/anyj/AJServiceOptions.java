@@ -114,7 +114,7 @@ public class AJServiceOptions extends NCPanel implements KeyListener {
 	
 	// Failures are printed and not passed on, so a failed save leaves the rest of the properties
 	// to be written.
-	public void store( PropWriter pw ) {
+	public void storeProperty( PropWriter pw ) {
 		try {
 			DataOutputStream dos = pw.createStream( "serviceoptions" );
 			storeInternal( dos );
@@ -123,7 +123,7 @@ public class AJServiceOptions extends NCPanel implements KeyListener {
 		}
 	}
 	
-	public void load( PropWriter pw ) {
+	public void loadProperty( PropWriter pw ) {
 		try {
 			DataInputStream dis = pw.getStream( "serviceoptions" );
 			loadInternal( dis );

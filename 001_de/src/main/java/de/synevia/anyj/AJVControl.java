@@ -437,7 +437,7 @@ public class AJVControl
                         "Note that you have to setup CVSROOT and",
                         "import/checkout your source manually."
                       });
-    EditApp.App.openBrowserOn("#doc/cvsintegr.html");
+    EditApp.App.openBrowserOn(VFile.ResolveName("#doc/cvsintegr.html"));
     }
   
   

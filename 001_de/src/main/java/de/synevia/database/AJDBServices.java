@@ -467,8 +467,9 @@ public class AJDBServices
 					{
 						File realTarget = new File( target.getParentFile(), ctx.getResultFileName() ) ;
 						// The existing destination is deleted first, because renameTo can fail
-						// when the destination already exists.
-						realTarget.delete() ;
+						// when the destination already exists; unless it is the generated file.
+						if( !realTarget.equals( target ) )
+							realTarget.delete() ;
 						if( !target.renameTo( realTarget ) )
 						{
 							// Garbage collection and finalization run so that unreferenced streams

@@ -412,7 +412,6 @@ public class ModelWithPropsPanel extends JPanel implements INCTarget, IDataModel
             // also writes the meta model to "tryst.xml" next to the data file
             FileOutputStream fout1 = new FileOutputStream(new File(f.getParentFile(), "tryst.xml"));
             new MetaModelSaver().saveModel(this, fout1);
-            saver.saveModel(this, fout);
             fout.close();
 
             fout1.close();

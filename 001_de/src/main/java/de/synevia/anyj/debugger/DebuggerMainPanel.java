@@ -1403,7 +1403,9 @@ public class DebuggerMainPanel extends NCPanel implements WindowListener, IJEBre
 											handleStepEvent((StepEvent) ev);
 								}
 
-							set.resume();
+							// a breakpoint or step leaves the VM suspended until the user goes on
+							if (state != ATBREAKPOINT)
+								set.resume();
 							}
 
 						catch (Exception ex)

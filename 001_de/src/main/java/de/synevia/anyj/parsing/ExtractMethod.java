@@ -115,8 +115,9 @@ public class ExtractMethod extends SyntaxAnalyzer {
       toPaste.addLine(doc.constructSpace(JXEOptions.INDENT).toString() + "}");
       toPaste.addLine("");
       ExtBeautifyCode.Format(toPaste);
-      // Each line gets one further JXEOptions.INDENT after formatting.
-      for (int i = 0; i < toPaste.size(); i++) {
+      // Each line gets one further JXEOptions.INDENT after formatting, except the closing empty
+      // line, which joins the line the method is pasted before.
+      for (int i = 0; i < toPaste.size() - 1; i++) {
         toPaste.insertTabInternal(i, JXEOptions.INDENT);
       }
     }

@@ -65,6 +65,7 @@ public class AJJUnitServices
                         String junit ="($jdkhome)\\bin\\java -cp ($anyjbase)"+File.separator+"lib"+File.separator+"junit3.7"+File.separator+"junit.jar"+File.pathSeparator+"($classpath) junit.textui.TestRunner "+clzName;
                         INCExtendedPrintout ncout = JEBatchHostFrame.This().createOutput("JUnit "+clzName);
                         junit = EditApp.App.insertEnvVars(junit,null);
+                        junit = junit.replace('\\', File.separatorChar);
                         ncout.printLine("");
                         ncout.printLine("running junit ...");
                         ncout.printLine(junit);
@@ -85,8 +86,10 @@ public class AJJUnitServices
             public void doProcess(Object selection,Object selector)
             {
                 File dir = (File)selection;
+                AJJUnitServices.This.generateTest(new File(dir, "AllTests.java"), dir);
             }
         };
+        EditApp.ServReg.addService(ser);
     }
     
     /**

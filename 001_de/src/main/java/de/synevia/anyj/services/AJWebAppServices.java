@@ -32,6 +32,7 @@ public class AJWebAppServices{
 		    return true;
 		}
 	    };
+	EditApp.ServReg.addService(ser);
 	// Each assignment reuses ser for a new service instance.
 	ser = new JEBasicService("Tomcat WebApp", "New WebApplication", 1){
 		// The parameter names differ from the service above, but they are the same two arguments
@@ -53,6 +54,7 @@ public class AJWebAppServices{
 		    return true;
 		}
 	    };
+	EditApp.ServReg.addService(ser);
 	ser = new JEBasicService("Tomcat WebApp", "New JSP page", 1){
 		public boolean canProcess(Object preSelection, Object selection){
 		    // Applies to a directory whose parent is named "webapps", e.g. .../webapps/shop.
@@ -68,6 +70,7 @@ public class AJWebAppServices{
 		    return true;
 		}
 	    };
+	EditApp.ServReg.addService(ser);
 	ser = new JEBasicService("Tomcat WebApp", "New Servlet", 1){
 		public boolean canProcess(Object preSelection, Object selection){
 		    return preSelection instanceof File && ServiceUtilities.IsWebApp((File)preSelection); 
@@ -82,6 +85,7 @@ public class AJWebAppServices{
 		    return true;
 		}
 	    };
+	EditApp.ServReg.addService(ser);
 	ser = new JEBasicService("Tomcat WebApp", "New Tag Library", 1){
 		public boolean canProcess(Object preSelection, Object selection){
 		    return preSelection instanceof File && ServiceUtilities.IsWebApp((File)preSelection); 
@@ -96,5 +100,6 @@ public class AJWebAppServices{
 		    return true;
 		}
 	    };
+	EditApp.ServReg.addService(ser);
     }
 }

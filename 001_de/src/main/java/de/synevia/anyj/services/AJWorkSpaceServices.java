@@ -143,7 +143,10 @@ public class AJWorkSpaceServices{
 			try{
 			    // The copy keeps the file's own name; a failure is logged and shown, not
 			    // propagated.
-			    VFile.Copy(s, new VFile("#jxebase/bin/dtds/"+s.getName()));
+			    // into the folder the XML completion reads its DTDs from
+			    VFile to = new VFile("#staticdata/dtds/"+s.getName());
+			    to.getParentFile().mkdirs();
+			    VFile.Copy(s, to);
 			}
 			catch(Exception ex){
 			    ex.printStackTrace(Tracer.This);

@@ -166,6 +166,8 @@ public class CommitWrapper extends CVSCommand {
 					String m = "Commited "
 							+ line.substring(line.indexOf(" <-- ")
 									+ " <-- ".length());
+					String wname = line.substring(line.indexOf(" <-- ")
+							+ " <-- ".length()).trim();
 					line = din.readLine();
 					m += " "
 							+ line.substring(line.indexOf("revision: ")
@@ -173,22 +175,21 @@ public class CommitWrapper extends CVSCommand {
 					msg.addElement(m);
 					// Extract commited File
 					String search = "Checking in ";
-					int i = prevLine.indexOf(search);
-					if (i < 0) {
+					int i = prevLine == null ? -1 : prevLine.indexOf(search);
+					if (i < 0 && prevLine != null) {
 						search = "Removing ";
 						i = prevLine.indexOf(search);
 					}
 					if (i >= 0) {
 						m = prevLine.substring(i + search.length(), prevLine
 								.length() - 1);
-						m = m.replace('/', File.separatorChar);
-						m = base + File.separator + m;
-						commited.addElement(m);
 					} else {
-						Tracer.This
-								.println(
-										"APSODKASPDOKAPSDOKAPSODKAPSODKAPSDOKAPSDOKAPSDOK unexpected output");
+						// cvs 1.12 names the working file only after the arrow
+						m = wname;
 					}
+					m = m.replace('/', File.separatorChar);
+					m = base + File.separator + m;
+					commited.addElement(m);
 				} else if (line.indexOf("Up-to-date check failed for `") >= 0) {
 					int i = line.indexOf("Up-to-date check failed for `");
 					String nam = line.substring(i

@@ -1,0 +1,26 @@
+package alvatix;
+
+import static org.junit.Assert.*;
+
+import editapp.EditApp;
+import editapp.ToolsApp;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+public class IPCStubTest {
+
+	/** "IPCStub 1 file;line" sent from the command line opens the file in the running program. */
+	@Test(timeout = 120000)
+	public void commandOneOpensTheFileInTheRunningProgram() throws Exception {
+		ToolsApp.start();
+		File f = new File(ToolsApp.workspace, "Remote.java");
+		Files.write(f.toPath(), "class Remote {\n  int a;\n  int b;\n}\n".getBytes());
+		IPCStub.main(new String[] {"1", f.getAbsolutePath() + ";3"});
+		for (int i = 0; i < 100 && !EditApp.App.getOpenedFiles().contains(f.getCanonicalFile()); i++)
+			Thread.sleep(100);
+		assertTrue(EditApp.App.getOpenedFiles().contains(f.getCanonicalFile()));
+	}
+}

@@ -1,0 +1,31 @@
+package de.synevia.anyj;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Test;
+
+import alvatix.JEBatchHostFrame;
+import de.synevia.anyj.jwidgets.ISelectedContext;
+import editapp.EditApp;
+import plugins.BuildRunApp;
+
+/** Job "Run external tools": a configured tool line gets its variables filled and runs in its own tab. */
+public class AJExternalToolsTest {
+
+    @Test(timeout = 60000)
+    public void toolRunsWithCurrentFileVariable() throws Exception {
+        File hello = new File(BuildRunApp.start(), "src/a/Hello.java");
+        AJExternalTools.This.addTool("Line Count", "($currentDir)", "wc -l ($currentFile)", true);
+        ISelectedContext sel = new ISelectedContext() {
+            public int size() { return 1; }
+            public Object at(int n) { return hello; }
+        };
+        assertTrue(EditApp.ServReg.getServiceNamed("Line Count").canProcess(sel, null));
+        EditApp.ServReg.getServiceNamed("Line Count").doProcess(sel, null);
+        String out = BuildRunApp.waitFor((AJExecPanel) JEBatchHostFrame.This().getTabComponent("Line Count"), "Hello.java");
+        assertTrue(out, out.indexOf("6 Hello.java") >= 0); // ($currentFile) is the name, run in ($currentDir)
+        assertTrue(out, out.indexOf("running with working dir " + hello.getParent()) >= 0);
+    }
+}

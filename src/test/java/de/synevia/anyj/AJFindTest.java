@@ -1,0 +1,116 @@
+package de.synevia.anyj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import Jxe.TextDocument;
+
+import de.synevia.anyj.application.EditFrame;
+import de.synevia.anyj.application.SearchResultItem;
+
+import editapp.EditApp;
+import editapp.SearchApp;
+
+import java.io.File;
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs 46-49 in the running program: text, file-name, syntax and member-reference search. */
+public class AJFindTest {
+
+  @BeforeClass
+  public static void app() throws Exception {
+    SearchApp.start();
+  }
+
+  /** Opens a workspace file with the cursor at (col, line). */
+  static TextDocument open(String rel, int col, int line) throws Exception {
+    TextDocument doc = SearchApp.open(SearchApp.file(rel)).getDocument();
+    doc.moveCursorAbs(col, line);
+    return doc;
+  }
+
+  /** Calls the service, presses Find in the panel it opens and returns the rows once the search ended. */
+  static Vector search(String service, Object sel, Class panel) throws Exception {
+    SearchApp.call(service, sel, null);
+    return search((AJFindPanel) SearchApp.find(panel));
+  }
+
+  /** Runs the panel's search (as its Find button) and returns its rows when it ended. */
+  static Vector search(final AJFindPanel p) throws Exception {
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        p.actionProcess(null, null);
+      }
+    });
+    return waitFor(p);
+  }
+
+  static Vector waitFor(AJFindPanel p) throws Exception {
+    for (int n = 0; n < 200 && p.thread != null; n++)
+      Thread.sleep(50);
+    Thread.sleep(100);
+    return p.resTree.getList();
+  }
+
+  static String rows(Vector v) {
+    String s = "";
+    for (int n = 0; n < v.size(); n++)
+      s += ((SearchResultItem) v.elementAt(n)).getFile() + ":" + ((SearchResultItem) v.elementAt(n)).getLineStart() + ":" + ((SearchResultItem) v.elementAt(n)).getColStart() + " " + ((SearchResultItem) v.elementAt(n)).getDisplayString() + "\n";
+    return s;
+  }
+
+  /** Job 46: Find in Directory on the word under the cursor lists each line; choosing a hit opens it. */
+  @Test
+  public void findInDirectoryListsHitsAndOpensLine() throws Exception {
+    open("p/Hello.java", 17, 14); // on "println"
+    Vector hits = search("Find in Directory", SearchApp.file("p"), AJFindPanel.class);
+    assertEquals(rows(hits), 2, hits.size()); // the comment and the call
+    assertTrue(rows(hits).contains("Hello.java:15:16"));
+    open("p/User.java", 0, 0);
+    final AJFindPanel p = (AJFindPanel) SearchApp.find(AJFindPanel.class);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        p.resTree.setSelectionIndex(1);
+        p.listSelection(null, null);
+      }
+    });
+    TextDocument doc = EditFrame.Host().getCurrentEditFrame().getDocument();
+    assertEquals("Hello.java", doc.getFile().getName());
+    assertEquals(14, doc.cY());
+  }
+
+  /** Job 47: Find Files matches the wildcard against file names. */
+  @Test
+  public void findFilesByName() throws Exception {
+    search("Find Files in Directory", SearchApp.ws, AJFindInFiles.class);
+    AJFindInFiles p = (AJFindInFiles) SearchApp.find(AJFindInFiles.class);
+    p.searchField.setText("Us*r.java");
+    Vector hits = search(p);
+    assertEquals(1, hits.size());
+    assertTrue(rows(hits), rows(hits).startsWith(SearchApp.file("p/User.java").getAbsolutePath()));
+  }
+
+  /** Job 48: a syntax search for calls of a method finds the calls, not the comment. */
+  @Test
+  public void syntaxSearchFindsCallsOnly() throws Exception {
+    open("p/User.java", 15, 5); // on "getSize"
+    Vector hits = search("Find Syntax Pattern in Dir", SearchApp.file("p"), AJSemanticFind.class);
+    assertEquals(rows(hits), 2, hits.size());
+    assertTrue(rows(hits).contains("User.java:6:"));
+    assertTrue(rows(hits).contains("User.java:7:"));
+  }
+
+  /** Job 49: member references are type-aware: getSize on Hello, not on Dimension. */
+  @Test
+  public void memberReferencesOfTheRightType() throws Exception {
+    TextDocument doc = open("p/User.java", 15, 5);
+    Vector hits = search("Find Member References in Dir", doc, AJFindUsage.class);
+    assertEquals(rows(hits), 1, hits.size());
+    assertTrue(rows(hits).contains("User.java:6:15"));
+  }
+}

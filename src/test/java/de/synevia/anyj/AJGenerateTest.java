@@ -1,0 +1,84 @@
+package de.synevia.anyj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import Jxe.TextDocument;
+
+import de.synevia.anyj.application.EditFrame;
+
+import editapp.EditApp;
+import editapp.SearchApp;
+
+import java.io.File;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs 51 and 52 in the running program: generate imports and accessors, bookmarks. */
+public class AJGenerateTest {
+
+  @BeforeClass
+  public static void app() throws Exception {
+    SearchApp.start();
+  }
+
+  static EditFrame open(File f) throws Exception {
+    return SearchApp.open(f);
+  }
+
+  /** Generate Imports (Full Qualified) adds the import of an indexed class the file uses. */
+  @Test
+  public void generateFullQualifiedImports() throws Exception {
+    File f = SearchApp.write("g1/Polite.java", "package g1;\n\npublic class Polite {\n  Greeter g;\n}\n");
+    EditFrame ef = open(f);
+    ef.getDocument().moveCursorAbs(0, 1); // where the imports go
+    SearchApp.call("Generate Imports (Full Qualified)", ef.editPanel, null);
+    assertEquals("package g1;\nimport p.Greeter;\n\npublic class Polite {\n  Greeter g;\n}\n", ef.getDocument().toString());
+  }
+
+  /** Generate Accessors writes getter and setter of the chosen field at the cursor. */
+  @Test
+  public void generateAccessors() throws Exception {
+    File f = SearchApp.write("g2/Bean.java", "package g2;\n\npublic class Bean {\n  private int size;\n\n}\n");
+    SearchApp.index();
+    final TextDocument doc = open(f).getDocument();
+    doc.moveCursorAbs(0, 4);
+    SearchApp.callLater("Generate Accessors", doc);
+    final AJGenAccessors ga = (AJGenAccessors) SearchApp.waitFor(AJGenAccessors.class);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        ((de.synevia.anyj.jwidgets.BooleanItem) ga.listPanel.at(0)).setIsSel(true);
+        ga.accessorBtn_actionPerformed(null);
+      }
+    });
+    String text = doc.toString();
+    assertTrue(text, text.contains("public void setSize( int size )\n\t{\n\t\tthis.size = size;\n\t}"));
+    assertTrue(text, text.contains("public int getSize()\n\t{\n\t\treturn size;\n\t}"));
+  }
+
+  /** Add Bookmark at a line, then choosing it in Show Bookmarks puts the cursor back there. */
+  @Test
+  public void bookmarkLeadsBackToLine() throws Exception {
+    File f = SearchApp.file("p/Hello.java");
+    TextDocument doc = open(f).getDocument();
+    doc.moveCursorAbs(2, 5);
+    SearchApp.callLater("Add Bookmark", doc);
+    SearchApp.answer("greeting", "Ok");
+    SearchApp.call("Show Bookmarks", null, null);
+    final AJBookmarks bm = (AJBookmarks) SearchApp.find(AJBookmarks.class);
+    assertEquals("greeting  (Hello.java 5)", ((plugins.bookmarks.BookmarkItem) bm.lp.at(bm.lp.listSize() - 1)).getDisplayString());
+    open(SearchApp.file("p/User.java"));
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        bm.lp.setSelectionIndex(bm.lp.listSize() - 1);
+        bm.actionDClick(null, null);
+      }
+    });
+    TextDocument now = EditFrame.Host().getCurrentEditFrame().getDocument();
+    assertEquals("Hello.java", now.getFile().getName());
+    assertEquals(5, now.cY());
+  }
+}

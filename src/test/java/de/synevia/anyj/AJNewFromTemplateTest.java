@@ -1,0 +1,43 @@
+package de.synevia.anyj;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import editapp.EditApp;
+import editapp.WorkspaceTestApp;
+
+/** Job "Create files from templates": popup New ▸ Class in a package folder of a mounted source root. */
+public class AJNewFromTemplateTest {
+
+    @Test
+    public void classTemplateInPackageFolder() throws Exception {
+        final EditApp app = WorkspaceTestApp.app();
+        File root = WorkspaceTestApp.newDir("tpl");
+        final File pkg = new File(root, "p");
+        pkg.mkdirs();
+        try {
+            app.addFilesToProject(root, true, false, false, true, true);
+            final AJNewFromTemplate[] d = new AJNewFromTemplate[1];
+            WorkspaceTestApp.onEdt(new Runnable() { public void run() {
+                // as EditApp.newFromTemplate(dir, "Class") sets the dialog up, without the modal show
+                d[0] = AJNewFromTemplate.CreateTplDialog(app.mainFrame, false, false);
+                d[0].setDir(pkg.getAbsolutePath());
+                d[0].setInitialSel("Class");
+                d[0].objectNameTxt.setText("Foo");
+            }});
+            assertTrue(d[0].isOKEnabled());
+            d[0].actionOk(null, null);
+            String text = new String(Files.readAllBytes(new File(pkg, "Foo.java").toPath()));
+            assertTrue(text, text.contains("package p;"));
+            assertTrue(text, text.contains("public class Foo {"));
+        } finally {
+            app.closeEditWindows();
+            app.remFileSetupEntry(root.getAbsolutePath());
+            WorkspaceTestApp.delete(root);
+        }
+    }
+}

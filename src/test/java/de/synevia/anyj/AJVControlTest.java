@@ -1,0 +1,79 @@
+package de.synevia.anyj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import de.synevia.cvswrap.VersioningApp;
+import editapp.EditApp;
+import versioncontrol.AccessControl;
+
+/** Job 55: edit locks of two team members on one lock directory, set on the AccessControl options page. */
+public class AJVControlTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Job 54: the CVS button adds the CVS external tools (its notice is closed as a user would). */
+    @Test
+    public void cvsButtonAddsExternalTools() throws Exception {
+        VersioningApp.start();
+        EditApp.App.setWorkspaceProperty("Commandline.HtmlBrowser", "true");
+        Timer close = new Timer(300, new ActionListener() { public void actionPerformed(ActionEvent e) {
+            for (Window w : Window.getWindows())
+                if (w instanceof Dialog && ((Dialog) w).isModal() && w.isShowing()) w.dispose();
+        }});
+        close.start();
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            ((AJVControl) EditApp.App.getAccessControl()).cvsBtn_actionPerformed(null);
+        }});
+        close.stop();
+        assertNotNull(EditApp.ServReg.getServiceNamed("CVS COMMIT"));
+        assertNotNull(EditApp.ServReg.getServiceNamed("CVS STATUS"));
+    }
+
+    @Test
+    public void fileLockedByAnotherUserIsNotOwnedUntilReleased() throws Exception {
+        VersioningApp.start();
+        File lockDir = tmp.newFolder("locks");
+        File root = tmp.newFolder("src");
+        File f = new File(root, "A.java");
+        AJVControl vc = (AJVControl) EditApp.App.getAccessControl();
+        vc.setLockDir(lockDir.getAbsolutePath());
+        vc.setUserRoot(root.getAbsolutePath());
+        vc.setUserName("bob");
+        vc.useChkBox.setPressed(true);
+        vc.applyBtn_actionPerformed(null);
+        try {
+            AccessControl alice = new AccessControl(lockDir.getAbsolutePath());
+            alice.setUserPath(root.getAbsolutePath());
+            assertEquals("alice", alice.setLock(f.getAbsolutePath(), "alice"));
+
+            assertFalse(EditApp.App.isCurrentUserOwnerOf(f));
+            assertEquals("File is currently locked by alice", vc.setLock(f));
+            assertEquals("alice", alice.clearLock(f.getAbsolutePath(), "bob"));
+            assertNull(alice.clearLock(f.getAbsolutePath(), "alice"));
+
+            assertNull(vc.setLock(f));
+            assertTrue(EditApp.App.isCurrentUserOwnerOf(f));
+            assertEquals("bob", alice.setLock(f.getAbsolutePath(), "alice"));
+        } finally {
+            vc.useChkBox.setPressed(false);
+        }
+    }
+}

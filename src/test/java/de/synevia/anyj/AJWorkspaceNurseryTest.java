@@ -1,0 +1,47 @@
+package de.synevia.anyj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.Test;
+
+import editapp.EditApp;
+import editapp.WorkspaceTestApp;
+
+/** Job "Check workspace settings": the checks the Workspace menu's Check Workspace Settings runs. */
+public class AJWorkspaceNurseryTest {
+
+    static void write(File root, String rel, String text) throws Exception {
+        File f = new File(root, rel);
+        f.getParentFile().mkdirs();
+        FileWriter w = new FileWriter(f);
+        w.write(text);
+        w.close();
+    }
+
+    @Test
+    public void reportsClassTwiceOnSourcePath() throws Exception {
+        EditApp app = WorkspaceTestApp.app();
+        File r1 = WorkspaceTestApp.newDir("nurse1"), r2 = WorkspaceTestApp.newDir("nurse2");
+        write(r1, "a/B.java", "package a;\npublic class B {}\n");
+        write(r2, "a/B.java", "package a;\npublic class B {}\n");
+        try {
+            app.addFilesToProject(r1, true, false, false, true, true);
+            app.addFilesToProject(r2, true, false, false, true, true);
+            AJCompileAndBuild.This.plugBtn.setSelected(true); // source path computed from the mounted roots
+            AJWorkspaceNursery n = new AJWorkspaceNursery();
+            n.run();
+            assertEquals(1, n.doubles.size());
+            assertTrue(n.okBtn.isEnabled());
+        } finally {
+            AJCompileAndBuild.This.plugBtn.setSelected(false);
+            app.remFileSetupEntry(r1.getAbsolutePath());
+            app.remFileSetupEntry(r2.getAbsolutePath());
+            WorkspaceTestApp.delete(r1);
+            WorkspaceTestApp.delete(r2);
+        }
+    }
+}

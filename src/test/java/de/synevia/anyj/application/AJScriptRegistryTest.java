@@ -1,0 +1,50 @@
+package de.synevia.anyj.application;
+
+import static org.junit.Assert.*;
+
+import alvatix.JEBatchHostFrame;
+import alvatix.JEBasicService;
+
+import de.synevia.anyj.AJExecPanel;
+
+import editapp.EditApp;
+import editapp.ToolsApp;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.tools.ToolProvider;
+
+import org.junit.Test;
+
+public class AJScriptRegistryTest {
+
+	/** A compiled script package is loaded by Reload Scripts and runs from its menu service. */
+	@Test(timeout = 120000)
+	public void reloadedScriptPackageRunsFromItsService() throws Exception {
+		ToolsApp.start();
+		File pkg = new File(ToolsApp.userdata, "scripts/demo");
+		pkg.mkdirs();
+		File src = new File(pkg, "DemoScript.java");
+		Files.write(src.toPath(), ("import de.synevia.anyj.scripting.*;\n"
+			+ "public class DemoScript extends AJExternalService {\n"
+			+ " public boolean canProcessSelection(Object s) { return true; }\n"
+			+ " public void doProcess(Object s) { AnyJAPI.This().getOrCreateOutputPanel(\"Scripting\").printLine(\"demo: \" + s); }\n"
+			+ "}\n").getBytes());
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
+			"-cp", System.getProperty("java.class.path"), src.getPath()));
+		Files.write(new File(pkg, "description.xml").toPath(), ("<Scripts>\n"
+			+ "<Script><Class>DemoScript</Class><Category>Scripts</Category><Name>demo</Name><VisibleInLists>true</VisibleInLists></Script>\n"
+			+ "<Script enabled=\"false\"><Class>DemoScript</Class><Category>Scripts</Category><Name>off</Name></Script>\n"
+			+ "</Scripts>\n").getBytes());
+
+		EditApp.ServReg.getServiceNamed("Scripting Support Reload Scripts").doProcess(null, null);
+
+		assertNull(EditApp.ServReg.getServiceNamed("Scripts off"));
+		JEBasicService s = (JEBasicService)EditApp.ServReg.getServiceNamed("Scripts demo");
+		assertTrue(s.canProcess("sel", null));
+		s.doProcess("sel", null);
+		AJExecPanel out = (AJExecPanel)JEBatchHostFrame.This().createOutput("Scripting", false);
+		assertTrue(out.listPanel.indexOfByString("demo: sel") >= 0);
+	}
+}

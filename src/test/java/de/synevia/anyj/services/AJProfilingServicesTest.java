@@ -1,0 +1,45 @@
+package de.synevia.anyj.services;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+public class AJProfilingServicesTest {
+
+	/** The dump reader prints each site and sample with the TRACE block it cites. */
+	@Test
+	public void printsSitesAndSamplesWithTheirTraces() throws Exception {
+		File f = File.createTempFile("dump", ".txt");
+		Files.write(f.toPath(), ("TRACE 301:\n\tjava.lang.String.<init>(String.java:1)\n"
+			+ "TRACE 302:\n\tjava.lang.Object.wait(Object.java:2)\n"
+			+ "SITES BEGIN (ordered by live bytes)\n"
+			+ "          percent          live          alloc'ed  stack class\n"
+			+ " rank   self  accum     bytes objs     bytes  objs trace name\n"
+			+ "    1 10.00% 10.00%    1000    10     2000    20 301 java.lang.String\n"
+			+ "SITES END\n"
+			+ "CPU SAMPLES BEGIN (total = 100)\n"
+			+ "rank   self  accum   count trace method\n"
+			+ "   1 50.00% 50.00%      50 302 java.lang.Object.wait\n"
+			+ "CPU SAMPLES END\n").getBytes());
+		PrintStream old = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			AJProfilingServices.main(new String[] {f.getPath()});
+		} finally {
+			System.setOut(old);
+			f.delete();
+		}
+		String out = buf.toString();
+		assertTrue(out, out.contains("HEAP:java.lang.String ---"));
+		assertTrue(out, out.contains("bytes    :1000"));
+		assertTrue(out, out.indexOf("String.java:1") > out.indexOf("HEAP:"));
+		assertTrue(out, out.contains("SAMPLE:java.lang.Object.wait ---"));
+		assertTrue(out, out.indexOf("Object.java:2") > out.indexOf("SAMPLE:"));
+	}
+}

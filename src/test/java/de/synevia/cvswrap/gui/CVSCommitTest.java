@@ -1,0 +1,78 @@
+package de.synevia.cvswrap.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import de.synevia.anyj.jwidgets.BasicListItem;
+import de.synevia.cvswrap.VersioningApp;
+import de.synevia.cvswrap.commands.CommitWrapper;
+import de.synevia.cvswrap.commands.CreateWrapper;
+import de.synevia.cvswrap.commands.LogEntry;
+import de.synevia.cvswrap.commands.StatusWrapper;
+import de.synevia.cvswrap.commands.UpdateWrapper;
+import editapp.EditApp;
+import plugins.CVSPlugin;
+
+/**
+ * Job 53: a local repository made through the wrappers the CVS plug-in runs, the Commit and Update
+ * Center showing a modified file, then a commit (needs the cvs client).
+ */
+public class CVSCommitTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        VersioningApp.start();
+    }
+
+    @Test
+    public void createProjectThenModifiedFileIsFoundAndCommitted() throws Exception {
+        String root = ":local:" + new File(tmp.getRoot(), "cvsroot").getAbsolutePath();
+        File ws = tmp.newFolder("ws");
+        File a = new File(ws, "a.txt");
+        write(a, "one\n");
+        CreateWrapper cw = new CreateWrapper(root);
+        assertNull(cw.runInit(root));
+        assertNull(cw.runCreate(root, ws.getAbsolutePath(), "proj", "first"));
+        assertTrue(new File(ws, "CVS/Root").exists());
+
+        write(a, "two\n");
+        UpdateWrapper uw = new UpdateWrapper(null);
+        assertNull(uw.runUpdate(ws.getAbsolutePath(), true, null));
+        assertEquals("[" + a.getAbsolutePath() + "]", uw.getModified().toString());
+        EditApp.ServReg.getServiceNamed("CVS Commit and Update Center").doProcess(ws, null);
+        CVSCommit center = (CVSCommit) EditApp.App.jol.getTabToolNamed("CVS Commit & Update");
+        for (int n = 0; n < 100 && (CVSPlugin.CVSLocked || center.tree.listSize() == 0); n++)
+            Thread.sleep(100);
+        String shown = "";
+        for (Object node : center.tree.getList())
+            shown += ((BasicListItem) node).getDisplayString() + ";";
+        assertTrue(shown, shown.contains("a.txt"));
+
+        CommitWrapper co = new CommitWrapper(null);
+        assertNull(co.runCommit(ws.getAbsolutePath(), "second", new Object[] {a.getAbsolutePath()}, false));
+        assertTrue(co.getCommitSuccessful());
+        assertEquals("[" + a.getAbsolutePath() + "]", co.getCommited().toString());
+
+        StatusWrapper sw = new StatusWrapper(null);
+        assertNull(sw.runLog(ws.getAbsolutePath(), "a.txt"));
+        assertEquals("1.2", ((LogEntry) sw.getLogEntries().elementAt(0)).getRevision());
+    }
+
+    static void write(File f, String s) throws Exception {
+        FileWriter w = new FileWriter(f);
+        w.write(s);
+        w.close();
+    }
+}

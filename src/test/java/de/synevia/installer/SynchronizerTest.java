@@ -1,0 +1,86 @@
+package de.synevia.installer;
+
+import static org.junit.Assert.*;
+
+import com.sun.net.httpserver.HttpServer;
+
+import de.synevia.anyj.jwidgets.INCStatus;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class SynchronizerTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	static void zip(File f, String[] namesAndContents) throws Exception {
+		ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f));
+		for (int i = 0; i < namesAndContents.length; i += 2) {
+			z.putNextEntry(new ZipEntry(namesAndContents[i]));
+			z.write(namesAndContents[i + 1].getBytes());
+		}
+		z.close();
+	}
+
+	/**
+	 * The release map of a newer jar on a (loopback) update server gives the changed and new
+	 * classes; patchClasses fetches only those and builds bin/anyjupd.jar with its map.
+	 */
+	@Test(timeout = 60000)
+	public void updatesChangedClassesFromTheUpdateServer() throws Exception {
+		File home = tmp.newFolder("home"), bin = new File(home, "bin"), site = tmp.newFolder("site");
+		bin.mkdirs();
+		zip(new File(bin, "anyj.jar"), new String[] {"a/A.class", "old A", "a/B.class", "same B"});
+		Synchronizer.main(new String[] {new File(bin, "anyj.jar").getPath(), new File(bin, "classes.txt").getPath()});
+		File newJar = new File(site, "anyjdeploy.jar");
+		zip(newJar, new String[] {"a/A.class", "new A", "a/B.class", "same B", "a/C.class", "new C"});
+		new File(site, "update/classes/a").mkdirs();
+		Synchronizer.main(new String[] {newJar.getPath(), new File(site, "update/classes.txt").getPath()});
+		Files.write(new File(site, "update/classes/a/A.class").toPath(), "new A".getBytes());
+		Files.write(new File(site, "update/classes/a/C.class").toPath(), "new C".getBytes());
+
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", ex -> {
+			byte[] b = Files.readAllBytes(new File(site, ex.getRequestURI().getPath()).toPath());
+			ex.getResponseHeaders().add("Content-Type", "text/plain");
+			ex.sendResponseHeaders(200, b.length);
+			OutputStream o = ex.getResponseBody();
+			o.write(b);
+			o.close();
+		});
+		server.start();
+		try {
+			System.setProperty("updateurl", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+			Synchronizer s = new Synchronizer();
+			INCStatus status = new INCStatus() {
+				public void setText(String t) {}
+				public void setToDo(int t) {}
+				public void setDone(int d) {}
+			};
+			Set diffs = s.findClassUpdates(home.getPath(), status);
+			assertEquals(new java.util.HashSet(java.util.Arrays.asList("a/A.class", "a/C.class")), diffs);
+			s.patchClasses(diffs, home.getPath(), status);
+		} finally {
+			server.stop(0);
+			System.clearProperty("updateurl");
+		}
+		ZipFile upd = new ZipFile(new File(bin, "anyjupd.jar"));
+		assertEquals("new A", new String(upd.getInputStream(upd.getEntry("a/A.class")).readAllBytes()));
+		assertEquals("same B", new String(upd.getInputStream(upd.getEntry("a/B.class")).readAllBytes()));
+		assertEquals("new C", new String(upd.getInputStream(upd.getEntry("a/C.class")).readAllBytes()));
+		upd.close();
+	}
+}

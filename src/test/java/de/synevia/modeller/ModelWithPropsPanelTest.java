@@ -1,0 +1,53 @@
+package de.synevia.modeller;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Rectangle;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import de.synevia.modeller.model.IDataModelEntity;
+
+/** Job 67: with the installed meta model, a table with a column and a reference is saved and loaded again. */
+public class ModelWithPropsPanelTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static HashMap props(String name) {
+        HashMap p = new HashMap();
+        p.put("Name", name);
+        return p;
+    }
+
+    @Test
+    public void tableWithColumnAndReferenceSurvivesSaveAndLoad() throws Exception {
+        Files.copy(Paths.get("001_de/src/main/dist/models/DBModel.xml"), tmp.getRoot().toPath().resolve("DBModel.xml"));
+        File m = tmp.newFile("m.xml");
+        Files.write(m.toPath(), "<Model meta=\"DBModel.xml\"></Model>".getBytes());
+        ModelWithPropsPanel mf = new ModelWithPropsPanel();
+        mf.load(m);
+        IDataModelEntity customer = mf.addEntity(mf.getMetaModel().findEntity("Table"), "Customer", new Rectangle(10, 10, 120, 80), props("Customer"));
+        mf.addAttribute(customer, props("ID"));
+        mf.updateView(customer);
+        IDataModelEntity order = mf.addEntity(mf.getMetaModel().findEntity("Table"), "Order", new Rectangle(200, 10, 120, 80), props("Order"));
+        mf.addConnection(mf.getMetaModel().findConnection("References"), "PointTo", customer, order, props("fk"));
+        mf.save(m);
+
+        ModelWithPropsPanel again = new ModelWithPropsPanel();
+        again.load(m);
+        assertEquals(2, again.getDataEntities().size());
+        assertEquals(1, again.getDataConnections().size());
+        IDataModelEntity c = (IDataModelEntity) again.getDataEntities().get(0);
+        assertEquals("Customer", c.getProperties().get("Name"));
+        assertEquals("ID", ((java.util.Map) ((ModelAssoc) c).getAttProps().get(0)).get("Name"));
+        String xml = new String(Files.readAllBytes(m.toPath()));
+        assertEquals(xml.indexOf("<Model"), xml.lastIndexOf("<Model"));
+    }
+}

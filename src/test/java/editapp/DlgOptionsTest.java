@@ -1,0 +1,90 @@
+package editapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import Jxe.KeyboardEvent;
+import alvatix.IJEService;
+import synevia.tools.PropWriter;
+import de.synevia.anyj.jwidgets.beans.NCTextField;
+
+/** Workspace ▸ Preferences on the running program. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class DlgOptionsTest {
+
+    @Test
+    public void everyOptionsPageOpens() throws Exception {
+        final EditApp app = ShellApp.start();
+        ShellApp.onEdt(() -> app.openOptions("Editor"));
+        final DlgOptions o = app.getOptions();
+        final List<String> pages = new ArrayList<>();
+        ShellApp.onEdt(() -> {
+            o.optionsTree.expandAll();
+            for (int i = 0; i < o.optionsTree.listSize(); i++) {
+                OptionsNode node = (OptionsNode)o.optionsTree.at(i);
+                if (node.getDlg() == null)
+                    continue;
+                o.optionsTree.setSelectionIndex(i);
+                o.optionsTree.binder().notifyTargets(i);
+                Component shown = node.getDlg();
+                assertTrue(node.getDisplayString(), shown.isShowing());
+                pages.add(node.getDisplayString());
+            }
+        });
+        for (String p : new String[] {"Editor", "IDE Options", "Menus & Shortcuts", "Templates",
+                "System Specific Tools", "Directories", "JDK and System Libraries", "Compile & Build",
+                "Debug & Run", "External Tools"})
+            assertTrue(p + " in " + pages, pages.contains(p));
+    }
+
+    @Test
+    public void valuesAndShortcutsAreReadBackAfterRestart() throws Exception {
+        final EditApp app = ShellApp.start();
+        final DlgOptions o = app.getOptions();
+        ShellApp.onEdt(() -> {
+            app.openOptions("Editor");
+            o.edit.getMaxEditors().setValue(12);
+            o.edit.actionApplyEdit(null, null);
+            app.openOptions("System Specific Tools");
+            ShellApp.find(o.libs, NCTextField.class).setText("/usr/bin/true");
+            o.libs.applyBtn_actionPerformed(null);
+        });
+        assertEquals(12, EditApp.MaxEditors);
+        // what Menus & Shortcuts' Apply does with a new shortcut
+        final IJEService save = app.getServiceNamed("Save All");
+        save.setShortcut(new KeyboardEvent(false, true, true, false, KeyEvent.VK_S));
+        app.storeAppProperties();
+
+        // what a new start reads
+        EditApp.MaxEditors = 10;
+        app.setWorkspaceProperty("Commandline.HtmlBrowser", null);
+        save.setShortcut(null);
+        ShellApp.onEdt(() -> {
+            app.loadGlobalProperties();
+            try {
+                PropWriter pw = new PropWriter();
+                pw.load(new File(ShellApp.workspace, EditApp.PROPFILENAME).getPath());
+                app.loadProperty(pw);
+            }
+            catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            app.updateServices();
+            o.readEditOptions();
+        });
+        assertEquals("Ctrl Alt S", "" + save.getShortcut());
+        assertEquals(12, EditApp.MaxEditors);
+        assertEquals(12, o.edit.getMaxEditors().getValue());
+        assertEquals("/usr/bin/true", app.getWorkspaceProperty("Commandline.HtmlBrowser"));
+    }
+}

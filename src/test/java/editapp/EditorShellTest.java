@@ -1,0 +1,120 @@
+package editapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.util.Vector;
+
+import javax.swing.JMenu;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import Jxe.KeyboardEvent;
+import Jxe.TextDocument;
+import alvatix.IJEService;
+import alvatix.JEBatchHostFrame;
+import de.synevia.anyj.application.EditFrame;
+
+/** The shell around the editors: key dispatch, popups, layouts and completion in the running program. */
+public class EditorShellTest {
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        EditorApp.start();
+    }
+
+    @AfterClass
+    public static void closeEditors() throws Exception {
+        EditorApp.closeEditors();
+    }
+
+    @Test
+    public void shortcutKeyRunsItsServiceOnTheEditorDocument() throws Exception {
+        EditFrame ef = EditorApp.open("Keys.java", "class K {\nint a;\n}\n");
+        IJEService format = EditApp.App.getServiceNamed("Edit Format Region");
+        format.setShortcut(new KeyboardEvent(true, true, false, false, KeyEvent.VK_F7));
+        format.setOneKey(true);
+        KeyEvent key = new KeyEvent(ef.editPanel.getEditCanvas(), KeyEvent.KEY_PRESSED, 0,
+            InputEvent.SHIFT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_F7, KeyEvent.CHAR_UNDEFINED);
+        SwingUtilities.invokeAndWait(() -> EditApp.ServReg.keyboardEvent(key));
+        assertTrue(key.isConsumed());
+        assertEquals("\tint a;", ef.getDocument().lineAt(1).toString());
+    }
+
+    @Test
+    public void popupOnAJavaFileOffersOnlyServicesForFiles() throws Exception {
+        File f = EditorApp.open("Pop.java", "class Pop {}\n").getDocument().getFile();
+        SwingUtilities.invokeAndWait(() -> de.synevia.anyj.AJServiceOptions.This.defaultBtn_actionPerformed(null));
+        JPopupMenu pop = EditApp.ServReg.getMenu(EditApp.App.jol.getFileList(), f);
+        Vector<String> items = new Vector<>();
+        for (int n = 0; n < pop.getComponentCount(); n++)
+            if (pop.getComponent(n) instanceof JMenu)
+                items.add(((JMenu) pop.getComponent(n)).getText());
+            else if (pop.getComponent(n) instanceof javax.swing.JMenuItem)
+                items.add(((javax.swing.JMenuItem) pop.getComponent(n)).getText());
+        assertTrue(items.toString(), items.contains("Compile File or Dir"));
+        assertFalse(items.toString(), items.contains("Format Region"));
+    }
+
+    @Test
+    public void layoutsAndOutputPaneToggle() throws Exception {
+        EditorApp.open("Lay.java", "class Lay {}\n");
+        int mode = EditFrame.Host().getMode();
+        SwingUtilities.invokeAndWait(() -> EditApp.App.getServiceNamed("Layout HiRes Left").doProcess(null, null));
+        assertEquals(5, EditFrame.Host().getMode());
+        javax.swing.JComponent out = JEBatchHostFrame.This();
+        boolean shown = out.getHeight() >= 10;
+        SwingUtilities.invokeAndWait(() -> EditApp.App.getServiceNamed("Windows/Panes Toggle Output Pane").doProcess(null, null));
+        SwingUtilities.invokeAndWait(() -> EditApp.App.jol.validate());
+        assertEquals(!shown, out.getHeight() >= 10);
+        SwingUtilities.invokeAndWait(() -> EditApp.App.getServiceNamed("Windows/Panes Toggle Output Pane").doProcess(null, null));
+        SwingUtilities.invokeAndWait(() -> EditApp.App.jol.validate());
+        assertEquals(shown, out.getHeight() >= 10);
+        SwingUtilities.invokeAndWait(() -> EditApp.App.jol.resetLayout(mode));
+    }
+
+    @Test
+    public void completionInATextFileOffersItsWords() throws Exception {
+        EditFrame ef = EditorApp.open("Words.txt", "alphabet beta\nal");
+        ef.getDocument().moveCursorAbs(2, 1);
+        SwingUtilities.invokeAndWait(() -> EditApp.App.requestCompletionIn(ef));
+        assertEquals("alphabet", ef.getDocument().lineAt(1).toString());
+    }
+
+    @Test
+    public void completionGotoDefinitionAndJavadocUseTheSourceIndex() throws Exception {
+        File pkg = new File(EditorApp.dir, "demo");
+        pkg.mkdirs();
+        java.nio.file.Files.write(new File(pkg, "Greeter.java").toPath(),
+            "package demo;\npublic class Greeter {\n  /**\n   * Says hello.\n   */\n  public static void greet() {}\n}\n".getBytes());
+        java.nio.file.Files.write(new File(pkg, "Use.java").toPath(), "package demo;\nclass Use {\n}\n".getBytes());
+        Vector dirs = new Vector();
+        dirs.addElement(EditorApp.dir.getAbsolutePath());
+        EditApp.App.indexer.buildSynchronous(dirs, EditApp.App.indexer);
+        EditFrame ef = EditorApp.open("demo/Use.java", "package demo;\nclass Use {\nvoid u() { Greeter.gr\n}\n");
+        TextDocument doc = ef.getDocument();
+        doc.moveCursorAbs(doc.lineAt(2).size(), 2);
+        SwingUtilities.invokeAndWait(() -> EditApp.App.requestCompletionIn(ef));
+        assertEquals("void u() { Greeter.greet()", doc.lineAt(2).toString());
+
+        doc.moveCursorAbs(21, 2); // inside "greet"
+        assertTrue(EditorApp.run("Goto Goto Definition", doc));
+        TextDocument def = EditFrame.Host().getCurrentEditFrame().getDocument();
+        assertEquals("Greeter.java", def.getFile().getName());
+        assertEquals(5, def.cY());
+        IndexEntry greet = null;
+        for (Object o : SourceBase.This().definitionsInFile(def.getFile().getAbsolutePath()).getVector())
+            if (((IndexEntry) o).getName().startsWith("greet("))
+                greet = (IndexEntry) o;
+        assertTrue(greet.getJavaDoc().toString(), greet.getJavaDoc().toString().contains("Says hello."));
+    }
+}

@@ -1,0 +1,52 @@
+package editapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** Job "Work with files in the Files tree": popup New ▸ Folder / Empty File / Html File and Rename on a mounted directory. */
+public class JolantheFilesTest {
+
+    @Test
+    public void newFolderFileHtmlAndRename() throws Exception {
+        final EditApp app = WorkspaceTestApp.app();
+        final File dir = WorkspaceTestApp.newDir("files");
+        try {
+            app.addFilesToProject(dir, false, false, false, true, false);
+            WorkspaceTestApp.onEdt(new Runnable() { public void run() {
+                app.jol.selectTab("Files");
+                app.updateDirTree();
+                for (int n = 0; n < app.jol.fileList.listSize(); n++) {
+                    app.jol.fileList.setSelectionIndex(n);
+                    if (dir.equals(app.jol.getSelectedObject()))
+                        break;
+                }
+            }});
+            assertEquals(dir, app.jol.getSelectedObject());
+
+            WorkspaceTestApp.answer("sub" + File.separator + "deeper", "Ok");
+            app.getServiceNamed("New Folder").doProcess(dir, null);
+            assertTrue(new File(dir, "sub/deeper").isDirectory());
+
+            WorkspaceTestApp.answer("notes.txt", "Ok");
+            app.getServiceNamed("New Empty File").doProcess(dir, null);
+            assertTrue(new File(dir, "notes.txt").isFile());
+
+            WorkspaceTestApp.answer("index", "Ok");
+            app.getServiceNamed("New Html File").doProcess(dir, null);
+            assertTrue(new String(Files.readAllBytes(new File(dir, "index.html").toPath())).toLowerCase().contains("<html"));
+
+            WorkspaceTestApp.answer("renamed.txt", "Ok");
+            app.getServiceNamed("File Rename File ..").doProcess(new File(dir, "notes.txt"), null);
+            assertTrue(new File(dir, "renamed.txt").isFile());
+        } finally {
+            app.closeEditWindows();
+            app.remFileSetupEntry(dir.getAbsolutePath());
+            WorkspaceTestApp.delete(dir);
+        }
+    }
+}

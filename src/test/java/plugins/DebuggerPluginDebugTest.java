@@ -1,0 +1,86 @@
+package plugins;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import de.synevia.anyj.AJRunDebug;
+import de.synevia.anyj.debugger.DebuggerConnect;
+import de.synevia.anyj.debugger.DebuggerMainPanel;
+import editapp.EditApp;
+
+/** Jobs "Debug a program locally" and "Attach to a remote JVM" through the debugger services. */
+public class DebuggerPluginDebugTest {
+    static File ws;
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        ws = BuildRunApp.start();
+    }
+
+    @Test(timeout = 90000)
+    public void stopsAtBreakpointAndSteps() throws Exception {
+        File hello = new File(ws, "src/a/Hello.java");
+        EditApp.ServReg.getServiceNamed("Compile File or Dir").doProcess(hello, null);
+        BuildRunApp.waitFor(JavacPlugin.compilePanel, "- done -");
+        AJRunDebug.This.getChkBox().setPressed(true);
+        DebuggerPlugin.This().setMainClass("a.Hello");
+        DebuggerPlugin.This().setSourcepath(new File(ws, "src").getAbsolutePath());
+        DebuggerPlugin.This().setBreakpoint(3, hello, true); // editor line 3 = source line 4, the println
+
+        EditApp.ServReg.getServiceNamed("Debug Selected Class").doProcess(hello, null);
+        DebuggerMainPanel dbg = DebuggerMainPanel.This();
+        for (int i = 0; i < 300 && dbg.getState() != DebuggerMainPanel.ATBREAKPOINT; i++)
+            Thread.sleep(100);
+        assertEquals(DebuggerMainPanel.ATBREAKPOINT, dbg.getState());
+        Thread.sleep(1500);
+        assertEquals("still held at the breakpoint", DebuggerMainPanel.ATBREAKPOINT, dbg.getState());
+
+        dbg.stepOver();
+        for (int i = 0; i < 300 && dbg.getState() == DebuggerMainPanel.WAITFORSTEP; i++)
+            Thread.sleep(100);
+        assertEquals(DebuggerMainPanel.ATBREAKPOINT, dbg.getState()); // on the next line
+        dbg.continueExecution();
+        for (int i = 0; i < 300 && dbg.getState() != DebuggerMainPanel.STOPPED; i++)
+            Thread.sleep(100);
+        assertEquals(DebuggerMainPanel.STOPPED, dbg.getState());
+        DebuggerPlugin.This().setBreakpoint(3, hello, false);
+    }
+
+    /** Job "Attach to a remote JVM": Remote Debug, SocketAttach to a suspended JVM on loopback resumes it. */
+    @Test(timeout = 90000)
+    public void remoteDebugAttachesOverSocket() throws Exception {
+        File hello = new File(ws, "src/a/Hello.java");
+        EditApp.ServReg.getServiceNamed("Compile File or Dir").doProcess(hello, null);
+        BuildRunApp.waitFor(JavacPlugin.compilePanel, "- done -");
+        java.net.ServerSocket ss = new java.net.ServerSocket(0);
+        int port = ss.getLocalPort();
+        ss.close();
+        Process target = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-agentlib:jdwp=transport=dt_socket,server=y,suspend=y,address=127.0.0.1:" + port,
+                "-cp", new File(ws, "src").getAbsolutePath(), "a.Hello").redirectErrorStream(true).start();
+        try {
+            java.io.BufferedReader r = new java.io.BufferedReader(new java.io.InputStreamReader(target.getInputStream()));
+            r.readLine(); // "Listening for transport dt_socket ..."
+            DebuggerConnect.defVals.put("hostname", "127.0.0.1");
+            DebuggerConnect.defVals.put("port", "" + port);
+            new Thread(() -> EditApp.ServReg.getServiceNamed("Remote Debug").doProcess(null, null)).start();
+            DebuggerConnect c = BuildRunApp.waitForShowing(DebuggerConnect.class);
+            javax.swing.JComboBox connectors = BuildRunApp.find(c, javax.swing.JComboBox.class);
+            javax.swing.SwingUtilities.invokeAndWait(() -> {
+                connectors.setSelectedItem("com.sun.jdi.SocketAttach");
+                c.applyBtn_actionPerformed(null);
+            });
+            String line;
+            while ((line = r.readLine()) != null && line.indexOf("hi 1") < 0)
+                ;
+            assertEquals("hi 1", line);
+            assertEquals(0, target.waitFor());
+        } finally {
+            target.destroy();
+        }
+    }
+}
