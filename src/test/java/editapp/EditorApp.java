@@ -29,14 +29,23 @@ public class EditorApp {
         if (EditApp.App != null)
             return;
         File ud = Files.createTempDirectory("edud").toFile();
+        launch(ud, ud, Files.createTempDirectory("edws").toFile());
+    }
+
+    /**
+     * The one place the test helpers start the program (once per JVM; callers check that it is not
+     * running yet): writes ud/lastproject naming last, sets userdata and jxebase, and calls
+     * EditApp.main with -proj proj.
+     */
+    public static void launch(File ud, File last, File proj) throws Exception {
         DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(ud, "lastproject")));
-        out.writeUTF(ud.getAbsolutePath());
+        out.writeUTF(last.getAbsolutePath());
         out.writeUTF(UIManager.getCrossPlatformLookAndFeelClassName());
         out.writeUTF("SDI");
         out.close();
         System.setProperty("userdata", ud.getAbsolutePath());
         System.setProperty("jxebase", "001_de/src/main/dist");
-        EditApp.main(new String[] {"-proj", Files.createTempDirectory("edws").toString()});
+        EditApp.main(new String[] {"-proj", proj.getAbsolutePath()});
     }
 
     /** Writes the file and opens it in an editor as the program does. */

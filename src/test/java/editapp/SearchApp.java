@@ -5,13 +5,10 @@ import alvatix.FileSetupEntry;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 
 /**
  * The running program for the search, browse and refactor tests: EditApp.main on a workspace
@@ -50,14 +47,7 @@ public class SearchApp {
     if (EditApp.App == null) {
       File ud = new File(root, "userdata");
       ud.mkdirs();
-      DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(ud, "lastproject")));
-      out.writeUTF(ud.getAbsolutePath());
-      out.writeUTF(UIManager.getCrossPlatformLookAndFeelClassName());
-      out.writeUTF("SDI");
-      out.close();
-      System.setProperty("userdata", ud.getAbsolutePath());
-      System.setProperty("jxebase", "001_de/src/main/dist");
-      EditApp.main(new String[] {"-proj", ws.getAbsolutePath()});
+      EditorApp.launch(ud, ud, ws);
     } else
       openWorkspace();
     // Mount Directory, answered "source directory"

@@ -3,13 +3,10 @@ package editapp;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 
 /**
  * Starts the program once per test JVM the way a user does (EditApp.main with -proj), on a
@@ -30,20 +27,13 @@ public class ShellApp {
         if (userdata == null) {
             userdata = Files.createTempDirectory("shell-ud").toFile();
             workspace = Files.createTempDirectory("shell-ws").toFile();
-            DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(userdata, "lastproject")));
-            out.writeUTF(workspace.getAbsolutePath());
-            out.writeUTF(UIManager.getCrossPlatformLookAndFeelClassName());
-            out.writeUTF("SDI");
-            out.close();
-            System.setProperty("userdata", userdata.getAbsolutePath());
-            System.setProperty("jxebase", "001_de/src/main/dist");
             Runtime.getRuntime().addShutdownHook(new Thread() {
                 public void run() {
                     delete(userdata);
                     delete(workspace);
                 }
             });
-            EditApp.main(new String[] {"-proj", workspace.getAbsolutePath()});
+            EditorApp.launch(userdata, workspace, workspace);
         }
         return EditApp.App;
     }

@@ -1,12 +1,9 @@
 package editapp;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 
 /**
  * Starts the program once per test run through EditApp.main, with a temporary user folder that
@@ -25,14 +22,7 @@ public class WorkspaceTestApp {
             File ws = new File(base, "ws");
             ud.mkdirs();
             ws.mkdirs();
-            DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(ud, "lastproject")));
-            out.writeUTF(ws.getAbsolutePath());
-            out.writeUTF(UIManager.getCrossPlatformLookAndFeelClassName());
-            out.writeUTF("SDI");
-            out.close();
-            System.setProperty("userdata", ud.getAbsolutePath());
-            System.setProperty("jxebase", "001_de/src/main/dist");
-            EditApp.main(new String[] {"-proj", ws.getAbsolutePath()});
+            EditorApp.launch(ud, ws, ws);
             Runtime.getRuntime().addShutdownHook(new Thread() { public void run() { delete(base); } });
         }
         if (!prepared) {

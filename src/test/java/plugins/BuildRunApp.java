@@ -1,8 +1,6 @@
 package plugins;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.nio.file.Files;
 
@@ -11,7 +9,6 @@ import java.awt.Container;
 import java.awt.Window;
 
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 import javax.swing.text.JTextComponent;
 
 import de.synevia.anyj.AJExecPanel;
@@ -40,14 +37,7 @@ public class BuildRunApp {
         write(new File(ws, "src/a/Hello.java"), "package a;\npublic class Hello {\n"
                 + "    public static void main(String[] args) {\n        System.out.println(\"hi \" + 1);\n    }\n}\n");
         if (EditApp.App == null) { // another test class of this JVM may have started it already
-            DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(ud, "lastproject")));
-            out.writeUTF(ud.getAbsolutePath());
-            out.writeUTF(UIManager.getCrossPlatformLookAndFeelClassName());
-            out.writeUTF("SDI");
-            out.close();
-            System.setProperty("userdata", ud.getAbsolutePath());
-            System.setProperty("jxebase", "001_de/src/main/dist");
-            EditApp.main(new String[] {"-proj", ws.getAbsolutePath()});
+            editapp.EditorApp.launch(ud, ud, ws);
         }
         editapp.JWJavaParser.ResetParser(new File("001_de/src/main/dist/java14.oos").getAbsolutePath()); // tests run from the repo root
         String jdk = System.getProperty("java.home");

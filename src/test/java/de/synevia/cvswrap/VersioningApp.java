@@ -1,11 +1,8 @@
 package de.synevia.cvswrap;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-import javax.swing.UIManager;
 
 import editapp.EditApp;
 
@@ -24,13 +21,6 @@ public class VersioningApp {
         }
         File ud = Files.createTempDirectory("vud").toFile();
         workspace = Files.createTempDirectory("vws").toFile();
-        DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(ud, "lastproject")));
-        out.writeUTF(ud.getAbsolutePath());
-        out.writeUTF(UIManager.getCrossPlatformLookAndFeelClassName());
-        out.writeUTF("SDI");
-        out.close();
-        System.setProperty("userdata", ud.getAbsolutePath());
-        System.setProperty("jxebase", "001_de/src/main/dist");
-        EditApp.main(new String[] {"-proj", workspace.getAbsolutePath()});
+        editapp.EditorApp.launch(ud, ud, workspace);
     }
 }
