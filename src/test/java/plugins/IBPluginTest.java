@@ -5,15 +5,28 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Vector;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
 
 import BriteZo.VFile;
+import de.synevia.anyj.jwidgets.JListPanel;
+import de.synevia.anyj.jwidgets.JWidgetsUtil;
 import de.synevia.cvswrap.VersioningApp;
 import de.synevia.runtime.SwingFactory;
 import editapp.EditApp;
@@ -21,7 +34,9 @@ import norberia.swing.BopComponent;
 import norberia.swing.CompAttributes;
 import norberia.swing.SwingEditFrame;
 
-/** Job 64: a bean class on the palette. Jobs 62 and 63: a new form gets two buttons, Align Left and Undo act on them, Save Form writes the .gml and its GUI class. */
+/** Job 64: a bean class on the palette, a bean from a jar. Jobs 62 and 63: a new form gets two buttons, Align Left and Undo act on them,
+ * Save Form writes the .gml and its GUI class with each button where it was; the property editor writes text and boolean values. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class IBPluginTest {
 
     @Rule
@@ -49,18 +64,11 @@ public class IBPluginTest {
 
     @Test
     public void formWithAlignedButtonsSavesGmlAndGuiClass() throws Exception {
-        VersioningApp.start();
-        for (String lib : new String[] {"Library.Classes", "Library.Swing", "Library.ServletSDK"})
-            EditApp.App.setWorkspaceProperty(lib, ""); // as the setup wizard leaves them
-        final File dir = tmp.newFolder("gui");
-        assertTrue(IBPlugin.This.createFormDirs(dir.getAbsolutePath(), false));
-        EditApp.App.getTemplateEngine().instantiateTemplateDir(VFile.ResolveName("#templates/custom/Gui/Panel"), dir.getAbsolutePath(), "MyForm");
+        final File dir = formDir();
         final Rectangle r = new Rectangle();
         SwingUtilities.invokeAndWait(new Runnable() { public void run() {
             IBPlugin ib = IBPlugin.This;
-            if (ib.options == null) ib.actionRequested(null);
-            ib.load(new File(dir, "forms/MyForm.gml").getAbsolutePath());
-            SwingEditFrame f = (SwingEditFrame) ib.active;
+            SwingEditFrame f = openForm(dir);
             add(f, "okBtn", 10, 10).selectBop(true);
             bc = add(f, "cancelBtn", 50, 40);
             bc.selectBop(true);
@@ -73,5 +81,107 @@ public class IBPluginTest {
         assertTrue(gml, gml.contains("cancelBtn"));
         String gui = new String(Files.readAllBytes(new File(dir, "MyFormGUI.java").toPath()));
         assertTrue(gui, gui.contains("createGui") && gui.contains("okBtn"));
+        assertTrue(gui, gui.matches("(?s).*putProps\\(\\w+,10,10,80,20,10,10,80,20\\);.*")); // okBtn, never moved
+    }
+
+    /** A new form in a project folder of the test, as File ▸ New ▸ Form makes it. */
+    File formDir() throws Exception {
+        VersioningApp.start();
+        for (String lib : new String[] {"Library.Classes", "Library.Swing", "Library.ServletSDK"})
+            EditApp.App.setWorkspaceProperty(lib, ""); // as the setup wizard leaves them
+        File dir = tmp.newFolder("gui");
+        assertTrue(IBPlugin.This.createFormDirs(dir.getAbsolutePath(), false));
+        EditApp.App.getTemplateEngine().instantiateTemplateDir(VFile.ResolveName("#templates/custom/Gui/Panel"), dir.getAbsolutePath(), "MyForm");
+        return dir;
+    }
+
+    static SwingEditFrame openForm(File dir) {
+        IBPlugin ib = IBPlugin.This;
+        if (ib.options == null) ib.actionRequested(null);
+        ib.load(new File(dir, "forms/MyForm.gml").getAbsolutePath());
+        return (SwingEditFrame) ib.active;
+    }
+
+    /** Selects the property's row and enters the value in its value box, as a user does. */
+    static void edit(String prop, String value) {
+        JTable t = IBPlugin.options.getPropTable();
+        int row = 0;
+        while (!prop.equals(t.getValueAt(row, 0))) row++;
+        t.setRowSelectionInterval(row, row);
+        t.editCellAt(row, 1);
+        if (t.getEditorComponent() instanceof JComboBox) ((JComboBox) t.getEditorComponent()).setSelectedItem(value);
+        else {
+            ((JTextField) t.getEditorComponent()).setText(value);
+            t.getCellEditor().stopCellEditing();
+        }
+    }
+
+    @Test(timeout = 120000)
+    public void propertyEditorWritesTextAndBooleanToTheForm() throws Exception {
+        final File dir = formDir();
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            IBPlugin ib = IBPlugin.This;
+            SwingEditFrame f = openForm(dir);
+            bc = add(f, "okBtn", 10, 10);
+            bc.selectBop(true);
+            ib.actionSelChange(null, f.getRoot().getControllerBop());
+            edit("label", "Go on");
+            edit("enabled", "false");
+            ib.actionSaveQuiet(null, null);
+        }});
+        javax.swing.JButton b = (javax.swing.JButton) bc.getPropertyTargetBop();
+        assertEquals("Go on", b.getText());
+        assertEquals(false, b.isEnabled());
+        String gml = new String(Files.readAllBytes(new File(dir, "forms/MyForm.gml").toPath()));
+        assertTrue(gml, gml.contains("label=\"Go on\"") && gml.contains("enabled=\"false\""));
+    }
+
+    @Test(timeout = 120000)
+    public void beanFromJarIsCreatedInTheForm() throws Exception {
+        final File dir = formDir();
+        final File jar = File.createTempFile("beans", ".jar"); // kept to the end: the jar stays on the class path
+        jar.deleteOnExit();
+        String cls = "de/synevia/examplebeans/labelslider/NCLabeledSlider";
+        Manifest mf = new Manifest();
+        mf.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        mf.getEntries().put(cls + ".class", new Attributes());
+        mf.getAttributes(cls + ".class").putValue("Java-Bean", "True");
+        JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), mf);
+        for (String c : new String[] {cls, cls + "GUI", cls + "GUI$1"}) {
+            out.putNextEntry(new JarEntry(c + ".class"));
+            out.write(Files.readAllBytes(new File("target/classes/" + c + ".class").toPath()));
+        }
+        out.close();
+        final Vector v = new Vector();
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            IBPlugin ib = IBPlugin.This;
+            SwingEditFrame f = openForm(dir);
+            IBPlugin.options.addJar(jar.getAbsolutePath()); // palette ▸ import jar
+            JWidgetsUtil.AllComponents(v, IBPlugin.options);
+            for (Object o : v)
+                if (o instanceof JListPanel && ((JListPanel) o).indexOfByString(jar.getAbsolutePath()) >= 0) {
+                    JListPanel palette = (JListPanel) o;
+                    int i = palette.indexOfByString(jar.getAbsolutePath());
+                    palette.expandNodeAt(i);
+                    palette.setSelectionIndexMoveToTop(i + 1);
+                }
+            ib.actionNewComp(null, null); // Create
+            v.clear();
+            f.allComponents(v);
+        }});
+        String made = "";
+        for (Object o : v) made += ((BopComponent) o).getPropertyTargetBop().getClass().getName() + " ";
+        assertTrue(made, made.contains("de.synevia.examplebeans.labelslider.NCLabeledSlider"));
+    }
+
+    @Test(timeout = 120000)
+    public void allSavedWithNoFormOpen() throws Exception { // runs first: no form opened yet in this program
+        VersioningApp.start();
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            IBPlugin ib = IBPlugin.This;
+            if (ib.options == null) ib.actionRequested(null); // the GUI builder shown
+            assertEquals(null, ib.active);
+            ib.saveAll(); // what Save All and Quit run
+        }});
     }
 }

@@ -859,7 +859,7 @@ public class IBPlugin extends JEBasicPlugin implements IPropertyKnower {
 	}
 	  
 	 DocumentInfo getInfo(){
-	  	if (docInfos==null) return null;
+	  	if (docInfos==null || active==null) return null;
 	  	return (DocumentInfo)docInfos.get(active);
 	  }
 
@@ -2551,9 +2551,10 @@ public class IBPlugin extends JEBasicPlugin implements IPropertyKnower {
 				  try {
 					  // The JavaBeans "enumerationValues" attribute is a flat array of triples:
 					  // display name, value, initializer string. Only the first two of each triple
-					  // go into the map, display name mapped to value.
+					  // go into the map, display name mapped to value. An empty array (as the
+					  // Introspector gives most properties) is no enumeration.
 					  Object[] o=(Object[])pds[n].getValue("enumerationValues");
-					  if (o != null) {
+					  if (o != null && o.length > 0) {
 						  Hashtable tab=new Hashtable(31);
 						  for (int nn=0; nn < o.length; nn+=3) tab.put(o[nn], o[nn+1]);
 						  props[n][ENUM]=tab;

@@ -452,8 +452,10 @@ public class CodeGenerator implements IGUIPersistence
 			instantiations.addElement( new InstantiationInfo( att.name, tmpVar,
 				instantiationCode = SwingFactory.This().getInstantiationCodeFor( tmpVar, att.instantiationName )));
 
-			Rectangle rmin = att.minBounds;
-			Rectangle rmax = att.maxBounds;
+			// Bounds never recorded (zero, as for a part dropped but never moved) fall back to the
+			// current bounds, as SwingPersistance does.
+			Rectangle rmin = att.minBounds.equals( zeroRect ) ? comp.getBounds() : att.minBounds;
+			Rectangle rmax = att.maxBounds.equals( zeroRect ) ? comp.getBounds() : att.maxBounds;
 			
 			/**
 			*   noch eine besonderheit: ein invisibelbean macht keine pragmas

@@ -1,20 +1,29 @@
 package de.synevia.modeller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.awt.Container;
 import java.awt.Rectangle;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.Vector;
+
+import javax.swing.JButton;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import de.synevia.anyj.jwidgets.Confirm;
+import de.synevia.anyj.jwidgets.JWidgetsUtil;
 import de.synevia.modeller.model.IDataModelEntity;
 
-/** Job 67: with the installed meta model, a table with a column and a reference is saved and loaded again. */
+/** Job 67: with the installed meta model, a table with a column and a reference is saved and loaded again;
+ * the inspector's buttons add them; the modeller alone shows its messages. */
 public class ModelWithPropsPanelTest {
 
     @Rule
@@ -49,5 +58,52 @@ public class ModelWithPropsPanelTest {
         assertEquals("ID", ((java.util.Map) ((ModelAssoc) c).getAttProps().get(0)).get("Name"));
         String xml = new String(Files.readAllBytes(m.toPath()));
         assertEquals(xml.indexOf("<Model"), xml.lastIndexOf("<Model"));
+    }
+
+    static void click(Container c, String text) {
+        Vector v = new Vector();
+        JWidgetsUtil.AllComponents(v, c);
+        for (Object o : v)
+            if (o instanceof JButton && text.equals(((JButton) o).getText())) {
+                ((JButton) o).doClick(0);
+                return;
+            }
+        fail(text + " not offered");
+    }
+
+    @Test(timeout = 60000)
+    public void inspectorAddsTablesColumnAndLink() throws Exception {
+        Files.copy(Paths.get("001_de/src/main/dist/models/DBModel.xml"), tmp.getRoot().toPath().resolve("DBModel.xml"));
+        File m = tmp.newFile("m.xml");
+        Files.write(m.toPath(), "<Model meta=\"DBModel.xml\"></Model>".getBytes());
+        ModelWithPropsPanel mf = new ModelWithPropsPanel();
+        mf.load(m);
+        mf.setInspector(); // a click on the empty diagram
+        click(mf.props, "New Table");
+        ModelAssoc customer = mf.getCurrentEntityAssoc();
+        click(mf.props, "New Column");
+        mf.getModeller().deselect();
+        mf.setInspector();
+        click(mf.props, "New Table");
+        customer.getComp().selectBop(true);
+        mf.setInspector();
+        click(mf.props, "New References");
+        mf.save(m);
+
+        ModelWithPropsPanel again = new ModelWithPropsPanel();
+        again.load(m);
+        assertEquals(2, again.getDataEntities().size());
+        assertEquals(1, again.getDataConnections().size());
+        assertEquals(1, ((ModelAssoc) again.getDataEntities().get(0)).getAttProps().size() + ((ModelAssoc) again.getDataEntities().get(1)).getAttProps().size());
+    }
+
+    @Test(timeout = 60000)
+    public void missingModelFileShowsMessageWithoutTheIde() throws Exception {
+        Thread t = new Thread() { public void run() { new ModelWithPropsPanel().load(new File(tmp.getRoot(), "none.xml")); } };
+        t.start();
+        while (t.isAlive() && (Confirm.lastDialog == null || !Confirm.lastDialog.isShowing())) Thread.sleep(50);
+        assertTrue("no message box", Confirm.lastDialog != null && Confirm.lastDialog.isShowing());
+        Confirm.lastDialog.dispose();
+        t.join();
     }
 }

@@ -126,10 +126,10 @@ public boolean hasContent() {
 
       for (int n = 0; n < v.size(); n++) {
         String bean = "" + v.elementAt(n);
-        // Drops the last six characters. Example: "a/B.class" becomes "a/B". Names of six
-        // characters or fewer are kept whole.
+        // Drops the last six characters and turns the manifest's slashes into dots. Example:
+        // "a/B.class" becomes "a.B". Names of six characters or fewer are kept whole.
         if (bean.length() > 6)
-          bean = bean.substring(0, bean.length() - 6); // NOTE: .class retirado
+          bean = bean.substring(0, bean.length() - 6).replace('/', '.'); // NOTE: .class retirado
         beans.add(new BeanNode( bean, null ));
       }
     }

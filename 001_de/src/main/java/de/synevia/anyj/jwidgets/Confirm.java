@@ -54,7 +54,7 @@ public class Confirm extends NCPanel implements INCStatus {
 
     static JDialog ConstructDiag(Window parent,Image img,String title,String[] text,String[] actions,String textField,boolean pbar,boolean modal) {
 	JDialog diag = null;
-	// The parent must be a Frame or a Dialog. Any other Window fails the cast.
+	// The parent must be a Frame, a Dialog or null. Any other Window fails the cast.
 	if (parent instanceof Frame) {
 	    diag = new JDialog((Frame)parent,modal);
 	} else {
@@ -87,12 +87,19 @@ public class Confirm extends NCPanel implements INCStatus {
 	return diag;
     }
 
+    /**
+     * The program's main window, or null when the IDE is not running (a tool started alone).
+     */
+    static Window MainWindow() {
+	return EditApp.App != null ? EditApp.App.getMainWindow() : null;
+    }
+
     public static void MsgException(Throwable e) {
 	if (e instanceof AJUserMsgException) {
 	    AJUserMsgException ue = (AJUserMsgException)e;
-	    Confirm.ModalMsg(EditApp.App.getMainWindow(),"An Error occurred",ue.getMessages());
+	    Confirm.ModalMsg(MainWindow(),"An Error occurred",ue.getMessages());
 	} else
-	    Confirm.ModalMsg(EditApp.App.getMainWindow(),"An Error occurred",new String[]{e.getClass().getName(),e.getMessage()});
+	    Confirm.ModalMsg(MainWindow(),"An Error occurred",new String[]{e.getClass().getName(),e.getMessage()});
     }
 
     public static String GetText(Window parent,Image img,String title,String[] text) {
@@ -126,11 +133,11 @@ public class Confirm extends NCPanel implements INCStatus {
     }
 
     public static String ModalMsg(String title,String text) {
-	return DoModal(EditApp.App.getMainWindow(),null,title,new String[]{text},new String[]{"Ok"});
+	return DoModal(MainWindow(),null,title,new String[]{text},new String[]{"Ok"});
     }
 
     public static String ModalMsg(String title,String[] text) {
-	return DoModal(EditApp.App.getMainWindow(),null,title,text,new String[]{"Ok"});
+	return DoModal(MainWindow(),null,title,text,new String[]{"Ok"});
     }
 
     public static String ModalMsg(Window parent,String title,String[] text) {
@@ -149,7 +156,7 @@ public class Confirm extends NCPanel implements INCStatus {
     }
 
     public static boolean ModalConfirm(String title,String[] text) {
-	String res = DoModal(EditApp.App.getMainWindow(),null,title,text,new String[]{"Ok","Cancel"});
+	String res = DoModal(MainWindow(),null,title,text,new String[]{"Ok","Cancel"});
 	// Any other result, including null from closing the window, counts as cancel.
 	if ("Ok".equals(res)) return true;
 	else return false;
@@ -165,7 +172,7 @@ public class Confirm extends NCPanel implements INCStatus {
 	dg.pack();
 	dg.centerOnScreen();
 	dg.doLayout();
-	parent.toFront();
+	if (parent!=null) parent.toFront();
 	dg.show();
 	return  ((Confirm)dg.getTopPanel()).result;
     }
