@@ -31,7 +31,7 @@ public class CodeGenerator implements IGUIPersistence
 	} 
 
 	/**
-	 * This is the sentinel for unset maxBounds, compared with equals().
+	 * This is the sentinel for unset minBounds and maxBounds, compared with equals().
 	 */
 	public static Rectangle zeroRect = new Rectangle( 0,0,0,0 );
 	
