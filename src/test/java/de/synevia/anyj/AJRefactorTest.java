@@ -85,6 +85,22 @@ public class AJRefactorTest {
     assertEquals("package r2;\n\nclass Calc {\n  int calc(int a, int b) {\n\t\tObject twice = a * 2;\n    return twice + b;\n  }\n}\n", doc.toString());
   }
 
+  @Test(timeout = 60000)
+  public void introduceLocalGoesBeforeTheStatementThatUsesIt() throws Exception {
+    File f = SearchApp.write("r5/Shapes.java", "package r5;\n\nclass Shapes {\n  int area() { return 1; }\n  int sum(Shapes s) {\n    int total = 0;\n    total = total + s.area() * 2 + 1;\n    return total;\n  }\n}\n");
+    TextDocument doc = open(f);
+    doc.setSelection(20, 6, 32, 6); // "s.area() * 2"
+    SearchApp.callLater("Introduce Local Var", doc);
+    final AJIntroduceLocal il = (AJIntroduceLocal) SearchApp.waitFor(AJIntroduceLocal.class);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        il.nameTxt.setText("twice");
+        il.applyBtn_actionPerformed(null);
+      }
+    });
+    assertEquals("package r5;\n\nclass Shapes {\n  int area() { return 1; }\n  int sum(Shapes s) {\n    int total = 0;\n\tObject twice = s.area() * 2;\n    total = total + twice + 1;\n    return total;\n  }\n}\n", doc.toString());
+  }
+
   @Test
   public void extractMethod() throws Exception {
     File f = SearchApp.write("r3/Calc.java", "package r3;\n\nclass Calc {\n  int calc(int a, int b) {\n    int s = a * 2;\n    System.out.println(s + b);\n    return s;\n  }\n}\n");

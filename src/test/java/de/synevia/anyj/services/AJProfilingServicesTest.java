@@ -9,11 +9,16 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
+import de.synevia.application.services.INCService;
+import editapp.EditApp;
+import editapp.ToolsApp;
+
 public class AJProfilingServicesTest {
 
-	/** The dump reader prints each site and sample with the TRACE block it cites. */
-	@Test
+	/** Tools > Read Heap Dump prints each site and sample with the TRACE block it cites. */
+	@Test(timeout = 120000)
 	public void printsSitesAndSamplesWithTheirTraces() throws Exception {
+		ToolsApp.start();
 		File f = File.createTempFile("dump", ".txt");
 		Files.write(f.toPath(), ("TRACE 301:\n\tjava.lang.String.<init>(String.java:1)\n"
 			+ "TRACE 302:\n\tjava.lang.Object.wait(Object.java:2)\n"
@@ -30,7 +35,9 @@ public class AJProfilingServicesTest {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buf, true));
 		try {
-			AJProfilingServices.main(new String[] {f.getPath()});
+			INCService s = EditApp.ServReg.getServiceNamed("Read Heap Dump");
+			assertTrue(s.canProcess(f, null));
+			s.doProcess(f, null);
 		} finally {
 			System.setOut(old);
 			f.delete();

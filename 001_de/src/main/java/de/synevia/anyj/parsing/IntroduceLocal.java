@@ -197,12 +197,12 @@ public class IntroduceLocal extends SyntaxAnalyzer {
     int findInsertLineInternal(int firstReplaceLine,InputObject obj,int currResult,Scope scop,Scope toFindIn) {
 	InputObject[] cnt=obj.getContent();
 	for(int n=0; cnt!=null && n<cnt.length; n++) {
-	    // Candidates are nodes of kind 65632 in the target scope that end at or before the first
-	    // replacement and after the current best line. A candidate is skipped if the node before
-	    // it is of kind 65586.
+	    // Candidates are nodes of kind 65632 in the target scope that end before the line of the
+	    // first replacement and at or after the current best line. A candidate is skipped if the
+	    // node before it is of kind 65586.
 	    if (cnt[n].getIntVal()==65632 && toFindIn==scop &&
-		cnt[n].lineEndPosition()<=firstReplaceLine &&
-		cnt[n].lineEndPosition()>currResult) {
+		cnt[n].lineEndPosition()<firstReplaceLine &&
+		cnt[n].lineEndPosition()>=currResult) {
 		if (n>0 && cnt[n-1].getIntVal()==65586); // is comment, dont use
 		else {
 		    if (n==cnt.length-1) currResult=cnt[n].lineEndPosition();

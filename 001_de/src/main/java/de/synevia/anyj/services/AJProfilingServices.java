@@ -1,5 +1,6 @@
 package de.synevia.anyj.services;
 
+import de.synevia.anyj.jwidgets.Confirm;
 import de.synevia.util.NCStringUtilities;
 
 import editapp.EditApp;
@@ -32,7 +33,10 @@ public class AJProfilingServices
             
             public void doProcess(Object selection,Object selector)
             {
-                File f = (File)selection;
+                try
+                {
+                    readHeap((File)selection);
+                }catch (Exception ex){Confirm.MsgException(ex);}
             }
         };
         EditApp.ServReg.addService(ser);
