@@ -19,15 +19,11 @@ public class AJWorkSpaceServicesTest {
 
     @Test(timeout = 120000)
     public void generatedBuildFileCompilesWithAnt() throws Exception {
-        Assume.assumeTrue("needs test dependency ant:ant:1.5.4", getClass().getResource("/org/apache/tools/ant/Main.class") != null);
+        File antHome = new File("/usr/share/ant"); // Debian's ant (1.10): Main needs lib/ant-launcher.jar too
+        Assume.assumeTrue("needs Debian's ant", new File(antHome, "lib/ant-launcher.jar").isFile());
         File ws = BuildRunApp.start();
         File classes = new File(ws, "antclasses");
         EditApp.App.addFilesToProject(new File(ws, "src"), true, false, false, true, true);
-        // an Ant 1.5 home (the layout the command line is written for): lib/ant.jar from ant:ant:1.5.4
-        File antHome = Files.createTempDirectory("anthome").toFile();
-        new File(antHome, "lib").mkdirs();
-        Files.copy(new File(Class.forName("org.apache.tools.ant.Main").getProtectionDomain().getCodeSource()
-                .getLocation().toURI()).toPath(), new File(antHome, "lib/ant.jar").toPath());
         EditApp.App.getOptions().putUserProp("anthome", antHome.getAbsolutePath());
         JavacPlugin.This().setOutputDir(classes.getAbsolutePath());
         try {
@@ -39,9 +35,6 @@ public class AJWorkSpaceServicesTest {
             assertTrue(new File(classes, "a/Hello.class").isFile());
         } finally {
             JavacPlugin.This().setOutputDir("");
-            new File(antHome, "lib/ant.jar").delete();
-            new File(antHome, "lib").delete();
-            antHome.delete();
         }
     }
 

@@ -222,7 +222,7 @@ public class AJWorkSpaceServices{
 	}
 	// Written with ';', '\\' and ($var) placeholders; variables are filled in first, then
 	// separators are converted.
-	cline =  "($jdkhome)\\bin\\java -classpath ($Tools);($anthome)\\lib\\ant.jar;($anthome)\\lib\\xercesImpl.jar;($anthome)\\lib\\xml-apis.jar;($anthome)\\lib\\optional.jar -Dant.home=($anthome) org.apache.tools.ant.Main";
+	cline =  "($jdkhome)\\bin\\java -classpath ($Tools);($anthome)\\lib\\ant.jar;($anthome)\\lib\\ant-launcher.jar;($anthome)\\lib\\xercesImpl.jar;($anthome)\\lib\\xml-apis.jar;($anthome)\\lib\\optional.jar -Dant.home=($anthome) org.apache.tools.ant.Main";
 	cline = EditApp.App.insertEnvVars(cline, null);
 	// On Unix, for example, ';' becomes ':' and '\\' becomes '/'.
 	cline = cline.replace(';', File.pathSeparatorChar );
