@@ -1,15 +1,21 @@
 package plugins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import de.synevia.anyj.AJRunDebug;
+import de.synevia.anyj.debugger.DBGEvalPanel;
 import de.synevia.anyj.debugger.DebuggerConnect;
 import de.synevia.anyj.debugger.DebuggerMainPanel;
+import de.synevia.anyj.debugger.EvalResultNode;
+import de.synevia.anyj.jwidgets.beans.NCTreeBean;
 import editapp.EditApp;
 
 /** Jobs "Debug a program locally" and "Attach to a remote JVM" through the debugger services. */
@@ -38,6 +44,12 @@ public class DebuggerPluginDebugTest {
         assertEquals(DebuggerMainPanel.ATBREAKPOINT, dbg.getState());
         Thread.sleep(1500);
         assertEquals("still held at the breakpoint", DebuggerMainPanel.ATBREAKPOINT, dbg.getState());
+
+        // Evaluate in Debugger, on the event thread as the menu runs it: the interpreter's thread in the debuggee must not hold the VM
+        SwingUtilities.invokeAndWait(() -> EditApp.ServReg.getServiceNamed("Evaluate in Debugger").doProcess("\"hi \" + 2 * 3", null));
+        String evals = ((EvalResultNode) BuildRunApp.find(BuildRunApp.find(dbg, DBGEvalPanel.class), NCTreeBean.class).at(0)).getDisplayString();
+        assertTrue(evals, evals.indexOf("\"hi 6\" [\"hi \" + 2 * 3]") >= 0);
+        assertEquals(DebuggerMainPanel.ATBREAKPOINT, dbg.getState());
 
         dbg.stepOver();
         for (int i = 0; i < 300 && dbg.getState() == DebuggerMainPanel.WAITFORSTEP; i++)

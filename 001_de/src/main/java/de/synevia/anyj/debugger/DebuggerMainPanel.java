@@ -35,6 +35,7 @@ import com.sun.jdi.event.StepEvent;
 import com.sun.jdi.request.BreakpointRequest;
 import com.sun.jdi.request.ClassPrepareRequest;
 import com.sun.jdi.request.DuplicateRequestException;
+import com.sun.jdi.request.EventRequest;
 import com.sun.jdi.request.StepRequest;
 
 import de.synevia.anyj.application.EditFrame;
@@ -1370,8 +1371,14 @@ public class DebuggerMainPanel extends NCPanel implements WindowListener, IJEBre
 			Tracer.This.println(machine.description());
 
 			
-			machine.eventRequestManager().createThreadStartRequest().enable();
-			machine.eventRequestManager().createThreadDeathRequest().enable();
+			// Thread start and death suspend nothing: a thread that an evaluation starts in the
+			// debuggee at a breakpoint must run on, or the evaluation never returns.
+			EventRequest	threadReq= machine.eventRequestManager().createThreadStartRequest();
+			threadReq.setSuspendPolicy(EventRequest.SUSPEND_NONE);
+			threadReq.enable();
+			threadReq= machine.eventRequestManager().createThreadDeathRequest();
+			threadReq.setSuspendPolicy(EventRequest.SUSPEND_NONE);
+			threadReq.enable();
 
 			// With CLASSFILTER on, class-prepare requests are limited to breakpoint classes;
 			// otherwise one unfiltered request reports every class.
