@@ -87,4 +87,52 @@ public class DlgOptionsTest {
         assertEquals(12, o.edit.getMaxEditors().getValue());
         assertEquals("/usr/bin/true", app.getWorkspaceProperty("Commandline.HtmlBrowser"));
     }
+
+    static de.synevia.beans.numberpanel.NumberPanel tabSize(DlgOptions o) throws Exception {
+        java.lang.reflect.Field f = de.synevia.anyj.AJEditOptions.class.getDeclaredField("externalTabSize");
+        f.setAccessible(true);
+        return (de.synevia.beans.numberpanel.NumberPanel) f.get(o.edit);
+    }
+
+    @Test(timeout = 120000)
+    public void savedEditorAndToolSettingsShowAfterRestart() throws Exception {
+        final EditApp app = ShellApp.start();
+        final DlgOptions o = app.getOptions();
+        final NCTextField browser = ShellApp.find(o.libs, NCTextField.class);
+        ShellApp.onEdt(() -> {
+            try {
+                app.openOptions("Editor");
+                tabSize(o).setValue(8);
+                o.edit.actionApplyEdit(null, null);
+                app.openOptions("System Specific Tools");
+                browser.setText("/usr/bin/firefox");
+                o.libs.applyBtn_actionPerformed(null);
+            }
+            catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals(8, Jxe.JXEOptions.TAB);
+        app.storeAppProperties();
+
+        // what a new start has before it reads the files, then reads
+        Jxe.JXEOptions.TAB = 4;
+        ShellApp.onEdt(() -> {
+            browser.setText("");
+            o.readEditOptions();
+            app.loadGlobalProperties();
+            try {
+                PropWriter pw = new PropWriter();
+                pw.load(new File(ShellApp.workspace, EditApp.PROPFILENAME).getPath());
+                app.loadProperty(pw);
+            }
+            catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            app.binderApplication().notifyTargets("propertiesRead");
+        });
+        assertEquals(8, Jxe.JXEOptions.TAB);
+        assertEquals(8, tabSize(o).getValue());
+        assertEquals("/usr/bin/firefox", browser.getText());
+    }
 }

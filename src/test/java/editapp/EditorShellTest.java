@@ -12,12 +12,15 @@ import java.util.Vector;
 
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
+import javax.swing.JToggleButton;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import DalbeRen.JArray;
 import Jxe.KeyboardEvent;
 import Jxe.TextDocument;
 import alvatix.IJEService;
@@ -116,5 +119,42 @@ public class EditorShellTest {
             if (((IndexEntry) o).getName().startsWith("greet("))
                 greet = (IndexEntry) o;
         assertTrue(greet.getJavaDoc().toString(), greet.getJavaDoc().toString().contains("Says hello."));
+    }
+
+    @Test(timeout = 60000)
+    public void leftPanePageButtonsShowAndSwitchPages() throws Exception {
+        de.synevia.swingx.NCButtonTabbedPane pane = EditApp.App.jol.cardPanel;
+        Vector<JToggleButton> buttons = new Vector<>();
+        for (java.awt.Component bar : pane.getComponents())
+            for (java.awt.Component b : ((java.awt.Container) bar).getComponents())
+                if (b instanceof JToggleButton)
+                    buttons.add((JToggleButton) b);
+        assertEquals(pane.getTabCount(), buttons.size());
+        assertTrue(buttons.get(1).isShowing());
+        SwingUtilities.invokeAndWait(() -> buttons.get(1).doClick());
+        assertEquals(1, pane.getSelectedIndex());
+    }
+
+    /** The texts of the items of a popup, its submenus included. */
+    static Vector<String> texts(MenuElement m, Vector<String> res) {
+        for (MenuElement e : m.getSubElements()) {
+            if (e instanceof javax.swing.JMenuItem)
+                res.add(((javax.swing.JMenuItem) e).getText());
+            texts(e, res);
+        }
+        return res;
+    }
+
+    @Test(timeout = 60000)
+    public void popupsOfferFoldingInTheEditorAndAntOnABuildDirectory() throws Exception {
+        EditFrame ef = EditorApp.open("Fold.java", "class Fold {\n  void f() {\n  }\n}\n");
+        File dir = new File(EditorApp.dir, "antdir");
+        dir.mkdirs();
+        java.nio.file.Files.write(new File(dir, "build.xml").toPath(), "<project/>".getBytes());
+        SwingUtilities.invokeAndWait(() -> de.synevia.anyj.AJServiceOptions.This.defaultBtn_actionPerformed(null));
+        Vector<String> editor = texts(EditApp.ServReg.getMenu(ef.editPanel.getEditCanvas(), new JArray(3)), new Vector<>());
+        assertTrue(editor.toString(), editor.contains("Collapse All"));
+        Vector<String> tree = texts(EditApp.ServReg.getMenu(EditApp.App.jol.getFileList(), dir), new Vector<>());
+        assertTrue(tree.toString(), tree.contains("Run Ant in selected Dir") && tree.contains("Generate TestSuite"));
     }
 }

@@ -398,6 +398,7 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
     //======================================================================= properties
 
     void loadGlobalProperties() {
+        int lf = 0;
         globalPW = new PropWriter();
         try {
             globalPW.load(VFile.ResolveName("#userdata/global.prp"));
@@ -410,6 +411,27 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
             globalPropertyFileVersion = in.readInt();
             keymapFile = in.readUTF();
             IndexWarnSize = in.readInt();
+            // the editor settings, as storeAppProperties writes them
+            Jxe.JXEOptions.TAB = in.readInt();
+            Jxe.JXEOptions.INDENT = in.readInt();
+            Jxe.JXEOptions.FontSize = in.readInt();
+            Jxe.JXEOptions.LINECOL = in.readInt();
+            Jxe.JXEOptions.Monospaced = in.readUTF();
+            Jxe.JXEOptions.AUTOINDENT = in.readBoolean();
+            Jxe.JXEOptions.FORMATONPASTE = in.readBoolean();
+            Jxe.JXEOptions.VIRTUALSPACE = in.readBoolean();
+            Jxe.JXEOptions.IFAUTO = in.readBoolean();
+            Jxe.JXEOptions.WRITE_TABS = in.readBoolean();
+            Jxe.JXEOptions.USE_TABS = in.readBoolean();
+            Jxe.JXEOptions.DRAWLINE = in.readBoolean();
+            lf = in.readInt();
+            Jxe.CharAttr[] styles = Jxe.JXEOptions.GetStyles();
+            for (int n = 0, len = in.readInt(); n < len; n++) {
+                int style = in.readInt();
+                java.awt.Color fg = new java.awt.Color(in.readInt());
+                if (n < styles.length)
+                    styles[n] = new Jxe.CharAttr(new java.awt.Font(Jxe.JXEOptions.Monospaced, style, Jxe.JXEOptions.FontSize), fg, styles[n].bg);
+            }
         }
         catch (Exception e) {
             globalPropertyFileVersion = GLOBALPROPVERSION;
@@ -417,6 +439,10 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
         // the options' keymap panel copies the loaded keymap
         loadKeyMapFile();
         getOptions().loadGlobalProperty(globalPW);
+        // the Editor page shows the loaded editor settings, and its Ok puts them into the editors
+        getOptions().edit.setLFSetting(lf);
+        getOptions().readEditOptions();
+        getOptions().edit.actionApplyEdit(null, null);
         try {
             EditFrame.Host().loadGlobalProperty(globalPW.copy("host"));
         }
@@ -523,6 +549,26 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
             out.writeInt(GLOBALPROPVERSION);
             out.writeUTF(keymapFile);
             out.writeInt(IndexWarnSize);
+            // the editor settings that the Editor page's Ok leaves in JXEOptions
+            out.writeInt(Jxe.JXEOptions.TAB);
+            out.writeInt(Jxe.JXEOptions.INDENT);
+            out.writeInt(Jxe.JXEOptions.FontSize);
+            out.writeInt(Jxe.JXEOptions.LINECOL);
+            out.writeUTF(Jxe.JXEOptions.Monospaced);
+            out.writeBoolean(Jxe.JXEOptions.AUTOINDENT);
+            out.writeBoolean(Jxe.JXEOptions.FORMATONPASTE);
+            out.writeBoolean(Jxe.JXEOptions.VIRTUALSPACE);
+            out.writeBoolean(Jxe.JXEOptions.IFAUTO);
+            out.writeBoolean(Jxe.JXEOptions.WRITE_TABS);
+            out.writeBoolean(Jxe.JXEOptions.USE_TABS);
+            out.writeBoolean(Jxe.JXEOptions.DRAWLINE);
+            out.writeInt(getOptions().edit.getLFSetting());
+            Jxe.CharAttr[] styles = Jxe.JXEOptions.GetStyles();
+            out.writeInt(styles.length);
+            for (int n = 0; n < styles.length; n++) {
+                out.writeInt(styles[n].font.getStyle());
+                out.writeInt(styles[n].fg.getRGB());
+            }
             getOptions().storeGlobalProperty(gpw);
             EditFrame.Host().storeGlobalProperty(gpw.copy("host"));
             for (int n = 0; n < v.size(); n++)

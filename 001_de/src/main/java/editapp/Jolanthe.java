@@ -257,9 +257,9 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
     bbar.setSepIndex(bbarSepIndex);
     AJJolantheCard card = new AJJolantheCard();
     cardPanel = card.getCardPanel();
-    // Drops the card's first child, its button bar, so the page gets the pane's width; the pages
-    // are switched from the keyboard (Alt+1..9, ServiceRegistry). Tool tabs come through addToolPanel.
-    cardPanel.remove(0);
+    // Drops the card's first predefined tab; the tool tabs are added through addToolPanel.
+    if (cardPanel.getTabCount() > 0)
+      cardPanel.remTab(0);
     cardPanel
         .setToolTipText("Ctrl+PgUp,PgDown to Page");
 

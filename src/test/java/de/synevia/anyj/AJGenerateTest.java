@@ -39,8 +39,8 @@ public class AJGenerateTest {
     assertEquals("package g1;\nimport p.Greeter;\n\npublic class Polite {\n  Greeter g;\n}\n", ef.getDocument().toString());
   }
 
-  /** Generate Accessors writes getter and setter of the chosen field at the cursor. */
-  @Test
+  /** Generate Accessors writes getter and setter of the field ticked in its list at the cursor. */
+  @Test(timeout = 120000)
   public void generateAccessors() throws Exception {
     File f = SearchApp.write("g2/Bean.java", "package g2;\n\npublic class Bean {\n  private int size;\n\n}\n");
     SearchApp.index();
@@ -50,7 +50,10 @@ public class AJGenerateTest {
     final AJGenAccessors ga = (AJGenAccessors) SearchApp.waitFor(AJGenAccessors.class);
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
-        ((de.synevia.anyj.jwidgets.BooleanItem) ga.listPanel.at(0)).setIsSel(true);
+        // the user ticks the field by clicking its check box
+        java.awt.Component c = ga.listPanel.listCanvas();
+        c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 5, 3, 1, false, 1));
+        c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, 0, 5, 3, 1, false, 1));
         ga.accessorBtn_actionPerformed(null);
       }
     });

@@ -45,4 +45,53 @@ public class AJHelpAgentTest {
         String contents = new String(Files.readAllBytes(shownAfter(agent, () -> agent.showTopic("options")).toPath()));
         assertTrue(contents, contents.contains("<a href=\"options/tools\">System Specific Tools </a>"));
     }
+
+    @Test(timeout = 60000)
+    public void hoveringAMenuItemShowsItsPage() throws Exception {
+        ShellApp.start();
+        final AJHelpAgent agent = EditApp.App.agent;
+        javax.swing.JMenuItem item = null;
+        for (javax.swing.MenuElement m : EditApp.App.getMainMenu().getMenu(1).getPopupMenu().getSubElements())
+            if (((javax.swing.JMenuItem) m).getText().equals("Format Region"))
+                item = (javax.swing.JMenuItem) m;
+        final javax.swing.JMenuItem hovered = item;
+        File page = shownAfter(agent, () -> {
+            try {
+                ShellApp.onEdt(() -> hovered.dispatchEvent(new java.awt.event.MouseEvent(hovered,
+                    java.awt.event.MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false)));
+            }
+            catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals(new File("001_de/src/main/dist/staticdata/doc/agent/services/format_region.html").getAbsoluteFile(),
+            page.getAbsoluteFile());
+    }
+
+    @Test(timeout = 60000)
+    public void helpMenuItemsOpenExistingFiles() throws Exception {
+        ShellApp.start();
+        File log = File.createTempFile("browser", ".log");
+        File browser = File.createTempFile("browser", ".sh");
+        Files.write(browser.toPath(), ("#!/bin/sh\necho \"$1\" >> " + log.getAbsolutePath() + "\n").getBytes());
+        browser.setExecutable(true);
+        EditApp.App.setWorkspaceProperty("Commandline.HtmlBrowser", browser.getAbsolutePath());
+        int opened = 0;
+        for (Object o : EditApp.ServReg.getServices()) {
+            de.synevia.application.services.INCService s = (de.synevia.application.services.INCService) o;
+            if ((s.getCategory().equals("Help") || s.getCategory().equals("Tutorials")) && !s.getMenuName().equals("About")) {
+                s.doProcess(null, null);
+                opened++;
+            }
+        }
+        EditApp.App.setWorkspaceProperty("Commandline.HtmlBrowser", null);
+        java.util.List<String> files = Files.readAllLines(log.toPath());
+        for (int i = 0; i < 100 && files.size() < opened; i++) {
+            Thread.sleep(100);
+            files = Files.readAllLines(log.toPath());
+        }
+        assertEquals(12, files.size());
+        for (String f : files)
+            assertTrue(f, new File(f).isFile());
+    }
 }

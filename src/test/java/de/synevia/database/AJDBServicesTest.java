@@ -93,4 +93,16 @@ public class AJDBServicesTest {
         String bean = new String(Files.readAllBytes(new File(genRoot, "genout/db/ITEMBean.java").toPath()));
         assertTrue(bean, bean.contains("public class ITEMBean") && bean.contains("String getName()"));
     }
+
+    @Test(timeout = 60000)
+    public void explorerPopupOffersTheJobsOfATable() throws Exception {
+        TableNode item = table("w8pop", "ITEM");
+        javax.swing.SwingUtilities.invokeAndWait(() -> de.synevia.anyj.AJServiceOptions.This.defaultBtn_actionPerformed(null));
+        javax.swing.JPopupMenu pop = DBExplorer.This.listPanel.getPopUpGetter().getMenu(DBExplorer.This.listPanel, item);
+        String items = "";
+        for (java.awt.Component c : pop.getComponents())
+            if (c instanceof javax.swing.JMenuItem)
+                items += ((javax.swing.JMenuItem) c).getText() + ";";
+        assertTrue(items, items.contains("Select *;"));
+    }
 }

@@ -228,7 +228,7 @@ public class AJHelpAgent extends NCPanel implements LinkListener, Runnable
          public boolean canProcess(Object what, Object hint){ return true; }
          public void doProcess(Object what, Object hint)
          {
-            EditApp.App.openBrowserOn("doc"+File.separator+"cvs"+File.separator+"cvs.html");
+            EditApp.App.openBrowserOn(VFile.ResolveName("#doc/cvs/cvs.html"));
          }
       };
       EditApp.ServReg.addService(tuto);
@@ -238,7 +238,7 @@ public class AJHelpAgent extends NCPanel implements LinkListener, Runnable
          public boolean canProcess(Object what, Object hint){ return true; }
          public void doProcess(Object what, Object hint)
          {
-            EditApp.App.openBrowserOn(".."+File.separator+"javadoc"+File.separator+"index.html");
+            EditApp.App.openBrowserOn(VFile.ResolveName("#jxebase/javadoc/index.html"));
          }
       };
       EditApp.ServReg.addService(tuto);
@@ -375,7 +375,9 @@ public class AJHelpAgent extends NCPanel implements LinkListener, Runnable
             Thread.sleep(600);
             if (count == 0 && lastId != null)
             {
-               lastId = lastId.toLowerCase();
+               // Spaces become '_' as in JWidgetsUtil.HelpEvent, so a menu item's id ("services/"
+               // plus its text) names the same page from the menu bar and from a popup.
+               lastId = lastId.toLowerCase().replace(' ', '_');
                // namemap.properties can redirect an id to another page name, and an unmapped id is
                // used as the page name itself, e.g. "find" loads
                // "#staticdata/doc/agent/find.html".

@@ -1,5 +1,6 @@
 package de.synevia.anyj;
 
+import de.synevia.anyj.jwidgets.IValue;
 import de.synevia.anyj.jwidgets.NCButton;
 import de.synevia.anyj.jwidgets.NCPanel;
 import de.synevia.anyj.jwidgets.beans.NCTextField;
@@ -69,6 +70,19 @@ public class AJLibsAndTools
 
 		win32DefBtn.setEnabled(Platforms.IsWindows());
 		linuxDefBtn.setEnabled(Platforms.IsReallyLinux());
+
+		// the fields show the workspace's values once they are read
+		EditApp.App.binderApplication().addTarget(this, "actionApplication");
+	}
+
+	public Object actionApplication(Object arg, Object sender)
+	{
+		if (((IValue)arg).stringValue().equals("propertiesRead"))
+		{
+			readFromSysProps();
+			enableApplyButtons(false);
+		}
+		return null;
 	}
 
 	/**
@@ -116,9 +130,10 @@ public class AJLibsAndTools
 		if (ignoreUpdates)
 			return;
 
-		// A missing HtmlBrowser property shows as the text "null", while a missing Explorer
-		// property falls back to "explorer /e,".
-		htmlCLine.setText(""+EditApp.App.getWorkspaceProperty("Commandline.HtmlBrowser"));
+		// A missing HtmlBrowser property shows as an empty field (the system's browser), while a
+		// missing Explorer property falls back to "explorer /e,".
+		String html = EditApp.App.getWorkspaceProperty("Commandline.HtmlBrowser");
+		htmlCLine.setText(html == null ? "" : html);
 		String ex = (String)EditApp.App.getWorkspaceProperty("Commandline.Explorer");
 		if (ex == null)
 			ex = "explorer /e,";
