@@ -155,6 +155,7 @@ public class EditorShellTest {
         Vector<String> editor = texts(EditApp.ServReg.getMenu(ef.editPanel.getEditCanvas(), new JArray(3)), new Vector<>());
         assertTrue(editor.toString(), editor.contains("Collapse All"));
         Vector<String> tree = texts(EditApp.ServReg.getMenu(EditApp.App.jol.getFileList(), dir), new Vector<>());
-        assertTrue(tree.toString(), tree.contains("Run Ant in selected Dir") && tree.contains("Generate TestSuite"));
+        assertTrue(tree.toString(), tree.contains("Run Ant in selected Dir") && tree.contains("Generate TestSuite")
+            && tree.contains("Compute Metrics of Selected Dir"));
     }
 }

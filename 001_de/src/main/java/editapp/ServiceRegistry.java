@@ -852,7 +852,7 @@ public class ServiceRegistry extends NCServiceRegistry implements IPopupGetter, 
 
   public static String[] popMenu = { "Goto", "Browse", "Window", "-", "", "Edit", "Undo/Redo", "=>Folding", "-", "Debug",
       "Step", "Run", "Interpret", "Compile", "Ant", "EJB", "-", "CVS", "Versioning", "-", "Open", "Zip", "Bookmarks", "Open",
-      "Unit Testing", "=>Ant", "=>Database", "-", "=>DirProperties", "=>Find", "=>FindSyntax", "=>TypedSearch", "=>Refactor",
+      "Unit Testing", "=>Ant", "=>Database", "-", "=>DirProperties", "=>Find", "=>FindSyntax", "=>TypedSearch", "=>Metrics", "=>Refactor",
       "=>New", "=>File", "=>External Tools", "=>Scripts", "=>Insert Template", "=>Tomcat WebApp", "=>Run Class"
   };
 
