@@ -2,7 +2,11 @@ package alvatix;
 
 import static org.junit.Assert.*;
 
+import de.synevia.anyj.jwidgets.Confirm;
+import de.synevia.anyj.jwidgets.NCButton;
+
 import editapp.EditApp;
+import editapp.ShellApp;
 import editapp.ToolsApp;
 
 import java.io.File;
@@ -22,5 +26,15 @@ public class IPCStubTest {
 		for (int i = 0; i < 100 && !EditApp.App.getOpenedFiles().contains(f.getCanonicalFile()); i++)
 			Thread.sleep(100);
 		assertTrue(EditApp.App.getOpenedFiles().contains(f.getCanonicalFile()));
+	}
+
+	/** "IPCStub -h" shows the usage box instead of sending "-h" as a file to open. */
+	@Test(timeout = 60000)
+	public void helpShowsTheUsageBox() throws Exception {
+		Thread t = new Thread(() -> IPCStub.main(new String[] {"-h"}));
+		t.start();
+		Confirm c = ShellApp.waitForShowing(Confirm.class);
+		ShellApp.onEdt(() -> c.actionButton(null, ShellApp.find(c, NCButton.class)));
+		t.join();
 	}
 }

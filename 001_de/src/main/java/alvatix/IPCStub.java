@@ -232,6 +232,12 @@ static void printHelp()
 public static void main(String[]arg)
 {
 	File ack = null;
+	// A help word is tested before a file name given alone is made canonical below.
+	if(arg.length == 1 && (arg[0].equals("-help") || arg[0].equals("-h") || arg[0].equals("--help") || arg[0].equals("-?") || arg[0].equals("/?") || arg[0].equals("/help") || arg[0].equals("/h")))
+	{
+		printHelp();
+		return;
+	}
 	try
 	{
 		// With no arguments this index throws and is caught, so ack stays null. Only a file name
@@ -271,12 +277,6 @@ public static void main(String[]arg)
 	}
 	else if(arg.length == 1)
 	{
-		if(arg[0].equals("-help") || arg[0].equals("-h") || arg[0].equals("--help") || arg[0].equals("-?") || arg[0].equals("/?") || arg[0].equals("/help") || arg[0].equals("/h"))
-		{
-			printHelp();
-			return;
-		}
-
 		if(!arg[0].endsWith("proj.anyj"))
 		{
 			Send(IPCStub.APPLICATION, 0, arg[0]);

@@ -2,6 +2,7 @@ package de.synevia.anyj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
@@ -63,5 +64,8 @@ public class AJSetupTest {
         assertTrue(new VFile("#userdata/projects/welcomeproject").isDirectory());
         // the chosen shortcut preset (default_shortcuts.ajpr) is applied after the steps
         assertEquals("Shift Ctrl S", "" + EditApp.ServReg.getServiceNamed("Save All").getShortcut());
+        // the hello script package the wizard wrote is compiled, so the script init of a start loads it
+        EditApp.ServReg.getServiceNamed("Scripting Support Reload Scripts").doProcess(null, null);
+        assertNotNull(EditApp.ServReg.getServiceNamed("Scripts Hello"));
     }
 }

@@ -478,6 +478,8 @@ public class AJSetup extends NCPanel
                               EditApp.App.getTemplateEngine().instantiateTemplateDir(
                                   VFile.ResolveName("#jxebase/templates/predefined/scripts/"), 
                                   VFile.ResolveName("#userdata/scripts"), "");
+                              // the hello package is compiled with the JDK of step 1, so the next start loads it
+                              de.synevia.anyj.application.AJScriptRegistry.This().compileScripts();
                               
                               // The recent-files list is cleared so the files opened during setup
                               // do not show up there.

@@ -13,13 +13,11 @@ import editapp.ToolsApp;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.tools.ToolProvider;
-
 import org.junit.Test;
 
 public class AJScriptRegistryTest {
 
-	/** A compiled script package is loaded by Reload Scripts and runs from its menu service. */
+	/** Compile Scripts compiles a script package of one's own; Reload Scripts loads it and it runs from its menu service. */
 	@Test(timeout = 120000)
 	public void reloadedScriptPackageRunsFromItsService() throws Exception {
 		ToolsApp.start();
@@ -31,8 +29,11 @@ public class AJScriptRegistryTest {
 			+ " public boolean canProcessSelection(Object s) { return true; }\n"
 			+ " public void doProcess(Object s) { AnyJAPI.This().getOrCreateOutputPanel(\"Scripting\").printLine(\"demo: \" + s); }\n"
 			+ "}\n").getBytes());
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
-			"-cp", System.getProperty("java.class.path"), src.getPath()));
+		EditApp.App.setJdk(System.getProperty("java.home"));
+		AJExecPanel log = (AJExecPanel)JEBatchHostFrame.This().createOutput("Compile Scripts", false);
+		EditApp.ServReg.getServiceNamed("Scripting Support Compile Scripts").doProcess(null, null);
+		while (log.listPanel.indexOfByString("-FINISHED-") < 0)
+			Thread.sleep(100);
 		Files.write(new File(pkg, "description.xml").toPath(), ("<Scripts>\n"
 			+ "<Script><Class>DemoScript</Class><Category>Scripts</Category><Name>demo</Name><VisibleInLists>true</VisibleInLists></Script>\n"
 			+ "<Script enabled=\"false\"><Class>DemoScript</Class><Category>Scripts</Category><Name>off</Name></Script>\n"

@@ -305,9 +305,9 @@ public class AJScriptRegistry {
 
    public void compileScripts() {
       // The command line has the form "<jdkHome>/bin/javac -classpath
-      // <anyjbin>/anyj.jar:<scripting path> -sourcepath <subdirs> @<tmpfile>".
+      // <the program's anyj.jar or classes folder>:<scripting path> -sourcepath <subdirs> @<tmpfile>".
       String cline = EditApp.App.getGlobalProperty("Directory.jdkHome")+File.separator+"bin"+File.separator+"javac ";
-      cline+= "-classpath "+AnyJAPI.This().getEnvironment().get("anyjbin")+File.separator+"anyj.jar"+File.pathSeparator;
+      cline+= "-classpath "+new File(AnyJAPI.class.getProtectionDomain().getCodeSource().getLocation().getPath())+File.pathSeparator;
       cline+= AJScriptClassLoader.computeScriptingClassPathAsString();
       Vector sourcePath = new Vector();
       AJScriptClassLoader.computeScriptingSourcePath(sourcePath);
