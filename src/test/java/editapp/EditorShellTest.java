@@ -117,4 +117,24 @@ public class EditorShellTest {
                 greet = (IndexEntry) o;
         assertTrue(greet.getJavaDoc().toString(), greet.getJavaDoc().toString().contains("Says hello."));
     }
+
+    /** After a dot: the members of a local variable's or field's type, the classes and sub-packages of a package. */
+    @Test(timeout = 120000)
+    public void completionAfterAVariableFieldOrPackage() throws Exception {
+        File pkg = new File(EditorApp.dir, "geo/shapes");
+        pkg.mkdirs();
+        java.nio.file.Files.write(new File(pkg, "Circle.java").toPath(),
+            "package geo.shapes;\npublic class Circle {\n  public double area() { return 0; }\n}\n".getBytes());
+        Vector dirs = new Vector();
+        dirs.addElement(EditorApp.dir.getAbsolutePath());
+        EditApp.App.indexer.buildSynchronous(dirs, EditApp.App.indexer);
+        String[][] typed = {{"c.ar", "c.area()"}, {"f.ar", "f.area()"}, {"geo.shapes.Ci", "geo.shapes.Circle"}, {"geo.sh", "geo.shapes"}};
+        for (int n = 0; n < typed.length; n++) {
+            EditFrame ef = EditorApp.open("Draw" + n + ".java",
+                "class Draw" + n + " {\ngeo.shapes.Circle f;\nvoid d() {\ngeo.shapes.Circle c = f;\n" + typed[n][0] + "\n}\n}\n");
+            ef.getDocument().moveCursorAbs(typed[n][0].length(), 4);
+            SwingUtilities.invokeAndWait(() -> EditApp.App.requestCompletionIn(ef)); // a qualified name asks for no import
+            assertEquals(typed[n][1], ef.getDocument().lineAt(4).toString());
+        }
+    }
 }

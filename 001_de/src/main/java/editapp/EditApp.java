@@ -304,6 +304,9 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
         mainFrame.init();
         mainFrame.setTitle("AnyJ");
         jol.init();
+        // after Jolanthe's older services of the same names, so that these fuller ones replace them
+        AJBrowsingServices.RegisterServices();
+        AJRefactoringServices.RegisterServices();
         mainFrame.addWindowListener(new EditApp$13(this));
 
         indexer = new AJSourceIndexer();
@@ -367,12 +370,10 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
     /** Registers the services of the service classes that nothing else registers. */
     static void RegisterServices() {
         EditFrame.initServices();
-        AJBrowsingServices.RegisterServices();
         AJEditingServices.RegisterServices();
         AJEJBServices.RegisterServices();
         AJJUnitServices.RegisterServices();
         AJProfilingServices.RegisterServices();
-        AJRefactoringServices.RegisterServices();
         AJUmlServices.RegisterServices();
         AJVersioningServices.RegisterServices();
         AJWebAppServices.RegisterServices();
@@ -1601,10 +1602,12 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
         return getReaderFor(f, false);
     }
 
-    /** The editor's text when the file is open, the file on disk otherwise. */
+    /** The editor's text when the file is open, the file on disk otherwise; with ignoreComments without its comments. */
     public Reader getReaderFor(File f, boolean ignoreComments) {
         TextDocument doc = findOpenFileNamed(f.getAbsolutePath());
         try {
+            if (ignoreComments)
+                return new Jxe.DocumentReader(new Jxe.DocumentStream(doc != null ? doc : new TextDocument(f), 0, 0), true);
             return doc != null ? (Reader)new StringReader(doc.toString()) : new FileReader(f);
         }
         catch (Exception e) {
@@ -1886,7 +1889,8 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
     }
 
     /**
-     * Offers the members of the type left of the word at the cursor (after a '.'), or with args
+     * Offers the members of the class, variable or field left of the word at the cursor (after a
+     * '.'), or the classes and sub-packages of a package there, or with args
      * the declarations of the method whose '(' is at offset from the cursor; without a dot the
      * known classes starting with the word. With showDef (Goto Definition) the whole word at the
      * cursor is taken and a single definition found is shown in its editor. Other than Java files
@@ -1924,15 +1928,28 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
         }
         else if (start > 0 && line.charAt(start - 1) == '.') {
             int vs = start - 1;
-            while (vs > 0 && Character.isJavaIdentifierPart(line.charAt(vs - 1)))
+            while (vs > 0 && (Character.isJavaIdentifierPart(line.charAt(vs - 1)) || line.charAt(vs - 1) == '.'))
                 vs--;
-            IndexEntry cl = SourceBase.This().getPossibleClassDefFor(line.substring(vs, start - 1), file.getAbsolutePath());
+            String name = line.substring(vs, start - 1);
+            IndexEntry cl = SourceBase.This().getPossibleClassDefFor(name, file.getAbsolutePath());
+            // else a variable or field: the class of its type in the scope at the cursor
+            String type = cl != null ? null : new de.synevia.anyj.parsing.SyntaxAnalyzer().varTypeAt(doc.toString(), doc.cY(), name, AJCompileAndBuild.This.getDebugSourcePath());
+            if (type != null)
+                cl = SourceBase.This().getClassDef(type);
             if (cl != null) {
                 ArrayList l = SourceBase.This().getMethodsAndFieldsOf(cl);
                 for (int n = 0; n < l.size(); n++)
                     if (all || ((IndexEntry)l.get(n)).getName().startsWith(word))
                         poss.add(l.get(n));
             }
+            else // a package: its classes and sub-packages
+                for (int n = 0; SourceBase.This().getClassDefs() != null && n < SourceBase.This().getClassDefs().size(); n++) {
+                    IndexEntry ie = (IndexEntry)SourceBase.This().getClassDefs().at(n);
+                    String p = ie.realPackage() + ".";
+                    String s = p.equals(name + ".") ? ie.realClassName() : p.startsWith(name + ".") ? p.substring(name.length() + 1, p.indexOf('.', name.length() + 1)) : "";
+                    if (s.length() > 0 && (all || s.startsWith(word)) && poss.indexOf(s) < 0)
+                        poss.add(s);
+                }
         }
         else if (SourceBase.This().getClassDefs() != null) {
             JArray cls = SourceBase.This().knownClassAndInterfacesAsArray();

@@ -1893,8 +1893,9 @@ public class SourceBase implements Serializable, ISyntaxHighlighter {
     if (file == null) {
       String toSearch = clazz + ",  ";
       int i = filteredIndex().indexOf(toSearch);
-      // The global lookup takes the first class of that name in sort order, whatever its package.
-      if (!((IndexEntry) filteredIndex().at(i)).getDisplayString().startsWith(
+      // The global lookup takes the first class of that name in sort order, whatever its package;
+      // a name sorting after all entries has none.
+      if (i >= filteredIndex().size() || !((IndexEntry) filteredIndex().at(i)).getDisplayString().startsWith(
           toSearch)) {
         Tracer.This.println("   1");
         return null;

@@ -113,4 +113,39 @@ public class AJFindTest {
     assertEquals(rows(hits), 1, hits.size());
     assertTrue(rows(hits).contains("User.java:6:15"));
   }
+
+  /** Find with "ignore Comments" lists the call, not the comment. */
+  @Test(timeout = 60000)
+  public void findIgnoringComments() throws Exception {
+    open("p/Hello.java", 17, 14); // on "println"
+    SearchApp.call("Find in Directory", SearchApp.file("p"), null);
+    AJFindPanel p = (AJFindPanel) SearchApp.find(AJFindPanel.class);
+    p.ignoreCommentsChk.setPressed(true);
+    Vector hits = search(p);
+    assertEquals(rows(hits), 1, hits.size());
+    assertTrue(rows(hits), rows(hits).contains("Hello.java:15:"));
+  }
+
+  /** A regular expression hit shows its own line and number; choosing it goes to that line. */
+  @Test(timeout = 60000)
+  public void regexHitShowsItsOwnLine() throws Exception {
+    open("p/Hello.java", 17, 14);
+    SearchApp.call("Find in Directory", SearchApp.file("p"), null);
+    final AJFindPanel p = (AJFindPanel) SearchApp.find(AJFindPanel.class);
+    p.regexpChk.setPressed(true);
+    p.searchField.setText("println\\(");
+    SearchResultItem hit = (SearchResultItem) search(p).elementAt(0);
+    assertTrue(hit.getDisplayString(), hit.getDisplayString().endsWith("(15)"));
+    assertEquals("System.out.println(\"hello \" + name);", ((de.synevia.anyj.jwidgets.ListItem) hit.contents()[0]).getDisplayString());
+    open("p/User.java", 0, 0);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        p.resTree.setSelectionIndex(0);
+        p.listSelection(null, null);
+      }
+    });
+    TextDocument doc = EditFrame.Host().getCurrentEditFrame().getDocument();
+    assertEquals("Hello.java", doc.getFile().getName());
+    assertEquals(14, doc.cY());
+  }
 }

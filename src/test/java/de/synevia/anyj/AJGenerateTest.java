@@ -29,14 +29,13 @@ public class AJGenerateTest {
     return SearchApp.open(f);
   }
 
-  /** Generate Imports (Full Qualified) adds the import of an indexed class the file uses. */
-  @Test
+  /** Generate Imports (Full Qualified) rewrites the import block with the import of an indexed class the file uses. */
+  @Test(timeout = 60000)
   public void generateFullQualifiedImports() throws Exception {
-    File f = SearchApp.write("g1/Polite.java", "package g1;\n\npublic class Polite {\n  Greeter g;\n}\n");
+    File f = SearchApp.write("g1/Polite.java", "package g1;\n\nimport p.Hello;\n\npublic class Polite {\n  Greeter g;\n  Hello h;\n}\n");
     EditFrame ef = open(f);
-    ef.getDocument().moveCursorAbs(0, 1); // where the imports go
     SearchApp.call("Generate Imports (Full Qualified)", ef.editPanel, null);
-    assertEquals("package g1;\nimport p.Greeter;\n\npublic class Polite {\n  Greeter g;\n}\n", ef.getDocument().toString());
+    assertEquals("package g1;\n\nimport p.Greeter;\nimport p.Hello;\n\npublic class Polite {\n  Greeter g;\n  Hello h;\n}\n", ef.getDocument().toString());
   }
 
   /** Generate Accessors writes getter and setter of the chosen field at the cursor. */

@@ -176,12 +176,13 @@ public class AJFindPanel extends NCPanel implements Runnable, ICloseable {
 				int endCol = item.getColEnd();
 				DocumentPosition dp=null;
 				// Plain searches use the item's start line minus one and the search text's length.
-				// Regex and error items keep their own start and end line and column. Example: a
-				// plain hit at line 12, column 5 for "foo" becomes (file, 11, 5, 3).
+				// Regex items use their start line minus one and their end line and column; error
+				// items keep their own. Example: a plain hit at line 12, column 5 for "foo" becomes
+				// (file, 11, 5, 3).
 				if (!this.regexpChk.isSelected()&&!item.getIsError())
 					 dp = new DocumentPosition(item.getFile(), line - 1, col, len);
 				else
-					 dp = new DocumentPosition(item.getFile(), line ,col ,endLine ,endCol);
+					 dp = new DocumentPosition(item.getFile(), item.getIsError() ? line : line - 1 ,col ,endLine ,endCol);
 					return dp;
 			}
 		}

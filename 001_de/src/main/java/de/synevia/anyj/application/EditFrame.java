@@ -636,10 +636,12 @@ Tracer.This.println("insertCompletion( "+onlyOnePoss+","+dg);
 
 	/**
 	 * Offers the import dialog only for .java files, with AUTOIMPORT on and a class name that is
-	 * not yet imported.
+	 * not yet imported nor qualified (inserted after a '.').
 	 */
 	public void checkForAutoImport(String toInsert) {
-		if (AUTOIMPORT && EditApp.App.isClass(toInsert) && getDocument().getFile().getName().endsWith(".java")) {
+		int x = getDocument().cX() - toInsert.length();
+		if (AUTOIMPORT && EditApp.App.isClass(toInsert) && getDocument().getFile().getName().endsWith(".java")
+		  && (x < 1 || getDocument().charAt(x - 1, getDocument().cY()) != '.')) {
 			String file = getDocument().getFile().getAbsolutePath();
 			ArrayList packages = findPossiblePackages(toInsert);
 			if (packages == null || packages.size() <= 0) {

@@ -58,9 +58,8 @@ public class SearchResultItem extends AbstractBooleanListItem
 		{
 			this.file = (String) jgrepRow[2];
 			this.colStart = ((Integer) jgrepRow[4]).intValue();
-			// The regex start line is stored one lower than reported, while the end line is kept
-			// as given.
-			this.lineStart = ((Integer) jgrepRow[5]).intValue() - 1;
+			// The start line counts from 1 as in plain rows; the end line is kept as given (from 0).
+			this.lineStart = ((Integer) jgrepRow[5]).intValue();
 			this.colEnd = ((Integer) jgrepRow[7]).intValue();
 			this.lineEnd = ((Integer) jgrepRow[6]).intValue();
 			if (jgrepRow[0].toString().equals("(!) Parse Error"))

@@ -11,6 +11,7 @@ import editapp.EditApp;
 import editapp.JGrep;
 import editapp.JWJavaParser;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -185,6 +186,38 @@ public class SyntaxAnalyzer {
 		buildScopesFromTree(v, root);
 		
 		return v;
+	}
+
+	/**
+	 * The type of the variable or field name in the scope at the line of the text, or null. The
+	 * line itself is left out of the parse, as it holds the expression being typed; the rest must
+	 * parse.
+	 */
+	public String varTypeAt(String text, int line, String name, String sourcePath) {
+		String[] lines = text.split("\n", -1);
+		lines[line] = "";
+		Scope root = new Scope("root", null);
+		root.setScopeRegistry(ScopeRegistry.New(sourcePath));
+		try {
+			Vector v = parseBuildingScope(new ByteArrayInputStream(String.join("\n", lines).getBytes()), root);
+			return v == null || v.size() != 1 ? null : scopeAt((InputObject) v.elementAt(0), root, line).getVarType(name);
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** The innermost scope open at the line, which holds no node (as in findSpecRecursive: 65597 opens a scope, 65598 ends it). */
+	Scope scopeAt(InputObject act, Scope scope, int line) {
+		Scope scop = scope;
+		InputObject[] obj = act.getContent();
+		for (int n = 0; obj != null && n < obj.length && obj[n].lineStartPosition() < line; n++) {
+			if (obj[n].getIntVal() == 65597) scop = (Scope) scopeMap.get(obj[n]);
+			else if (obj[n].getIntVal() == 65598) scop = scope;
+			else if (obj[n].lineEndPosition() > line) return scopeAt(obj[n], scop, line);
+		}
+		return scop;
 	}
 
 	private void buildScopesFromTree(final Vector v, final Scope root) {

@@ -202,9 +202,13 @@ public class AJRefactoringServices {
         // find service
         ser = new JEBasicService("Find", "Find in File", 50) {
             public boolean canProcess(Object selection, Object selector) {
-                return selection instanceof TextDocument;
+                return selection instanceof TextDocument || selection instanceof File && !((File)selection).isDirectory();
             }
             public void doProcess(Object selection, Object selector) {
+                if (selection instanceof File) { // a file chosen in a list
+                    EditApp.App.openNewFindPanel((File)selection,"");
+                    return;
+                }
                 TextDocument sel = (TextDocument)selection;
                 String text = sel.currentWordAsString();
                 // currentWordAsString can return null, and the find panel is given an empty string
@@ -501,7 +505,7 @@ public class AJRefactoringServices {
             public void doProcess(Object selection, Object selector) {
                 String file = ((EditPanel)selection).getDocument().getFile().getAbsolutePath();
                 ImportGuesser ig = ImportGuesser.GetFullQualifiedImportList(file);
-                String[] s = ig.getNewImportsAsArray();
+                String[] s = ig == null ? null : ig.getNewImportsAsArray();
                 // A null array means the import list could not be built from a parsed file. It is
                 // checked before any use of the array.
                 if (s==null) {
@@ -569,7 +573,7 @@ public class AJRefactoringServices {
             public void doProcess(Object selection, Object selector) {
                 String file = ((EditPanel)selection).getDocument().getFile().getAbsolutePath();
                 ImportGuesser ig = ImportGuesser.GetFullQualifiedImportList(file);
-                String[] s = ig.getNewImportsAsArray();
+                String[] s = ig == null ? null : ig.getNewImportsAsArray();
                 if (s==null) {
                     Confirm.ModalMsg(EditApp.App.getMainWindow(),"Parse Error",new String[]{"This feature works only, if the","file contains no syntax errors."});
                     return;
