@@ -1,6 +1,7 @@
 package editapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -86,5 +87,38 @@ public class DlgOptionsTest {
         assertEquals(12, EditApp.MaxEditors);
         assertEquals(12, o.edit.getMaxEditors().getValue());
         assertEquals("/usr/bin/true", app.getWorkspaceProperty("Commandline.HtmlBrowser"));
+    }
+
+    /** JDK and System Libraries: a restart reads back the values saved, for set and unset keys. */
+    @Test(timeout = 60000)
+    public void jdkSettingsAreReadBackAfterRestart() throws Exception {
+        final EditApp app = ShellApp.start();
+        app.setWorkspaceProperty("Library.Classes", null);
+        app.setWorkspaceProperty("Library.Swing", "/opt/jdk/jmods");
+        app.setWorkspaceProperty("Library.Source.Tools", null);
+        app.setWorkspaceProperty("Directory.msdkHome", null);
+        app.setWorkspaceProperty("File.javac", "/opt/jdk/bin/javac");
+        app.setWorkspaceProperty("Directory.jdkHome", "/opt/jdk");
+        app.setWorkspaceProperty("Path.javadoc", "/opt/jdk/docs/api");
+        app.storeAppProperties();
+        // what a new start reads
+        ShellApp.onEdt(() -> {
+            try {
+                PropWriter pw = new PropWriter();
+                pw.load(new File(ShellApp.workspace, EditApp.PROPFILENAME).getPath());
+                app.loadProperty(pw);
+                app.getOptions().loadProperty(pw);
+            }
+            catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertNull(app.getWorkspaceProperty("Library.Classes"));
+        assertEquals("/opt/jdk/jmods", app.getWorkspaceProperty("Library.Swing"));
+        assertNull(app.getWorkspaceProperty("Library.Source.Tools"));
+        assertNull(app.getWorkspaceProperty("Directory.msdkHome"));
+        assertEquals("/opt/jdk/bin/javac", app.getWorkspaceProperty("File.javac"));
+        assertEquals("/opt/jdk", app.getWorkspaceProperty("Directory.jdkHome"));
+        assertEquals("/opt/jdk/docs/api", app.getWorkspaceProperty("Path.javadoc"));
     }
 }

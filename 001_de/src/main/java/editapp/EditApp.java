@@ -295,6 +295,8 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
         agent = new AJHelpAgent();
         agent.initGui();
         JWidgetsUtil.HelpAgent = this;
+        // before the menus are built: they take over JWMenuBar slot 0 the popup claims
+        de.synevia.anyj.jwidgets.TXMA.This.initTextfieldPopup();
 
         // the output/tool tab host that Jolanthe lays out beside the editors
         new JEBatchHostFrame(this);

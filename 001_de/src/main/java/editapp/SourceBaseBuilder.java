@@ -15,9 +15,9 @@ import java.util.zip.ZipFile;
 import synevia.tools.INCExtendedPrintout;
 
 /**
- * Fills SourceBase: .java files through FunctionFinder, .class files and the classes in .jar and
- * .zip archives through ClassFileReader. A class in an archive is registered as
- * "archive(path/in/archive.class)". SourceBase.add locks on this object.
+ * Fills SourceBase: .java files through FunctionFinder, .class files and the classes in .jar, .zip
+ * and .jmod (JDK 9 and later) archives through ClassFileReader. A class in an archive is
+ * registered as "archive(path/in/archive.class)". SourceBase.add locks on this object.
  */
 class SourceBaseBuilder {
 
@@ -125,7 +125,7 @@ class SourceBaseBuilder {
     else {
       String name = f.getName();
       if (name.endsWith(".java") || name.endsWith(".class") || name.endsWith(".jar")
-          || name.endsWith(".zip"))
+          || name.endsWith(".zip") || name.endsWith(".jmod"))
         todo.addElement(f);
     }
   }
@@ -154,7 +154,7 @@ class SourceBaseBuilder {
     if (path.endsWith(")") && i > 0) {
       scanArchive(path.substring(0, i), path.substring(i + 1, path.length() - 1));
     }
-    else if (path.endsWith(".jar") || path.endsWith(".zip")) {
+    else if (path.endsWith(".jar") || path.endsWith(".zip") || path.endsWith(".jmod")) {
       scanArchive(path, null);
     }
     else {
@@ -168,7 +168,7 @@ class SourceBaseBuilder {
         fe.packageName();
         sb.scanImports(new TextDocument(new File(path)), path);
       }
-      else {
+      else if (path.endsWith(".class")) {
         new ClassFileReader().scanFile(new File(path));
       }
       fe.updateTime();

@@ -77,9 +77,13 @@ public class JavacPlugin extends JEBasicPlugin {
     }
 
     public void addProperties(EditApp app) {
-        // Sets the default only when no value is stored, so an existing setting is kept.
+        // Sets the defaults only when no value is stored, so an existing setting is kept. A new
+        // workspace takes the JDK the program runs on.
         if (app.getWorkspaceProperty("File.javac") == null) {
             app.setWorkspaceProperty("File.javac", "Host System path lookup");
+        }
+        if (app.getWorkspaceProperty("Directory.jdkHome") == null) {
+            app.setWorkspaceProperty("Directory.jdkHome", System.getProperty("java.home"));
         }
     }
 

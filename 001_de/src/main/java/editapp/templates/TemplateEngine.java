@@ -379,9 +379,9 @@ public class TemplateEngine implements ITemplateEngine {
     Hashtable env =  EditApp.App.getMergedUserProperties();
 
     // add some renamed properties
-    env.put("SystemClasses", EditApp.App.getWorkspaceProperty("Library.Classes"));
-    env.put("Swing", EditApp.App.getWorkspaceProperty("Library.Swing"));
-    env.put("ServletSDK", EditApp.App.getWorkspaceProperty("Library.ServletSDK"));
+    env.put("SystemClasses", EditApp.App.getLibraryRepository().getLibraryPath("classes"));
+    env.put("Swing", EditApp.App.getLibraryRepository().getLibraryPath("swing"));
+    env.put("ServletSDK", EditApp.App.getLibraryRepository().getLibraryPath("servlet"));
     env.put("Tools", EditApp.App.getLibraryRepository().getLibraryPath("tools"));
 
     env.put("AnyJUserHome", VFile.ResolveName("#userdata"));

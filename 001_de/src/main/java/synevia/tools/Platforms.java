@@ -128,11 +128,12 @@ public class Platforms{
   }
 
   /**
-   * True whenever tools.jar exists, whatever the actual version.
+   * True whenever tools.jar (up to JDK 8) or lib/modules (JDK 9 and later) exists, whatever the
+   * actual version.
    */
   public static boolean IsJDK12(String jdkHome){
     File f =new File(jdkHome+File.separator+"lib"+File.separator+"tools.jar");
-    if(f.exists())
+    if(f.exists() || new File(jdkHome+File.separator+"lib"+File.separator+"modules").exists())
       return true;
     return false;
   }
@@ -157,13 +158,17 @@ public class Platforms{
   }
 
   /**
-   * Prefers jre/lib/rt.jar. Otherwise it returns the lib/classes.zip path without checking that it
-   * exists.
+   * Prefers jre/lib/rt.jar, then the jmods folder of a JDK 9 or later (its .jmod files are zip
+   * files holding the classes under classes/). Otherwise it returns the lib/classes.zip path
+   * without checking that it exists.
    */
   public  static String GetClassesZip(String jdkHome){
     File f =new File(""+jdkHome+File.separator+"jre"+File.separator+"lib"+File.separator+"rt.jar");
+    File jmods =new File(""+jdkHome+File.separator+"jmods");
     if(f.exists())
       return VFile.GetOSCapitalization(f.getAbsolutePath());
+    else if(jmods.isDirectory())
+      return VFile.GetOSCapitalization(jmods.getAbsolutePath());
     else
       return ""+jdkHome+File.separator+"lib"+File.separator+"classes.zip";
   }

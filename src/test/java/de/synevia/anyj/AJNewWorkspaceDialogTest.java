@@ -44,4 +44,32 @@ public class AJNewWorkspaceDialogTest {
             WorkspaceTestApp.delete(parent);
         }
     }
+
+    /** The same from a workspace opened on a new folder, where no library is set yet. */
+    @Test(timeout = 60000)
+    public void coreJavaWorkspaceFromANewFolder() throws Exception {
+        final EditApp app = WorkspaceTestApp.app();
+        File parent = WorkspaceTestApp.newDir("newws");
+        File ws = new File(parent, "ws2");
+        File before = new File(app.getCurrentProjectDir());
+        String[] keys = {"Library.Classes", "Library.Swing", "Library.ServletSDK"};
+        String[] values = new String[keys.length];
+        try {
+            for (int n = 0; n < keys.length; n++) {
+                values[n] = app.getWorkspaceProperty(keys[n]);
+                app.setWorkspaceProperty(keys[n], null);
+            }
+            IApplicationWizard coreJava = (IApplicationWizard) app.getRegisteredWizards().elementAt(0);
+            assertEquals("Core Java Workspace", coreJava.getName());
+            assertTrue(AJNewWorkspaceDialog.CreateWSpaceFromWiz(ws.getAbsolutePath(), coreJava, false));
+            assertEquals(ws.getAbsolutePath(), EditApp.currentProject.getPath());
+            // the wizard's last step, the compiler settings, is done
+            assertEquals("($SystemClasses)" + File.pathSeparator + "($outputdir)", app.getCompileClasspath());
+        } finally {
+            app.changeProject(before);
+            for (int n = 0; n < keys.length; n++)
+                app.setWorkspaceProperty(keys[n], values[n]);
+            WorkspaceTestApp.delete(parent);
+        }
+    }
 }

@@ -2,6 +2,7 @@ package de.synevia.anyj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
@@ -13,6 +14,8 @@ import BriteZo.VFile;
 import de.synevia.anyj.jwidgets.Confirm;
 import de.synevia.anyj.jwidgets.NCButton;
 import editapp.EditApp;
+import editapp.IndexEntry;
+import editapp.SourceBase;
 import editapp.ShellApp;
 
 /**
@@ -21,7 +24,7 @@ import editapp.ShellApp;
  */
 public class AJSetupTest {
 
-    @Test
+    @Test(timeout = 300000)
     public void wizardRunsAllStepsWithThisMachinesJdk() throws Exception {
         ShellApp.start();
         final String jdk = new File(System.getProperty("java.home")).getCanonicalPath();
@@ -53,7 +56,8 @@ public class AJSetupTest {
             Thread.sleep(200);
         }
         assertFalse("wizard did not finish; asked: " + asked, wiz.isAlive());
-        assertTrue(asked.toString(), asked.toString().startsWith("javac "));
+        // a JDK 9 or later holds Swing: no Swing folder is asked for
+        assertEquals("javac ", asked.toString());
         assertFalse(EditApp.SetupSession);
         System.out.println("wizard asked for: " + asked);
         assertEquals(jdk, EditApp.App.getWorkspaceProperty("Directory.jdkHome"));
@@ -63,5 +67,14 @@ public class AJSetupTest {
         assertTrue(new VFile("#userdata/projects/welcomeproject").isDirectory());
         // the chosen shortcut preset (default_shortcuts.ajpr) is applied after the steps
         assertEquals("Shift Ctrl S", "" + EditApp.ServReg.getServiceNamed("Save All").getShortcut());
+
+        // what the start does after the wizard: the JDK's classes (its jmods) go into the index
+        assertEquals(jdk + "/jmods", EditApp.App.getWorkspaceProperty("Library.Classes"));
+        EditApp.App.replaceCLZIP(EditApp.App.getWorkspaceProperty("Library.Classes"));
+        IndexEntry vector = SourceBase.This().getClassDef("Vector", "java.util");
+        assertNotNull(vector);
+        // Browse in ClassTree finds the superclasses up to java.lang.Object
+        IndexEntry[] line = SourceBase.This().deriveLineFor(vector);
+        assertEquals("java.lang.Object", line[line.length - 1].realPackage() + "." + line[line.length - 1].realClassName());
     }
 }

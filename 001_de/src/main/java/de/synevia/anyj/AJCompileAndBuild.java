@@ -325,12 +325,14 @@ public class AJCompileAndBuild extends NCPanel implements ITabbedPaneDiag {
 	}
 	/**
 	 * Any type other than 0 or 1 selects Jikes, from the bundled path on Windows and from the
-	 * plain name elsewhere.
+	 * plain name elsewhere. The javac setting "Host System path lookup" (a new workspace's default)
+	 * gives the plain name javac, found on the system path.
 	 */
 	public String getCompilerString(int type) {
 		switch (type) {
 		case 0: {
-			return (String)EditApp.App.getWorkspaceProperty("File.javac");
+			String javac = (String)EditApp.App.getWorkspaceProperty("File.javac");
+			return "Host System path lookup".equals(javac) ? "javac" : javac;
 		}
 		case 1: {
 			return (String)EditApp.App.getWorkspaceProperty("File.jvc");

@@ -86,7 +86,7 @@ public void initGui() {
 	/**
 	 * The order of these keys is the stream layout: storeProperty writes and loadProperty reads
 	 * one UTF string per key in this order, so inserting or reordering keys misaligns previously
-	 * stored data.
+	 * stored data. An unset key is written as "" and read back as unset.
 	 */
 	static String[] toSave = { "Library.Classes", "Library.Source.Classes",
 		"Library.Swing", "Library.Source.Swing",
@@ -107,7 +107,7 @@ public void initGui() {
 				try {
 					String key = toSave[i];
 					String val = in.readUTF();
-					EditApp.App.setWorkspaceProperty(key, val);
+					EditApp.App.setWorkspaceProperty(key, val.length() == 0 ? null : val);
 				} catch (Exception ex) {
 					ex.printStackTrace(Tracer.This);
 				}
@@ -125,7 +125,7 @@ public void initGui() {
 			try {
 				String key = toSave[i];
 				String val = (String) EditApp.App.getWorkspaceProperty(key);
-				out.writeUTF(val);
+				out.writeUTF(val == null ? "" : val);
 			} catch (Exception ex) {
 				ex.printStackTrace(Tracer.This);
 			}

@@ -239,11 +239,13 @@ public class AJSetup extends NCPanel
                           javaSrc = jdkHome + File.separator + "src";
                       else
                         {
-                          // Archives are tried in this order: src.jar, src.zip, javasrc.jar.
-                          // src.zip is extracted into a "src" subdirectory; the others go into the
-                          // archive's own directory.
+                          // Archives are tried in this order: src.jar, src.zip (in lib from JDK 9
+                          // on), javasrc.jar. src.zip is extracted into the "src" subdirectory of
+                          // the JDK; the others go into the archive's own directory.
                           String packedSource = jdkHome + File.separator + "src.jar";
                           String packedSource1 = jdkHome + File.separator + "src.zip";
+                          if (!new File(packedSource1).exists())
+                              packedSource1 = jdkHome + File.separator + "lib" + File.separator + "src.zip";
                           String packedSource2 = jdkHome + File.separator + "javasrc.jar";
                           if (new File(packedSource).exists()
                           || new File(packedSource1).exists()
@@ -255,7 +257,7 @@ public class AJSetup extends NCPanel
                                       , packedSource, VFile.ExtractDir(packedSource), true);
                               else if (new File(packedSource1).exists())
                                   error = ZipExtractor.OpenExtractorModal(EditApp.App.getMainWindow()
-                                      , packedSource1, VFile.ExtractDir(packedSource1) + File.separator + "src", true);
+                                      , packedSource1, jdkHome + File.separator + "src", true);
                               else if (new File(packedSource2).exists())
                                   error = ZipExtractor.OpenExtractorModal(EditApp.App.getMainWindow()
                                       , packedSource2, VFile.ExtractDir(packedSource2), true);

@@ -93,6 +93,9 @@ public class AJSourceIndexer extends NCPanel implements INCStatus {
   public void setToDo(int todo) {
     percentBar.setMaximum(todo);
     EditFrame.Host().setProgressMaximum(todo);
+    // A build starts at 0 %; with nothing to do setDone never runs, and the bars would show NaN.
+    percentBar.setString("0 %");
+    EditFrame.Host().setProgressString("0 %");
 
   }
     public void setText(String text) {statusLabel.setText(text);}
