@@ -70,6 +70,41 @@ public class CVSCommitTest {
         assertEquals("1.2", ((LogEntry) sw.getLogEntries().elementAt(0)).getRevision());
     }
 
+    @Test(timeout = 120000)
+    public void differencesMarkTheChangedLines() throws Exception {
+        String root = ":local:" + new File(tmp.getRoot(), "cvsroot").getAbsolutePath();
+        File ws = tmp.newFolder("ws");
+        File a = new File(ws, "a.txt");
+        write(a, "a\nb\nc\n");
+        assertNull(new CreateWrapper(root).runInit(root));
+        assertNull(new CreateWrapper(root).runCreate(root, ws.getAbsolutePath(), "proj", "first"));
+        write(a, "a\nB\nc\nd\n");
+        assertNull(new CommitWrapper(null).runCommit(ws.getAbsolutePath(), "second", new Object[] {a.getAbsolutePath()}, false));
+        write(a, "a\nB\nc\n");
+
+        EditApp.ServReg.getServiceNamed("CVS Differences").doProcess(a, null);
+        CVSDiff diff = CVSPlugin.This.getCvsDiff();
+        for (int n = 0; n < 100 && (diff == null || diff.revA.getTable().getRowCount() < 2); n++, diff = CVSPlugin.This.getCvsDiff())
+            Thread.sleep(100);
+        assertEquals("rev 1.2 against rev 1.1: a|-b|+B|c|+d|", diff(diff, 0, 1));
+        assertEquals("local version against rev 1.2: a|B|c|-d|", diff(diff, 0, 0));
+    }
+
+    /** Selects the rows, runs Diff and returns the title and the lines shown, removed ones marked -, added ones +. */
+    static String diff(CVSDiff diff, int first, int last) throws Exception {
+        diff.revA.getTable().setRowSelectionInterval(first, last);
+        diff.diffBtn_actionPerformed(null);
+        // the diff runs as a job on the UI worker thread; a job queued after it runs once it ended
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        de.synevia.anyj.jwidgets.JWidgetsUtil.AddJob(done::countDown);
+        done.await();
+        Jxe.TextDocument doc = diff.diffView.getDocument();
+        String shown = diff.titleLabel.getText() + ": ";
+        for (int i = 0; i < doc.size(); i++)
+            shown += (doc.lineAt(i).getMark() == '\u0001' ? "-" : doc.lineAt(i).getMark() == '\u0002' ? "+" : "") + doc.lineAt(i) + "|";
+        return shown;
+    }
+
     static void write(File f, String s) throws Exception {
         FileWriter w = new FileWriter(f);
         w.write(s);

@@ -41,11 +41,10 @@ public class DiffWrapper extends CVSCommand
 		File revTmp = null;
 		String cline = null;
 		String opt = ignoreWS ? " -w " : "";
-		if( revision1 == null) {
-			execute( wdir, (cline=CVS+DIFF+opt+"-r" + revision + " "+ actfile), tmp.getAbsolutePath());
-		}
-		else {
-			execute( wdir, (cline=CVS+"-q -n " + UPDATE+"-p -r" + revision + " " + actfile), tmp.getAbsolutePath());
+		// the viewer's document holds the diff's old side: revision1, or revision when the local
+		// file is diffed against it
+		{
+			execute( wdir, (cline=CVS+"-q -n " + UPDATE+"-p -r" + (revision1 == null ? revision : revision1) + " " + actfile), tmp.getAbsolutePath());
 			revTmp = tmp;
 			tmp = CVSCommand.getTmpFile();
 			try {
@@ -62,7 +61,7 @@ public class DiffWrapper extends CVSCommand
 				ex.printStackTrace();
 				return "error reading command output of " + cline + " " + actfile;
 			}
-			execute( wdir, (cline=CVS + DIFF + " "+opt + "-r" + revision1 + " -r" + revision+" "+ actfile), tmp.getAbsolutePath());
+			execute( wdir, (cline=CVS + DIFF + " "+opt + (revision1 == null ? "" : "-r" + revision1 + " ") + "-r" + revision+" "+ actfile), tmp.getAbsolutePath());
 		}
 		try {
 			FileInputStream in = new FileInputStream( tmp);

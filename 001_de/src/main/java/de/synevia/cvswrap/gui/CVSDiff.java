@@ -143,11 +143,11 @@ public class CVSDiff extends NCPanel
 											titleLabel.setText("rev "+rev+" against rev "+revB);
 										Vector v=diff.getDiffEntries();
 										Vector oldRev=diff.getRevFile();
-										// Without a fetched revision file, the working copy at
-										// wdir/finam is passed instead.
+										// The fetched old revision is shown; the working file's
+										// name picks the colouring.
 										if(oldRev==null)
 											diffView.applyDiffEntries(null,new File(wdir,finam),v,null);
-										else diffView.applyDiffEntries(oldRev,null,v,null);
+										else diffView.applyDiffEntries(oldRev,null,v,new File(wdir,finam));
 										diffBtn.setEnabled(true);
 										setDocEnabled(true);
 										setEnabled(true);
