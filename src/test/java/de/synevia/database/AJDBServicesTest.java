@@ -26,7 +26,10 @@ import de.synevia.database.metadata.DBMetaData;
 import editapp.EditApp;
 import synevia.tools.PropWriter;
 
-/** Jobs 59 and 61: the Database tab, Select * on a table into an output tab, a database module generating a bean per table (H2 in memory). */
+/**
+ * Jobs 59 and 61: the Database tab, Select * on a table into an output tab, a database module
+ * generating a bean per table (H2 in memory, refusing commit in auto-commit mode as PostgreSQL does).
+ */
 public class AJDBServicesTest {
 
     @Rule
@@ -34,6 +37,8 @@ public class AJDBServicesTest {
 
     @BeforeClass
     public static void startApp() throws Exception {
+        // H2 then refuses commit() in auto-commit mode, as PostgreSQL's driver does
+        System.setProperty("h2.forceAutoCommitOffOnCommit", "true");
         VersioningApp.start();
     }
 
@@ -50,7 +55,7 @@ public class AJDBServicesTest {
         return null;
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void selectStarListsRowsInOutputTab() throws Exception {
         TableNode item = table("w5select", "ITEM");
         EditApp.ServReg.getServiceNamed("Select *").doProcess(item, null);

@@ -115,6 +115,10 @@ public class DBRootNode
 			while (tabs.next()) {
 				String tabType = tabs.getString("TABLE_TYPE");
 				tabs.getString("TABLE_NAME");
+				// PostgreSQL gives its TOAST tables no type; they get no category
+				if (tabType == null) {
+					continue;
+				}
 
 				ArrayList tables = (ArrayList) typeToTable.get(tabType);
 
@@ -129,7 +133,9 @@ public class DBRootNode
 			}
 
 			tabs.close();
-			connection.commit();
+			if (!connection.getAutoCommit()) {
+				connection.commit();
+			}
 
 			// Sorted type categories come first, then the queries. Example: types VIEW and TABLE
 			// plus two queries give [TABLE, VIEW, q0, q1].
