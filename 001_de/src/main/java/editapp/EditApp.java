@@ -52,6 +52,7 @@ import de.synevia.anyj.services.AJWorkSpaceServices;
 import de.synevia.application.services.INCService;
 import de.synevia.database.AJDBServices;
 import de.synevia.database.DBExplorer;
+import de.synevia.devchat.AJDevChat;
 import de.synevia.devchat.AJDevChatServices;
 import de.synevia.util.NCStringUtilities;
 import de.synevia.util.Tracer;
@@ -337,6 +338,8 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
         getPlugins();
         loadGlobalProperties();
         loadWorkspaceProperties();
+        // the DevChat page, whose list the DevChat services work on
+        addCustomPanel("DevChat", AJDevChat.This());
         // the loaded plugins add their panels and services
         Vector pins = getLoadedPlugins();
         for (int n = 0; n < pins.size(); n++)

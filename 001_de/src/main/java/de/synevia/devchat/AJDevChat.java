@@ -696,11 +696,11 @@ public class AJDevChat extends NCPanel implements INCCommunicationCallback, ILis
 					Tracer.This.println("USER RECEIVED:"+sender+":"+senderHost+":"+senderPort+" "+command);
 					NCUserData data = new NCUserData(sender,senderHost, senderPort);
 					data = ncuRegistry.updateUser(data);
-					if (!data.getName().equals(getUserKey())) {
-						AJUserItem ui = new AJUserItem(data);
-						addToRoot(users,(""+ui.getDisplayString() ),ui);
-						listPanel.collapseAndExpandAllByIndentity();
-					}
+					// the network never hands a copy its own calls, so a user of the same name is
+					// another copy (on this or another machine) and is listed too
+					AJUserItem ui = new AJUserItem(data);
+					addToRoot(users,(""+ui.getDisplayString() ),ui);
+					listPanel.collapseAndExpandAllByIndentity();
 				}					
 				if (command.equals("GUCKU")) {
 					sendCurrentTree( sender,  senderHost,  senderPort);
@@ -1131,6 +1131,9 @@ public class AJDevChat extends NCPanel implements INCCommunicationCallback, ILis
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
+			// the list's popup menu is built from the program's service registry
+			EditApp.ServReg = new editapp.ServiceRegistry();
+			AJDevChatServices.RegisterServices();
 			JFrame jframe = new JFrame();
 			jframe.getContentPane().add(This());
 			jframe.setBounds(10,10,400,600);
