@@ -296,8 +296,8 @@ public class CCCTool {
     }
 
     /**
-     * Tails a log file into an output panel until setRunning(false), counting lines that look like
-     * errors. The file is deleted once reading ends.
+     * Tails a log file into an output panel until setRunning(false) and then to its end, counting
+     * lines that look like errors. The file is deleted once reading ends.
      */
     public static class LogReader extends Thread {
         String fileName =   File.separator + "hco.log";
@@ -349,9 +349,9 @@ public class CCCTool {
 
                 DataInputStream dis = new DataInputStream(new FileInputStream(fileName));
                 String line = "";
-                // At end of file it sleeps 200 ms and resets line to "" so the loop keeps tailing.
-                // Only isRunning turning false ends it.
-                while ((line != null) && isRunning) {
+                // At end of file it sleeps 200 ms and resets line to "" so the loop keeps tailing
+                // while isRunning; once that turned false, the rest of the log is read to its end.
+                while (line != null) {
                     if ((line = dis.readLine()) != null) {
                         // Counts lines that contain "Error:" (case-sensitive) or "not found" /
                         // "not find" in any case.
@@ -359,7 +359,7 @@ public class CCCTool {
                                 (line.toLowerCase().indexOf("not found") >= 0) ||
                                 (line.toLowerCase().indexOf("not find") >= 0)) errCount++;
                         panel.printLine(line);
-                    } else {
+                    } else if (isRunning) {
                         try {
                             Thread.sleep(200);
                         } catch (Exception e) {

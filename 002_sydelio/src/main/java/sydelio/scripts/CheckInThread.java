@@ -100,7 +100,7 @@ class CheckInThread extends Thread
           command = "hci -ur "+ifOption+"-vp "+viewPath+" -cp "+dir.getAbsolutePath()+" -op pc "+
             " -b "+AnyJAPI.This().getEnvironment().get("ccch_repository")+" -usr "+AnyJAPI.This().getEnvironment().get("ccch_user")+" -pw "+AnyJAPI.This().getEnvironment().get("ccch_pwd")+
             " -o "+dir.getAbsolutePath()+File.separator+"hco.log -en "+proj+" -st \"Implementation Phase\" -pn \"Check In\""+
-            " -p "+pack+" -s "+fileName+" -de \""+comment+"\" ";
+            " -p "+pack+" -s \""+fileName+"\" -de \""+comment+"\" ";
           AnyJAPI.This().getOrCreateOutputPanel(this.owner.outName).printLine("");
           AnyJAPI.This().getOrCreateOutputPanel(this.owner.outName).printLine(maskPassword(command));
           // The reader tails hco.log into the same output panel. It is started before the external
@@ -116,7 +116,7 @@ class CheckInThread extends Thread
           command = "hci -ro -vp "+viewPath+" -cp "+dir.getAbsolutePath()+
             " -b "+AnyJAPI.This().getEnvironment().get("ccch_repository")+" -usr "+AnyJAPI.This().getEnvironment().get("ccch_user")+" -pw "+AnyJAPI.This().getEnvironment().get("ccch_pwd")+
             " -o "+dir.getAbsolutePath()+File.separator+"hco.log -en "+proj+" -st \"Implementation Phase\" -pn \"Check In\""+
-            " -p "+pack+" -s "+fileName;
+            " -p "+pack+" -s \""+fileName+"\"";
           AnyJAPI.This().getOrCreateOutputPanel(this.owner.outName).printLine("");
           AnyJAPI.This().getOrCreateOutputPanel(this.owner.outName).printLine(maskPassword(command));
           logReader.setFileName(dir.getAbsolutePath()+File.separator+"hco.log");

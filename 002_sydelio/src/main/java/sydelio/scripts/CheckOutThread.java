@@ -96,7 +96,7 @@ class CheckOutThread extends Thread
             // FOR BROWSE" panel in both cases.
             command = "hco -vp "+viewPath+" -r -cp "+dir.getAbsolutePath()+" -b "+AnyJAPI.This().getEnvironment().get("ccch_repository")+" -usr "+AnyJAPI.This().getEnvironment().get("ccch_user")+" -pw "+AnyJAPI.This().getEnvironment().get("ccch_pwd")+
               " -o "+dir.getAbsolutePath()+File.separator+"hco.log "+(this.owner.syncronize ? "-sy " : "-br ")+" -en "+proj+" -st \"Implementation Phase\" -pn "+"\"Check Out for Browse (Get)\""+
-              " -s "+fileName;
+              " -s \""+fileName+"\"";
             AnyJAPI.This().getOrCreateOutputPanel(this.owner.outName).printLine("");
             AnyJAPI.This().getOrCreateOutputPanel(this.owner.outName).printLine(maskPassword(command));
             // The reader tails hco.log into the output panel. It is started before the external
@@ -115,7 +115,7 @@ class CheckOutThread extends Thread
             this.owner.outName = "CCC CHECKOUT";
             command = "hco -up -vp "+viewPath+" -r -cp "+dir.getAbsolutePath()+" -b "+AnyJAPI.This().getEnvironment().get("ccch_repository")+" -usr "+AnyJAPI.This().getEnvironment().get("ccch_user")+" -pw "+AnyJAPI.This().getEnvironment().get("ccch_pwd")+
               " -o "+dir.getAbsolutePath()+File.separator+"hco.log -en "+proj+" -st \"Implementation Phase\" -pn \"Check Out\""+" -p "+CCCGet.pack+
-              " -s "+fileName;
+              " -s \""+fileName+"\"";
             AnyJAPI.This().getOrCreateOutputPanel(this.owner.outName).printLine("");
             AnyJAPI.This().getOrCreateOutputPanel(this.owner.outName).printLine(maskPassword(command));
             CCCTool.LogReader logReader = new CCCTool.LogReader(dir.getAbsolutePath()+File.separator+"hco.log", this.owner.outName);

@@ -67,7 +67,7 @@ class GetAllThread extends Thread {
                         " -o " + file.getAbsolutePath() + File.separator + "hco.log" +
                         " -en " + proj +
                         " -st \"Implementation Phase\" -pn \"Check Out for Browse (Get)\"" +
-                        " -s *";
+                        " -s \"*\"";
 
                 AnyJAPI.This().
                         getOrCreateOutputPanel(CCCGetAll.panelName).printLine("");

@@ -111,7 +111,7 @@ class RemoveThread extends Thread {
                         " -usr " + AnyJAPI.This().getEnvironment().get("ccch_user") +
                         " -pw " + AnyJAPI.This().getEnvironment().get("ccch_pwd") +
                         " -en " + proj + " -st \"Implementation Phase\" " +
-                        " -p " + packName + " " + subReleasePath;
+                        " -p " + packName + " \"" + subReleasePath + "\"";
 
                 AnyJAPI.This().
                         getOrCreateOutputPanel(panel).printLine("");
