@@ -11,7 +11,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job "Derive a workspace from existing directories": the panel's analyse button and conflict lists. */
+/**
+ * Job "Derive a workspace from existing directories": the panel as its main shows it, its folder
+ * tree, analyse button and conflict lists.
+ */
 public class AJProjectFromWombatTest {
 
     @Rule
@@ -25,11 +28,29 @@ public class AJProjectFromWombatTest {
         w.close();
     }
 
-    @Test
+    /** The panel main shows, found in its frame. */
+    static AJProjectFromWombat find(java.awt.Container c) {
+        for (java.awt.Component k : c.getComponents())
+            if (k instanceof AJProjectFromWombat)
+                return (AJProjectFromWombat) k;
+            else if (k instanceof java.awt.Container && find((java.awt.Container) k) != null)
+                return find((java.awt.Container) k);
+        return null;
+    }
+
+    @Test(timeout = 60000)
     public void analyseShowsRootsAndConflicts() throws Exception {
         write("src/a/B.java");
         write("lib/a/C.java");
-        final AJProjectFromWombat p = new AJProjectFromWombat();
+        AJProjectFromWombat.main(new String[0]);
+        AJProjectFromWombat found = null;
+        for (java.awt.Frame f : java.awt.Frame.getFrames())
+            if (found == null && f.isShowing())
+                found = find(f);
+        final AJProjectFromWombat p = found;
+        // the folder tree shows this machine's root folder
+        assertEquals(java.util.Arrays.toString(File.listRoots()), java.util.Arrays.toString(p.pathBean.listPanel.getList().stream()
+            .map(n -> ((de.synevia.anyj.jwidgets.DirNode) n).file.getPath()).toArray()));
         final String src = new File(tmp.getRoot(), "src").getPath(), lib = new File(tmp.getRoot(), "lib").getPath();
         p.pathBean.setPath(tmp.getRoot().getPath());
         p.magicBtn_actionPerformed(null);

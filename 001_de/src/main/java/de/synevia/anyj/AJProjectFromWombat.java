@@ -17,6 +17,8 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
+import synevia.tools.Platforms;
+
 /**
  * Panel that analyzes a set of directories and shows the detected
  * source roots, class roots and their conflicts.
@@ -172,6 +174,8 @@ public class AJProjectFromWombat extends JPanel
 	{
 		JFrame f;
 		AJProjectFromWombat pw;
+		// the folder tree lists this platform's roots ("/" or the drives)
+		Platforms.CheckPlatform();
 		f = ApplicationHelper.Singleton().createFrameOn(pw = new AJProjectFromWombat());
 		f.setBounds(0, 0, 800, 1000);
 		f.show();
