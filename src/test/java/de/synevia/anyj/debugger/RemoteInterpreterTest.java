@@ -75,5 +75,6 @@ public class RemoteInterpreterTest {
 		assertEquals("x = this_internal.bar(1);", ri.replaceThisCalls("x = bar (1);"));
 		assertEquals("y = this_internal.a + s.length();", ri.replaceThisCalls("y = this.a + s.length();"));
 		assertEquals("o = new Foo(2);", ri.replaceThisCalls("o = new Foo(2);"));
+		assertEquals("z = \"hi \" + (1+2);", ri.replaceThisCalls("z = \"hi \" + (1+2);"));
 	}
 }

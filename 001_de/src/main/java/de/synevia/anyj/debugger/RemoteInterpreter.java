@@ -420,7 +420,7 @@ public class RemoteInterpreter {
 	/**
 	 * Rewrites unqualified calls and this: "x = bar (1)" gives "x = this_internal.bar(1)" and
 	 * "this.a" gives "this_internal.a". Calls after '.' are left alone, as are names after new or
-	 * throw. Whitespace before '(' is dropped.
+	 * throw and a '(' with no name before it, as in "(1+2)". Whitespace before '(' is dropped.
 	 */
 	String replaceThisCalls(String toRun){
 		String res = "";
@@ -429,7 +429,7 @@ public class RemoteInterpreter {
 		boolean ignoreNext = false;
 		for(int i = 0;i<toRun.length();i++){
 			if(toRun.charAt(i) == '(' ){
-				if(lastCharPrevCtx != '.'){
+				if(lastCharPrevCtx != '.' && methCtx.length() > 0){
 					if (!ignoreNext){
 						// Whitespace does not clear methCtx, so trailing blanks are removed before
 						// cutting methCtx off the end of res.
