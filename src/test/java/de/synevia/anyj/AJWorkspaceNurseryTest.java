@@ -35,6 +35,10 @@ public class AJWorkspaceNurseryTest {
             AJWorkspaceNursery n = new AJWorkspaceNursery();
             n.run();
             assertEquals(1, n.doubles.size());
+            // this machine's JDK 17 (lib/modules and jmods, no tools.jar or rt.jar) is a valid JDK
+            AJExecPanel out = (AJExecPanel) alvatix.JEBatchHostFrame.This().createOutput("Workspace Check", false);
+            assertEquals(-1, out.listPanel.indexOfByString("[ERROR] JDK is not valid [JRE instead JDK ?] - missing tools.jar"));
+            assertEquals(-1, out.listPanel.indexOfByString("[ERROR] JDK is not valid - missing rt.jar"));
             assertTrue(n.okBtn.isEnabled());
         } finally {
             AJCompileAndBuild.This.plugBtn.setSelected(false);

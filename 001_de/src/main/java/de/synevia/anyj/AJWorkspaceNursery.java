@@ -288,15 +288,14 @@ public class AJWorkspaceNursery
 		text.setText("<html><h3>Checking JDK</h3><br>"+
 		"AnyJ checks, if your JDK settings are valid.<br>");
 
-		// If the property is unset, File(null, child) resolves the child path against the working
-		// directory.
+		// A JDK 9 or later holds lib/modules and jmods instead of tools.jar and rt.jar.
 		String jdkHome = (String) EditApp.App.getWorkspaceProperty("Directory.jdkHome");
-		if(!(new File(jdkHome,"lib"+File.separator+"tools.jar")).exists())
+		if(!synevia.tools.Platforms.IsJDK12(jdkHome))
 		{
 			errors++;
 			out.printLine("[ERROR] JDK is not valid [JRE instead JDK ?] - missing tools.jar");
 		}
-		if(!(new File(jdkHome,"jre"+File.separator+"lib"+File.separator+"rt.jar")).exists())
+		if(!new File(synevia.tools.Platforms.GetClassesZip(jdkHome)).exists())
 		{
 			errors++;
 			out.printLine("[ERROR] JDK is not valid - missing rt.jar");
