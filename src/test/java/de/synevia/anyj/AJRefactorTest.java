@@ -69,19 +69,24 @@ public class AJRefactorTest {
     assertTrue(SourceBase.This().isClass("Bar"));
   }
 
+  /** Runs Introduce Local Var on the selection and applies its dialog with the given name. */
+  static void introduceLocal(TextDocument doc, final String name) throws Exception {
+    SearchApp.callLater("Introduce Local Var", doc);
+    final AJIntroduceLocal il = (AJIntroduceLocal) SearchApp.waitFor(AJIntroduceLocal.class);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        il.nameTxt.setText(name);
+        il.applyBtn_actionPerformed(null);
+      }
+    });
+  }
+
   @Test
   public void introduceLocalVariable() throws Exception {
     File f = SearchApp.write("r2/Calc.java", "package r2;\n\nclass Calc {\n  int calc(int a, int b) {\n    return a * 2 + b;\n  }\n}\n");
     TextDocument doc = open(f);
     doc.setSelection(11, 4, 16, 4); // "a * 2"
-    SearchApp.callLater("Introduce Local Var", doc);
-    final AJIntroduceLocal il = (AJIntroduceLocal) SearchApp.waitFor(AJIntroduceLocal.class);
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        il.nameTxt.setText("twice");
-        il.applyBtn_actionPerformed(null);
-      }
-    });
+    introduceLocal(doc, "twice");
     assertEquals("package r2;\n\nclass Calc {\n  int calc(int a, int b) {\n\t\tObject twice = a * 2;\n    return twice + b;\n  }\n}\n", doc.toString());
   }
 
@@ -90,14 +95,7 @@ public class AJRefactorTest {
     File f = SearchApp.write("r5/Shapes.java", "package r5;\n\nclass Shapes {\n  int area() { return 1; }\n  int sum(Shapes s) {\n    int total = 0;\n    total = total + s.area() * 2 + 1;\n    return total;\n  }\n}\n");
     TextDocument doc = open(f);
     doc.setSelection(20, 6, 32, 6); // "s.area() * 2"
-    SearchApp.callLater("Introduce Local Var", doc);
-    final AJIntroduceLocal il = (AJIntroduceLocal) SearchApp.waitFor(AJIntroduceLocal.class);
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        il.nameTxt.setText("twice");
-        il.applyBtn_actionPerformed(null);
-      }
-    });
+    introduceLocal(doc, "twice");
     assertEquals("package r5;\n\nclass Shapes {\n  int area() { return 1; }\n  int sum(Shapes s) {\n    int total = 0;\n\tObject twice = s.area() * 2;\n    total = total + twice + 1;\n    return total;\n  }\n}\n", doc.toString());
   }
 
