@@ -57,4 +57,14 @@ public class AJWorkSpaceServicesTest {
         assertTrue(html, html.indexOf("<td>1</td>") >= 0); // the one class of package a
         report.delete();
     }
+
+    @Test(timeout = 60000)
+    public void metricsCountTheOtherSourcesPastOneThatDoesNotParse() throws Exception {
+        File src = new File(BuildRunApp.start(), "metricsbad");
+        BuildRunApp.write(new File(src, "m/Bad.java"), "package m;\nclass Bad {\n    int f( { return ; \n}\n");
+        BuildRunApp.write(new File(src, "m/One.java"), "package m;\nclass One {\n    int f() { return 1; }\n}\n");
+        EditApp.ServReg.getServiceNamed("Compute Metrics of Selected Dir").doProcess(src, null);
+        String text = BuildRunApp.waitFor((AJExecPanel) JEBatchHostFrame.This().getTabComponent("Metrics"), "Constructors");
+        assertTrue(text, text.indexOf("Parse Errors        = 1") >= 0 && text.indexOf("Classes             = 1") >= 0);
+    }
 }

@@ -14,10 +14,9 @@ class MyErrorHandler extends ErrorHandler {
     /** Indicates if parse errors have occured */
     /*package*/ boolean hadErrors;
     /**
-     * Must be assigned before the first error is reported. It holds a String for scanner errors
-     * and the parser input vector for parser errors.
+     * Holds a String for scanner errors and the parser input vector for parser errors.
      */
-    Vector errors;
+    Vector errors = new Vector();
 
     public void reset() {
     }

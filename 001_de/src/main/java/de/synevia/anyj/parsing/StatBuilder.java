@@ -56,7 +56,8 @@ public class StatBuilder extends SyntaxAnalyzer
   
   /**
    * Any Throwable is caught, so a failing file only adds to parseErrors and the other files still
-   * count. Counts from a partly walked tree are kept.
+   * count. Counts from a partly walked tree are kept. A file the parser reports errors for only
+   * adds to parseErrors.
    */
   protected void buildStats(File file, ProgStats pStats)
   {
@@ -64,7 +65,10 @@ public class StatBuilder extends SyntaxAnalyzer
     try 
     {
       v = pureParse(EditApp.App.getStreamFor(file), false, true);
-      treeWalk((InputObject) v.get(0), null, -1, pStats);
+      if (((MyErrorHandler) clone.getErrorHandler()).hadErrors)
+        pStats.parseErrors++;
+      else
+        treeWalk((InputObject) v.get(0), null, -1, pStats);
     } catch(Throwable ex) 
     {
       ex.printStackTrace(Tracer.This);
