@@ -49,4 +49,34 @@ public class JolantheFilesTest {
             WorkspaceTestApp.delete(dir);
         }
     }
+
+    @Test
+    public void expandedXmlNodesStayOpenWhenTheTreeIsRebuilt() throws Exception {
+        final EditApp app = WorkspaceTestApp.app();
+        final File dir = WorkspaceTestApp.newDir("xmltree");
+        Files.write(new File(dir, "a.xml").toPath(), "<doc><part><leaf/></part></doc>".getBytes());
+        try {
+            app.addFilesToProject(dir, false, false, false, true, false);
+            final boolean[] open = new boolean[1];
+            WorkspaceTestApp.onEdt(new Runnable() { public void run() {
+                app.jol.selectTab("Files");
+                app.updateDirTree();
+                for (int n = 0; n < app.jol.fileList.listSize(); n++) {
+                    app.jol.fileList.setSelectionIndex(n);
+                    if (dir.equals(app.jol.getSelectedObject()))
+                        app.jol.fileList.expandNodeAt(n);
+                }
+                app.jol.fileList.expandNodeAt(app.jol.fileList.findString("a.xml"));
+                app.jol.fileList.expandNodeAt(app.jol.fileList.findString("doc"));
+                app.jol.fileList.expandNodeAt(app.jol.fileList.findString("part"));
+                app.binderApplication().notifyTargets("VisibleSourceChanged"); // as after the index settings change
+                int part = app.jol.fileList.findString("part");
+                open[0] = part >= 0 && app.jol.fileList.isContentVisible(part);
+            }});
+            assertTrue(open[0]);
+        } finally {
+            app.remFileSetupEntry(dir.getAbsolutePath());
+            WorkspaceTestApp.delete(dir);
+        }
+    }
 }

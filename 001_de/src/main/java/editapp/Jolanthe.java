@@ -3269,7 +3269,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
 
     try {
       for (int p = 0; p < li.size(); p++) {
-        ListItem li1 = (ListItem) li.elementAt(p);
+        de.synevia.anyj.jwidgets.BasicListItem li1 = (de.synevia.anyj.jwidgets.BasicListItem) li.elementAt(p);
         if (li1.getDepth() < ss.length)
           ss[li1.getDepth()] = li1.getDisplayString();
         String a = "";
@@ -3306,7 +3306,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
 
     try {
       for (int p = 0; p < li.size(); p++) {
-        ListItem li1 = (ListItem) li.elementAt(p);
+        de.synevia.anyj.jwidgets.BasicListItem li1 = (de.synevia.anyj.jwidgets.BasicListItem) li.elementAt(p);
         if (li1.getDepth() < ss.length)
           ss[li1.getDepth()] = li1.getDisplayString();
         String a = "";
