@@ -48,4 +48,24 @@ public class AJWorkspaceNurseryTest {
             WorkspaceTestApp.delete(r2);
         }
     }
+
+    @Test
+    public void classInTheDefaultPackageOnlyWarnsOfNoPackage() throws Exception {
+        EditApp app = WorkspaceTestApp.app();
+        File r = WorkspaceTestApp.newDir("nursedef");
+        write(r, "Greeter.java", "public class Greeter {}\n");
+        String path = new File(r, "Greeter.java").getAbsolutePath();
+        try {
+            app.addFilesToProject(r, true, false, false, true, true);
+            AJCompileAndBuild.This.plugBtn.setSelected(true);
+            new AJWorkspaceNursery().run();
+            AJExecPanel out = (AJExecPanel) alvatix.JEBatchHostFrame.This().createOutput("Workspace Check", false);
+            assertTrue(out.listPanel.indexOfByString("[WARN ] NO PACKAGE - " + path + ":0") >= 0);
+            assertEquals(-1, out.listPanel.indexOfByString("[ERROR] Package Root not part of Sourcepath - " + path));
+        } finally {
+            AJCompileAndBuild.This.plugBtn.setSelected(false);
+            app.remFileSetupEntry(r.getAbsolutePath());
+            WorkspaceTestApp.delete(r);
+        }
+    }
 }

@@ -347,8 +347,7 @@ public static void BuildImportMap(Vector files,HashMap fileToImport,HashSet know
 						warnings.printLine("[WARN ] NO PACKAGE - "+fi.getAbsolutePath()+":0");
 					pack = "";
 				}
-				// With no package this yields ".X" for X.java.
-				String fqClass = pack + "."+ ((fi.getName()).substring(0,fi.getName().length()-".java".length()));
+				String fqClass = (pack.length() == 0 ? "" : pack + ".")+ ((fi.getName()).substring(0,fi.getName().length()-".java".length()));
 				pack = pack.replace('.',File.separatorChar);
 				// check for package/dir mismatch:
 				if (!fi.getParent().endsWith(pack))
