@@ -43,6 +43,17 @@ public class JavacPluginTest {
         bad.delete();
     }
 
+    @Test(timeout = 60000)
+    public void errorLineWithoutFileIsListed() throws Exception {
+        File jar = BuildRunApp.write(new File(ws, "bad.jar"), "no zip");
+        String src = new File(ws, "src").getAbsolutePath();
+        EditApp.App.setCompileClasspath(src + File.pathSeparator + jar.getAbsolutePath());
+        EditApp.ServReg.getServiceNamed("Compile File or Dir").doProcess(new File(ws, "src/a/Hello.java"), null);
+        String out = BuildRunApp.waitFor(JavacPlugin.compilePanel, "compiled with errors");
+        EditApp.App.setCompileClasspath(src);
+        assertTrue(out, out.indexOf("zip END header not found") >= 0);
+    }
+
     @Test(timeout = 30000)
     public void runRmicWithoutRemoteClassesAsksForSetup() throws Exception {
         EditApp.ServReg.getServiceNamed("Run RMIC").doProcess(null, null);

@@ -629,10 +629,12 @@ public void remUnressolved(String str)
 					line1 = line.substring(i+2);
 					line = line.substring(0,i+2);
 				}
+				if (getPackageEntry(line,true) != null)
 				getPackageEntry(line,true).addElement("* "+line);
 				addMessage(NCApplication.GetImage("compile-error"),line,true);
 				if (line1 != null)
 				{
+					if (getPackageEntry(line,true) != null)
 					getPackageEntry(line,true).addElement("> "+line1);
 					addMessage(NCApplication.GetImage("compile-msg"),line1);
 				}
