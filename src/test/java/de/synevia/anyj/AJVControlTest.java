@@ -11,6 +11,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -75,5 +76,25 @@ public class AJVControlTest {
         } finally {
             vc.useChkBox.setPressed(false);
         }
+    }
+
+    /** Mark Diff (-DDBS): a file with no counterpart and no header comment keeps its text. */
+    @Test(timeout = 60000)
+    public void markDiffKeepsFileWithoutHeader() throws Exception {
+        VersioningApp.start();
+        File old = tmp.newFolder("old");
+        File dir = tmp.newFolder("new");
+        File b = new File(dir, "B.java");
+        Files.write(b.toPath(), "class B {\n}\n".getBytes());
+        System.setProperty("DBS", "1");
+        SwingUtilities.invokeAndWait(() -> {
+            DBSirMarks m = DBSirMarks.This(dir.getAbsolutePath());
+            m.diffPathTxt.setText(old.getAbsolutePath());
+            m.applyBtn_actionPerformed(null);
+        });
+        String out = plugins.BuildRunApp.waitFor((AJExecPanel) alvatix.JEBatchHostFrame.This().getTabComponent("Mark Diffs"),
+                "Inserted new header");
+        System.clearProperty("DBS");
+        assertEquals(out, "class B {\n}\n", new String(Files.readAllBytes(b.toPath())));
     }
 }

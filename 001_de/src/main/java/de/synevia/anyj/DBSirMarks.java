@@ -204,6 +204,9 @@ public class DBSirMarks extends JPanel {
 	}
 	
 	public void replaceHeader(TextDocument doc, TextDocument header, INCPrintOut out) {
+		if (copyHeader(doc, out) == null) {
+			return;
+		}
 		try {
 			int line = 0;
 			while ((line < doc.size()) && !doc.lineAt(line).toString().trim().equals("*/")) {
