@@ -42,4 +42,21 @@ public class DBScriptTest {
         assertEquals("x", rs.getString(1));
         keep.close();
     }
+
+    @Test
+    public void failedConnectStopsTheScript() throws Exception {
+        String url = "jdbc:h2:mem:w5fail;DB_CLOSE_DELAY=-1";
+        Connection keep = DriverManager.getConnection(url, "sa", "");
+        File sql = tmp.newFile("f.sql");
+        Files.write(sql.toPath(), ("CONNECT USER sa PWD wrong DRIVER org.h2.Driver URL \"" + url + "\" CLASSPATH .;\n"
+                + "CREATE TABLE T (ID INT);\n").getBytes());
+        final ArrayList lines = new ArrayList();
+        new DBScript(new INCPrintOut() {
+            public void printLine(String s) { lines.add(s); }
+            public void processTerminated(int v) { }
+        }).execute(sql);
+        keep.close();
+
+        assertTrue(lines.toString(), lines.contains("CONNECTION FAILED") && !lines.contains("CREATE TABLE T (ID INT)"));
+    }
 }

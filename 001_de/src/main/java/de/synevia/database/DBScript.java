@@ -117,7 +117,13 @@ public class DBScript {
 						Properties prps = new NCProperties();
 						prps.put("user", (String) args.get("USER"));
 						prps.put("password", (String) args.get("PWD"));
-						con = dr.connect(dbName, prps);
+						try {
+							con = dr.connect(dbName, prps);
+						}
+						catch (Exception ex) {
+							out(ex);
+							con = null;
+						}
 
 						// Returns from the whole script, not just this statement.
 						if (con == null) {
