@@ -613,7 +613,8 @@ public void remUnressolved(String str)
 			// with a "! " prefix and errors with "* ".
 			if (lineLo.indexOf("warning") >= 0 || line.indexOf("note:") >= 0)
 	  	{
-		  	getPackageEntry(line,true).addElement("! "+line);
+			if (getPackageEntry(line,true) != null)
+		  		getPackageEntry(line,true).addElement("! "+line);
 			addMessage(NCApplication.GetImage("compile-warning"),line,true);
 			return;
 	  	}
@@ -630,12 +631,12 @@ public void remUnressolved(String str)
 					line = line.substring(0,i+2);
 				}
 				if (getPackageEntry(line,true) != null)
-				getPackageEntry(line,true).addElement("* "+line);
+					getPackageEntry(line,true).addElement("* "+line);
 				addMessage(NCApplication.GetImage("compile-error"),line,true);
 				if (line1 != null)
 				{
 					if (getPackageEntry(line,true) != null)
-					getPackageEntry(line,true).addElement("> "+line1);
+						getPackageEntry(line,true).addElement("> "+line1);
 					addMessage(NCApplication.GetImage("compile-msg"),line1);
 				}
 			}
