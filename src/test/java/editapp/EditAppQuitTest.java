@@ -2,6 +2,7 @@ package editapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
@@ -16,7 +17,12 @@ import org.junit.Test;
 
 import de.synevia.anyj.application.EditFrame;
 import de.synevia.anyj.jwidgets.Confirm;
+import de.synevia.anyj.jwidgets.IListItem;
 import de.synevia.anyj.jwidgets.NCButton;
+import de.synevia.anyj.jwidgets.beans.NCTreeBean;
+import de.synevia.communication.NCBroadcaster;
+import de.synevia.devchat.AJDevChat;
+import de.synevia.devchat.AJDevChatItem;
 
 /**
  * File ▸ Quit (EditApp.exitApp → EditApp$20) on the running program; the final System.exit is
@@ -73,6 +79,33 @@ public class EditAppQuitTest {
         usage.load(new FileReader(new File(ShellApp.userdata, "usage.log")));
         assertEquals("1", usage.getProperty("Quit Test"));
         assertTrue(new File(ShellApp.workspace, EditApp.PROPFILENAME).exists());
+    }
+
+    /** What the quit path stores of DevChat (its items, online) a new start reads back. */
+    @Test(timeout = 120000)
+    public void devChatItemsAndOnlineStateAreBackAfterRestart() throws Exception {
+        final EditApp app = ShellApp.start();
+        final AJDevChat chat = AJDevChat.This();
+        final NCTreeBean list = ShellApp.find(chat, NCTreeBean.class);
+        NCBroadcaster.localIp = "127.0.0.1"; // this machine's address for DevChat, else it asks
+        ShellApp.onEdt(() -> {
+            list.setSelectedItem(chat.getPersonal());
+            chat.newBtn_actionPerformed(null);
+            chat.runBtn_actionPerformed(null);
+        });
+        AJDevChatItem item = (AJDevChatItem)list.getSelectedItem();
+        app.storeAppProperties();
+
+        // what a new start has before it reads the files, then reads
+        chat.stopBtn_actionPerformed(null);
+        NCBroadcaster.localIp = "127.0.0.1"; // stopping forgets it
+        chat.getPersonal().contents(new IListItem[0]);
+        ShellApp.onEdt(() -> app.loadGlobalProperties());
+        assertNotNull(chat.findItemWithID(item.getId()));
+        for (int i = 0; i < 100 && !chat.isNetworkOnline(); i++)
+            Thread.sleep(100);
+        assertTrue(chat.isNetworkOnline());
+        chat.stopBtn_actionPerformed(null);
     }
 
     static void answer(int button) throws Exception {

@@ -451,6 +451,7 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
         getOptions().edit.actionApplyEdit(null, null);
         try {
             EditFrame.Host().loadGlobalProperty(globalPW.copy("host"));
+            AJDevChat.This().loadGlobalProperty(globalPW);
         }
         catch (Exception e) {
             e.printStackTrace(Tracer.This);
@@ -577,6 +578,7 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
             }
             getOptions().storeGlobalProperty(gpw);
             EditFrame.Host().storeGlobalProperty(gpw.copy("host"));
+            AJDevChat.This().storeGlobalProperty(gpw);
             for (int n = 0; n < v.size(); n++)
                 try {
                     ((IJEPlugin)v.elementAt(n)).storeGlobalProperty(gpw.copy(((IJEPlugin)v.elementAt(n)).getName()));
