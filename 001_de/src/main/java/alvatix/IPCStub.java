@@ -187,13 +187,13 @@ public class IPCStub implements Runnable
 							break;
 						// open editor, set cursor to line and column
 						case 2:
-							// Needs four ';'-separated fields, all but the first numeric, and
-							// fewer fields drop the packet.
+							// Needs three ';'-separated fields, the last two numeric, and fewer
+							// fields drop the packet.
 							s = new String(res, 1, p.getLength()-1).trim();
 							v =  NCStringUtilities.SplitSeparatedString(";", s);
 							Tracer.This.println("opening 2"+ v.elementAt(0).toString());
 							app.openEditorOrShow(new DocumentPosition(normalizedPath(v.elementAt(0).toString()),Integer.parseInt(v.elementAt(1).toString()),Integer.parseInt(v.elementAt(2).toString()),
-								Integer.parseInt(v.elementAt(3).toString())));
+								0));
 							break;
 						// recent files menu
 						case 8:
@@ -250,8 +250,8 @@ public static void main(String[]arg)
 			String s = v.get(i).toString();
 			// The last matching classpath entry wins, and tryst is expected in its parent
 			// directory.
-			if(s.indexOf(File.separator+"anyj.jar")>=0 || s.indexOf("classes") >= 0)
-				ack = new File(new File(s).getParent(), "tryst");
+			if(new File(s).getName().equals("anyj.jar") || s.indexOf("classes") >= 0)
+				ack = new File(new File(s).getAbsoluteFile().getParent(), "tryst");
 		}
 	}	
 	catch(Exception ex)
