@@ -1,12 +1,14 @@
 package plugins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Vector;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
@@ -25,11 +27,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 import BriteZo.VFile;
+import de.synevia.anyj.jwidgets.Confirm;
 import de.synevia.anyj.jwidgets.JListPanel;
 import de.synevia.anyj.jwidgets.JWidgetsUtil;
 import de.synevia.cvswrap.VersioningApp;
 import de.synevia.runtime.SwingFactory;
 import editapp.EditApp;
+import editapp.ShellApp;
 import norberia.swing.BopComponent;
 import norberia.swing.CompAttributes;
 import norberia.swing.SwingEditFrame;
@@ -172,6 +176,26 @@ public class IBPluginTest {
         String made = "";
         for (Object o : v) made += ((BopComponent) o).getPropertyTargetBop().getClass().getName() + " ";
         assertTrue(made, made.contains("de.synevia.examplebeans.labelslider.NCLabeledSlider"));
+    }
+
+    @Test(timeout = 120000)
+    public void jarIsMountedOnceAndOnlyWhenItsAnalysisSucceeds() throws Exception {
+        VersioningApp.start();
+        final File good = tmp.newFile("good.jar"), bad = tmp.newFile("bad.jar"); // bad: not a zip
+        new JarOutputStream(new FileOutputStream(good), new Manifest()).close();
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            if (IBPlugin.options == null) IBPlugin.This.actionRequested(null);
+            IBPlugin.options.addJar(good.getPath()); // palette ▸ import jar
+            IBPlugin.options.setJarPath(IBPlugin.options.getJarPath()); // what the next start does
+        }});
+        assertEquals(1, Collections.frequency(EditApp.App.getAllDirs(), good.getPath()));
+        new Thread() { public void run() { // answers "Error during jar analysis"
+            try { final Confirm c = ShellApp.waitForShowing(Confirm.class);
+                SwingUtilities.invokeLater(new Runnable() { public void run() { c.actionOk(null, null); }}); } catch (Exception e) {}
+        }}.start();
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { IBPlugin.options.addJar(bad.getPath()); }});
+        assertFalse(EditApp.App.getAllDirs().contains(bad.getPath()));
+        assertFalse(EditApp.App.getCompileClasspath().contains(bad.getPath()));
     }
 
     @Test(timeout = 120000)

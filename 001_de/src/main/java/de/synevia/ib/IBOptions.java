@@ -675,7 +675,7 @@ public class IBOptions extends NCPanel
         comps.expandNode(jars);
         ja.contents();
         comps.repaint();
-        EditApp.App.addToCompileClasspath(path);
+        if (ja.analyzed) addJarToProject(path);
 	};
 	
 	public void addClassName (String clazz)

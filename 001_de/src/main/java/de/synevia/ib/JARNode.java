@@ -27,6 +27,9 @@ import plugins.IBPlugin;
 
 class JARNode extends ListItem {
 
+  /** Set once the JAR has been read without error; IBOptions.addJar mounts only such a JAR. */
+  boolean analyzed;
+
   public JARNode(String o, Image _im) {
     super(o, _im);
   }
@@ -123,6 +126,7 @@ public boolean hasContent() {
       }
 
       v = analyzeJar(getJarFile());
+      analyzed = true;
 
       for (int n = 0; n < v.size(); n++) {
         String bean = "" + v.elementAt(n);
@@ -148,11 +152,6 @@ public boolean hasContent() {
     
     if(IBPlugin.options != null) {
       IBPlugin.options.cursorDefault();
-    }
-
-    if (IBPlugin.options != null) {
-      // The JAR is added to the project on every expansion, even after a failed analysis.
-      IBPlugin.options.addJarToProject(getJarFile());
     }
 
     cont = new IListItem[beans.size()];
