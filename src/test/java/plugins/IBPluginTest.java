@@ -199,6 +199,28 @@ public class IBPluginTest {
     }
 
     @Test(timeout = 120000)
+    public void refusedPropertyValueKeepsTheOldOne() throws Exception {
+        final File dir = formDir();
+        final String[] shown = new String[1];
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            IBPlugin ib = IBPlugin.This;
+            SwingEditFrame f = openForm(dir);
+            CompAttributes att = new CompAttributes("TextField");
+            att.name = "nameFld";
+            bc = (BopComponent) f.addNewComponent(f.instantiate("TextField"), att);
+            bc.selectBop(true);
+            ib.actionSelChange(null, f.getRoot().getControllerBop());
+            edit("columns", "7");
+            edit("columns", "abc"); // refused: not a number
+            JTable t = IBPlugin.options.getPropTable();
+            for (int row = 0; row < t.getRowCount(); row++)
+                if ("columns".equals(t.getValueAt(row, 0))) shown[0] = "" + t.getValueAt(row, 1);
+        }});
+        assertEquals(7, ((JTextField) bc.getPropertyTargetBop()).getColumns());
+        assertEquals("7", shown[0]);
+    }
+
+    @Test(timeout = 120000)
     public void allSavedWithNoFormOpen() throws Exception { // runs first: no form opened yet in this program
         VersioningApp.start();
         SwingUtilities.invokeAndWait(new Runnable() { public void run() {

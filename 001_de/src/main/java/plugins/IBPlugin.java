@@ -686,7 +686,10 @@ public class IBPlugin extends JEBasicPlugin implements IPropertyKnower {
   		if (prps != null && prps[VALUE] != null) oldVal=getTypeMapper().createString(propsFor(name)[VALUE]);
   		active.getUndoTracker().setIsChanged(true);
   		if (! name.equals("events") && oldVal != null) { }
-  		prps[VALUE]= applyProperty(activeObject, name, value);
+  		Object toWrite=applyProperty(activeObject, name, value);
+  		// A refused value leaves the bean unchanged, so the table is reread from the bean.
+  		if (toWrite == null) { setProperties(activeObject); return; }
+  		prps[VALUE]= toWrite;
   		
   		// Invisible beans are not Components, so the selected layout component is repainted in
   		// their place.
