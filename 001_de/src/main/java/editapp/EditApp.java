@@ -912,11 +912,16 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
         SetupSession = false;
     }
 
-    /** Points the class library at the archive chosen by the install wizard. */
+    /**
+     * Points the class library at the archive chosen by the install wizard and mounts it into the
+     * workspace (once), so its classes stay in the index.
+     */
     public void replaceCLZIP(String path) {
         if (path == null || path.equals("null") || path.equals("unknown") || !new File(path).exists())
             return;
         setWorkspaceProperty("Library.Classes", path);
+        if (getOptionsFor(path) == null)
+            addFilesToProject(new File(path), true, true, false, true, false);
         scanJarWithPopup(path);
     }
 

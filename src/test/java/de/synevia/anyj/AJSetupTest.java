@@ -11,9 +11,11 @@ import java.io.File;
 import org.junit.Test;
 
 import BriteZo.VFile;
+import de.synevia.anyj.application.EditFrame;
 import de.synevia.anyj.jwidgets.Confirm;
 import de.synevia.anyj.jwidgets.NCButton;
 import editapp.EditApp;
+import editapp.EditorApp;
 import editapp.IndexEntry;
 import editapp.SourceBase;
 import editapp.ShellApp;
@@ -79,5 +81,19 @@ public class AJSetupTest {
         // Browse in ClassTree finds the superclasses up to java.lang.Object
         IndexEntry[] line = SourceBase.This().deriveLineFor(vector);
         assertEquals("java.lang.Object", line[line.length - 1].realPackage() + "." + line[line.length - 1].realClassName());
+
+        // a later start opens the workspace again, its index filtered by the workspace's mounts:
+        // the JDK's classes are still there, so a List variable completes to List's members
+        final File ws = new File(EditApp.currentProject.getPath()), other = new File(ws.getParentFile(), "otherws");
+        ShellApp.onEdt(() -> {
+            EditApp.App.changeProject(other);
+            EditApp.App.changeProject(ws);
+        });
+        EditorApp.start();
+        final EditFrame ef = EditorApp.open("UseList.java", "import java.util.List;\nclass UseList {\nvoid u() {\nList l;\nl.si\n}\n}\n");
+        ef.getDocument().moveCursorAbs(4, 4);
+        ShellApp.onEdt(() -> EditApp.App.requestCompletionIn(ef));
+        assertEquals("l.size()", ef.getDocument().lineAt(4).toString());
+        EditorApp.closeEditors();
     }
 }
