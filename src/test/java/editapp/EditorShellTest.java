@@ -178,4 +178,22 @@ public class EditorShellTest {
             assertEquals(typed[n][1], ef.getDocument().lineAt(4).toString());
         }
     }
+
+    /** A class missing from the index (one the 1.4 grammar cannot read) offers no members, not those of the next class in the index. */
+    @Test(timeout = 120000)
+    public void completionOnAClassMissingFromTheIndexOffersNothing() throws Exception {
+        File pkg = new File(EditorApp.dir, "geo/plane");
+        pkg.mkdirs();
+        java.nio.file.Files.write(new File(pkg, "Poly.java").toPath(),
+            "package geo.plane;\npublic class Poly {\n  public double area() { return 0; }\n}\n".getBytes());
+        java.nio.file.Files.write(new File(pkg, "Point.java").toPath(),
+            "package geo.plane;\npublic enum Point { ORIGIN }\n".getBytes());
+        Vector dirs = new Vector();
+        dirs.addElement(EditorApp.dir.getAbsolutePath());
+        EditApp.App.indexer.buildSynchronous(dirs, EditApp.App.indexer);
+        EditFrame ef = EditorApp.open("Trace.java", "class Trace {\nvoid t() {\ngeo.plane.Point p = null;\np.ar\n}\n}\n");
+        ef.getDocument().moveCursorAbs(4, 3);
+        SwingUtilities.invokeAndWait(() -> EditApp.App.requestCompletionIn(ef));
+        assertEquals("p.ar", ef.getDocument().lineAt(3).toString());
+    }
 }

@@ -2072,7 +2072,8 @@ public class SourceBase implements Serializable, ISyntaxHighlighter {
     int i = filteredIndex().indexOf(clazz + ",  " + pack);
     IndexEntry result = i < filteredIndex().size() ? (IndexEntry) filteredIndex().at(i) : null;
 
-    if (result != null && result.isClassOrInterface()) {
+    // indexOf gives the insertion point, which holds another entry when the class is not indexed
+    if (result != null && result.isClassOrInterface() && result.getDisplayString().startsWith(clazz + ",  " + pack)) {
       return result;
     }
 
