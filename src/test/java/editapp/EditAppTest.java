@@ -44,4 +44,21 @@ public class EditAppTest {
         assertTrue(EditApp.App.getMainMenu().getMenuCount() > 0);
         assertTrue(EditApp.App.getMainMenu().isShowing());
     }
+
+    /**
+     * -proj on a folder without a workspace file: the JDK page's Ok keeps the running JDK and javac
+     * from the path, and a class compiles at once.
+     */
+    @Test(timeout = 60000)
+    public void newFolderGetsTheJdkAndCompilesAtOnce() throws Exception {
+        EditorApp.start();
+        File ws = new File(EditApp.App.getCurrentProjectDir());
+        ShellApp.onEdt(() -> EditApp.App.getOptions().jdkLibs.applyBtn_actionPerformed(null));
+        assertEquals(System.getProperty("java.home"), EditApp.App.getWorkspaceProperty("Directory.jdkHome"));
+        assertEquals("Host System path lookup", EditApp.App.getWorkspaceProperty("File.javac"));
+        File hi = plugins.BuildRunApp.write(new File(ws, "Hi.java"), "public class Hi {}\n");
+        EditApp.ServReg.getServiceNamed("Compile File or Dir").doProcess(hi, null);
+        String out = plugins.BuildRunApp.waitFor(plugins.JavacPlugin.compilePanel, "- done -");
+        assertTrue(out, new File(ws, "Hi.class").isFile());
+    }
 }

@@ -24,6 +24,7 @@ import de.synevia.util.NCStringUtilities;
 import de.synevia.util.Tracer;
 
 import editapp.EditApp;
+import editapp.appwizards.EmptyAppWiz;
 
 import java.awt.Component;
 import java.awt.Image;
@@ -78,13 +79,20 @@ public class JavacPlugin extends JEBasicPlugin {
 
     public void addProperties(EditApp app) {
         // Sets the defaults only when no value is stored, so an existing setting is kept. A new
-        // workspace takes the JDK the program runs on.
+        // workspace takes the JDK the program runs on; a folder opened without a workspace file
+        // also takes the compile classpath New Workspace gives a Core Java Workspace.
         if (app.getWorkspaceProperty("File.javac") == null) {
             app.setWorkspaceProperty("File.javac", "Host System path lookup");
         }
         if (app.getWorkspaceProperty("Directory.jdkHome") == null) {
             app.setWorkspaceProperty("Directory.jdkHome", System.getProperty("java.home"));
         }
+        if (!EditApp.SetupSession && !new File(app.getCurrentProjectDir(), EditApp.PROPFILENAME).exists()) {
+            setClasspath(new EmptyAppWiz().buildClasspath());
+            options.applyBtn_actionPerformed(null);
+        }
+        // the JDK page was filled from the workspace before these defaults were set
+        app.updatePropertiesInPropDiag();
     }
 
     public void showCompileTab() {
