@@ -64,6 +64,9 @@ public class AJSetupTest {
         assertEquals(jdk + "/bin/javac", EditApp.App.getWorkspaceProperty("File.javac"));
         assertEquals("unknown", EditApp.App.getWorkspaceProperty("License.Email"));
         assertEquals("unregistered", EditApp.App.getWorkspaceProperty("License.Name"));
+        // the Linux tools the wizard sets on the System Specific Tools page are the workspace's
+        assertEquals("konqueror file://", EditApp.App.getWorkspaceProperty("Commandline.HtmlBrowser"));
+        assertEquals("konqueror", EditApp.App.getWorkspaceProperty("Commandline.Explorer"));
         assertTrue(new VFile("#userdata/projects/welcomeproject").isDirectory());
         // the chosen shortcut preset (default_shortcuts.ajpr) is applied after the steps
         assertEquals("Shift Ctrl S", "" + EditApp.ServReg.getServiceNamed("Save All").getShortcut());

@@ -413,8 +413,13 @@ public class AJSetup extends NCPanel
                             }
                           try
                             {
+                              // the page's Ok stores the defaults in the workspace, which the
+                              // pages are read back from below
                               if (Platforms.IsLinux())
+                                {
                                   AJLibsAndTools.This.linuxDefBtn_actionPerformed(null);
+                                  AJLibsAndTools.This.applyBtn_actionPerformed(null);
+                                }
                             } catch (Exception ex)
                             {
                               ex.printStackTrace(Tracer.This);
