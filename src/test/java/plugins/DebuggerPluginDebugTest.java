@@ -15,6 +15,7 @@ import de.synevia.anyj.debugger.DBGEvalPanel;
 import de.synevia.anyj.debugger.DebuggerConnect;
 import de.synevia.anyj.debugger.DebuggerMainPanel;
 import de.synevia.anyj.debugger.EvalResultNode;
+import de.synevia.anyj.debugger.FieldItem;
 import de.synevia.anyj.jwidgets.beans.NCTreeBean;
 import editapp.EditApp;
 
@@ -60,6 +61,55 @@ public class DebuggerPluginDebugTest {
             Thread.sleep(100);
         assertEquals(DebuggerMainPanel.STOPPED, dbg.getState());
         DebuggerPlugin.This().setBreakpoint(3, hello, false);
+    }
+
+    /** Evaluate in Debugger on an editor selection takes the stopped frame's locals, and calls the program's own method. */
+    @Test(timeout = 90000)
+    public void evaluatesSelectionWithTheFrameVariables() throws Exception {
+        File shop = BuildRunApp.write(new File(ws, "src/a/Shop.java"), "package a;\npublic class Shop {\n"
+                + "    static int price(String item) {\n        return item.length() * 10;\n    }\n"
+                + "    public static void main(String[] args) {\n        int total = 0;\n        String last = null;\n"
+                + "        for (String item : new String[] {\"apple\", \"fig\"}) {\n            total += price(item);\n            last = item;\n        }\n"
+                + "        System.out.println(total + 5 + \" \" + last + \" \" + price(\"fig\"));\n    }\n}\n");
+        JavacPlugin.This().setOptions(true, false, false, false, false); // with debug info (-g), so the locals are known
+        EditApp.ServReg.getServiceNamed("Compile File or Dir").doProcess(shop, null);
+        BuildRunApp.waitFor(JavacPlugin.compilePanel, "- done -");
+        AJRunDebug.This.getChkBox().setPressed(true);
+        DebuggerPlugin.This().setMainClass("a.Shop");
+        DebuggerPlugin.This().setSourcepath(new File(ws, "src").getAbsolutePath());
+        DebuggerPlugin.This().setBreakpoint(12, shop, true); // the println
+        EditApp.ServReg.getServiceNamed("Debug Selected Class").doProcess(shop, null);
+        DebuggerMainPanel dbg = DebuggerMainPanel.This();
+        for (int i = 0; i < 300 && dbg.getState() != DebuggerMainPanel.ATBREAKPOINT; i++)
+            Thread.sleep(100);
+        assertEquals(DebuggerMainPanel.ATBREAKPOINT, dbg.getState());
+
+        NCTreeBean evals = BuildRunApp.find(BuildRunApp.find(dbg, DBGEvalPanel.class), NCTreeBean.class);
+        String[] sel = {"total + 5", "last", "price(\"fig\")"};
+        String[] shown = {"value (int) = 85", "\"fig\" [last]", "value (int) = 30"};
+        for (int n = 0; n < sel.length; n++) {
+            String s = sel[n];
+            SwingUtilities.invokeAndWait(() -> {
+                EditApp.App.openEditorOrShow(shop.getAbsolutePath());
+                Jxe.TextDocument doc = EditApp.App.findOpenFrameNamed(shop.getAbsolutePath()).getDocument();
+                int x = doc.lineAt(12).toString().indexOf(s);
+                doc.setSelection(x, 12, x + s.length(), 12);
+                EditApp.ServReg.getServiceNamed("Evaluate in Debugger").doProcess(doc, null);
+            });
+            EvalResultNode top = (EvalResultNode) evals.at(0);
+            String got = top.getDisplayString() + (top.hasContent() ? " " + ((FieldItem) top.contents()[0]).getDisplayString() : "");
+            assertTrue(got, got.indexOf(shown[n]) >= 0);
+        }
+
+        dbg.stepOver();
+        for (int i = 0; i < 300 && dbg.getState() == DebuggerMainPanel.WAITFORSTEP; i++)
+            Thread.sleep(100);
+        assertEquals(DebuggerMainPanel.ATBREAKPOINT, dbg.getState()); // on the next line
+        dbg.continueExecution();
+        for (int i = 0; i < 300 && dbg.getState() != DebuggerMainPanel.STOPPED; i++)
+            Thread.sleep(100);
+        assertEquals(DebuggerMainPanel.STOPPED, dbg.getState());
+        DebuggerPlugin.This().setBreakpoint(12, shop, false);
     }
 
     /** Job "Attach to a remote JVM": Remote Debug, SocketAttach to a suspended JVM on loopback resumes it. */

@@ -608,11 +608,12 @@ public class DebuggerMainPanel extends NCPanel implements WindowListener, IJEBre
 			{
 			try
 				{
-				String						strSelect= selection.toString();
+				String						strSelect= selection instanceof TextDocument ? ((TextDocument) selection).getSelectionAsString() : selection.toString();
 
 				RemoteInterpreter.interpreter.initRemoteInterpreter(machine);
 
-				Value	val= RemoteInterpreter.interpreter.evaluate(strSelect, currentDebugThread);
+				// An editor selection is run with the locals, fields and this of the stopped frame.
+				Value	val= selection instanceof TextDocument ? (Value) RemoteInterpreter.interpreter.interpretSelection(getAllVars(currentDebugThread.frame(0)), (TextDocument) selection, currentDebugThread, machine) : RemoteInterpreter.interpreter.evaluate(strSelect, currentDebugThread);
 
 				if (val == null)
 					{

@@ -118,6 +118,9 @@ public class RemoteInterpreter {
 				try {
 					// We may have to fix references to 'this' in interpreted string
 					String tmptoRun = replaceThisCalls(toRun);
+					// The program's own non-public members, reached through this_internal, need accessibility,
+					// which fails on the JDK's hidden classes (as the one of map.keySet()), so only then.
+					bsh.Capabilities.setAccessibility(tmptoRun.indexOf("this_internal.") >= 0);
 					res[0] = treeInterpreter.interpret( new StringReader(tmptoRun), "selection");
 				}
 				catch (koala.dynamicjava.interpreter.InterpreterException e){
@@ -292,9 +295,15 @@ public class RemoteInterpreter {
 			refVars.add(sb.toString());
 			sb.setLength(0);
 		}
+		// readJavaToken answers false for the last token, which it still appends
+		refVars.add(sb.toString());
 		
 		// define 'this'
 		refVars.add("this_internal");
+		// a static frame has no this: its class takes the calls
+		if(values.get("this_internal") == null){
+			try{toRun = "this_internal = " + thread.frame(0).location().declaringType().name() + ";\n" + toRun;}catch(Exception ex){ex.printStackTrace();}
+		}
 		
 		Iterator it = refVars.iterator();
 		while(it.hasNext()){
