@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import de.synevia.anyj.AJRunDebug;
+import de.synevia.anyj.application.EditFrame;
 import de.synevia.anyj.debugger.DBGEvalPanel;
 import de.synevia.anyj.debugger.DebuggerConnect;
 import de.synevia.anyj.debugger.DebuggerMainPanel;
@@ -18,6 +19,7 @@ import de.synevia.anyj.debugger.EvalResultNode;
 import de.synevia.anyj.debugger.FieldItem;
 import de.synevia.anyj.jwidgets.beans.NCTreeBean;
 import editapp.EditApp;
+import editapp.JServiceMenuItem;
 
 /** Jobs "Debug a program locally" and "Attach to a remote JVM" through the debugger services. */
 public class DebuggerPluginDebugTest {
@@ -87,14 +89,17 @@ public class DebuggerPluginDebugTest {
         NCTreeBean evals = BuildRunApp.find(BuildRunApp.find(dbg, DBGEvalPanel.class), NCTreeBean.class);
         String[] sel = {"total + 5", "last", "price(\"fig\")"};
         String[] shown = {"value (int) = 85", "\"fig\" [last]", "value (int) = 30"};
+        SwingUtilities.invokeAndWait(() -> EditApp.App.openEditorOrShow(shop.getAbsolutePath()));
         for (int n = 0; n < sel.length; n++) {
             String s = sel[n];
-            SwingUtilities.invokeAndWait(() -> {
-                EditApp.App.openEditorOrShow(shop.getAbsolutePath());
-                Jxe.TextDocument doc = EditApp.App.findOpenFrameNamed(shop.getAbsolutePath()).getDocument();
-                int x = doc.lineAt(12).toString().indexOf(s);
-                doc.setSelection(x, 12, x + s.length(), 12);
-                EditApp.ServReg.getServiceNamed("Evaluate in Debugger").doProcess(doc, null);
+            SwingUtilities.invokeAndWait(() -> { // select in the editor and run the Run menu's item on what the editor offers
+                EditFrame ef = EditFrame.Host().getCurrentEditFrame();
+                int x = ef.getDocument().lineAt(12).toString().indexOf(s);
+                ef.getDocument().setSelection(x, 12, x + s.length(), 12);
+                EditApp.SetLastSelectionProvider(ef.editPanel);
+                JServiceMenuItem item = new JServiceMenuItem(EditApp.ServReg.getServiceNamed("Evaluate in Debugger"), null);
+                item.setSelection(EditApp.App.jol.buildSelection());
+                item.performAction(null, null);
             });
             EvalResultNode top = (EvalResultNode) evals.at(0);
             String got = top.getDisplayString() + (top.hasContent() ? " " + ((FieldItem) top.contents()[0]).getDisplayString() : "");

@@ -608,12 +608,15 @@ public class DebuggerMainPanel extends NCPanel implements WindowListener, IJEBre
 			{
 			try
 				{
-				String						strSelect= selection instanceof TextDocument ? ((TextDocument) selection).getSelectionAsString() : selection.toString();
+				// The editor offers its selected text before its document; both run in that document,
+				// with the locals, fields and this of the stopped frame.
+				EditFrame					ef= EditFrame.Host().getCurrentEditFrame();
+				TextDocument				doc= selection instanceof TextDocument ? (TextDocument) selection : (ef != null && selection.equals(ef.getDocument().getSelectionAsString()) ? ef.getDocument() : null);
+				String						strSelect= doc != null ? doc.getSelectionAsString() : selection.toString();
 
 				RemoteInterpreter.interpreter.initRemoteInterpreter(machine);
 
-				// An editor selection is run with the locals, fields and this of the stopped frame.
-				Value	val= selection instanceof TextDocument ? (Value) RemoteInterpreter.interpreter.interpretSelection(getAllVars(currentDebugThread.frame(0)), (TextDocument) selection, currentDebugThread, machine) : RemoteInterpreter.interpreter.evaluate(strSelect, currentDebugThread);
+				Value	val= doc != null ? (Value) RemoteInterpreter.interpreter.interpretSelection(getAllVars(currentDebugThread.frame(0)), doc, currentDebugThread, machine) : RemoteInterpreter.interpreter.evaluate(strSelect, currentDebugThread);
 
 				if (val == null)
 					{
