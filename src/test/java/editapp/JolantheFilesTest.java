@@ -17,15 +17,7 @@ public class JolantheFilesTest {
         final File dir = WorkspaceTestApp.newDir("files");
         try {
             app.addFilesToProject(dir, false, false, false, true, false);
-            WorkspaceTestApp.onEdt(new Runnable() { public void run() {
-                app.jol.selectTab("Files");
-                app.updateDirTree();
-                for (int n = 0; n < app.jol.fileList.listSize(); n++) {
-                    app.jol.fileList.setSelectionIndex(n);
-                    if (dir.equals(app.jol.getSelectedObject()))
-                        break;
-                }
-            }});
+            WorkspaceTestApp.onEdt(new Runnable() { public void run() { selectInFiles(app, dir); }});
             assertEquals(dir, app.jol.getSelectedObject());
 
             WorkspaceTestApp.answer("sub" + File.separator + "deeper", "Ok");
@@ -59,13 +51,8 @@ public class JolantheFilesTest {
             app.addFilesToProject(dir, false, false, false, true, false);
             final boolean[] open = new boolean[1];
             WorkspaceTestApp.onEdt(new Runnable() { public void run() {
-                app.jol.selectTab("Files");
-                app.updateDirTree();
-                for (int n = 0; n < app.jol.fileList.listSize(); n++) {
-                    app.jol.fileList.setSelectionIndex(n);
-                    if (dir.equals(app.jol.getSelectedObject()))
-                        app.jol.fileList.expandNodeAt(n);
-                }
+                selectInFiles(app, dir);
+                app.jol.fileList.expandNodeAt(app.jol.fileList.getSelectionIndex());
                 app.jol.fileList.expandNodeAt(app.jol.fileList.findString("a.xml"));
                 app.jol.fileList.expandNodeAt(app.jol.fileList.findString("doc"));
                 app.jol.fileList.expandNodeAt(app.jol.fileList.findString("part"));
@@ -77,6 +64,17 @@ public class JolantheFilesTest {
         } finally {
             app.remFileSetupEntry(dir.getAbsolutePath());
             WorkspaceTestApp.delete(dir);
+        }
+    }
+
+    /** Shows the Files page and selects the row of the mounted folder dir. */
+    static void selectInFiles(EditApp app, File dir) {
+        app.jol.selectTab("Files");
+        app.updateDirTree();
+        for (int n = 0; n < app.jol.fileList.listSize(); n++) {
+            app.jol.fileList.setSelectionIndex(n);
+            if (dir.equals(app.jol.getSelectedObject()))
+                break;
         }
     }
 }

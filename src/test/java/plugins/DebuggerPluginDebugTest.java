@@ -54,14 +54,7 @@ public class DebuggerPluginDebugTest {
         assertTrue(evals, evals.indexOf("\"hi 6\" [\"hi \" + 2 * 3]") >= 0);
         assertEquals(DebuggerMainPanel.ATBREAKPOINT, dbg.getState());
 
-        dbg.stepOver();
-        for (int i = 0; i < 300 && dbg.getState() == DebuggerMainPanel.WAITFORSTEP; i++)
-            Thread.sleep(100);
-        assertEquals(DebuggerMainPanel.ATBREAKPOINT, dbg.getState()); // on the next line
-        dbg.continueExecution();
-        for (int i = 0; i < 300 && dbg.getState() != DebuggerMainPanel.STOPPED; i++)
-            Thread.sleep(100);
-        assertEquals(DebuggerMainPanel.STOPPED, dbg.getState());
+        stepOverAndContinue(dbg);
         DebuggerPlugin.This().setBreakpoint(3, hello, false);
     }
 
@@ -106,14 +99,7 @@ public class DebuggerPluginDebugTest {
             assertTrue(got, got.indexOf(shown[n]) >= 0);
         }
 
-        dbg.stepOver();
-        for (int i = 0; i < 300 && dbg.getState() == DebuggerMainPanel.WAITFORSTEP; i++)
-            Thread.sleep(100);
-        assertEquals(DebuggerMainPanel.ATBREAKPOINT, dbg.getState()); // on the next line
-        dbg.continueExecution();
-        for (int i = 0; i < 300 && dbg.getState() != DebuggerMainPanel.STOPPED; i++)
-            Thread.sleep(100);
-        assertEquals(DebuggerMainPanel.STOPPED, dbg.getState());
+        stepOverAndContinue(dbg);
         DebuggerPlugin.This().setBreakpoint(12, shop, false);
     }
 
@@ -149,5 +135,17 @@ public class DebuggerPluginDebugTest {
         } finally {
             target.destroy();
         }
+    }
+
+    /** Steps over the line held at, then lets the program run to its end. */
+    static void stepOverAndContinue(DebuggerMainPanel dbg) throws Exception {
+        dbg.stepOver();
+        for (int i = 0; i < 300 && dbg.getState() == DebuggerMainPanel.WAITFORSTEP; i++)
+            Thread.sleep(100);
+        assertEquals(DebuggerMainPanel.ATBREAKPOINT, dbg.getState()); // on the next line
+        dbg.continueExecution();
+        for (int i = 0; i < 300 && dbg.getState() != DebuggerMainPanel.STOPPED; i++)
+            Thread.sleep(100);
+        assertEquals(DebuggerMainPanel.STOPPED, dbg.getState());
     }
 }

@@ -33,6 +33,7 @@ import de.synevia.anyj.application.XMLProjectDescription;
 import de.synevia.anyj.debugger.DebuggerMainPanel;
 import de.synevia.anyj.filenodes.FileType;
 import de.synevia.anyj.filenodes.IDocPos;
+import de.synevia.anyj.jwidgets.BasicListItem;
 import de.synevia.anyj.jwidgets.BrightnessFilter;
 import de.synevia.anyj.jwidgets.Confirm;
 import de.synevia.anyj.jwidgets.ConfirmDiag;
@@ -3269,7 +3270,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
 
     try {
       for (int p = 0; p < li.size(); p++) {
-        de.synevia.anyj.jwidgets.BasicListItem li1 = (de.synevia.anyj.jwidgets.BasicListItem) li.elementAt(p);
+        BasicListItem li1 = (BasicListItem) li.elementAt(p);
         if (li1.getDepth() < ss.length)
           ss[li1.getDepth()] = li1.getDisplayString();
         String a = "";
@@ -3306,7 +3307,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
 
     try {
       for (int p = 0; p < li.size(); p++) {
-        de.synevia.anyj.jwidgets.BasicListItem li1 = (de.synevia.anyj.jwidgets.BasicListItem) li.elementAt(p);
+        BasicListItem li1 = (BasicListItem) li.elementAt(p);
         if (li1.getDepth() < ss.length)
           ss[li1.getDepth()] = li1.getDisplayString();
         String a = "";

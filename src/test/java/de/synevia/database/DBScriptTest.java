@@ -30,11 +30,7 @@ public class DBScriptTest {
         Files.write(sql.toPath(), ("// a comment\nCONNECT USER sa PWD \"\" DRIVER org.h2.Driver URL \"" + url + "\" CLASSPATH .;\n"
                 + "CREATE TABLE T (ID INT,\nNAME VARCHAR(10));\nINSERT INTO NOSUCH VALUES (1);\n"
                 + "INSERT INTO T VALUES (1, 'x');\nDISCONNECT;\n").getBytes());
-        final ArrayList lines = new ArrayList();
-        new DBScript(new INCPrintOut() {
-            public void printLine(String s) { lines.add(s); }
-            public void processTerminated(int v) { }
-        }).execute(sql);
+        ArrayList lines = run(sql);
 
         assertTrue(lines.toString(), lines.contains("connected successfully") && lines.contains("disconnected"));
         ResultSet rs = keep.createStatement().executeQuery("SELECT NAME FROM T");
@@ -50,13 +46,19 @@ public class DBScriptTest {
         File sql = tmp.newFile("f.sql");
         Files.write(sql.toPath(), ("CONNECT USER sa PWD wrong DRIVER org.h2.Driver URL \"" + url + "\" CLASSPATH .;\n"
                 + "CREATE TABLE T (ID INT);\n").getBytes());
+        ArrayList lines = run(sql);
+        keep.close();
+
+        assertTrue(lines.toString(), lines.contains("CONNECTION FAILED") && !lines.contains("CREATE TABLE T (ID INT)"));
+    }
+
+    /** Executes the script as Execute SQL Script does; the lines it printed. */
+    static ArrayList run(File sql) throws Exception {
         final ArrayList lines = new ArrayList();
         new DBScript(new INCPrintOut() {
             public void printLine(String s) { lines.add(s); }
             public void processTerminated(int v) { }
         }).execute(sql);
-        keep.close();
-
-        assertTrue(lines.toString(), lines.contains("CONNECTION FAILED") && !lines.contains("CREATE TABLE T (ID INT)"));
+        return lines;
     }
 }
