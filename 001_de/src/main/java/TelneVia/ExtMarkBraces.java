@@ -38,7 +38,7 @@ public boolean action( TextDocument doc, KeyboardEvent ke)
 				x = 0;
 				}
 			}
-		if( doc.styleAt( x,y) == 0 )
+		if( y >= 0 && doc.styleAt( x,y) == 0 )
 		    {
 			switch( doc.charAt( x, y) )
 				{
