@@ -179,7 +179,7 @@ public class EditorShellTest {
         }
     }
 
-    /** A class missing from the index (one the 1.4 grammar cannot read) offers no members, not those of the next class in the index. */
+    /** A class missing from the index (one the 1.4 grammar cannot read) offers no members, not those of the next class in the index, nor of a class of that name in a longer package. */
     @Test(timeout = 120000)
     public void completionOnAClassMissingFromTheIndexOffersNothing() throws Exception {
         File pkg = new File(EditorApp.dir, "geo/plane");
@@ -188,6 +188,9 @@ public class EditorShellTest {
             "package geo.plane;\npublic class Poly {\n  public double area() { return 0; }\n}\n".getBytes());
         java.nio.file.Files.write(new File(pkg, "Point.java").toPath(),
             "package geo.plane;\npublic enum Point { ORIGIN }\n".getBytes());
+        new File(EditorApp.dir, "geo/planes").mkdirs();
+        java.nio.file.Files.write(new File(EditorApp.dir, "geo/planes/Point.java").toPath(),
+            "package geo.planes;\npublic class Point {\n  public double arc() { return 0; }\n}\n".getBytes());
         Vector dirs = new Vector();
         dirs.addElement(EditorApp.dir.getAbsolutePath());
         EditApp.App.indexer.buildSynchronous(dirs, EditApp.App.indexer);
@@ -195,5 +198,15 @@ public class EditorShellTest {
         ef.getDocument().moveCursorAbs(4, 3);
         SwingUtilities.invokeAndWait(() -> EditApp.App.requestCompletionIn(ef));
         assertEquals("p.ar", ef.getDocument().lineAt(3).toString());
+    }
+
+    /** Mark Braces with no bracket around the caret marks from the document's start instead of failing. */
+    @Test
+    public void markBracesWithoutEnclosingBracketMarksFromTheStart() throws Exception {
+        EditFrame ef = EditorApp.open("Braces.java", "int a;\nint b; (c)\n");
+        ef.getDocument().moveCursorAbs(2, 1);
+        SwingUtilities.invokeAndWait(() -> EditApp.App.getServiceNamed("Edit Mark Braces").doProcess(ef.getDocument(), null));
+        assertTrue(ef.getDocument().hasSelection());
+        assertEquals(0, ef.getDocument().selStartY());
     }
 }

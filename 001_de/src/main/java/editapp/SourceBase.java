@@ -2072,8 +2072,9 @@ public class SourceBase implements Serializable, ISyntaxHighlighter {
     int i = filteredIndex().indexOf(clazz + ",  " + pack);
     IndexEntry result = i < filteredIndex().size() ? (IndexEntry) filteredIndex().at(i) : null;
 
-    // indexOf gives the insertion point, which holds another entry when the class is not indexed
-    if (result != null && result.isClassOrInterface() && result.getDisplayString().startsWith(clazz + ",  " + pack)) {
+    // indexOf gives the insertion point, which holds another entry when the class is not indexed;
+    // an interface's entry ends in " (interface)"
+    if (result != null && result.isClassOrInterface() && (result.getDisplayString() + " ").startsWith(clazz + ",  " + pack + " ")) {
       return result;
     }
 
