@@ -16,7 +16,7 @@ public class JolantheFilesTest {
         final EditApp app = WorkspaceTestApp.app();
         final File dir = WorkspaceTestApp.newDir("files");
         try {
-            app.addFilesToProject(dir, false, false, false, true, false);
+            app.addFilesToProject(dir, true, false, false, false, false);
             WorkspaceTestApp.onEdt(new Runnable() { public void run() { selectInFiles(app, dir); }});
             assertEquals(dir, app.jol.getSelectedObject());
 
@@ -48,7 +48,7 @@ public class JolantheFilesTest {
         final File dir = WorkspaceTestApp.newDir("xmltree");
         Files.write(new File(dir, "a.xml").toPath(), "<doc><part><leaf/></part></doc>".getBytes());
         try {
-            app.addFilesToProject(dir, false, false, false, true, false);
+            app.addFilesToProject(dir, true, false, false, false, false);
             final boolean[] open = new boolean[1];
             WorkspaceTestApp.onEdt(new Runnable() { public void run() {
                 selectInFiles(app, dir);

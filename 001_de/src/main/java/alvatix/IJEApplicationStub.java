@@ -53,7 +53,7 @@ public interface IJEApplicationStub extends IClassCreator {
     public Binder binderApplication();
 
     // FileImporter
-    public void addFilesToProject(File srcDir, boolean scanp, boolean readOnly, boolean scanForClasses, boolean show, boolean checkChanges);
+    public void addFilesToProject(File srcDir, boolean show, boolean scanp, boolean scanForClasses, boolean checkChanges, boolean readOnly);
 
     // Plugins
     public Vector getPlugins();

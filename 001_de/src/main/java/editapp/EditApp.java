@@ -923,7 +923,7 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
             return;
         setWorkspaceProperty("Library.Classes", path);
         if (getOptionsFor(path) == null)
-            addFilesToProject(new File(path), true, true, false, true, false);
+            addFilesToProject(new File(path), true, true, false, false, true);
         scanJarWithPopup(path);
     }
 
@@ -1197,12 +1197,12 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
         getOptions().addFileSetupEntry(entry, check, autoApply);
     }
 
-    public void addFilesToProject(File srcDir, boolean scanp, boolean readOnly, boolean scanForClasses, boolean show, boolean checkChanges) {
+    public void addFilesToProject(File srcDir, boolean show, boolean scanp, boolean scanForClasses, boolean checkChanges, boolean readOnly) {
         addFileSetupEntry(new FileSetupEntry(scanp, readOnly, scanForClasses, srcDir.getAbsolutePath(), show, checkChanges), false, true);
     }
 
     public void addFilesToProjectInteractive(File dir) {
-        addFilesToProject(dir, true, false, false, true, true);
+        addFilesToProject(dir, true, true, false, true, false);
         openFileOptions(dir.getAbsolutePath());
     }
 

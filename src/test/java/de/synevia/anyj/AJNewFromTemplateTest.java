@@ -20,7 +20,7 @@ public class AJNewFromTemplateTest {
         final File pkg = new File(root, "p");
         pkg.mkdirs();
         try {
-            app.addFilesToProject(root, true, false, false, true, true);
+            app.addFilesToProject(root, true, true, false, true, false);
             final AJNewFromTemplate[] d = new AJNewFromTemplate[1];
             WorkspaceTestApp.onEdt(new Runnable() { public void run() {
                 // as EditApp.newFromTemplate(dir, "Class") sets the dialog up, without the modal show

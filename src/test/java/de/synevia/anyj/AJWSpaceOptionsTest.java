@@ -28,7 +28,7 @@ public class AJWSpaceOptionsTest {
         w.close();
         String path = src.getAbsolutePath();
         try {
-            app.addFilesToProject(src, false, false, false, true, false);
+            app.addFilesToProject(src, true, false, false, false, false);
             assertEquals(path, app.getOptionsFor(path).path);
 
             IJEService cp = app.getServiceNamed("DirProperties Add to ClassPath");

@@ -29,8 +29,8 @@ public class AJWorkspaceNurseryTest {
         write(r1, "a/B.java", "package a;\npublic class B {}\n");
         write(r2, "a/B.java", "package a;\npublic class B {}\n");
         try {
-            app.addFilesToProject(r1, true, false, false, true, true);
-            app.addFilesToProject(r2, true, false, false, true, true);
+            app.addFilesToProject(r1, true, true, false, true, false);
+            app.addFilesToProject(r2, true, true, false, true, false);
             AJCompileAndBuild.This.plugBtn.setSelected(true); // source path computed from the mounted roots
             AJWorkspaceNursery n = new AJWorkspaceNursery();
             n.run();
@@ -56,7 +56,7 @@ public class AJWorkspaceNurseryTest {
         write(r, "Greeter.java", "public class Greeter {}\n");
         String path = new File(r, "Greeter.java").getAbsolutePath();
         try {
-            app.addFilesToProject(r, true, false, false, true, true);
+            app.addFilesToProject(r, true, true, false, true, false);
             AJCompileAndBuild.This.plugBtn.setSelected(true);
             new AJWorkspaceNursery().run();
             AJExecPanel out = (AJExecPanel) alvatix.JEBatchHostFrame.This().createOutput("Workspace Check", false);

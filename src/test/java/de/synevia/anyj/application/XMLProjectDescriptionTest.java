@@ -3,12 +3,14 @@ package de.synevia.anyj.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 
+import alvatix.FileSetupEntry;
 import de.synevia.anyj.AJCompileAndBuild;
 import de.synevia.util.xml.XmlWriter;
 import editapp.EditApp;
@@ -26,14 +28,9 @@ public class XMLProjectDescriptionTest {
         File ajpr = new File(base, "ws.ajpr");
         String options = AJCompileAndBuild.This.getClineJavac().getText();
         try {
-            app.addFilesToProject(lib, false, false, false, true, false);
+            app.addFilesToProject(lib, true, false, false, false, false);
             AJCompileAndBuild.This.getClineJavac().setText("-g -Xlint");
-            // the steps Jolanthe.xmlExport takes after its file dialog
-            XMLProjectDescription doc = new XMLProjectDescription(base.getAbsolutePath());
-            doc.writeConfig(true, true, true, true, true, true, true, true);
-            FileOutputStream out = new FileOutputStream(ajpr);
-            new XmlWriter().write(out, doc.getRoot());
-            out.close();
+            export(ajpr);
 
             AJCompileAndBuild.This.getClineJavac().setText("changed");
             app.remFileSetupEntry(lib.getAbsolutePath());
@@ -47,5 +44,41 @@ public class XMLProjectDescriptionTest {
             app.remFileSetupEntry(lib.getAbsolutePath());
             WorkspaceTestApp.delete(base);
         }
+    }
+
+    @Test
+    public void exportThenImportKeepsTheRolesOfSourceAndLibrary() throws Exception {
+        EditApp app = WorkspaceTestApp.app();
+        File base = WorkspaceTestApp.newDir("ajprroles");
+        File src = new File(base, "src"), jar = new File(base, "lib.jar");
+        src.mkdirs();
+        jar.createNewFile();
+        File ajpr = new File(base, "ws.ajpr");
+        try {
+            // a source folder and a library as the Workspace Settings page mounts them
+            app.addFileSetupEntry(new FileSetupEntry(true, false, false, src.getAbsolutePath(), true, true), false, true);
+            app.addFileSetupEntry(new FileSetupEntry(true, true, false, jar.getAbsolutePath(), true, false), false, true);
+            export(ajpr);
+            app.remFileSetupEntry(src.getAbsolutePath());
+            app.remFileSetupEntry(jar.getAbsolutePath());
+
+            app.jol.xmlImport(ajpr);
+            FileSetupEntry s = app.getOptionsFor(src.getAbsolutePath()), l = app.getOptionsFor(jar.getAbsolutePath());
+            assertTrue(s.isVisible && s.doScan && s.checkForChanges && !s.readOnly);
+            assertTrue(l.isVisible && l.doScan);
+        } finally {
+            app.remFileSetupEntry(src.getAbsolutePath());
+            app.remFileSetupEntry(jar.getAbsolutePath());
+            WorkspaceTestApp.delete(base);
+        }
+    }
+
+    /** The steps Jolanthe.xmlExport takes after its file dialog. */
+    static void export(File ajpr) throws Exception {
+        XMLProjectDescription doc = new XMLProjectDescription(ajpr.getParent());
+        doc.writeConfig(true, true, true, true, true, true, true, true);
+        FileOutputStream out = new FileOutputStream(ajpr);
+        new XmlWriter().write(out, doc.getRoot());
+        out.close();
     }
 }

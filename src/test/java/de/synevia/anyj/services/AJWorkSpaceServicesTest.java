@@ -23,7 +23,7 @@ public class AJWorkSpaceServicesTest {
         Assume.assumeTrue("needs Debian's ant", new File(antHome, "lib/ant-launcher.jar").isFile());
         File ws = BuildRunApp.start();
         File classes = new File(ws, "antclasses");
-        EditApp.App.addFilesToProject(new File(ws, "src"), true, false, false, true, true);
+        EditApp.App.addFilesToProject(new File(ws, "src"), true, true, false, true, false);
         EditApp.App.getOptions().putUserProp("anthome", antHome.getAbsolutePath());
         JavacPlugin.This().setOutputDir(classes.getAbsolutePath());
         try {
