@@ -199,6 +199,7 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
     Window overlayFrame;
     Component overlayGlass;
     int windowCount;
+    String[] baseMenu;
 
     public EditApp() {
         App = this;
@@ -1081,6 +1082,10 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
     }
 
     public void ResetMenus() {
+        // back to the main menu structure the scripts found, so their menus are added once again
+        if (baseMenu == null)
+            baseMenu = jol.mainMenu;
+        jol.setMainMenuStructure(baseMenu);
         ServReg.updateAbbrevMap();
         jol.initMenu();
     }

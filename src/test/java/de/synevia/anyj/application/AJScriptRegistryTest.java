@@ -13,6 +13,8 @@ import editapp.ToolsApp;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JMenuBar;
+
 import org.junit.Test;
 
 public class AJScriptRegistryTest {
@@ -47,5 +49,24 @@ public class AJScriptRegistryTest {
 		s.doProcess("sel", null);
 		AJExecPanel out = (AJExecPanel)JEBatchHostFrame.This().createOutput("Scripting", false);
 		assertTrue(out.listPanel.indexOfByString("demo: sel") >= 0);
+	}
+
+	/** Reload Scripts twice: the menu a script package adds is in the menu bar once. */
+	@Test(timeout = 120000)
+	public void reloadingTwiceShowsAPackagesMenuOnce() throws Exception {
+		ToolsApp.start();
+		File pkg = new File(ToolsApp.userdata, "scripts/menus");
+		pkg.mkdirs();
+		Files.write(new File(pkg, "description.xml").toPath(), ("<Scripts>\n"
+			+ "<AddMenu><Name>Demo Menu</Name><Category>=>Scripts</Category></AddMenu>\n"
+			+ "</Scripts>\n").getBytes());
+		for (int n = 0; n < 2; n++)
+			EditApp.ServReg.getServiceNamed("Scripting Support Reload Scripts").doProcess(null, null);
+		JMenuBar mb = EditApp.App.getMainMenu();
+		int count = 0;
+		for (int n = 0; n < mb.getMenuCount(); n++)
+			if (mb.getMenu(n).getText().equals("Demo Menu"))
+				count++;
+		assertEquals(1, count);
 	}
 }
