@@ -48,6 +48,18 @@ public class DlgOptionsTest {
             assertTrue(p + " in " + pages, pages.contains(p));
     }
 
+    /** Compile & Build, built at start: the output directory's variable list offers the ($…) variables. */
+    @Test
+    public void optionFieldListOffersVariables() throws Exception {
+        final EditApp app = ShellApp.start();
+        ShellApp.onEdt(() -> app.openOptions("Workspace.Compile & Build"));
+        javax.swing.JComboBox list = ShellApp.find(de.synevia.anyj.AJCompileAndBuild.This.getOutputTxt(), javax.swing.JComboBox.class);
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < list.getItemCount(); i++)
+            items.add(list.getItemAt(i));
+        assertTrue("" + items, items.contains("($workspaceDir)") && items.contains("($classpath)"));
+    }
+
     @Test
     public void valuesAndShortcutsAreReadBackAfterRestart() throws Exception {
         final EditApp app = ShellApp.start();

@@ -1295,7 +1295,7 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
     //======================================================================= compile, run, debug
 
     public String getCompileClasspath() {
-        return AJCompileAndBuild.This.getClasspathTxt().getText();
+        return AJCompileAndBuild.This == null ? "" : AJCompileAndBuild.This.getClasspathTxt().getText();
     }
 
     public void setCompileClasspath(String cp) {
