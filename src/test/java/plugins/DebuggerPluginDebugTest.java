@@ -66,41 +66,32 @@ public class DebuggerPluginDebugTest {
                 + "    public static void main(String[] args) {\n        int total = 0;\n        String last = null;\n"
                 + "        for (String item : new String[] {\"apple\", \"fig\"}) {\n            total += price(item);\n            last = item;\n        }\n"
                 + "        System.out.println(total + 5 + \" \" + last + \" \" + price(\"fig\"));\n    }\n}\n");
-        JavacPlugin.This().setOptions(true, false, false, false, false); // with debug info (-g), so the locals are known
-        EditApp.ServReg.getServiceNamed("Compile File or Dir").doProcess(shop, null);
-        BuildRunApp.waitFor(JavacPlugin.compilePanel, "- done -");
-        AJRunDebug.This.getChkBox().setPressed(true);
-        DebuggerPlugin.This().setMainClass("a.Shop");
-        DebuggerPlugin.This().setSourcepath(new File(ws, "src").getAbsolutePath());
-        DebuggerPlugin.This().setBreakpoint(12, shop, true); // the println
-        EditApp.ServReg.getServiceNamed("Debug Selected Class").doProcess(shop, null);
-        DebuggerMainPanel dbg = DebuggerMainPanel.This();
-        for (int i = 0; i < 300 && dbg.getState() != DebuggerMainPanel.ATBREAKPOINT; i++)
-            Thread.sleep(100);
-        assertEquals(DebuggerMainPanel.ATBREAKPOINT, dbg.getState());
-
-        NCTreeBean evals = BuildRunApp.find(BuildRunApp.find(dbg, DBGEvalPanel.class), NCTreeBean.class);
+        DebuggerMainPanel dbg = debugTo(shop, "a.Shop", 12); // the println
         String[] sel = {"total + 5", "last", "price(\"fig\")"};
         String[] shown = {"value (int) = 85", "\"fig\" [last]", "value (int) = 30"};
-        SwingUtilities.invokeAndWait(() -> EditApp.App.openEditorOrShow(shop.getAbsolutePath()));
         for (int n = 0; n < sel.length; n++) {
-            String s = sel[n];
-            SwingUtilities.invokeAndWait(() -> { // select in the editor and run the Run menu's item on what the editor offers
-                EditFrame ef = EditFrame.Host().getCurrentEditFrame();
-                int x = ef.getDocument().lineAt(12).toString().indexOf(s);
-                ef.getDocument().setSelection(x, 12, x + s.length(), 12);
-                EditApp.SetLastSelectionProvider(ef.editPanel);
-                JServiceMenuItem item = new JServiceMenuItem(EditApp.ServReg.getServiceNamed("Evaluate in Debugger"), null);
-                item.setSelection(EditApp.App.jol.buildSelection());
-                item.performAction(null, null);
-            });
-            EvalResultNode top = (EvalResultNode) evals.at(0);
-            String got = top.getDisplayString() + (top.hasContent() ? " " + ((FieldItem) top.contents()[0]).getDisplayString() : "");
+            String got = evaluateSelected(dbg, 12, sel[n]);
             assertTrue(got, got.indexOf(shown[n]) >= 0);
         }
 
         stepOverAndContinue(dbg);
         DebuggerPlugin.This().setBreakpoint(12, shop, false);
+    }
+
+    /** Evaluate in Debugger on an element of a String[] local, alone and as a call's argument. */
+    @Test(timeout = 90000)
+    public void evaluatesArrayElementWithTheFrameVariables() throws Exception {
+        File bag = BuildRunApp.write(new File(ws, "src/a/Bag.java"), "package a;\npublic class Bag {\n"
+                + "    static int weight(String item) {\n        return item.length() * 10;\n    }\n"
+                + "    public static void main(String[] args) {\n        String[] items = {\"apple\", \"fig\", \"kiwi\"};\n        int n = 1;\n"
+                + "        System.out.println(items[n] + weight(items[n]));\n    }\n}\n");
+        DebuggerMainPanel dbg = debugTo(bag, "a.Bag", 8); // the println
+        String got = evaluateSelected(dbg, 8, "items[n]");
+        assertTrue(got, got.indexOf("\"fig\" [items[n]]") >= 0);
+        got = evaluateSelected(dbg, 8, "weight(items[n])");
+        assertTrue(got, got.indexOf("value (int) = 30") >= 0);
+        stepOverAndContinue(dbg);
+        DebuggerPlugin.This().setBreakpoint(8, bag, false);
     }
 
     /** Job "Attach to a remote JVM": Remote Debug, SocketAttach to a suspended JVM on loopback resumes it. */
@@ -135,6 +126,39 @@ public class DebuggerPluginDebugTest {
         } finally {
             target.destroy();
         }
+    }
+
+    /** Compiles src with debug info (-g), so the locals are known, debugs mainClass to a breakpoint on editor line y and opens src in the editor. */
+    static DebuggerMainPanel debugTo(File src, String mainClass, int y) throws Exception {
+        JavacPlugin.This().setOptions(true, false, false, false, false);
+        EditApp.ServReg.getServiceNamed("Compile File or Dir").doProcess(src, null);
+        BuildRunApp.waitFor(JavacPlugin.compilePanel, "- done -");
+        AJRunDebug.This.getChkBox().setPressed(true);
+        DebuggerPlugin.This().setMainClass(mainClass);
+        DebuggerPlugin.This().setSourcepath(new File(ws, "src").getAbsolutePath());
+        DebuggerPlugin.This().setBreakpoint(y, src, true);
+        EditApp.ServReg.getServiceNamed("Debug Selected Class").doProcess(src, null);
+        DebuggerMainPanel dbg = DebuggerMainPanel.This();
+        for (int i = 0; i < 300 && dbg.getState() != DebuggerMainPanel.ATBREAKPOINT; i++)
+            Thread.sleep(100);
+        assertEquals(DebuggerMainPanel.ATBREAKPOINT, dbg.getState());
+        SwingUtilities.invokeAndWait(() -> EditApp.App.openEditorOrShow(src.getAbsolutePath()));
+        return dbg;
+    }
+
+    /** Selects s on editor line y, runs the Run menu's Evaluate in Debugger on what the editor offers; the newest result with its first field. */
+    static String evaluateSelected(DebuggerMainPanel dbg, int y, String s) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            EditFrame ef = EditFrame.Host().getCurrentEditFrame();
+            int x = ef.getDocument().lineAt(y).toString().indexOf(s);
+            ef.getDocument().setSelection(x, y, x + s.length(), y);
+            EditApp.SetLastSelectionProvider(ef.editPanel);
+            JServiceMenuItem item = new JServiceMenuItem(EditApp.ServReg.getServiceNamed("Evaluate in Debugger"), null);
+            item.setSelection(EditApp.App.jol.buildSelection());
+            item.performAction(null, null);
+        });
+        EvalResultNode top = (EvalResultNode) BuildRunApp.find(BuildRunApp.find(dbg, DBGEvalPanel.class), NCTreeBean.class).at(0);
+        return top.getDisplayString() + (top.hasContent() ? " " + ((FieldItem) top.contents()[0]).getDisplayString() : "");
     }
 
     /** Steps over the line held at, then lets the program run to its end. */

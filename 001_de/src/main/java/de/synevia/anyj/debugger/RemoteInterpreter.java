@@ -27,6 +27,7 @@ import de.synevia.util.Win32Util;
 import java.io.StringReader;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -288,15 +289,16 @@ public class RemoteInterpreter {
 		// check which variables are referenced
 		HashSet refVars = new HashSet();
 		// Collects every token of the selection, not only identifiers. Only tokens that are keys
-		// in values with non-null entries get defined.
+		// in values with non-null entries get defined. A token keeps the brackets after a name
+		// ("items[n]"), so it is split at them.
 		DocumentStream ds = new DocumentStream(doc.getSelection(),0,0);
 		StringBuffer sb = new StringBuffer(10);
 		while(ds.readJavaToken(sb)){
-			refVars.add(sb.toString());
+			refVars.addAll(Arrays.asList(sb.toString().split("[\\[\\]]")));
 			sb.setLength(0);
 		}
 		// readJavaToken answers false for the last token, which it still appends
-		refVars.add(sb.toString());
+		refVars.addAll(Arrays.asList(sb.toString().split("[\\[\\]]")));
 		
 		// define 'this'
 		refVars.add("this_internal");
