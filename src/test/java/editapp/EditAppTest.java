@@ -47,7 +47,8 @@ public class EditAppTest {
 
     /**
      * -proj on a folder without a workspace file: the JDK page's Ok keeps the running JDK and javac
-     * from the path, and a class compiles at once.
+     * from the path, and a class compiles at once with debug information into classes/, as in a
+     * Core Java Workspace, whose JDK classes are mounted and indexed.
      */
     @Test(timeout = 60000)
     public void newFolderGetsTheJdkAndCompilesAtOnce() throws Exception {
@@ -59,6 +60,10 @@ public class EditAppTest {
         File hi = plugins.BuildRunApp.write(new File(ws, "Hi.java"), "public class Hi {}\n");
         EditApp.ServReg.getServiceNamed("Compile File or Dir").doProcess(hi, null);
         String out = plugins.BuildRunApp.waitFor(plugins.JavacPlugin.compilePanel, "- done -");
-        assertTrue(out, new File(ws, "Hi.class").isFile());
+        assertTrue(out, new File(ws, "classes/Hi.class").isFile());
+        assertTrue(plugins.JavacPlugin.getOptions().contains("-g"));
+        for (int i = 0; i < 300 && !SourceBase.This().findPossiblePackages("Vector").contains("java.util"); i++)
+            Thread.sleep(100);
+        assertTrue(SourceBase.This().findPossiblePackages("Vector").contains("java.util"));
     }
 }

@@ -46,6 +46,10 @@ public class EditorApp {
         System.setProperty("userdata", ud.getAbsolutePath());
         System.setProperty("jxebase", "001_de/src/main/dist");
         EditApp.main(new String[] {"-proj", proj.getAbsolutePath()});
+        // a folder without a workspace file mounts and indexes the JDK classes after the start
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().equals("MountJDK"))
+                t.join();
     }
 
     /** Writes the file and opens it in an editor as the program does. */

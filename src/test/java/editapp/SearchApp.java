@@ -53,6 +53,8 @@ public class SearchApp {
     // Mount Directory, answered "source directory"
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
+        // without the JDK classes a new folder mounts at the start
+        EditApp.App.remFileSetupEntry("" + EditApp.App.getWorkspaceProperty("Library.Classes"));
         EditApp.App.addFileSetupEntry(new FileSetupEntry(true, false, false, ws.getAbsolutePath(), true, true), false, true);
       }
     });

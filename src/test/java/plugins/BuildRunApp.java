@@ -47,6 +47,7 @@ public class BuildRunApp {
         EditApp.App.setWorkspaceProperty("Library.Swing", "unknown");
         EditApp.App.setWorkspaceProperty("Library.ServletSDK", "unknown");
         EditApp.App.setCompileClasspath(new File(ws, "src").getAbsolutePath());
+        JavacPlugin.This().setOutputDir(""); // the classes beside the sources, as after the setup wizard
         return ws;
     }
 

@@ -80,7 +80,8 @@ public class JavacPlugin extends JEBasicPlugin {
     public void addProperties(EditApp app) {
         // Sets the defaults only when no value is stored, so an existing setting is kept. A new
         // workspace takes the JDK the program runs on; a folder opened without a workspace file
-        // also takes the compile classpath New Workspace gives a Core Java Workspace.
+        // also takes the compile options and the JDK classes New Workspace gives a Core Java
+        // Workspace.
         if (app.getWorkspaceProperty("File.javac") == null) {
             app.setWorkspaceProperty("File.javac", "Host System path lookup");
         }
@@ -88,8 +89,20 @@ public class JavacPlugin extends JEBasicPlugin {
             app.setWorkspaceProperty("Directory.jdkHome", System.getProperty("java.home"));
         }
         if (!EditApp.SetupSession && !new File(app.getCurrentProjectDir(), EditApp.PROPFILENAME).exists()) {
-            setClasspath(new EmptyAppWiz().buildClasspath());
+            new EmptyAppWiz().setCompileOptions(this);
             options.applyBtn_actionPerformed(null);
+            // the JDK classes are mounted and indexed once the start has opened the workspace's index
+            final String jdk = app.getLibraryRepository().getLibraryPath("classes");
+            new Thread("MountJDK") {
+                public void run() {
+                    while (app.isInitalizing)
+                        try {
+                            sleep(100);
+                        } catch (InterruptedException ex) {
+                        }
+                    app.replaceCLZIP(jdk);
+                }
+            }.start();
         }
         // the JDK page was filled from the workspace before these defaults were set
         app.updatePropertiesInPropDiag();
