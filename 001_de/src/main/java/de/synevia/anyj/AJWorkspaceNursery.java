@@ -300,10 +300,16 @@ public class AJWorkspaceNursery
 			errors++;
 			out.printLine("[ERROR] JDK is not valid - missing rt.jar");
 		}
-		if(!new File(AJCompileAndBuild.This.getCompilerString()).exists())
+		// A bare name such as javac (from "Host System path lookup") is run from the system path,
+		// so it is looked up there.
+		String javac = AJCompileAndBuild.This.getCompilerString();
+		boolean found = new File(javac).exists();
+		for (String dir : System.getenv("PATH").split(File.pathSeparator))
+			found |= javac.indexOf(File.separatorChar) < 0 && (new File(dir, javac).exists() || new File(dir, javac + ".exe").exists());
+		if(!found)
 		{
 			errors++;
-			out.printLine("[ERROR] Could not find compiler - "+AJCompileAndBuild.This.getCompilerString());
+			out.printLine("[ERROR] Could not find compiler - "+javac);
 		}
 	}
 	
