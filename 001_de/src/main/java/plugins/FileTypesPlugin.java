@@ -1,5 +1,6 @@
 package plugins;
 
+import de.synevia.anyj.AJIDEOptions;
 import de.synevia.anyj.filenodes.FileType;
 import de.synevia.anyj.filenodes.FileTypes;
 import de.synevia.anyj.jwidgets.NCApplication;
@@ -47,8 +48,11 @@ public class FileTypesPlugin extends JEBasicPlugin {
   /** calls propertyChanged */
   public void addProperties(EditApp app) {
     // register the property
-    if (app.getWorkspaceProperty("StringList.Filetypes") == null) 
+    if (app.getWorkspaceProperty("StringList.Filetypes") == null) {
       app.setWorkspaceProperty("StringList.Filetypes", "html;htm;txt");
+      // the IDE Options page was filled from the workspace before this default was set
+      AJIDEOptions.This.cancelBtn_actionPerformed(null);
+    }
     
     propertyChanged();
   }
