@@ -9,9 +9,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JComboBox;
 import javax.swing.UIManager;
 
 import org.junit.Test;
+
+import alvatix.JEBatchHostFrame;
+import de.synevia.anyj.AJExecPanel;
+import de.synevia.anyj.AJRunDebug;
+import de.synevia.anyj.debugger.DebuggerMainPanel;
+import de.synevia.anyj.debugger.DebuggerOutputPanel;
+import plugins.BuildRunApp;
 
 /**
  * Starts the program through EditApp.main (needs a display, e.g. xvfb-run) with a fresh user
@@ -65,5 +74,31 @@ public class EditAppTest {
         for (int i = 0; i < 300 && !SourceBase.This().findPossiblePackages("Vector").contains("java.util"); i++)
             Thread.sleep(100);
         assertTrue(SourceBase.This().findPossiblePackages("Vector").contains("java.util"));
+    }
+
+    /**
+     * -proj on a folder without a workspace file: the Working Directory list offers the ($…)
+     * variables; Run Selected Class, Ok on the settings it then offers and Run Selected Class again
+     * print the class's output, and Debug Selected Class runs it in the debugger.
+     */
+    @Test(timeout = 60000)
+    public void newFolderRunsAndDebugsAClassAtOnce() throws Exception {
+        EditorApp.start();
+        JComboBox vars = ShellApp.find(AJRunDebug.This.getWorkingDirFld(), JComboBox.class);
+        assertTrue(((DefaultComboBoxModel) vars.getModel()).getIndexOf("($workspaceDir)") > 0);
+        File tally = BuildRunApp.write(new File(EditApp.App.getCurrentProjectDir(), "src/kit/Tally.java"),
+                "package kit;\npublic class Tally {\n    public static void main(String[] args) {\n        System.out.println(\"tally \" + 3);\n    }\n}\n");
+        EditApp.ServReg.getServiceNamed("Compile File or Dir").doProcess(tally, null);
+        BuildRunApp.waitFor(plugins.JavacPlugin.compilePanel, "- done -");
+        EditApp.ServReg.getServiceNamed("Run Selected Class").doProcess(tally, null); // opens the settings for kit.Tally
+        ShellApp.onEdt(() -> AJRunDebug.This.applyBtn_actionPerformed(null));
+        EditApp.ServReg.getServiceNamed("Run Selected Class").doProcess(tally, null);
+        String out = BuildRunApp.waitFor((AJExecPanel) JEBatchHostFrame.This().getTabComponent("Run"), "tally 3");
+        assertTrue(out, out.indexOf("tally 3") >= 0);
+        EditApp.ServReg.getServiceNamed("Debug Selected Class").doProcess(tally, null);
+        DebuggerOutputPanel dbg = ShellApp.find(DebuggerMainPanel.This(), DebuggerOutputPanel.class);
+        for (int i = 0; i < 300 && BuildRunApp.lines(dbg.getPrintPanel()).indexOf("tally 3") < 0; i++)
+            Thread.sleep(100);
+        assertTrue(BuildRunApp.lines(dbg.getPrintPanel()), BuildRunApp.lines(dbg.getPrintPanel()).indexOf("tally 3") >= 0);
     }
 }

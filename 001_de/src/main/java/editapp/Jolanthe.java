@@ -1620,7 +1620,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
       }
 
       public void doProcess1(Object an, Object target) {
-        AJRunDebug.This.addOrRun((IndexEntry) an);
+        AJRunDebug.This.addOrRun((IndexEntry) an, true);
 
       }
 

@@ -12,6 +12,7 @@ import Jxe.TextDocument;
 
 import de.synevia.anyj.AJCompileAndBuild;
 import de.synevia.anyj.AJCompilePanel;
+import de.synevia.anyj.AJRunDebug;
 import de.synevia.anyj.application.FileSet;
 import de.synevia.anyj.jwidgets.Confirm;
 import de.synevia.anyj.jwidgets.ConfirmDiag;
@@ -89,8 +90,15 @@ public class JavacPlugin extends JEBasicPlugin {
             app.setWorkspaceProperty("Directory.jdkHome", System.getProperty("java.home"));
         }
         if (!EditApp.SetupSession && !new File(app.getCurrentProjectDir(), EditApp.PROPFILENAME).exists()) {
-            new EmptyAppWiz().setCompileOptions(this);
+            EmptyAppWiz wiz = new EmptyAppWiz();
+            wiz.setCompileOptions(this);
             options.applyBtn_actionPerformed(null);
+            // and the run and debug settings it gives, with this folder as the working folder
+            if (DebuggerPlugin.This() != null) {
+                wiz.setDebuggerOptions(DebuggerPlugin.This());
+                DebuggerPlugin.This().setWorkingDir(app.getCurrentProjectDir());
+                AJRunDebug.This.applyBtn_actionPerformed(null);
+            }
             // the JDK classes are mounted and indexed once the start has opened the workspace's index
             final String jdk = app.getLibraryRepository().getLibraryPath("classes");
             new Thread("MountJDK") {
