@@ -19,6 +19,7 @@ import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.tools.ToolProvider;
 
 import org.junit.FixMethodOrder;
 import org.junit.Rule;
@@ -93,7 +94,8 @@ public class IBPluginTest {
         VersioningApp.start();
         for (String lib : new String[] {"Library.Classes", "Library.Swing", "Library.ServletSDK"})
             EditApp.App.setWorkspaceProperty(lib, ""); // as the setup wizard leaves them
-        File dir = tmp.newFolder("gui");
+        final File dir = Files.createTempDirectory("gui").toFile(); // kept to the end: Save Form opens the form's class in an editor
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> BuildRunApp.delete(dir)));
         assertTrue(IBPlugin.This.createFormDirs(dir.getAbsolutePath(), false));
         EditApp.App.getTemplateEngine().instantiateTemplateDir(VFile.ResolveName("#templates/custom/Gui/Panel"), dir.getAbsolutePath(), "MyForm");
         return dir;
@@ -218,6 +220,30 @@ public class IBPluginTest {
         }});
         assertEquals(7, ((JTextField) bc.getPropertyTargetBop()).getColumns());
         assertEquals("7", shown[0]);
+    }
+
+    @Test(timeout = 120000)
+    public void newFormsActionHandlerLandsInItsClassWhichCompiles() throws Exception {
+        final File dir = formDir();
+        new Thread() { public void run() { try { BuildRunApp.answerPrompt("Hello"); } catch (Exception e) {} }}.start();
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            IBPlugin ib = IBPlugin.This;
+            EditApp.ServReg.getServiceNamed("Form").doProcess(dir, null); // New ▸ Form
+            SwingEditFrame f = (SwingEditFrame) ib.active;
+            add(f, "okBtn", 10, 10).selectBop(true);
+            ib.actionSelChange(null, f.getRoot().getControllerBop());
+            JTable t = IBPlugin.options.getActionList();
+            int row = 0;
+            while (!"actionPerformed".equals(t.getValueAt(row, 0))) row++;
+            t.setRowSelectionInterval(row, row);
+            ib.actionActionDClick(null, null); // Events ▸ actionPerformed ▸ Add
+            ib.actionSaveQuiet(null, null); // Save Form
+            EditApp.App.saveAllDocuments();
+        }});
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", "target/classes",
+            "-d", tmp.newFolder("classes").getPath(), new File(dir, "Hello.java").getPath(), new File(dir, "HelloGUI.java").getPath()));
+        String src = new String(Files.readAllBytes(new File(dir, "Hello.java").toPath()));
+        assertTrue(src, src.contains("okBtn_actionPerformed"));
     }
 
     @Test(timeout = 120000)
