@@ -2215,10 +2215,10 @@ public void readFromStream(DataInputStream input,boolean quiet){
 	  	if (state == 4){
 	  		int i = 0;
 	  		while (true) {
-	  		  if ((v = doc.read()) <= 0) continue i;
 	  	      if (v!=pattern.charAt(i++)){ state = 0; continue i; }
 	  	      if (i == pattern.length())
 	  	       return doc.posY();
+	  		  if ((v = doc.read()) <= 0) continue i;
 	  		}
 	  	}	
 	  	state = 0;

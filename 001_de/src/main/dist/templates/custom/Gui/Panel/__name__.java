@@ -5,8 +5,8 @@ import javax.swing.*;
 
 public class ($objectname) extends JPanel {
 
-	//$$ vars
-	//$$ endVars
+	//$$vars
+	//$$endVars
 
 	public ($objectname)() {
 		initGui();
@@ -16,5 +16,5 @@ public class ($objectname) extends JPanel {
 		new ($objectname)GUI().createGui(this);
 	}
 
-	//$$ actions
+	//$$actions
 }
