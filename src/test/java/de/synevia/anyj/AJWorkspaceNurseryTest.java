@@ -3,17 +3,16 @@ package de.synevia.anyj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 
-import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 import editapp.EditApp;
 import editapp.EditorApp;
+import editapp.ShellApp;
 import editapp.WorkspaceTestApp;
 
 /** Job "Check workspace settings": the checks the Workspace menu's Check Workspace Settings runs. */
@@ -37,13 +36,9 @@ public class AJWorkspaceNurseryTest {
         EditorApp.start();
         assertEquals("Host System path lookup", EditApp.App.getWorkspaceProperty("File.javac"));
         SwingUtilities.invokeLater(() -> EditApp.ServReg.getServiceNamed("Check Workspace Settings").doProcess(null, null));
-        AJWorkspaceNursery n = null;
-        while (n == null || !n.okBtn.isEnabled()) {
+        AJWorkspaceNursery n = ShellApp.waitForShowing(AJWorkspaceNursery.class);
+        while (!n.okBtn.isEnabled())
             Thread.sleep(100);
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof JDialog && "Workspace Check".equals(((JDialog) w).getTitle()))
-                    n = (AJWorkspaceNursery) ((JDialog) w).getContentPane().getComponent(0);
-        }
         SwingUtilities.invokeAndWait(n.okBtn::doClick);
         AJExecPanel out = (AJExecPanel) alvatix.JEBatchHostFrame.This().createOutput("Workspace Check", false);
         assertEquals(-1, out.listPanel.indexOfByString("[ERROR] Could not find compiler - javac"));

@@ -304,8 +304,9 @@ public class AJWorkspaceNursery
 		// so it is looked up there.
 		String javac = AJCompileAndBuild.This.getCompilerString();
 		boolean found = new File(javac).exists();
-		for (String dir : System.getenv("PATH").split(File.pathSeparator))
-			found |= javac.indexOf(File.separatorChar) < 0 && (new File(dir, javac).exists() || new File(dir, javac + ".exe").exists());
+		if (javac.indexOf(File.separatorChar) < 0)
+			for (String dir : System.getenv("PATH").split(File.pathSeparator))
+				found |= new File(dir, javac).exists() || new File(dir, javac + ".exe").exists();
 		if(!found)
 		{
 			errors++;
