@@ -9,11 +9,13 @@ import java.util.Enumeration;
 public class StringUnifier
 {
   JUnsafeTable ht;
+  private JUnsafeTable ids;
   int idCnt;
 
   public StringUnifier (int size)
   {
     ht = new JUnsafeTable (size);
+    ids = new JUnsafeTable (size);
     // Ids start at 1, so 0 is never handed out.
     idCnt = 1;
   }
@@ -28,14 +30,18 @@ public class StringUnifier
   {
     Object o;
     // A string seen for the first time gets the next id, and later calls return the same id.
-    if ( (o = ht.get (s)) == null) ht.put (s, o = new Integer (idCnt++));
+    if ( (o = ht.get (s)) == null)
+    {
+      ht.put (s, o = new Integer (idCnt++));
+      ids.put (o, s);
+    }
     return ((Integer)o);
   }
 
   /** returns a String that has been previously unified with that number. */
   public String deUnify (int i)
   {
-    return ((String) ht.get (new Integer (i)));
+    return ((String) ids.get (new Integer (i)));
   }
 
   /** saves the map to a stream */
@@ -64,13 +70,17 @@ public class StringUnifier
     try
     { // read all strings with their id numbers
       int length = dis.readInt ();
-      // In the loaded table the keys are the ids and the values the strings, which is the
-      // direction deUnify looks up. Errors are printed, and any entries read so far remain.
+      // Strings map to their ids in ht, and ids map back to strings in ids, the table
+      // deUnify looks up. Errors are printed, and any entries read so far remain.
       ht = new JUnsafeTable (length * 3 / 2);
+      ids = new JUnsafeTable (length * 3 / 2);
       for (int n=0; n<length; n++)
       {
         String s = dis.readUTF ();
-        ht.put (new Integer (dis.readInt ()), s);
+        Integer id = new Integer (dis.readInt ());
+        ht.put (s, id);
+        ids.put (id, s);
+        idCnt = Math.max (idCnt, id.intValue () + 1);
       }
     }
     catch (Exception e)
