@@ -114,7 +114,8 @@ public class VFile extends File
    * Possible also returns 'makefile' for makefile.
    */
   public static String Extension (String resolvedFile)
-  { if (resolvedFile.indexOf ('.') < 0)
+  { resolvedFile = NameWithExtension (resolvedFile);
+    if (resolvedFile.indexOf ('.') < 0)
     { if (resolvedFile.toUpperCase ().endsWith ("MAKEFILE")) return "makefile";
       else return ""; }
     return resolvedFile.substring (resolvedFile.lastIndexOf ('.') + 1);
@@ -319,7 +320,7 @@ public class VFile extends File
    */
   public static String FindBestMatchFromBack (String dir,
                                               Enumeration possibleDirs)
-  { dir = StripDoubleSeps (dir, File.pathSeparatorChar).toString ();
+  { dir = StripDoubleSeps (dir, File.separatorChar).toString ();
     while (dir.endsWith (File.separator))
           dir = dir.substring (0, dir.length () - 1);
     String bestMatch = "";
@@ -335,8 +336,8 @@ public class VFile extends File
       boolean hadSeparator = false;
       while (i >= 0 && j >= 0 && actdir.charAt (j) == dir.charAt (i))
             { if (dir.charAt (i) == File.separatorChar) hadSeparator = true; i--; j--; }
-      if (hadSeparator && i > bestLength)
-         { bestLength = i; bestMatch = actdir; }
+      if (hadSeparator && dir.length () - 1 - i > bestLength)
+         { bestLength = dir.length () - 1 - i; bestMatch = actdir; }
     }
     return bestMatch;
   }
