@@ -67,6 +67,7 @@ public static boolean Iterate(File f, JIterationFunc jf, boolean recurse, Filena
   if (f.isDirectory())  { 
     if (callOnDirs) jf.func(f); 
     String sfil[] = f.list(filter);
+    if (sfil == null) sfil = new String[0];
     files = new File[sfil.length];
     for (int fn=0; fn < sfil.length; fn++) files[fn] = new File(f,sfil[fn]);
     } else {
