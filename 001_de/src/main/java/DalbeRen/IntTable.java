@@ -107,7 +107,7 @@ static public int collision = 0;
 static final long serialVersionUID = 7262625831330845068L;
 
 public final Object put(int key, Object value) {
-  if (key<0) return null;
+  if (key<0 || (key==0 && value==null)) return null;
   Object result = null;
   // Grows once more than a third full, to max(1.5x, length + 1). From length 1 it goes to 2, from
   // 2 to 3, from 4 to 6. The spare slots let the probe loops below find an empty slot.
