@@ -16,7 +16,8 @@ public abstract class JCollectionImp implements JCollection,Serializable {
   public abstract Enumeration enumerate();
 
   public void remAll() {
-    minus(this);
+    Object[] all = asObjectArray();
+    for (int n=0; n<all.length; n++) rem(all[n]);
     }
 
   
