@@ -472,7 +472,7 @@ public class JUnsafeVector implements Cloneable, Serializable
     	{
     	    // The enumeration and the index advance together, so the loop ends exactly when the
     	    // elements run out.
-    	    String s = e.nextElement().toString();
+    	    String s = String.valueOf(e.nextElement());
     	    buf.append(s);
     	    if (i < max) {buf.append(", ");}
     	}
