@@ -92,7 +92,7 @@ class AcceptorNode implements Serializable{
 			o.writeInt(pushback);
 			o.writeBoolean(ignored);
 			}
-		catch(Exception e){e.printStackTrace();};
+		catch(Exception e){throw new RuntimeException(e);};
 		}
 
 	/**
@@ -134,7 +134,7 @@ class AcceptorNode implements Serializable{
 			pushback = in.readInt();
 			ignored = in.readBoolean();
 			}
-		catch(Exception e){e.printStackTrace();};
+		catch(Exception e){throw new RuntimeException(e);};
 		}
 
 	private void readObject(ObjectInputStream in) throws IOException,
