@@ -26,21 +26,21 @@ public class ByteStringInputStream extends StringInputStream {
 		if(iss.actIndex >= iss.bs.length){
 			return InputObject.EOF.intValue();
 			}
-		byte c = bs[actIndex];
+		int c = bs[actIndex] & 0xFF;
 		actIndex++;
 		col++;
+		if(c == '\n') {
+			line++;
+			lastLength[llCnt & 0x7]=col;
+			llCnt++;
+			col =0;
+			}
 		// Control bytes other than CR, tab and LF come back as a space.
 		if(c < ' '  // = 32
 		  && c != '\r'
 		  && c != '\t'
 		  && c != '\n'
 		) {
-			if(c == '\n') {
-				line++;
-				lastLength[llCnt & 0x7]=col;
-				llCnt++;
-				col =0;
-				}
 			c = ' ';
 			}
 		ret = c;
