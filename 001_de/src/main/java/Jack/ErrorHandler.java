@@ -38,9 +38,9 @@ public class ErrorHandler {
 		int pos = parser.filePosition();
 		JWidgetsUtil.StackTrace();
 		Tracer.This.println("*** Parser error near "+pos+" character "+input.read().intValue());
-		// Rewinds to 20 bytes before the parser position, then prints up to that position, a
+		// Rewinds to up to 20 bytes before the parser position, then prints up to that position, a
 		// marker, and 20 bytes past it.
-		input.pushBack(scan.filePosition()-pos+20);
+		input.pushBack(scan.filePosition()-pos+Math.min(20,pos));
 		while(scan.filePosition() < pos) {
 			Tracer.This.print((char)input.read().intValue());
 			}
