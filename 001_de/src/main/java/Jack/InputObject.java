@@ -278,7 +278,7 @@ public class InputObject {
 				}
 			}
 		else
-		Tracer.This.println(indent+"   "+new String(myString,0,myStringUsage));		
+		Tracer.This.println(indent+"   "+toString(null));		
 		Tracer.This.println(indent+")");
 		}
 	
