@@ -142,9 +142,14 @@ public class JackParser {
 			InputObject[] defblockContent = content[n].getContent();
 			if (defblockContent[0].getIntVal() == ignoreId) {
 				InputObject[] ignoreContent = defblockContent[1].getContent();
-				// Null content only produces a warning, and no symbol is ignored from this block.
+				// Null content is the single-symbol form; anything else there only produces a warning.
 				if (ignoreContent == null) {
-					Tracer.This.println("*** Warning: No ignorecontent found ***");
+					if (defblockContent[1].getIntVal() == symbolId) {
+						ignoreList.put(defblockContent[1].toString(), Boolean.TRUE);
+						Tracer.This.println("*** ignore " + defblockContent[1].toString());
+					} else {
+						Tracer.This.println("*** Warning: No ignorecontent found ***");
+					}
 				} else {
 					for (int idx = 0; idx < ignoreContent.length; idx++) {
 						if (ignoreContent[idx].getIntVal() == symbolId) {
@@ -250,10 +255,11 @@ public class JackParser {
 		content = root.getContent();
 		// Index 5 is PARSEDEFS or PARSEBLOCK in the PROGRAM rule.
 		InputObject[] parseDefs = content[5].getContent();
-		// The last element is read as the lambda list, so it never becomes a parseGram line.
+		// A last element starting with LAMBDA is the lambda list, so it never becomes a parseGram line.
 		InputObject[] lambdaDefs = parseDefs[parseDefs.length - 1].getContent();
-		String[][] parseGram = new String[parseDefs.length - 1][];
-		for (int lineIdx = 0; lineIdx < parseDefs.length - 1; lineIdx++) {
+		int lineCount = (lambdaDefs[0].getIntVal() == lambdaId) ? parseDefs.length - 1 : parseDefs.length;
+		String[][] parseGram = new String[lineCount][];
+		for (int lineIdx = 0; lineIdx < lineCount; lineIdx++) {
 			InputObject[] parseLine = parseDefs[lineIdx].getContent();
 			String sym;
 			InputObject[] symbols;
