@@ -198,10 +198,11 @@ class PRuleBase implements ISymbolTranslator, Serializable {
 
 	/**
 	 * A leading '^' marks a copy-up rule. Every right-hand item must be an "@" reference. An
-	 * unknown reference ends the pass, so later rules are not added. An item without "@" exits the
-	 * VM.
+	 * unknown reference skips only that rule; later rules are still added. An item without "@"
+	 * exits the VM.
 	 */
 	void initPRuleInfos(Vector rules, Hashtable result) {
+		nextRule:
 		for (int n = 0; n < rules.size(); n++) {
 			String[] rule = (String[]) rules.elementAt(n);
 			String symbol = rule[0];
@@ -223,7 +224,7 @@ class PRuleBase implements ISymbolTranslator, Serializable {
 				if (rule[symIdx].charAt(0) == '@') {
 					if ((tmp = idFor(rule[symIdx].substring(1))) == -1) {
 						Tracer.This.println("reference to unknown symbol:" + rule[symIdx]);
-						return;
+						continue nextRule;
 					} else
 						s[symIdx - 1] = tmp;
 				} else {
