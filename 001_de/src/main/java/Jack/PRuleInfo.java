@@ -23,6 +23,15 @@ class PRuleInfo {
 			return false;
 	}
 
+	public int hashCode() {
+		int h = target * 31 + (isCopyUp ? 1 : 0);
+		int n;
+		for (n = 0; n < intRule.length; n++) {
+			h = h * 31 + intRule[n];
+		}
+		return h;
+	}
+
 	/**
 	 * A copy-up rule prints with a leading "^", e.g. "^EXPR ::= ID ".
 	 */
