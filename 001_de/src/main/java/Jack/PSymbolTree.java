@@ -41,7 +41,7 @@ public class PSymbolTree implements Serializable {
 			storedToID.put(this.hashCode(),Boolean.TRUE);
 			root.storeTo(out, storedToID);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("PSymbolTree could not be stored", e);
 		}
 	}
 	
@@ -55,7 +55,7 @@ public class PSymbolTree implements Serializable {
 			root = new PSymbolNode();
 			root.loadFrom(in, storedToID);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("PSymbolTree could not be loaded", e);
 		}
 	}
 
