@@ -80,8 +80,8 @@ public class ParserApplicationStub implements ISymbolTranslator, Serializable {
 	}
 	
 	public void saveTo(File f) {
+		FileOutputStream fs = null;
 		try {
-			FileOutputStream fs;
 			ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(fs = new FileOutputStream(f),50000));
 			oos.writeObject(this);
 			oos.flush();
@@ -89,6 +89,10 @@ public class ParserApplicationStub implements ISymbolTranslator, Serializable {
 		}
 		catch (Exception e) {
 			System.err.println(e);
+			throw new RuntimeException(e);
+		}
+		finally {
+			if (fs!=null) try { fs.close(); } catch (Exception ex) {}
 		}
 	}
 	
