@@ -46,14 +46,14 @@ class RuleSet {
 	}
 	
 	public boolean contains(RLRule r) {
-		return rules.get(r.name+"++"+r.derivedFrom)==null;
+		return rules.get(r.name+"++"+r.derivedFrom)!=null;
 	}
 	
 	// implementation of equals as frequently used method
 	
 	public boolean equals(Object o){
 		RuleSet s=(RuleSet)o;
-		if (s.accepts!=accepts) return false;
+		if (accepts==null ? s.accepts!=null : !accepts.equals(s.accepts)) return false;
 		Enumeration en;
 		for(en=s.rules.keys();en.hasMoreElements();){
 			if (rules.containsKey(en.nextElement())) continue;
