@@ -54,6 +54,7 @@ public class Scanner extends JackInputStream implements Serializable {
 			errorHandler.scannerError(this,input);
 			return InputObject.NOINPUT.getIntVal();
 		} else {
+			for (int n=0;n<le[0];n++) input.primitiveRead();
 			return an.id;            // a token has matched, return its id
 		}		
 	}
