@@ -23,7 +23,7 @@ public class StringInputStream extends JackInputStream
 		int n=0;
 		int c=0;
 		try {
-		while((c=in.read())>0){
+		while((c=in.read())>=0){
 			res[n++]=(byte)c;
 			if (n==res.length){	
 				byte nb[]=new byte[res.length*2];
@@ -52,7 +52,8 @@ public class StringInputStream extends JackInputStream
 			FileInputStream inp = new FileInputStream(inputFile);
 			int length=(int)inputFile.length();
 			result=new byte[length+2];
-			inp.read(result,0,length);
+			int off=0, r;
+			while(off<length && (r=inp.read(result,off,length-off))>=0) off+=r;
 			result[length+1]=' ';
 			result[length]=' ';
 			inp.close();
