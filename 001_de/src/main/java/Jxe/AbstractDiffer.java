@@ -91,7 +91,7 @@ public abstract class AbstractDiffer
 				while(i<addPosMap.length && addPosMap[i]<0)
 					i++;
 				int remStart = (start>0) ? addPosMap[start-1]+1 : 0;
-				int remEnd = (i<addPosMap.length-1) ? addPosMap[i] : getRemLen();
+				int remEnd = (i<addPosMap.length) ? addPosMap[i] : getRemLen();
 				for(int ii=start;ii<i && ii-start+remStart<remEnd;ii++)
 					if(isEqual(ii,ii-start+remStart))
 					{
