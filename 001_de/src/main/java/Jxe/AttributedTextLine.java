@@ -624,8 +624,8 @@ public class AttributedTextLine {
       }
 
       idx -= start;
-      internalNumTabs = idx / internal;
-      internalNumChars = idx % internal;
+      internalNumTabs = externalCnt / internal;
+      internalNumChars = externalCnt % internal;
 
       result = new byte[internalNumTabs + internalNumChars + end - start - idx];
 
@@ -635,7 +635,7 @@ public class AttributedTextLine {
       for (int n = internalNumChars - 1; n >= 0; n--)
         result[n + internalNumTabs] = ' ';
 
-      System.arraycopy(line, start + internalNumTabs + internalNumChars, result, idx, result.length - idx);
+      System.arraycopy(line, start + idx, result, internalNumTabs + internalNumChars, end - start - idx);
       return result;
     }
   }
