@@ -14,7 +14,9 @@ class CountedDelayedRepaint extends Thread {
       ex.printStackTrace();
     } finally {
       // In finally so the count drops even when sleep or repaint throws.
-      doc.threadCount--;
+      synchronized(doc) {
+        doc.threadCount--;
+      }
     }
   }
 }
