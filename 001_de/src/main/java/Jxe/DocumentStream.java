@@ -302,9 +302,10 @@ public class DocumentStream extends InputStream
 		int ch=0,style=0;
 		do 
 		{
-			// The low byte is the char and the rest is the style. End of document (-1) masks to
-			// 255 and also stops the loop.
+			// The low byte is the char and the rest is the style. End of document (-1) returns
+			// null.
 			ch=readBackwardWithStyle();
+			if(ch<0) return null;
 			style=ch>>8;
 			ch&=0xff;
 		} while(style==JavaHighlighter.COMMENT || style==JavaHighlighter.LINECOMMENT || (ch != '}' && ch != ';' && ch != 255));
@@ -413,7 +414,7 @@ public class DocumentStream extends InputStream
 					do 
 					{
 						c=(char)read();result.append(c);
-					} while((c != '*' || this.peekRight() != '/') && c>= 0);
+					} while((c != '*' || this.peekRight() != '/') && c != (char)-1);
 					result.append((char)read()); // /
 				}
 				else if( this.peekRight() == '/')
@@ -432,11 +433,11 @@ public class DocumentStream extends InputStream
 				char prev = ce;
 				do 
 				{
+					prev = (prev == '\\') ? ' ' : result.charAt(result.length()-1);
 					result.append(c = (char)read());
-					prev = c;
 				} while(c != (char)-1 && (c != ce || prev == '\\') && 
 								posY() == currLine);
-				result.append(c = (char)read());
+				c = (char)read();
 				readBackward();
 			}
 			return this.peekRight() >= 0;
@@ -637,7 +638,7 @@ public class DocumentStream extends InputStream
 		readBackward();
 		if(docY >= 0)
 		{
-			char result = doc.charAt(docX,docY);
+			char result = docX < doc.lineAt(docY).size() ? doc.charAt(docX,docY) : '\n';
 			read();
 			return result;
 		}
@@ -722,7 +723,7 @@ public class DocumentStream extends InputStream
 			prevC = read;
 		}
 		// The loop condition reads one char beyond the match, and this undoes it.
-		readBackward();
+		if( read != -1) readBackward();
 		return sIdx == s.length();
 	}
 	/**
@@ -741,6 +742,8 @@ public class DocumentStream extends InputStream
 			if( readBackward != s.charAt(sIdx) &&
 				(!ignoreCase || Character.toUpperCase((char)readBackward) != Character.toUpperCase(s.charAt(sIdx))))
 			{
+				for(int n=sIdx+1;n<s.length();n++)
+					read();
 				sIdx = s.length()-1;
 			}
 			else if( wholeWord && s.length()-1 == sIdx && Character.isJavaIdentifierPart((char)prevC))
