@@ -41,6 +41,7 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
 import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 
 import synevia.tools.Platforms;
 
@@ -213,7 +214,7 @@ public class EditCanvas
 		if(buffer) {
 			buffg = buff.getGraphics();
 			buffg.setColor(getBackground());
-			buffg.clearRect(0, 0, charH, buffWidth);
+			buffg.clearRect(0, 0, buffWidth, charH);
 			}
 		else buffg = g;
 		Color lineCol = JWColor.For("popup.bg");
@@ -554,7 +555,7 @@ public class EditCanvas
 		if(menu.getParent() == null) add(menu);
         int x = 0;
         int y = 0;
-		new Thread(new Runnable() {
+		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				Rectangle pos = new Rectangle(0, 0, menu.getPreferredSize().width, menu.getPreferredSize().height);
 				NCGraphicUtilities.adjustScreenPos(pos, EditCanvas.this);
@@ -562,7 +563,7 @@ public class EditCanvas
                 if(Platforms.IsLinux()) menu.show(EditCanvas.this, pos.x, pos.y - 2);                                          
                 else menu.show(EditCanvas.this, pos.x, pos.y);
 				}
-			}).start();
+			});
 		return null;
 		}
 
