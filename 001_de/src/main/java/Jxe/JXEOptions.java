@@ -58,12 +58,12 @@ public class JXEOptions {
 		if ((FontSize<6) || (FontSize>72)){FontSize=12;}
 		if ((TAB<1) || (TAB>16)){TAB=4;}
 		// A table whose length differs from StyleCount is rebuilt from defaults, and the old
-		// entries are copied over at their indices.
+		// entries that fit are copied over at their indices.
 		if (GetStyles().length!=AttributedTextLine.StyleCount)
 		{
 			CharAttr[] oldTab=StyleTable;
 			StyleTable=AttributedTextLine.createDefaultStyles(Monospaced, FontSize, Color.black, EditorBG);
-			for (int n=0;n<oldTab.length;n++)
+			for (int n=0;n<oldTab.length && n<StyleTable.length;n++)
 				StyleTable[n]=oldTab[n];
 			
 		}
