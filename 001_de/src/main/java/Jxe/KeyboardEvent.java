@@ -142,10 +142,11 @@ public class KeyboardEvent implements Serializable {
 	 * @return A hashCode
 	 */
 	public int hashCode() {
-		// Each modifier multiplies by its own prime. VK_A (65) with Ctrl and Shift gives 65*2*3 =
-		// 390.
-		return key * (control ? 2 : 1) * (shift ? 3 : 1) * (meta ? 5 : 1)
-				* (alt ? 7 : 1);
+		// Ctrl and Shift each multiply by their own prime; Meta and Alt share Alt's, as in equals,
+		// so Alt bindings keep the hash under which a saved keymap table holds them.
+		// VK_A (65) with Ctrl and Shift gives 65*2*3 = 390.
+		return key * (control ? 2 : 1) * (shift ? 3 : 1)
+				* ((meta || alt) ? 7 : 1);
 	}
 
 	/**
