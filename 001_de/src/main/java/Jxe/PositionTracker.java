@@ -31,10 +31,14 @@ public class PositionTracker {
       this.obj = _toStringImplementor;
     }
     /**
-     * Two positions are equal when their lines match; the object is ignored.
+     * Two positions are equal when their lines match and, unless either side carries no object,
+     * their objects are equal as well.
      */
     public boolean equals(Object o) {
-      if (o instanceof TrackablePos) return ((TrackablePos)o).line == this.line;
+      if (o instanceof TrackablePos) {
+        TrackablePos p = (TrackablePos)o;
+        return p.line == this.line && (p.obj == null || this.obj == null || this.obj.equals(p.obj));
+      }
       return super.equals(o);
     }
   }
@@ -44,7 +48,7 @@ public class PositionTracker {
   }
 
   public void remTrackablePosition(int line,Object toStringImplementor) {
-    this.positions.rem(new TrackablePos(line,toStringImplementor));
+    this.positions.remByEqualness(new TrackablePos(line,toStringImplementor));
   }
  
   public void clearTrackablePosition(int line,Object toStringImplementor) {
