@@ -436,8 +436,11 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
     	// setFile runs twice and may pick the highlighter again each time.
     	File backup = this.lastFile;
     	setFile(saveAs);
-    	forcedSave();
-    	setFile(backup);
+    	try {
+    		forcedSave();
+    	} finally {
+    		setFile(backup);
+    	}
     }
     
 	/**
@@ -777,6 +780,7 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
 	 * identifier part.
 	 */
 	public void selectCompletionWord(){
+		if (cX() == 0) return;
 		Point p = this.getWordAt(cX()-1,cY());
 		if (!Character.isJavaIdentifierPart(this.charAt(cX()-1,cY()))) return;
 		moveCursorAbs(p.x,cY());
@@ -940,7 +944,7 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
 	try {	
   	  // Repaints are held back during removal; the unlock in finally runs even if a step throws.
   	  this.tv.lockUpdate(true);
-	  this.delete(first,selStartX,1024);
+	  this.delete(first,selStartX,this.lineAt(first).size());
 	  this.delete(last,0,selEndX);
 	  int count = last-first-1;
 	  for (int i=0;i<count;i++) {
@@ -998,6 +1002,7 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
     	Toolkit tk = Toolkit.getDefaultToolkit();
     	Clipboard cb=tk.getSystemClipboard();
     	cb.setContents(new StringSelection(clipboard.toString()),this);
+    	lostClip = false;
     	clipBoardRing.add(clipboard.toString());
     	if (clipBoardRing.size() > 10) clipBoardRing.remove(0);
 	}      	
@@ -1171,7 +1176,7 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
    if (clipboard != null) {
 	  int startY = cY();
    	  // Pastes a copy, so the static clipboard's lines are never shared with the document.
-   	  paste(clipboard.createCopy(0,clipboard.size()-1,0,1024),cY(),cX);
+   	  paste(clipboard.createCopy(0,clipboard.size()-1,0,clipboard.lineAt(clipboard.size()-1).size()),cY(),cX);
 		// With FORMATONPASTE, multi-line pastes into .java, .cpp and .c files are reformatted.
 		if (JXEOptions.FORMATONPASTE && getFile()!=null &&
 			(getFile().getName().endsWith(".java")  || 
@@ -1647,8 +1652,8 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
    
    /**
     * No separator follows the last line. A file ending in a line break still round-trips, because
-    * loading added an empty last line for it. I/O errors are only printed, yet the document is
-    * marked saved.
+    * loading added an empty last line for it. I/O errors are rethrown unchecked, and the document
+    * then stays modified.
     */
    public void writeToStream(DataOutputStream out){
 	try {
@@ -1699,7 +1704,7 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
         }
 	  }
 	} catch (Exception e) {
-		 e.printStackTrace();
+		 throw new RuntimeException(e);
 	 }
 	this.setModified(false); // now we are in sync with HD
 	this.binder().notifyTargets("save");
@@ -1727,7 +1732,7 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
    /** write the lines unchanged, without tab conversion
     * */
    public void coreWriteToStream(DataOutputStream out){
-	// Errors are ignored and the document is still marked saved.
+	// Errors are rethrown unchecked, and the document then stays modified.
 	try {
  	byte[] linefeed = getLinefeed();
  	Object t;
@@ -1738,7 +1743,7 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
       if (i!=size()-1) 
 	   out.write(linefeed);		
       } 
-	} catch (Exception e) { }
+	} catch (Exception e) { throw new RuntimeException(e); }
 	
 	this.setModified(false); // now we are in sync with HD
 	this.binder().notifyTargets("save");
@@ -1832,7 +1837,7 @@ public void readFromStream(DataInputStream input,boolean quiet){
          try{
                  all=new byte[input.available()];
                  input.readFully(all);
-         } catch (Exception e){ e.printStackTrace();}
+         } catch (Exception e){ e.printStackTrace(); return;}
          setModified(false);
          readFromByteArrayNoReplace(all);
 	
@@ -2191,6 +2196,8 @@ public void readFromStream(DataInputStream input,boolean quiet){
   	 insertAndMove(with); 	 
  	 for (int i=0;i<with.length()-what.length();i++)
  	   reader.read();
+ 	 if (with.length() < what.length())
+ 	   reader.setPosition(reader.posX()-what.length()+with.length(),reader.posY());
   	} 
 	this.unsetSelection();
 	moveCursorAbs(cx2,cy2);
@@ -2809,7 +2816,7 @@ public void readFromStream(DataInputStream input,boolean quiet){
 				lineAt(i++).mark((char)0); remLineWithoutUndoAt(j,true); k--;
 			}
 			while (i < j && j < k && lineAt(j-1).isEqual(lineAt(k-1),false)) {
-				lineAt(k-1).mark((char)0); remLineWithoutUndoAt(j-1,true); j--; k--;
+				lineAt(k-1).mark((char)0); remLineWithoutUndoAt(j-1,true); j--; k -= 2;
 			}
 			i = k-1;
 		}
