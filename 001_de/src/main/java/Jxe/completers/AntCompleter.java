@@ -74,7 +74,7 @@ public class AntCompleter extends XmlCompleter {
       tags.put(name,atts);
     }
     if (helpId == null || helpId.trim().length() == 0) helpId = name;
-    if (atts.get("helpId") == null || name.equals(atts.get("helpId"))) atts.put("helpid",helpId);
+    if (atts.get("helpid") == null || name.equals(atts.get("helpid"))) atts.put("helpid",helpId);
   }
   
   void addAttributeValue(String tag,String attribute,String value) {
