@@ -125,7 +125,7 @@ public class HtmlCompleter extends BasicMLCompleter {
           tags.put(name,atts);
       }
       if (helpId == null || helpId.trim().length() == 0) helpId = name;
-      if (atts.get("helpId") == null || name.equals(atts.get("helpId"))) atts.put("helpid",helpId);
+      if (atts.get("helpid") == null || name.equals(atts.get("helpid"))) atts.put("helpid",helpId);
   }
 
   Vector findLastOpenTags(TextDocument doc) {
@@ -291,7 +291,7 @@ public class HtmlCompleter extends BasicMLCompleter {
           if (compWord.equals("=")) cW1 = doc.completionWordAsString(doc.cX()-1,doc.cY());
           else cW1 = doc.completionWordAsString(doc.cX()-compWord.length()-1,doc.cY());
           Tracer.This.println("############cw1 "+cW1);
-          Vector v = getValues(tag,cW1);
+          Vector v = getValues(tag,cW1.toLowerCase());
           if (v != null) v = (Vector)v.clone();
           return toUpper(v,upperTags);
         } else return toUpper(getAttributesAsVector(tag),upperTags);
