@@ -32,14 +32,16 @@ public class XmlCompleter extends BasicMLCompleter {
   DTDParser parser;
 
   /**
-   * A parse failure is only printed; parseDtd still runs over the file for element comments.
+   * A parse failure is printed and leaves no DTD; parseDtd still runs over the file for element comments.
    */
   public void setDtd(File dtdFile) {
     this.dtdFile = dtdFile;
+    elemOrWhatEverToComment = new HashMap(100);
     try {
       parser = new DTDParser(dtdFile);
       dtd = parser.parse();
     } catch (Exception ex) {
+      dtd = null;
       ex.printStackTrace();
     }
     parseDtd();
@@ -110,7 +112,7 @@ public class XmlCompleter extends BasicMLCompleter {
             EditFrame.Host().setStatusText(EditFrame.Host().getCurrentEditFrame(), "File " + dtdFile.getAbsolutePath() + " not found, no assistance");
           }
           doc.completionEngineContext = noDTD;
-          dtdFile = null;
+          this.dtdFile = null;
           elemOrWhatEverToComment = null;
           dtd = null;
           parser = null;
@@ -228,7 +230,7 @@ public class XmlCompleter extends BasicMLCompleter {
         // Each pair of spaces becomes one &nbsp;, so four spaces give two.
         comment = NCStringUtilities.Replace(comment, "  ", "&nbsp;");
         comment = NCStringUtilities.Replace(comment, "\n", "<br>");
-        comment = "<html><h3>Element " + elementName + "</h3>" + comment + "</html";
+        comment = "<html><h3>Element " + elementName + "</h3>" + comment + "</html>";
         elemOrWhatEverToComment.put(elementName, comment);
         tok.setLength(0);
       } else if (token.indexOf("<!--") >= 0) {
@@ -257,7 +259,7 @@ public class XmlCompleter extends BasicMLCompleter {
       if (tag.endsWith(">")) {
         tag = tag.substring(0, tag.length() - 1);
       }
-      if (!existsTag(tag)) {
+      if (!existsTag(tag) && v.size() > 1) {
         tag = v.get(1).toString();
         if (tag.endsWith(">")) {
           tag = tag.substring(0, tag.length() - 1);
