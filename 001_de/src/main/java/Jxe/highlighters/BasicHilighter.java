@@ -138,7 +138,8 @@ public class BasicHilighter {
 		if (past != base) {
 			next = (Object[]) newSmallNode(0x3000 | style, base, 
 				"token exit: " + word);
-			fillScanNodeJavaLoD(past, empty, next);
+			for (int idx = 0; idx < past.length; ++idx)
+				if (!Character.isJavaLetterOrDigit((char)idx)) past[idx] = next;
 		}
 		return false;
 	}
@@ -226,7 +227,7 @@ public class BasicHilighter {
 
 		fillScanNode(cuni, error); fillScanNodeDigits(cuni, 16, cuni2);
 		fillScanNode(cuni2, error); fillScanNodeDigits(cuni2, 16, cuni3);
-		fillScanNode(cuni3, error); fillScanNodeDigits(cuni3, 16, cbase);
+		fillScanNode(cuni3, error); fillScanNodeDigits(cuni3, 16, cuni4);
 
 		fillScanNode(cuni4, error); fillScanNodeDigits(cuni4, 16, coct1);
 	}
@@ -309,7 +310,7 @@ public class BasicHilighter {
 		prefixbase['L']=lexit; prefixbase['l']=lexit;
 		prefixbase['F']=flexit; prefixbase['f']=flexit;
 		prefixbase['D']=dlexit; prefixbase['d']=dlexit;
-		prefixbase['x']=hbase;
+		prefixbase['x']=hbase; prefixbase['X']=hbase;
 		prefixbase['E']=ebase; prefixbase['e']=ebase;
 		prefixbase['.']=mbase;
 
