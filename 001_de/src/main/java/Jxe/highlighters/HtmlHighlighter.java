@@ -28,7 +28,7 @@ public class HtmlHighlighter implements IHighlighter {
 				if (style == 8) {
 					// Only "%>" ends script, and the closing '>' keeps script style.
 					if (prev == '%' && c == '>') { line.setStyle(style, inc, inc+1);
-						style = 0; ++inc; }
+						style = 0; continue; }
 					line.setStyle(style, inc, inc+1);
 				} else if (style == 5) {
 					if (pprev == '-' && prev == '-' && c == '>') style = 0;
