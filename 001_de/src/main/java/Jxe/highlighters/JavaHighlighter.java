@@ -114,7 +114,7 @@ public class JavaHighlighter implements IHighlighter {
 		jh.minimumY = minY;
 		jh.stopAfterFirstComment = true;
 		while (jh.ds.posY() < ds.getDoc().size() && jh.ds.posY() <= minY) {
-			jh.start();
+			jh.run();
 		}
 	}
 	
@@ -179,7 +179,7 @@ public class JavaHighlighter implements IHighlighter {
 			int y = _ystart;
 			int yend = _ystart;
 			if (y > 0) {
-				while (y > 1 && (lcx = doc.getLastCharX(y-1)) < 0) y--;
+				while ((lcx = doc.getLastCharX(y-1)) < 0 && y > 1) y--;
 				if (lcx >= 0) {
 					leftStyle = doc.styleAt(lcx, y-1);
 					if (lcx > 0 && doc.charAt(lcx, y-1) == '/' && 
@@ -234,7 +234,7 @@ public class JavaHighlighter implements IHighlighter {
 		int lineEndStyle;
 		if (lcx != -1 && ((lcx > 0 && doc.charAt(lcx, lineEnd-1) == '/' && 
 						doc.charAt(lcx-1, lineEnd-1) == '*') || 
-				doc.styleAt(lcx, line) != COMMENT))
+				doc.styleAt(lcx, lineEnd-1) != COMMENT))
 			lineEndStyle = 0;
 		else
 			lineEndStyle = COMMENT;
@@ -350,6 +350,7 @@ public class JavaHighlighter implements IHighlighter {
 							wsLine = weLine;
 							if ((!stopAfterFirstComment && !onlyLines) || 
 									(!ignoreLines && weLine <= minimumY)) {
+								c = (char) ds.read();
 								continue;
 							} else {
 								return;
