@@ -34,6 +34,7 @@ public class JplHighlighter implements IHighlighter {
 	
 	void setLineStyle(TextDocument doc, int li, int yend, boolean update) {
 		try {
+			for (;;) {
 			AttributedTextLine line = doc.lineAt(li);
 			char c = 0;
 			char prev = 0;
@@ -54,11 +55,14 @@ public class JplHighlighter implements IHighlighter {
 			if (update)
 				doc.repaintLines(li, li+1);
 			// Continues to the next line while it is below yend or its stored start state differs.
-			// Each line adds one level of recursion.
+			// Each line is handled by one pass of the loop.
 			if (li < doc.size()-1 && 
 					(doc.lineAt(li+1).histate != style || li < yend)) {
 				doc.lineAt(li+1).histate = (short)style;
-				setLineStyle(doc, li+1, yend, update);
+				li++;
+			} else {
+				break;
+			}
 			}
 		} catch (Exception ex) {
 			
