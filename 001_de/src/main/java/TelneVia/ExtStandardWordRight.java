@@ -7,7 +7,7 @@ import Jxe.TextDocument;
 
 public class ExtStandardWordRight extends EditorExtension{
     public boolean action(TextDocument doc, KeyboardEvent e){
-        if (doc.cY() == doc.size()-1 && doc.cX() >= doc.lineAt(doc.size()-1).size()-1) return true; // cursor is at end of doc
+        if (doc.cY() == doc.size()-1 && doc.cX() >= doc.lineAt(doc.size()-1).size()) return true; // cursor is at end of doc
 
         if (!e.shift && !e.alt && e.control)
             doc.unsetSelection();
@@ -28,7 +28,7 @@ public class ExtStandardWordRight extends EditorExtension{
 			while (!java.lang.Character.isJavaIdentifierPart(    (c=(char)ds.read())     )
 				   	&& ds.docY==curY && c>0 && c<0xFFFE) cnt++;
             // Steps back over the one extra character that ended the loops.
-            if (cnt > 0) ds.readBackward();
+            if (cnt > 0 && c < 0xFFFE) ds.readBackward();
         } else {
             char c = 0;
             int curY = ds.docY;
@@ -36,7 +36,7 @@ public class ExtStandardWordRight extends EditorExtension{
             // On a separator, only the run of separators is skipped.
             while (   !java.lang.Character.isJavaIdentifierPart(    (c=(char)ds.read())    )
                    && ds.docY==curY && c>0 && c<0xFFFE) cnt++;
-            if (cnt > 0) ds.readBackward();
+            if (cnt > 0 && c < 0xFFFE) ds.readBackward();
         }
         
         doc.moveCursorAbs(ds.posX(), ds.posY());
