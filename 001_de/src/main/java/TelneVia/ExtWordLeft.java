@@ -26,9 +26,9 @@ public class ExtWordLeft extends EditorExtension{
         }else{
             char ch=0;
             while(Character.isLetterOrDigit(ch= (char)ds.readBackward()) && ch > 0 && ch < 0xFFFE)cnt++;
-            // Steps forward past the character that stopped the scan, only after more than one
+            // Steps forward past the character that stopped the scan, only after at least one
             // letter or digit was read.
-            if(cnt > 1) ds.read();
+            if(cnt > 0) ds.read();
         }
         doc.moveCursorAbs(ds.posX(), ds.posY());
 
