@@ -22,8 +22,8 @@ public class ExtWordRight extends EditorExtension{
         }else{
             char c=0;
             while(Character.isLetterOrDigit(c=(char)ds.read()) && c>0 && c<0xFFFE)cnt++;
-            // Steps back onto the character that ended the scan, only when more than one was read.
-            if(cnt > 1) ds.readBackward();
+            // Steps back onto the character that ended the scan, only when at least one was read.
+            if(cnt > 0) ds.readBackward();
         }
         doc.moveCursorAbs(ds.posX(), ds.posY());
         return true;
