@@ -16,6 +16,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -280,7 +281,8 @@ public static void main(String[]arg)
 		if(!arg[0].endsWith("proj.anyj"))
 		{
 			Send(IPCStub.APPLICATION, 0, arg[0]);
-			SendSocket.close();
+			if(SendSocket != null)
+				SendSocket.close();
 		}
 			
 		try
@@ -294,7 +296,7 @@ public static void main(String[]arg)
 		}
 		// No answer means no instance is listening, so a new one is started, and project files
 		// always start one.
-		if(!ack.exists() || arg[0].endsWith("proj.anyj"))
+		if(ack == null || !ack.exists() || arg[0].endsWith("proj.anyj"))
 		{
 			if(ack != null)
 				ack.delete();
@@ -308,7 +310,12 @@ public static void main(String[]arg)
 				// The command line is read from the install directory, with ANYJBIN standing for
 				// that directory.
 				cline = NCStringUtilities.Replace(cline, "ANYJBIN", ack.getParent());
-				Runtime.getRuntime().exec(cline+" -proj "+arg[0], null, ack.getParentFile());
+				Vector cmd = new Vector();
+				for(StringTokenizer st = new StringTokenizer(cline); st.hasMoreTokens();)
+					cmd.add(st.nextToken());
+				cmd.add("-proj");
+				cmd.add(arg[0]);
+				Runtime.getRuntime().exec((String[]) cmd.toArray(new String[0]), null, ack.getParentFile());
 				return;
 			}
 			catch(Exception ex)
@@ -316,7 +323,7 @@ public static void main(String[]arg)
 				ex.printStackTrace();
 				try
 				{
-					Runtime.getRuntime().exec(ack.getParent()+File.separator+"jre\\bin\\java -Xmx64m -cp classes;anyj.jar editapp.EditApp -proj "+arg[0], null, ack.getParentFile());
+					Runtime.getRuntime().exec(new String[] {ack.getParent()+File.separator+"jre\\bin\\java", "-Xmx64m", "-cp", "classes;anyj.jar", "editapp.EditApp", "-proj", arg[0]}, null, ack.getParentFile());
 				}
 				catch(Exception ex1)
 				{
