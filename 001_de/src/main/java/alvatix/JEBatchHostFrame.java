@@ -192,11 +192,6 @@ public class JEBatchHostFrame extends NCPanel
 			NCApplication.Pln("removing "+tab);
 			Component comp = cardPanel.componentNamed(tab);
 			NCApplication.Pln("removing "+comp);
-			if(comp != null)
-			{
-				if(comp instanceof NCPanel)
-					((NCPanel)comp).frameClosing();
-			}
 			remPanel(tab);
 		}
 		return null;
