@@ -30,11 +30,14 @@ public class KunststoffButtonUI extends MetalButtonUI
    */
   private final static KunststoffButtonUI buttonUI = new KunststoffButtonUI();
 
+  private final static String HOVER_KEY = "KunststoffButtonUI.hoverListener";
+
   static Color oldBG = KSXPTheme.secondary3;
   
   public static ComponentUI createUI( JComponent c)
   {
-     if (c instanceof JButton) {
+     if (c instanceof JButton && c.getClientProperty(HOVER_KEY) == null) {
+         c.putClientProperty(HOVER_KEY, Boolean.TRUE);
          final JComponent c2 = c;
          ( (JButton) c).addMouseListener(new MouseAdapter() {
             public void mouseEntered(MouseEvent ev) {            	
