@@ -303,13 +303,15 @@ public class AJBookmarks extends NCPanel {
 
 	public void downBtn_actionPerformed(ActionEvent event) {
 		int index = lp.getSelectionIndex();
+		if (index < 0)
+			return;
 		// len counts the selected row plus its children, so index + len is the first row after the
 		// subtree.
 		int len = lp.computeChildren(index);
 		clearParentContent(lp.getSelectionIndex());
 		BookmarkItem bm = (BookmarkItem) lp.getSelectedItem();
 		int targetIndex = index;
-		if (index < lp.listSize() - 1) {
+		if (index + len < lp.listSize()) {
 			IListItem it = lp.at(index + len);
 			int depthDiff = bm.getDepth() - it.getDepth();
 			// If the next row is an expanded folder, the subtree moves into it one level deeper.
