@@ -40,6 +40,7 @@ public class AJChooseMulti extends NCPanel {
             List l, List initialSel, int w, int h) {
         AJChooseMulti cm = new AJChooseMulti();
         JDialog dg = new JDialog(par, title, true);
+        dg.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         dg.getContentPane().add(cm);
         dg.setSize(w, h);
         JWidgetsUtil.CenterOnScreen(dg);
@@ -113,7 +114,7 @@ public class AJChooseMulti extends NCPanel {
         List l = ChooseFromList(new Frame(), "IUH", "OIJ", Arrays.asList(new Object[] {
             "X", "Y", "Z", "OO" }), Arrays.asList(new Object[] { "Z", "OO" }), 400,
                 400);
-        for (int i = 0; i < l.size(); i++)
+        for (int i = 0; l != null && i < l.size(); i++)
             System.out.println(l.get(i));
     }
 
