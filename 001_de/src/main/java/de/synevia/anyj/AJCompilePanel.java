@@ -216,7 +216,12 @@ public void startProcess()
 	      if (dp != null)
 		  {
 	        ((EditApp)getApplication()).openEditorOrShow(dp);
+				try
+				{
 				markError(dp,unressolvedPanel,((BasicListItem)unressolvedPanel.at(unressolvedPanel.getSelectionIndex()+1)).getDisplayString());
+				}
+				catch(Exception ex)
+				{}
 	      }
 		}
 	    return null;
@@ -547,9 +552,9 @@ public void remUnressolved(String str)
 	
 			String file = str.trim();
 			String outDir = EditApp.App.insertEnvVars(AJCompileAndBuild.This.getOutputDir(),null);
-			VFile.StripDoubleSeps(outDir+File.separator,File.separatorChar);
-			// With outDir "/out" and " /out/a/B.class" this yields "/a/B.class"; the dot loop
-			// below then removes the leading dot, giving "a.B".
+			outDir = VFile.StripDoubleSeps(outDir+File.separator,File.separatorChar).toString();
+			// With outDir "/out" and " /out/a/B.class" this yields "a/B.class"; the replacements
+			// below then give "a.B".
 			str = str.substring(outDir.length()+1);
 			str = str.replace('/','.');
 			str = str.replace('\\','.');
@@ -675,11 +680,13 @@ public void remUnressolved(String str)
 									ii+(""+dp.getLine()+":").length());
 							}
 						}
-						getPackageEntry(line,true).addElement("* "+line);
+						if (getPackageEntry(line,true) != null)
+							getPackageEntry(line,true).addElement("* "+line);
 						addMessage(NCApplication.GetImage("compile-error"),line,true);
 						if (line1 != null)
 						{
-							getPackageEntry(line,true).addElement("> "+line1);
+							if (getPackageEntry(line,true) != null)
+								getPackageEntry(line,true).addElement("> "+line1);
 							addMessage(NCApplication.GetImage("compile-msg"),line1);
 						}
 					}
