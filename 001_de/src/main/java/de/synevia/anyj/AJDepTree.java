@@ -42,15 +42,17 @@ public class AJDepTree extends NCPanel
         for (int n = 0; n < files.size(); n++)
         {
             ClassFile cf = new ClassFile();
+            FileInputStream in = null;
             try
             {
-                FileInputStream in = null;
                 cf.read(new BufferedInputStream(in = new FileInputStream((File)files.elementAt(n)), 10000));
                 in.close();
             }
             catch (Exception ex)
             {
                  ex.printStackTrace();
+                 if (in != null)
+                     try { in.close(); } catch (Exception ex2) { }
             }            
             Vector v = cf.getImports();
             for (int n2 = 0; n2 < v.size(); n2++)
