@@ -220,6 +220,7 @@ public class AJDeploymentPanel extends NCPanel
 			exeBox.setPressed(false);
 			hideOutputBox.setPressed(false);
 			int siz = in.readInt();
+			beanClasses.getListPanel().clear();
 			for (int n = 0; n < siz; n++) {
 				String clazz = in.readUTF();
 				beanClasses.getListPanel().addItem(new ListItem(clazz));
@@ -335,7 +336,11 @@ public class AJDeploymentPanel extends NCPanel
 				//Class File is copied to a directory which is equal to the folders of its name
 				ClassFile cf = new ClassFile();
 				InputStream in = new FileInputStream(f);
-				cf.read(in);
+				try {
+					cf.read(in);
+				} finally {
+					in.close();
+				}
 				// The target folder comes from the class name inside the class file, not from
 				// where the file lies: "a.b.C" gives base/a/b, a name without dots gives base
 				// itself.
@@ -504,7 +509,7 @@ public class AJDeploymentPanel extends NCPanel
 						File f = (File) cont.elementAt(files);
 						handleFile(f, inFilterString, includeFilter, filter, base, resbase, out);
 					}
-				} else {
+				} else if (!dir.getName().endsWith(".jar")) { //$NON-NLS-1$
 					handleFile(dir, inFilterString, includeFilter, filter, base, resbase, out);
 				}
 			} catch (Exception e) {
@@ -727,6 +732,7 @@ public class AJDeploymentPanel extends NCPanel
 			// UseCompression below.
 			de.recurse = sub.getBooleanField("Recurse.content", true); //$NON-NLS-1$
 			de.enabled = sub.getBooleanField("Enabled.content", true); //$NON-NLS-1$
+			settings.put(new File(xmlPrj.derelativeDir(de.file)).getAbsolutePath(), de);
 			applyEntry(de);
 		}
 		resbaseTxt.setText(xmlPrj.derelativePath(n.getField("RessourceBase.content", ""))); //$NON-NLS-1$
@@ -750,6 +756,7 @@ public class AJDeploymentPanel extends NCPanel
 		de.excludeFilter = excl;
 		de.recurse = rec;
 		de.enabled = enab;
+		settings.put(de.file, de);
 		applyEntry(de);
 	}
 
