@@ -202,6 +202,7 @@ public void openBtn_actionPerformed(java.awt.event.ActionEvent e) {
 		EditApp.App.openEditorOrShow(new VFile("#process/outtmp"+cnt+".txt").getAbsolutePath());
 	} catch(Exception ex) {
 		ex.printStackTrace();
+		Confirm.MsgException(ex);
 	}
 }
 
@@ -281,6 +282,11 @@ public void copyBtoABtn_actionPerformed(java.awt.event.ActionEvent ev) {
 	} catch(Exception e) {
 		ConfirmDiag.Msg(null, "File Copy failed");
 	}
+}
+
+public Object actionCompare(Object arg, Object sen) {
+	compareBtn_actionPerformed(null);
+	return null;
 }
 
 public void compareBtn_actionPerformed(java.awt.event.ActionEvent ev) {
