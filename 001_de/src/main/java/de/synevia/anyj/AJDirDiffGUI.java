@@ -175,8 +175,8 @@ target.listPanel = listBean;
                 dirBLabel.setText("Dir B");
                 copyAtoBButton.setBorder(javax.swing.plaf.BorderUIResource.getEtchedBorderUIResource());
                 copyAtoBButton.setToolTipText("Copy selected File from Dir A to Dir B");
-                // getImage may return null, and the icon is built from whatever it returns.
-                copyAtoBButton.setIcon(new javax.swing.ImageIcon(getImage(target, "replace.gif")));
+                // getImage may return null, and then the button is left without an icon.
+                copyAtoBButton.setIcon(iconFor(target, "replace.gif"));
                 copyAtoBButton.setLabel("A       B");
                 // 0 is SwingConstants.CENTER, which places the label over the icon.
                 copyAtoBButton.setHorizontalTextPosition(0);
@@ -184,13 +184,13 @@ target.listPanel = listBean;
                 copyBtoAButton.setBorder(javax.swing.plaf.BorderUIResource.getEtchedBorderUIResource());
                 copyBtoAButton.setToolTipText("Copy selected File from Dir B to Dir A");
                 copyBtoAButton.setDefaultCapable(false);
-                copyBtoAButton.setIcon(new javax.swing.ImageIcon(getImage(target, "replace.gif")));
+                copyBtoAButton.setIcon(iconFor(target, "replace.gif"));
                 copyBtoAButton.setLabel("B      A");
                 copyBtoAButton.setActionCommand("B to A");
                 copyBtoAButton.setHorizontalTextPosition(0);
                 inspectButton.setBorder(javax.swing.plaf.BorderUIResource.getEtchedBorderUIResource());
                 inspectButton.setToolTipText("Inspect Differences");
-                inspectButton.setIcon(new javax.swing.ImageIcon(getImage(target, "filediff.gif")));
+                inspectButton.setIcon(iconFor(target, "filediff.gif"));
                 inspectButton.setLabel("");
                 endField.setToolTipText("e.g. '.java'");
                 endLabel.setText("Ending");
@@ -199,13 +199,13 @@ target.listPanel = listBean;
                 openButton.setBorder(javax.swing.plaf.BorderUIResource.getEtchedBorderUIResource());
                 openButton.setToolTipText("Open Result in Editor");
                 openButton.setDefaultCapable(false);
-                openButton.setIcon(new javax.swing.ImageIcon(getImage(target, "open.gif")));
+                openButton.setIcon(iconFor(target, "open.gif"));
                 openButton.setLabel("");
                 openBButton.setBorder(javax.swing.plaf.BorderUIResource.getEtchedBorderUIResource());
                 openBButton.setToolTipText("Open Version B in Editor");
                 openBButton.setDefaultCapable(false);
                 openBButton.setLabel("B");
-                openBButton.setIcon(new javax.swing.ImageIcon(getImage(target, "open.gif")));
+                openBButton.setIcon(iconFor(target, "open.gif"));
                 // Font.decode reads this as family SansSerif, bold, size 14.
                 openBButton.setFont(java.awt.Font.decode("SansSerif-bold-14"));
                 openBButton.setHorizontalTextPosition(0);
@@ -213,7 +213,7 @@ target.listPanel = listBean;
                 openAButton.setToolTipText("Open Version A in Editor");
                 openAButton.setDefaultCapable(false);
                 openAButton.setLabel("A");
-                openAButton.setIcon(new javax.swing.ImageIcon(getImage(target, "open.gif")));
+                openAButton.setIcon(iconFor(target, "open.gif"));
                 openAButton.setFont(java.awt.Font.decode("SansSerif-bold-14"));
                 openAButton.setHorizontalTextPosition(0);
   aTreeBean.setDrawIndent(true);
@@ -261,6 +261,11 @@ target.openABtn.addActionListener(new java.awt.event.ActionListener() {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    private javax.swing.Icon iconFor(Object target, String name) {
+        java.awt.Image image = getImage(target, name);
+        return image == null ? null : new javax.swing.ImageIcon(image);
     }
 
 	public java.awt.Image getImage(Object target, String name) {
