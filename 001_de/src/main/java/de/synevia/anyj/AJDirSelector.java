@@ -504,7 +504,7 @@ public class AJDirSelector extends NCPanel
       UIManager.setLookAndFeel(
         (kunststoffLookAndFeelClass == null ? (kunststoffLookAndFeelClass = classForName("com.incors.plaf.kunststoff.KunststoffLookAndFeel")) : kunststoffLookAndFeelClass).getName());
     }
-    catch (Exception ex)
+    catch (Throwable ex)
     {
       ex.printStackTrace();
     }
