@@ -98,6 +98,7 @@ public class AJEditOptions extends de.synevia.anyj.jwidgets.NCPanel implements d
 		try
 		{
 			choiceLang.removeAll();
+			addedKeymap = null;
 			choiceLang.addItemListener(new de.synevia.anyj.jwidgets.ItemListenerFilter(this, "actionLangChanged"));
 			// Only *.keymap files in the user data folder are offered. If listing fails, the list
 			// stays empty apart from what readEditOptions adds.
@@ -229,9 +230,15 @@ public class AJEditOptions extends de.synevia.anyj.jwidgets.NCPanel implements d
 					BriteZo.VVolume.New("keymap", new StringBuffer().append("#userdata/").append(sel).toString());
 
 					java.io.InputStream in = new BriteZo.VFile("#keymap").getInputStream();
-					JUnsafeTable tab = EditApp.App.loadKeyMap(in);
+					JUnsafeTable tab;
 
-					in.close();
+					try
+					{
+						tab = EditApp.App.loadKeyMap(in);
+					} finally
+					{
+						in.close();
+					}
 
 					// EditPanel.keyMap and EditApp.keymapFile change only after a successful load.
 					// On failure the old map stays active.
@@ -378,6 +385,8 @@ public class AJEditOptions extends de.synevia.anyj.jwidgets.NCPanel implements d
 
 	int prevLF = 0;
 
+	private String addedKeymap;
+
 	/**
 	 * One table serves two lookups. Style names map to indices into bufStyles and
 	 * JXEOptions.StyleTable. Enhancement names map to 0..3, which match Font.PLAIN, BOLD, ITALIC
@@ -423,8 +432,11 @@ public class AJEditOptions extends de.synevia.anyj.jwidgets.NCPanel implements d
 
 		// A keymap file that is not on disk is still listed, so the current name can be selected
 		// and shown.
-		if (!f.exists())
+		if (!f.exists() && !EditApp.keymapFile.equals(addedKeymap))
+		{
 			choiceLang.addItem(EditApp.keymapFile);
+			addedKeymap = EditApp.keymapFile;
+		}
 
 		choiceLang.setSelectedItem(EditApp.keymapFile);
 		// This records the LF choice so Cancel can restore it.
