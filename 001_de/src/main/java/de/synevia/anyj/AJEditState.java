@@ -125,7 +125,7 @@ public class AJEditState extends NCPanel implements Runnable {
     return imageLabel;
   }
 
-  boolean msgEnabled = false;
+  volatile boolean msgEnabled = false;
   Popup pop;
 
   public void run() {
@@ -133,20 +133,30 @@ public class AJEditState extends NCPanel implements Runnable {
       while (true) {
         // Both values are truncated to whole MB. With 50 MB free of 200 MB, the tooltip shows 25%
         // and the bar shows 75, the used share.
-        long a = Runtime.getRuntime().freeMemory() / 1024 / 1024;
-        long b = Runtime.getRuntime().totalMemory() / 1024 / 1024;
+        final long a = Runtime.getRuntime().freeMemory() / 1024 / 1024;
+        final long b = Runtime.getRuntime().totalMemory() / 1024 / 1024;
         int perc = (int) (a * 100 / b);
-        memBar.setToolTipText("free Mem: " + a + " MB of " + b + " (" + (a * 100 / b) + "%) , Threads:" + Thread.currentThread().activeCount() + " (Click to GC) ");
-        memBar.setValue((int) (100 - (a * 100 / b)));
+        final int threads = Thread.currentThread().activeCount();
+        SwingUtilities.invokeLater(new Runnable() {
+          public void run() {
+            memBar.setToolTipText("free Mem: " + a + " MB of " + b + " (" + (a * 100 / b) + "%) , Threads:" + threads + " (Click to GC) ");
+            memBar.setValue((int) (100 - (a * 100 / b)));
+          }
+        });
         Thread.currentThread().sleep(1000);
         // count changes parity every second, so a highlighted message icon toggles between enabled
         // and disabled each second. Without a highlight it stays disabled.
         count++;
-        if (msgEnabled) {
-          msgLabel.setEnabled(count % 2 == 0);
-        } else {
-          msgLabel.setEnabled(false);
-        }
+        final int c = count;
+        SwingUtilities.invokeLater(new Runnable() {
+          public void run() {
+            if (msgEnabled) {
+              msgLabel.setEnabled(c % 2 == 0);
+            } else {
+              msgLabel.setEnabled(false);
+            }
+          }
+        });
       }
     } catch (Exception e) {
       e.printStackTrace();
