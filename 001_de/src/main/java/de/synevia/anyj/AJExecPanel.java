@@ -262,6 +262,7 @@ public NCButton getStopBtn() {
 				synevia.tools.Executor.Exec(getCommandText(), "", this);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			setButtonState(true);
 			de.synevia.anyj.jwidgets.Confirm.UnModalMsg(
 				(java.awt.Window) getFrame(),
 				"Error starting Process",
