@@ -83,7 +83,7 @@ public class AJExportProjectGUI implements Serializable {
 			noteLabel.setVerticalTextPosition(JLabel.TOP);
 			noteLabel.setHorizontalTextPosition(JLabel.TRAILING);
 			noteLabel.setVerticalAlignment(JLabel.TOP);
-			noteLabel.setText("<html>Note: All files and directory settings are saved relative to the" +
+			noteLabel.setText("<html>Note: All files and directory settings are saved relative to the " +
 				"directory of your .ajpr file. Therefore it is strongly recommended, to store the .ajpr file into your projects root directory");
 			
 			fileNameLabel.setText("File Name:");
