@@ -140,11 +140,11 @@ public class AJExternalTools extends JEPluginOptions {
     public void setUIState() {
         if (listPanel.getSelectedItem() == null) {
             removeBtn.setEnabled(false);
-            applyBtn.setEnabled(false);
-            cancelBtn.setEnabled(false);
             clineFld.setText("");
             toolFld.setText("");
             wdFld.setText("");
+            applyBtn.setEnabled(false);
+            cancelBtn.setEnabled(false);
             clineFld.setEnabled(false);
             toolFld.setEnabled(false);
             wdFld.setEnabled(false);
@@ -168,6 +168,8 @@ public class AJExternalTools extends JEPluginOptions {
         }
     }
     public Object actionRemove(Object arg, Object sen) {
+        ToolItem t = (ToolItem)listPanel.getSelectedItem();
+        if (t != null) ((EditApp)getApplicationStub()).remServiceNamed("External Tools " + t.getDisplayString());
         listPanel.removeItemRepainting( listPanel.getSelectedItem() );
         setUIState();
         ((EditApp)getApplicationStub()).binderApplication().notifyTargets("servicesChanged");
@@ -344,7 +346,7 @@ public class AJExternalTools extends JEPluginOptions {
         for(int n = 0; n < items.size(); n++) {
             ((EditApp)getApplicationStub()).addService(constructService((ToolItem)items.elementAt(n)));
         }
-        setUIState();
+        if (listPanel != null) setUIState();
     }
 
     public void executeTool(final String name, final File context) {
@@ -421,5 +423,7 @@ public class AJExternalTools extends JEPluginOptions {
         ActionEvent evt) {
         // Reloads the fields from the selected item, discarding unsaved edits.
         setUIState();
+        applyBtn.setEnabled(false);
+        cancelBtn.setEnabled(false);
     } // end of cancelBtn_actionPerformed
 }
