@@ -48,6 +48,10 @@ public class AJExtractMethod extends NCPanel
 			AJExtractMethod ajem = new AJExtractMethod();
 			dlg.getContentPane().add(ajem);
 			ajem.init(doc);
+			if( ajem.em == null ){
+				dlg.dispose();
+				return;
+			}
 			dlg.pack();
 			// This replaces the size that pack chose.
 			dlg.setSize(640,400);
@@ -143,7 +147,8 @@ public class AJExtractMethod extends NCPanel
 					argList.addLine(em.getArgList().get(i));
 				}
 			} catch (Exception ex) {
-				// The error is only shown; the dialog still opens with whatever was filled in.
+				// The error is shown and em is cleared, so the dialog is not opened.
+				em = null;
 				Confirm.MsgException(ex);
 				ex.printStackTrace();
 			}
