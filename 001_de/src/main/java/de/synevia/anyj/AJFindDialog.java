@@ -54,7 +54,7 @@ public static AJFindDialog CreateFrame( boolean bShow )
 {
 	JFrame frame= new JFrame();
 	AJFindDialog dlg= new AJFindDialog();
-	dlg.getRootPane().setDefaultButton( dlg.nextBtn );
+	frame.getRootPane().setDefaultButton( dlg.nextBtn );
 
 	frame.getContentPane().add( "Center", dlg );
 	frame.addWindowListener( dlg );
@@ -281,8 +281,8 @@ public void windowClosed(java.awt.event.WindowEvent e) {
 	saveStateToGlobal();
 }
 public void windowClosing(java.awt.event.WindowEvent e) {
-	getDialog().hide();
-	getDialog().dispose();
+	e.getWindow().hide();
+	e.getWindow().dispose();
 	}
 public void windowDeactivated(java.awt.event.WindowEvent e) {}
 public void windowDeiconified(java.awt.event.WindowEvent e) {}
