@@ -40,6 +40,7 @@ public class AJFindInFiles extends AJFindPanel
 	{
 		toSearch = searchField.getText();
 		Vector result = new Vector(20);
+		Exception failure = null;
 		resTree.clear();
 		setButtonState(false);
 		try {
@@ -47,11 +48,19 @@ public class AJFindInFiles extends AJFindPanel
 			Vector path =
 				NCStringUtilities.SplitSeparatedString(File.pathSeparator, txtField.getText());
 
-			// Dots are escaped before stars are expanded; in the other order the dot of each new
-			// ".*" would be escaped too. "Foo*.java" becomes "Foo.*\.java".
+			// The text between stars is quoted literally and each star becomes ".*".
+			// "Foo*.java" becomes "\QFoo\E.*\Q.java\E".
 			String s = toSearch.trim();
-			s = NCStringUtilities.Replace(s, ".", "\\.");
-			s = NCStringUtilities.Replace(s, "*", ".*");
+			String[] parts = s.split("\\*", -1);
+			StringBuffer sb = new StringBuffer();
+			for (int k = 0; k < parts.length; k++)
+			{
+				if (k > 0)
+					sb.append(".*");
+				if (parts[k].length() > 0)
+					sb.append(Pattern.quote(parts[k]));
+			}
+			s = sb.toString();
 			// A term without a wildcard matches anywhere in the name: "util" becomes ".*util.*".
 			if (s.indexOf(".*") < 0)
 			{
@@ -102,6 +111,7 @@ public class AJFindInFiles extends AJFindPanel
 			}
 		} catch (Exception e)
 		{
+			failure = e;
 			e.printStackTrace();
 		} finally
 		{
@@ -111,6 +121,8 @@ public class AJFindInFiles extends AJFindPanel
 			searchFinished(result);
 			resTree.repaint();
 			setLabels();
+			if (failure != null)
+				resultLabel.setText("search failed: " + failure);
 			setButtonState(true);
 			searchField.requestFocusInWindow();
 			thread = null;
