@@ -212,7 +212,7 @@ public class AJFindPanel extends NCPanel implements Runnable, ICloseable {
 	public Object listSelection(Object arg, Object sender) {
 		if (ignoreListSel)
 			return null;
-		replaceBtn.setEnabled(resTree.listSize() > 0 && (resTree.getSelectedItem() instanceof SearchResultItem));
+		replaceBtn.setEnabled(resTree.listSize() > 0 && (resTree.getSelectedItem() instanceof SearchResultItem) && !regexpChk.isSelected());
 		int sel = getSelIndex();
 		if (sel < 0 || sel >= resTree.listSize()) {
 			return null;
@@ -371,8 +371,8 @@ public class AJFindPanel extends NCPanel implements Runnable, ICloseable {
 			if (range != null) {
 						// range is {startCol, startLine, endCol, endLine}; only matches inside the selection get marked
 						tmp.setIsSel((((tmp.getLineStart() >= range[1] + 1 && tmp.getLineStart() <= range[3] + 1)
-								&& (tmp.getColStart() >= range[0] && (tmp.getColStart() <= range[2]
-								|| tmp.getLineStart() != range[3] + 1)))));
+								&& (tmp.getColStart() >= range[0] || tmp.getLineStart() != range[1] + 1) && (tmp.getColStart() <= range[2]
+								|| tmp.getLineStart() != range[3] + 1))));
 
 			}
 		}
@@ -678,11 +678,10 @@ public class AJFindPanel extends NCPanel implements Runnable, ICloseable {
 				// marked row or moves to the next row.
 				for (int n = 0; n < max; n++) {
 					IListItem it = resTree.getSelectedItem();
-					if (it instanceof SearchResultItem)
-						if (((SearchResultItem) it).getIsSel())
-							replace(true);
-						else
-							selectNext(false);
+					if (it instanceof SearchResultItem && ((SearchResultItem) it).getIsSel())
+						replace(true);
+					else
+						selectNext(false);
 				}
 				EditApp.App.saveAllDocuments();
 			}
