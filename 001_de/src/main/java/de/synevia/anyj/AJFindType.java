@@ -138,8 +138,10 @@ public class AJFindType extends NCPanel {
             public void run(){
                 String s=toSearch.trim();
                 
-                resList.clear();
-                resList.setEnabled(false);
+                synchronized(AJFindType.this){
+                    resList.clear();
+                    resList.setEnabled(false);
+                }
                 // Empty text or one to five asterisks alone skips the search. The list is left
                 // cleared and disabled.
                 if(s.length()==0||s.equals("*")||s.equals("**")||s.equals("***")||s.equals("****")||s.equals("*****"))
@@ -181,7 +183,8 @@ public class AJFindType extends NCPanel {
                     actionLClick(null,null);
                     resList.setEnabled(true);
                     resList.repaint();
-                    searcher=null;
+                    if(searcher==this)
+                        searcher=null;
                 }                
             }
         };
