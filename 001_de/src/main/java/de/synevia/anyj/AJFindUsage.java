@@ -317,7 +317,8 @@ public class AJFindUsage extends AJFindPanel
     if (ie.isClass() && !("Object".equals(ie.realClassName()) && "java.lang".equals(ie.realPackage())) ) 
     {
       IndexEntry superClz = SourceBase.This().getPossibleClassDefFor( ie.getSuperClass(), ie.fileString() /*filename*/);
-      return findMethodOrFieldNamed(superClz, methodName);
+      if (superClz != null)
+        return findMethodOrFieldNamed(superClz, methodName);
     }  
     return null;
   }
