@@ -40,6 +40,7 @@ import java.util.Vector;
 
 import javax.swing.JScrollPane;
 import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 
 import alvatix.JEBasicService;
 
@@ -354,6 +355,7 @@ public class AJHelpAgent extends NCPanel implements LinkListener, Runnable
    int count = 1500;
    String lastId = null;
    Thread thread;
+   private final Object helpLock = new Object();
 
    public Thread getThread()
    {
@@ -362,8 +364,8 @@ public class AJHelpAgent extends NCPanel implements LinkListener, Runnable
 
    /**
     * Debounce loop: each pass clears count and sleeps 600 ms, and showHelp sets count to 1, so a
-    * page loads only after 600 ms with no new help request. After loading, the thread suspends
-    * itself until showHelp resumes it.
+    * page loads only after 600 ms with no new help request. After loading, the thread waits
+    * until showHelp wakes it.
     */
    public void run()
    {
@@ -373,30 +375,33 @@ public class AJHelpAgent extends NCPanel implements LinkListener, Runnable
          {
             count = 0;
             Thread.sleep(600);
-            if (count == 0 && lastId != null)
+            final String reqId = lastId;
+            if (count == 0 && reqId != null)
             {
                // Spaces become '_' as in JWidgetsUtil.HelpEvent, so a menu item's id ("services/"
                // plus its text) names the same page from the menu bar and from a popup.
-               lastId = lastId.toLowerCase().replace(' ', '_');
+               String key = reqId.toLowerCase().replace(' ', '_');
                // namemap.properties can redirect an id to another page name, and an unmapped id is
                // used as the page name itself, e.g. "find" loads
                // "#staticdata/doc/agent/find.html".
                String newId=
-                  itemMap.getProperty(lastId, lastId).toLowerCase();
+                  itemMap.getProperty(key, key).toLowerCase();
                String path="#staticdata/doc/agent/" + newId + ".html";
-               File file = new VFile(path);
+               final File file = new VFile(path);
 
                Tracer.This.println("HelpAgentTHREAD LOOOP:" + file.getAbsolutePath());
                try
                {
-                  showFile(file);
+                  SwingUtilities.invokeAndWait(new Runnable(){ public void run(){ showFile(file); } });
                } catch(Exception e){ e.printStackTrace(); }
 
                // Setting count back to 1 and clearing lastId keeps the next pass from reloading
                // the same page after a resume.
                count = 1;
-               lastId = null;
-               thread.suspend();
+               synchronized (helpLock)
+               {
+                  if (lastId == null || lastId == reqId) { lastId = null; helpLock.wait(); }
+               }
             }
          } catch (Throwable e)
          {
@@ -485,7 +490,6 @@ public class AJHelpAgent extends NCPanel implements LinkListener, Runnable
             ps.println("<h2>Contents"+((forWhat.length()>0)?" of " + forWhat:"")+"</h2>");
             JArray farr=new JArray(list.length);
             Hashtable fnames=new Hashtable();
-            farr.sort();
             for (int i = 0; i < list.length; i++)
             {
                String fileName=file+File.separator+list[i];
@@ -496,12 +500,13 @@ public class AJHelpAgent extends NCPanel implements LinkListener, Runnable
                   fnames.put(fTitle,VFile.NameWithoutExtension(list[i]));
                }
             }
+            farr.sort();
             for (int i = 0; i < farr.size(); i++)
             {
                String fname= farr.at(i).toString();
-               // extractTitle returns the file path when a page has no h2, so an entry containing
-               // ":\" is a page without a title and is left out of the list.
-               if( fname.indexOf(":\\") >= 0 ) continue;
+               // extractTitle returns the file path when a page has no h2, so an entry that is a
+               // path in this folder is a page without a title and is left out of the list.
+               if( fname.indexOf(":\\") >= 0 || fname.startsWith(file.toString()) ) continue;
                String fl= fnames.get(fname)+"";
                if( fl.startsWith("/") ) continue;
                ps.println("<a href=\"" + forWhat + "/" + fnames.get(fname) + "\">" + fname + "</a><br>");
@@ -796,11 +801,15 @@ public class AJHelpAgent extends NCPanel implements LinkListener, Runnable
     */
    public void showHelp(String helpId)
    {
-      lastId = helpId;
-      count = 1;
-      if(chkBox.isPressed() || !isShowing() ||
-         helpId == null || helpId.trim().length() == 0)
-         return;
+      synchronized (helpLock)
+      {
+         lastId = helpId;
+         count = 1;
+         if(chkBox.isPressed() || !isShowing() ||
+            helpId == null || helpId.trim().length() == 0)
+            return;
+         helpLock.notify();
+      }
 
       thread.resume();
    }
