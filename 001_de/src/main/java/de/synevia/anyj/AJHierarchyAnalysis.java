@@ -22,6 +22,7 @@ import java.io.File;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 
@@ -176,6 +177,8 @@ public class AJHierarchyAnalysis extends NCPanel {
       cursorDefault();
     } catch(Exception e) {
       e.printStackTrace();
+      JOptionPane.showMessageDialog(this, "Could not build the hierarchy table:\n" + e,
+          "Hierarchy Analyzer", JOptionPane.ERROR_MESSAGE);
     }
     // Repeated after the catch so the wait cursor is reset even when building the model throws.
     cursorDefault();
