@@ -541,7 +541,7 @@ public void loadGlobalProperty(PropWriter writer) throws java.io.IOException {
 	try {
 		EditApp.App.jol.getFileView().setExpandFiles(in.readBoolean());
 	} catch (Exception ex) {
-		EditApp.App.jol.getFileView().setExpandFiles(in.readBoolean());
+		EditApp.App.jol.getFileView().setExpandFiles(getExpandFileTree());
 		ex.printStackTrace(Tracer.This);
 	}
 
