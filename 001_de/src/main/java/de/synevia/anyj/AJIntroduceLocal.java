@@ -117,8 +117,8 @@ public class AJIntroduceLocal extends NCPanel {
         editor.setDocument(dc);
         // Each preview is a new document, so read-only has to be set again every time.
         editor.getDocument().setReadOnly(true);
-        this.doc.highlightAll();
-        this.doc.centerPosition();
+        dc.highlightAll();
+        dc.centerPosition();
         editor.repaint();
         // Button states are recomputed after every change, including scope moves.
         upBtn.setEnabled(il.canScopeUp());
