@@ -145,6 +145,10 @@ public void initGui() {
 		cancelBtn.setEnabled(b);
 	}
 
+	private static String textOf(Object o) {
+		return o == null ? "" : "" + o;
+	}
+
 	boolean ignoreUpdates = false;
 
 	LibraryItem sys;
@@ -194,11 +198,11 @@ public void initGui() {
 		EditApp.App.setWorkspaceProperty("Directory.jdkHome", jdkHome.getText());
 		EditApp.App.setWorkspaceProperty("Path.javadoc", jdocPath.getText());
 		// Reads the values back so the fields show what the workspace actually stored. A null
-		// property shows as the text "null".
-		javacFile.setText("" + EditApp.App.getWorkspaceProperty("File.javac"));
-		jdkHome.setText("" + EditApp.App.getWorkspaceProperty("Directory.jdkHome"));
-		jdocPath.setText("" + EditApp.App.getWorkspaceProperty("Path.javadoc"));
-		msHome.setText("" + EditApp.App.getWorkspaceProperty("Directory.msdkHome"));
+		// property shows as an empty field.
+		javacFile.setText(textOf(EditApp.App.getWorkspaceProperty("File.javac")));
+		jdkHome.setText(textOf(EditApp.App.getWorkspaceProperty("Directory.jdkHome")));
+		jdocPath.setText(textOf(EditApp.App.getWorkspaceProperty("Path.javadoc")));
+		msHome.setText(textOf(EditApp.App.getWorkspaceProperty("Directory.msdkHome")));
 		if (assertChk.isSelected()) {
 			JWJavaParser.ResetParser("java14.oos");
 		} else {
@@ -214,10 +218,10 @@ public void initGui() {
 	public void readFromSysProps() {
 		if (ignoreUpdates)
 			return;
-		msHome.setText("" + EditApp.App.getWorkspaceProperty("Directory.msdkHome"));
-		javacFile.setText("" + EditApp.App.getWorkspaceProperty("File.javac"));
-		jdkHome.setText("" + EditApp.App.getWorkspaceProperty("Directory.jdkHome"));
-		jdocPath.setText("" + EditApp.App.getWorkspaceProperty("Path.javadoc"));
+		msHome.setText(textOf(EditApp.App.getWorkspaceProperty("Directory.msdkHome")));
+		javacFile.setText(textOf(EditApp.App.getWorkspaceProperty("File.javac")));
+		jdkHome.setText(textOf(EditApp.App.getWorkspaceProperty("Directory.jdkHome")));
+		jdocPath.setText(textOf(EditApp.App.getWorkspaceProperty("Path.javadoc")));
 		assertChk.setSelected(!"java14.oos".equals(JWJavaParser.getJavaGrammarFile()));
 		// A new model replaces the old one, so lastSel may still hold an index from the previous
 		// list.
@@ -228,10 +232,10 @@ public void initGui() {
 
 	void readLibList() {
 		model.removeAllElements();
-		model.addElement(sys = new LibraryItem("SystemClasses", "" + EditApp.App.getWorkspaceProperty("Library.Classes"), "" + EditApp.App.getWorkspaceProperty("Library.Source.Classes")));
-		model.addElement(swing = new LibraryItem("Swing", "" + EditApp.App.getWorkspaceProperty("Library.Swing"), "" + EditApp.App.getWorkspaceProperty("Library.Source.Swing")));
-		model.addElement(servlet = new LibraryItem("ServletSDK", "" + EditApp.App.getWorkspaceProperty("Library.ServletSDK"), "" + EditApp.App.getWorkspaceProperty("Library.Source.ServletSDK")));
-		model.addElement(tools = new LibraryItem("Tools", "" + EditApp.App.getWorkspaceProperty("Library.Tools"), "" + EditApp.App.getWorkspaceProperty("Library.Source.Tools")));
+		model.addElement(sys = new LibraryItem("SystemClasses", textOf(EditApp.App.getWorkspaceProperty("Library.Classes")), textOf(EditApp.App.getWorkspaceProperty("Library.Source.Classes"))));
+		model.addElement(swing = new LibraryItem("Swing", textOf(EditApp.App.getWorkspaceProperty("Library.Swing")), textOf(EditApp.App.getWorkspaceProperty("Library.Source.Swing"))));
+		model.addElement(servlet = new LibraryItem("ServletSDK", textOf(EditApp.App.getWorkspaceProperty("Library.ServletSDK")), textOf(EditApp.App.getWorkspaceProperty("Library.Source.ServletSDK"))));
+		model.addElement(tools = new LibraryItem("Tools", textOf(EditApp.App.getWorkspaceProperty("Library.Tools")), textOf(EditApp.App.getWorkspaceProperty("Library.Source.Tools"))));
 		// Selecting the first entry fires libList_valueChanged, which fills the source and class
 		// fields.
 		libList.setSelectedIndex(0);
@@ -269,9 +273,9 @@ public void initGui() {
 	}
 
 	public void wizBtn_actionPerformed(ActionEvent event) {
-		enableApplyButtons(false);
 		EditApp.App.jol.menuTools_resetJDK(null, null);
 		readFromSysProps();
+		enableApplyButtons(false);
 	}
 
 	public void cancelBtn_actionPerformed(ActionEvent event) {
