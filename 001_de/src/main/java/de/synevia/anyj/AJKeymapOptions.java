@@ -429,9 +429,9 @@ public class AJKeymapOptions extends NCPanel implements KeyListener {
 
 	///the apply button
 	public void applyBtn_actionPerformed(ActionEvent event) {
-		// After apply, the live map and keyMapCopy are the same object until cancel or default
-		// clones it again.
-		EditPanel.keyMap = keyMapCopy;
+		// After apply, the live map is a separate clone of keyMapCopy, so later edits stay in
+		// the copy until the next apply.
+		EditPanel.keyMap = (JUnsafeTable)keyMapCopy.clone();
 		enableApplyButtons(false);
 	}
 
