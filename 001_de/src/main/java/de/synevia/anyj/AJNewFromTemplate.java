@@ -199,7 +199,8 @@ public class AJNewFromTemplate extends AJNewWorkspaceDialog {
             dir = dir.substring(0, dir.length() - 1);
         String newDir = dir;
         try {
-            new File(newDir).mkdirs();
+            if (!new File(newDir).mkdirs() && !new File(newDir).isDirectory())
+                throw new Exception("Unable to create " + newDir);
         } catch (Exception e) {
             e.printStackTrace();
             Confirm.UnModalMsg(
@@ -207,6 +208,7 @@ public class AJNewFromTemplate extends AJNewWorkspaceDialog {
                 "Can't create",
                 new String[] {
                     "Unable to create the project's " + "directory" });
+            return null;
         }
         // The OK button is enabled only at depth above 1, so the selected item always wraps a
         // TPLDescr here.
