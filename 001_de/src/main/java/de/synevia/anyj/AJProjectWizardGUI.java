@@ -96,8 +96,8 @@ public class AJProjectWizardGUI implements Serializable {
                 target.addBtn = nCButton51;
                 target.removeBtn = nCButton52;
                 target.outputDir = propertyFileSel4;
-            target.add(jEditorPane5);
-                ((ScalingLayout)target.getLayout()).putProps(jEditorPane5, 4.0, 4.0, 244.0, 368.0, 4.0, 4.0, 244.0, 368.0);
+            target.add(jScrollPane9);
+                ((ScalingLayout)target.getLayout()).putProps(jScrollPane9, 4.0, 4.0, 244.0, 368.0, 4.0, 4.0, 244.0, 368.0);
             target.add(nCButton53);
                 ((ScalingLayout)target.getLayout()).putProps(nCButton53, 440.0, 340.0, 80.0, 28.0, 440.0, 340.0, 80.0, 28.0);
             target.add(nCButton54);
