@@ -136,11 +136,6 @@ public class AJRenamePackage extends NCPanel {
 								f.getAbsolutePath().length()));
 				targetF.getParentFile().mkdirs();
 				toRename.put(fi,targetF);
-				if (openedFiles.containsKey(fiString)) {
-					EditFrame editFrame = (EditFrame) openedFiles.get(fiString);
-					// Open editors are pointed at the new path before any copy has run.
-					editFrame.getDocument().setFile(targetF);
-				}
 			}
 		}
 		Iterator renIt = toRename.keySet().iterator();
@@ -151,6 +146,12 @@ public class AJRenamePackage extends NCPanel {
 				VFile.Copy(fi,targetF);
 				// An original is queued for deletion only after its copy succeeded.
 				toDelete.add(fi);
+				String fiString = fi.getAbsolutePath();
+				if (openedFiles.containsKey(fiString)) {
+					EditFrame editFrame = (EditFrame) openedFiles.get(fiString);
+					// An open editor is pointed at the new path once its copy has succeeded.
+					editFrame.getDocument().setFile(targetF);
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				Confirm.ModalMsg(EditApp.App.getMainWindow(),
