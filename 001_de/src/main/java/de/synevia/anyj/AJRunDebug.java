@@ -656,7 +656,7 @@ public class AJRunDebug extends NCPanel implements ITabbedPaneDiag {
 	public void createConfig(String name) {
 		String[] conf = getConfig();
 		addConfig(conf[0], conf);
-		addConfig(name, conf);
+		addConfig(name, getConfig());
 		// Removing first keeps the combo from listing the name twice.
 		configCombo.removeItem(name);
 		configCombo.addItem(name);
