@@ -217,7 +217,7 @@ public class AJSemanticFindGUI implements Serializable {
       }
       { // jButton5
         jButton5.setBorder(BorderUIResource.getEtchedBorderUIResource());
-        jButton5.setToolTipText("Open Result in Editor");
+        jButton5.setToolTipText("Replace All");
         jButton5.setIcon(new ImageIcon(getImage(target, "replaceall.gif")));
         // The empty label leaves only the icon on the 24x24 button.
         jButton5.setLabel("");
