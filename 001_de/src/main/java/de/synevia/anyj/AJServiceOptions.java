@@ -296,6 +296,8 @@ public class AJServiceOptions extends NCPanel implements KeyListener {
 			oneKeyBox.setPressed( false );
 			lastKE = null;
 			abbrevTxt.setText( "" );
+			prevSel = null;
+			enableApplyButtons( false );
 		} else {
 			JWidgetsUtil.EnableAllComponents( servLabel, true );
 			INCService serv = (INCService) listPanel.getSelectedObject();
@@ -448,7 +450,13 @@ public class AJServiceOptions extends NCPanel implements KeyListener {
 	public void forteBtn_actionPerformed( ActionEvent evt ) {
 		try {
 			defaultBtn_actionPerformed( evt );
-			Node node = (Node) ( new XmlReader() ).read( new FileInputStream( VFile.ResolveName( "#staticdata/frtealike.ajpr" ) ) );
+			FileInputStream fis = new FileInputStream( VFile.ResolveName( "#staticdata/frtealike.ajpr" ) );
+			Node node;
+			try {
+				node = (Node) ( new XmlReader() ).read( fis );
+			} finally {
+				fis.close();
+			}
 			XMLProjectDescription dex = new XMLProjectDescription(  node, VFile.ResolveName( "#staticdata/frtealike.ajpr" ) );
 			dex.applyConfig();
 		} catch( Exception ex ) {
@@ -460,7 +468,13 @@ public class AJServiceOptions extends NCPanel implements KeyListener {
 	public void jbuilderBtn_actionPerformed( ActionEvent evt ) {
 		try {
 			defaultBtn_actionPerformed( evt );
-			Node node = (Node) ( new XmlReader() ).read( new FileInputStream( VFile.ResolveName( "#staticdata/jblderalike.ajpr" ) ) );
+			FileInputStream fis = new FileInputStream( VFile.ResolveName( "#staticdata/jblderalike.ajpr" ) );
+			Node node;
+			try {
+				node = (Node) ( new XmlReader() ).read( fis );
+			} finally {
+				fis.close();
+			}
 			XMLProjectDescription dex = new XMLProjectDescription(  node, VFile.ResolveName( "#staticdata/jblderalike.ajpr" ) );
 			dex.applyConfig();
 		} catch( Exception ex ) {
@@ -479,7 +493,13 @@ public class AJServiceOptions extends NCPanel implements KeyListener {
 	
 	public void defaultBtn_actionPerformed( ActionEvent evt ) {
 		try {
-			Node node = (Node) ( new XmlReader() ).read( new FileInputStream( VFile.ResolveName( "#staticdata/default_shortcuts.ajpr" ) ) );
+			FileInputStream fis = new FileInputStream( VFile.ResolveName( "#staticdata/default_shortcuts.ajpr" ) );
+			Node node;
+			try {
+				node = (Node) ( new XmlReader() ).read( fis );
+			} finally {
+				fis.close();
+			}
 			XMLProjectDescription dex = new XMLProjectDescription(  node, VFile.ResolveName( "#staticdata/default_shortcuts.ajpr" ) );
 			dex.applyConfig();
 		} catch( Exception ex ) {
