@@ -698,7 +698,7 @@ public class AJSetup extends NCPanel
     
     /**
      * Scans the class path entries in clp. <P>
-     * If jdkHome is not set yet, derives it from a JDK's
+     * If jdkHome is not set yet or still holds java.home, derives it from a JDK's
      * classes.zip/classes.jar/rt.jar entry.
      */
     public void extractInfoFromCP()
@@ -713,8 +713,8 @@ public class AJSetup extends NCPanel
              || fs.toLowerCase().endsWith(File.separator + "lib" + File.separator + "rt.jar"))
               {
                 // The first accepted JDK wins. Later matching entries are skipped once jdkHome is
-                // set.
-                if (jdkHome != null)
+                // set to something other than java.home.
+                if (jdkHome != null && !jdkHome.equals(System.getProperty("java.home")))
                     continue;
                 // The cut uses the index found in the lowercased string, which is valid because
                 // lowercasing keeps the length here. For example, "C:\jdk1.4\jre\lib\rt.jar" gives
@@ -769,9 +769,14 @@ public class AJSetup extends NCPanel
               DataInputStream din = new DataInputStream(in);
               // The first line of the file is read and discarded; the second line is the MS SDK
               // home. A missing line makes readLine return null, which throws and is caught below.
-              din.readLine().trim();
-              mssdkHome = din.readLine().trim();
-              in.close();
+              try
+                {
+                  din.readLine().trim();
+                  mssdkHome = din.readLine().trim();
+                } finally
+                {
+                  in.close();
+                }
             } catch (Exception th)
             { th.printStackTrace();
             }
