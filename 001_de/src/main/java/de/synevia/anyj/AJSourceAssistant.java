@@ -27,6 +27,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.io.File;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 
 public class AJSourceAssistant extends NCPanel implements ICloseable
@@ -226,6 +227,8 @@ void fillTable()
 	catch (Exception e)
 	{
 		e.printStackTrace();
+		cursorDefault();
+		JOptionPane.showMessageDialog(this, e.toString(), "Source Assistant", JOptionPane.ERROR_MESSAGE);
 	}
 	// This call restores the cursor when an exception skips the one inside the try.
 	cursorDefault();
