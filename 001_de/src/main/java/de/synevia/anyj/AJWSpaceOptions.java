@@ -322,6 +322,7 @@ public class AJWSpaceOptions extends NCPanel
                         scanChk.setSelected(!scanChk.isSelected());
                     }
                     actionApply(null, null);
+                    fse = AJWSpaceOptions.this.getOptionsFor(dir);
                 }
                 else
                 {
@@ -419,6 +420,7 @@ public class AJWSpaceOptions extends NCPanel
                                 }
                             }
                             actionApply(null, null);
+                            fse = AJWSpaceOptions.this.getOptionsFor(dir);
                         }
                         else
                         {
@@ -517,7 +519,10 @@ public class AJWSpaceOptions extends NCPanel
                 String compdir = (String) v.get(i);
 
                 // Case-sensitive prefix test, unlike stage 3, which compares uppercased paths.
-                if (dir.getAbsolutePath().startsWith(compdir))
+                if (dir.getAbsolutePath().startsWith(compdir)
+                    && (dir.getAbsolutePath().length() == compdir.length()
+                        || compdir.endsWith(File.separator)
+                        || dir.getAbsolutePath().startsWith(File.separator, compdir.length())))
                 {
                     String pack =
                         dir.getAbsolutePath().substring(compdir.length());
@@ -568,7 +573,10 @@ public class AJWSpaceOptions extends NCPanel
             if (entry.isVisible
                 && (entry.doScan() || !onlyScanable))
             {
-                if (dirname.startsWith(entry.path.toUpperCase()))
+                if (dirname.startsWith(entry.path.toUpperCase())
+                    && (dirname.length() == entry.path.length()
+                        || entry.path.endsWith(File.separator)
+                        || dirname.startsWith(File.separator, entry.path.length())))
                 {
                     String pack =
                         dir.getAbsolutePath().substring(entry.path.length());
@@ -900,12 +908,11 @@ public class AJWSpaceOptions extends NCPanel
         final boolean[] abort =
             new boolean[] { false };
 
-        new SourceRootChecker(this, path, abort, conf, lock).start();
-
         try
         {
             synchronized (lock)
             {
+                new SourceRootChecker(this, path, abort, conf, lock).start();
                 lock.wait();
             }
         }
@@ -1282,6 +1289,11 @@ public class AJWSpaceOptions extends NCPanel
     {
         Vector prevDirs = new Vector(dirs.size() + 5);
 
+        for (int n = 0; n < dirs.size(); n++)
+        {
+            prevDirs.addElement(
+                ((FileSetupEntry)dirs.elementAt(n)).createCopy());
+        }
         // Pending checkbox edits must reach the list entry before writeDirs adopts the list.
         if (currSel != null)
         {
