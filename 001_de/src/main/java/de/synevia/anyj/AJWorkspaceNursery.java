@@ -67,7 +67,7 @@ public class AJWorkspaceNursery
 	 * Polled only between phases and once per sourcepath entry, so a running phase finishes before
 	 * an abort takes effect.
 	 */
-	boolean cancel = false;
+	volatile boolean cancel = false;
 	ArrayList doubles = new ArrayList(100);
 	ArrayList packMismatch = new ArrayList(100);
 	int errors = 0;
