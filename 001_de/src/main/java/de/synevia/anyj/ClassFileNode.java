@@ -18,11 +18,14 @@ class ClassFileNode extends ListItem {
         super(nam);
         try {
             FileInputStream in=new FileInputStream(fi);
-            cf.read(new BufferedInputStream(in,10000));
-            // cp is assigned only after the class file has been read, so a failed read keeps the
-            // default path.
-            this.cp=cp;
-            in.close();
+            try {
+                cf.read(new BufferedInputStream(in,10000));
+                // cp is assigned only after the class file has been read, so a failed read keeps the
+                // default path.
+                this.cp=cp;
+            } finally {
+                in.close();
+            }
         }catch(Exception ex) { ex.printStackTrace(); }
     }
     public boolean hasContent() { return true; }
