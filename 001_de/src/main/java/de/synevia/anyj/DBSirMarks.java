@@ -161,10 +161,11 @@ public class DBSirMarks extends JPanel {
 								try {
 									doc.setFile(toMod);
 									doc.save();
+									po.printLine("     [Inserted new header]");
 								} catch (Exception ex) {
+									po.printLine("ERROR:" + toMod.getAbsolutePath());
 									ex.printStackTrace();
 								} 
-								po.printLine("     [Inserted new header]");
 							} 
 						} else {
 							try {
@@ -278,8 +279,8 @@ public class DBSirMarks extends JPanel {
 			insertHeaderLine(result, " *  15-APR-2002  E60_GUI    18555   Java GUI Tradeview 6.0: Framework Adaption", out);
 		}
 		if (ef != null) {
-			doc.guessHiLighter();
-			doc.highlightAll();
+			result.guessHiLighter();
+			result.highlightAll();
 			ef.editPanel.setDocument(result);
 		} 
 		result.save();
@@ -301,8 +302,8 @@ public class DBSirMarks extends JPanel {
 		int[] changeCount = { 0 };
 		TextDocument result = markDiffInDocs(doc, old, toModify, changeCount);
 		if (ef != null) {
-			doc.guessHiLighter();
-			doc.highlightAll();
+			result.guessHiLighter();
+			result.highlightAll();
 			ef.editPanel.setDocument(result);
 		} else {
 			result.save();
@@ -339,7 +340,7 @@ public class DBSirMarks extends JPanel {
 			} else if (doc.lineAt(i).getMark() == '\u0002') {
 				changeCount[0]++;
 				if (prevMode != 2) {
-					if ((i > 0) ? result.lineAt(result.size() - 1).toString().trim().equals(preRem.getText().trim()) : false) {
+					if (joinChk.isSelected() && ((i > 0) ? result.lineAt(result.size() - 1).toString().trim().equals(preRem.getText().trim()) : false)) {
 						result.setLine(result.size() - 1, new AttributedTextLine(preAdd.getText()));
 					} else {
 						result.addLine(preAdd.getText());
@@ -357,6 +358,12 @@ public class DBSirMarks extends JPanel {
 				result.addLine(doc.lineAt(i));
 				prevMode = 0;
 			}	
+		}
+		if (prevMode == 1) {
+			if (!collapseChk.isSelected()) result.addLine(pastRem.getText());
+		}
+		if (prevMode == 2) {
+			result.addLine(pastAdd.getText());
 		}
 		result.setFile(toModify);
 		return result;
