@@ -37,6 +37,7 @@ public class TemplateOptions extends NCPanel {
 	NCButton addBtn;
 	NCTreeBean listPanel;
 	NCEditor editPanel;
+	private boolean saveFailed;
 
 	/**
 	 * Set by initGui to the last initialized instance.
@@ -115,8 +116,11 @@ public class TemplateOptions extends NCPanel {
 					new String[] { "Lose", "Save" });
 			// Saves to the document's current file, which is still the previously selected
 			// template.
-			if ("Save".equals(res))
+			if ("Save".equals(res)) {
 				saveBtn_actionPerformed(null);
+				if (saveFailed)
+					return null;
+			}
 		}
 		String file = (String) listPanel.getSelectedObject();
 		if (file == null) {
@@ -149,10 +153,12 @@ public class TemplateOptions extends NCPanel {
 	}
 
 	public void saveBtn_actionPerformed(ActionEvent evt) {
+		saveFailed = false;
 		try {
 			editPanel.getDocument().save(editPanel.getDocument().getFile());
 			EditApp.App.updateServices();
 		} catch (Exception ex) {
+			saveFailed = true;
 			ex.printStackTrace();
 		}
 	}
