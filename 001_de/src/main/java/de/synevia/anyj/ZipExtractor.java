@@ -9,6 +9,8 @@ import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -32,14 +34,18 @@ public class ZipExtractor extends JPanel {
 	 * autoClose the worker disposes it when done, so the flag is final by then.
 	 */
 	public static boolean OpenExtractorModal(Window main,String in,String out,boolean autoExtract) {
-	    ZipExtractor zp=new ZipExtractor();
+	    final ZipExtractor zp=new ZipExtractor();
 	    JDialog dg=ApplicationHelper.Singleton().createDialogOn(main,zp,true);	        
 	    zp.outDir.setText(out);
 	    zp.zipDir.setText(in);
 	    dg.pack();
 	    ApplicationHelper.Singleton().centerWindow(dg);
-		// Starts the worker before the dialog is shown. The null event is never read.
-		if (autoExtract) zp.extractBtn_actionPerformed(null);
+		// Starts the worker once the dialog has opened. The null event is never read.
+		if (autoExtract) dg.addWindowListener(new WindowAdapter() {
+			public void windowOpened(WindowEvent e) {
+				zp.extractBtn_actionPerformed(null);
+			}
+		});
 	    dg.setVisible(true);
 	    return zp.error;
 	}
@@ -108,6 +114,7 @@ public class ZipExtractor extends JPanel {
 			}
 			progressBar.setString(s);
 			OutputStream out=null;
+			InputStream in=null;
 			try {
 				// Directory entries write nothing. Their folders come from mkdirs on each file's
 				// parent.
@@ -118,7 +125,7 @@ public class ZipExtractor extends JPanel {
 					// The trailing separator stops "/out" from accepting "/outside/x".
 					if (!basePath.endsWith(File.separator)) basePath+=File.separator;
 					if (!new File(target).getCanonicalPath().startsWith(basePath)) return;
-					InputStream in = new BufferedInputStream(zf.getInputStream(ze),20000);
+					in = new BufferedInputStream(zf.getInputStream(ze),20000);
 						File tr=new File(target).getParentFile();
 						boolean res=tr.mkdirs();
 						Tracer.This.println("mkdirs:"+tr.getAbsolutePath()+" zename:"+ze.getName()+" res:"+res);
@@ -130,7 +137,11 @@ public class ZipExtractor extends JPanel {
 				}
 			} finally {
 				// Closed even when copying fails.
-				if (out!=null) out.close();
+				try {
+					if (out!=null) out.close();
+				} finally {
+					if (in!=null) in.close();
+				}
 			}
 	}
 
@@ -149,9 +160,12 @@ public class ZipExtractor extends JPanel {
 					out.mkdirs();
 					// The mkdirs result is not used. Checking exists() also accepts a directory
 					// that was already there.
-					if (!out.exists()) throw new RuntimeException("failed to create directory:"+outDir.getText());
-					extractFile(zf,out);
-					zf.close();
+					try {
+						if (!out.exists()) throw new RuntimeException("failed to create directory:"+outDir.getText());
+						extractFile(zf,out);
+					} finally {
+						zf.close();
+					}
 					error=false;
 				} catch (Throwable ex) {
 					error=true;
