@@ -186,8 +186,12 @@ public class AJScriptRegistry {
          File f = (File)l.get(n);
          try {
             FileInputStream in = new FileInputStream(f);
-            Node node = (Node)new XmlReader().read(in);
-            in.close();
+            Node node;
+            try {
+               node = (Node)new XmlReader().read(in);
+            } finally {
+               in.close();
+            }
             nodes.add(node);
             boolean b = node.getBooleanField("enabled", true);
             // A package is identified by its directory name.
@@ -239,7 +243,13 @@ public class AJScriptRegistry {
    }
 
    void processDescription(File f) throws Exception {
-      Node node = (Node)new XmlReader().read(new FileInputStream(f));
+      FileInputStream in = new FileInputStream(f);
+      Node node;
+      try {
+         node = (Node)new XmlReader().read(in);
+      } finally {
+         in.close();
+      }
       // A missing enabled field counts as enabled.
       boolean b = node.getBooleanField("enabled", true);
       if (!b) return;
