@@ -619,9 +619,14 @@ public class CardPanelEditorHost extends NCPanel implements IEditorHost, ISelect
                             // The pooled EP that was added last is reused first.
                             ep = (EP) toReuse.lastElement();
                             toReuse.remove(toReuse.size() - 1);
+                            notifyFileOpening(inputFile);
                             editFrame = ep.ef;
                             editFrame.load(inputFile);
                             EditApp.App.retrieveCursor(editFrame.getDocument());
+                            FileSetupEntry fse = EditApp.App.getOptionsFor(inputFile.getAbsolutePath());
+                            if (fse != null) {
+                                editFrame.getDocument().setReadOnly(!(inputFile.canWrite()) || fse.readOnly);
+                            }
                         }
                         else {
                             editFrame = openNewEditFrameHidden(inputFile);
@@ -1046,9 +1051,9 @@ public class CardPanelEditorHost extends NCPanel implements IEditorHost, ISelect
             case 4:
             case 6:
                 if (b) {
-                    // The agent sits on the right of bottomSplit here, and the divider is kept no
-                    // further left than 300 px from the right edge.
-                    bottomSplit.setDividerLocation(Math.max(bottomSplit.getWidth() - 300, bottomSplit.getLastDividerLocation()));
+                    // The agent sits on the right of bottomSplit here (at the bottom in mode 2),
+                    // and the divider is kept no closer than 300 px to that far edge.
+                    bottomSplit.setDividerLocation(Math.max((mode == 2 ? bottomSplit.getHeight() : bottomSplit.getWidth()) - 300, bottomSplit.getLastDividerLocation()));
                     if (!isAgentShowing()) {
                         bottomSplit.setDividerLocation(300);
                     }
@@ -1091,6 +1096,7 @@ public class CardPanelEditorHost extends NCPanel implements IEditorHost, ISelect
         out.writeInt(bottomSplit.getDividerLocation());
         out.writeObject(recentList);
         out.writeObject(EditApp.App.getMainWindow().getBounds());
+        out.close();
     }
 
     public void loadProperty(PropWriter pw) throws IOException {
