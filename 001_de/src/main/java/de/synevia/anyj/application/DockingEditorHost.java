@@ -639,11 +639,11 @@ public class DockingEditorHost extends CardPanelEditorHost implements DockingDes
     dDesktop.getCollapsedPanelBar().setStartMenu(dDesktop.createStartMenu());
         if (toRunAfterInit != null && toRunAfterInit.size() > 0) {
           for (int i = 0; i < toRunAfterInit.size(); i++) {
-            // Runtime exceptions from a task are swallowed without a trace, other exceptions are
-            // traced, and a failing task does not stop the later ones.
+            // Exceptions from a task are traced, and a failing task does not stop the later ones.
             try {
               ((Runnable) toRunAfterInit.get(i)).run();
             } catch( RuntimeException ex ) {              
+              ex.printStackTrace(Tracer.This);
             } catch (Exception ex) {
               ex.printStackTrace(Tracer.This);
             }
