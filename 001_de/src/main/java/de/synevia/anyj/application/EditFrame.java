@@ -319,7 +319,9 @@ public class EditFrame implements IGenericTarget, ISelectionProvider, KeyHook {
 				} else {
 					EditApp.App.toggleBreakpoint(EditFrame.Host().getCurrentEditFrame().getDocument().cY(), EditFrame.Host().getCurrentEditFrame().getDocument());
 				}
-				EditFrame.Host().getCurrentEditFrame().getDocument().repaintAll();
+				if (EditFrame.Host().getCurrentEditFrame() != null) {
+					EditFrame.Host().getCurrentEditFrame().getDocument().repaintAll();
+				}
 			}
 		};
 		EditApp.ServReg.addService(ser);
@@ -1213,7 +1215,7 @@ Tracer.This.println("rebuildINdex2");
 		if (completionPopup != null) {
 			if (getDocument().cY() == complY &&
 			  getDocument().cX() >= complX - 1 &&
-			  (getDocument().cY() <= 0 || Character.isJavaIdentifierPart(getDocument().charAt(getDocument().cX() - 1, getDocument().cY())))) {
+			  (getDocument().cX() <= 0 || Character.isJavaIdentifierPart(getDocument().charAt(getDocument().cX() - 1, getDocument().cY())))) {
 				String s = getDocument().completionWordAsString();
 				completionPopup.list.selectNearestString(s);
 			} else {
@@ -1270,6 +1272,7 @@ Tracer.This.println("rebuildINdex2");
 			file = fileToLoad;
 			editPanel.getDocument().setFile(file);
 		}
+		String loadError = null;
 		if (file != null) {
 			FileInputStream inp = null;
 			try {
@@ -1280,6 +1283,7 @@ Tracer.This.println("rebuildINdex2");
 			}
 			catch (Exception e) {
 				e.printStackTrace(Tracer.This);
+				loadError = e.toString();
 			}
 			try {
 				inp.close();
@@ -1298,7 +1302,7 @@ Tracer.This.println("rebuildINdex2");
 		editPanel.getDocument().unsetSelection();
 
 		setTitle();
-		setStatus("loading " + (fileToLoad == null ? getCurrentFile() : fileToLoad.getAbsolutePath()) + ".. OK");
+		setStatus("loading " + (fileToLoad == null ? getCurrentFile() : fileToLoad.getAbsolutePath()) + (loadError == null ? ".. OK" : ".. failed: " + loadError));
 	}
 
 	public TextDocument getDocument() {
@@ -1635,7 +1639,7 @@ Tracer.This.println("rebuildINdex2");
 	}
 
 	/**
-	 * Returns false if the user cancels the save prompt or the save throws; otherwise the frame is
+	 * Returns false if the user cancels the save prompt or a prompted save fails; otherwise the frame is
 	 * closed, the cursor stored and the file reported closed.
 	 */
 	public boolean close(boolean force) {
@@ -1657,23 +1661,25 @@ Tracer.This.println("rebuildINdex2");
 				  !(res.equals("Save"))
 				  && !force)
 					return false;
-				if (!res.equals("Don't Save")) {
-					try {
-						save();
-					}
-					catch (Exception ee) {
-						ee.printStackTrace();
-						Confirm.UnModalMsg(Host().getFrame(this), "Can't write",
-						  new String[]{"Writing the file failed:" + ee.getMessage()});
-						return false;
-					}
-					rewritePositions();
-				}
-				EditApp.App.storeCursor(getDocument());
-				close();
-				EditApp.App.notifyFileClosed(getDocument().getFile());
-				reset();
 			}
+			if (!res.equals("Don't Save")) {
+				try {
+					save();
+				}
+				catch (Exception ee) {
+					ee.printStackTrace();
+					Confirm.UnModalMsg(Host().getFrame(this), "Can't write",
+					  new String[]{"Writing the file failed:" + ee.getMessage()});
+					return false;
+				}
+				if (getDocument().isModified() && !force)
+					return false;
+				rewritePositions();
+			}
+			EditApp.App.storeCursor(getDocument());
+			close();
+			EditApp.App.notifyFileClosed(getDocument().getFile());
+			reset();
 		}
 		else {
 			rewritePositions();
