@@ -808,6 +808,7 @@ public class MultiFrameEditorHost extends NCPanel implements IEditorHost, ISelec
         windows.put("agent", agent.getTopLevelAncestor().getBounds());
         windows.put("main", EditApp.App.getMainWindow().getBounds());
         out.writeObject(windows);
+        out.close();
 
     }
 
@@ -840,7 +841,10 @@ public class MultiFrameEditorHost extends NCPanel implements IEditorHost, ISelec
                 windowProps = (Hashtable) in.readObject();
             } catch (Throwable ex) {
                 ex.printStackTrace();
-                EditApp.App.outOfMemExit();
+                windowProps = new Hashtable();
+                if (ex instanceof OutOfMemoryError) {
+                    EditApp.App.outOfMemExit();
+                }
             }
 
             Component[] comps = { output, trees, agent, EditApp.App.getMainWindow() };
