@@ -44,8 +44,8 @@ public class PropertyDispatcher
 
 	{
 
-		// Any failure, including a missing file, is printed and swallowed here, so callers never
-		// see the declared exception.
+		// Any failure, including a missing file, is printed and rethrown here, so callers see the
+		// declared exception.
 		try
 
 		{
@@ -101,6 +101,8 @@ public class PropertyDispatcher
 		{
 
 			ex.printStackTrace();
+
+			throw ex;
 
 		}
 
