@@ -188,7 +188,7 @@ public class XMLProjectDescription
 			{
 			  EditApp.App.addFilesToProject(f,visible,false,false,false,false);
 			}
-		    }catch(Exception ex){}
+		    }catch(Exception ex){ex.printStackTrace();}
 		}
 	    }
 	  
@@ -247,12 +247,12 @@ public class XMLProjectDescription
 	  
 	  if(userEnv!=null&&userEnv.getSubnodeCount()>0)
 	    {
-	      for(int n=0;n<tools.getSubnodeCount();n++)
+	      for(int n=0;n<userEnv.getSubnodeCount();n++)
 		{
 		  
 		  try
 		    {
-		      Node act=(Node)tools.getSubnode(n);
+		      Node act=(Node)userEnv.getSubnode(n);
 		      String key=act.getField("Key",null);
 		      String value=act.getField("content",null);
 		      if(key!=null&&value!=null)
