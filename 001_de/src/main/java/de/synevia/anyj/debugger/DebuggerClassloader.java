@@ -70,7 +70,7 @@ public class DebuggerClassloader extends ClassLoader {
 	public InputStream getResourceAsStream(String name) {
 		// Jar entries take precedence over the parent's resources, the reverse of the class lookup
 		// order.
-		ZipEntry ze = tools.getEntry(name);
+		ZipEntry ze = tools == null ? null : tools.getEntry(name);
 		if (ze != null)
 			try {
 				return tools.getInputStream(ze);
