@@ -206,6 +206,9 @@ public class DebuggerConnect extends JPanel {
 		// Table values are written into this map, which becomes resultMap. Rows are matched by
 		// key, so row order does not matter.
 		Map argMap = con.defaultArguments();
+		if (table.isEditing()) {
+			table.getCellEditor().stopCellEditing();
+		}
 		for (int n = 0; n < tmodel.getRowCount(); n++) {
 
 			String key = (String) tmodel.getValueAt(n, 0);
