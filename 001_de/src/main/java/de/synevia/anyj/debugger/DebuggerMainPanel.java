@@ -1317,6 +1317,7 @@ public class DebuggerMainPanel extends NCPanel implements WindowListener, IJEBre
 			try
 				{
 				machine= connector.launch(map);
+				setState(RUNNING);
 				}
 
 			catch (Exception ex)
@@ -2069,6 +2070,7 @@ public class DebuggerMainPanel extends NCPanel implements WindowListener, IJEBre
 	public void handleStepEvent(StepEvent ev)
 		{
 		clearRunToCursor();
+		currentLoc= ev.location();
 		setState(ATBREAKPOINT);
 
 		// The step request is deleted after it fires, so the next step() can create a new one for
@@ -2091,6 +2093,7 @@ public class DebuggerMainPanel extends NCPanel implements WindowListener, IJEBre
 	public void handleBreakpointEvent(BreakpointEvent ev)
 		{
 		clearRunToCursor();
+		currentLoc= ev.location();
 		setState(ATBREAKPOINT);
 		currentDebugThread= ev.thread();
 
@@ -2714,7 +2717,7 @@ public class DebuggerMainPanel extends NCPanel implements WindowListener, IJEBre
 
 	void checkClassForBP(ClassType ct)
 		{
-		if (ct.name().endsWith("$jsp"))
+		if (ct.name().endsWith("$jsp") || ct.name().endsWith("_jsp"))
 			{
 			checkForJSPBreakPoint(ct);
 			jspClasses.add(ct);
