@@ -42,6 +42,7 @@ class EvalThread extends Thread {
       }
     } catch (Exception ex) {
       ex.printStackTrace();
+      action.panel.evalTree.insertItemRepaintingAt(0, new ListItem("Evaluation failed"));
     } finally {
       // This runs even when evaluation throws, so the status text and the enabled GUI are always
       // restored. The background is set to red, not to its earlier color.
