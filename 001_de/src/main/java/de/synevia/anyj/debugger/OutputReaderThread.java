@@ -2,6 +2,8 @@ package de.synevia.anyj.debugger;
 
 import Jxe.JXEOptions;
 
+import java.io.ByteArrayOutputStream;
+
 /**
  * Copies the process's stdout into printPanel, one line at a time, until a read throws.
  */
@@ -12,7 +14,7 @@ class OutputReaderThread extends Thread {
   }
   public void run() {
     try {
-      final StringBuffer actLine = new StringBuffer(200);
+      final ByteArrayOutputStream actLine = new ByteArrayOutputStream(200);
       int c;
       while (true) {
         c = panel.proc.getInputStream().read();
@@ -20,18 +22,18 @@ class OutputReaderThread extends Thread {
           switch (c) {
             case '\n':
               panel.printPanel.addLine(actLine.toString());
-              actLine.setLength(0);
+              actLine.reset();
               break;
             case '\t':
               // A tab becomes JXEOptions.INDENT spaces. INDENT must not exceed the literal's
               // length, or substring throws and the loop ends.
-              actLine.append("                                     ".substring(0, JXEOptions.INDENT));
+              actLine.write("                                     ".substring(0, JXEOptions.INDENT).getBytes());
               break;
             case '\r':
               break;
             default:
-              // Each byte is cast to a char on its own, with no charset decoding.
-              actLine.append((char) c);
+              // Bytes are collected and decoded with the platform charset at the end of each line.
+              actLine.write(c);
           }
         } else {
           // At end of stream the loop keeps polling every 50 ms instead of exiting.
