@@ -83,7 +83,7 @@ public class BreakPoint extends BasicListItem implements IJEBreakPoint
 
     public int hashCode()
     {
-        return file.hashCode() ^ line;
+        return clazz.hashCode() ^ line;
     }
 
     public boolean equals(Object o)
