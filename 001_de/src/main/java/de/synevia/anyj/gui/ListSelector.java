@@ -24,6 +24,7 @@ public class ListSelector extends JPanel {
 		ListSelector sel = new ListSelector();
 		sel.initGui();
 		sel.fillList(list);
+		sel.list.setSelectedIndex(initial);
 		JDialog dlg = de.synevia.runtime.ApplicationHelper.
 		    Singleton().createDialogOn(parent, sel, true);
 		dlg.pack();
@@ -44,6 +45,7 @@ public class ListSelector extends JPanel {
 		ListSelector sel = new ListSelector();
 		sel.initGui();
 		sel.fillList(list);
+		sel.list.setSelectedIndex(initial);
 		JDialog dlg = de.synevia.runtime.ApplicationHelper.
 		    Singleton().createDialogOn(parent, sel, true);
 		java.awt.Dimension d = sel.list.getPreferredScrollableViewportSize();
@@ -61,6 +63,7 @@ public class ListSelector extends JPanel {
 		ListSelector sel = new ListSelector();
 		sel.initGui();
 		sel.fillList(list);
+		sel.list.setSelectedIndex(initial);
 		JDialog dlg = de.synevia.runtime.ApplicationHelper.
 		    Singleton().createDialogOn(parent, sel, true);
 		// Only this variant records its dialog in Confirm.lastDialog.
