@@ -54,6 +54,7 @@ public static void ArrayPrinter(Object o, int depth)
     }
     for(int n = 0; n < depth; n++)
         Tracer.This.print(" ");
+    Tracer.This.println(o);
 }
 
 /**
@@ -515,15 +516,21 @@ public static void StoreArray(Object[] obj, String fileName)
         File outputFile = new File(fileName);
         FileOutputStream fils = new FileOutputStream(outputFile);
         DataOutputStream fos = new DataOutputStream(fils);
-        Hashtable ht = new Hashtable(30);
-        int[] code =
-            {
-            0};
-        Compress(obj, ht, code);
-        SaveHTab(ht, fos);
-        StoreArray(obj, fos);
-        fos.close();
-        fils.close();
+        try
+        {
+            Hashtable ht = new Hashtable(30);
+            int[] code =
+                {
+                0};
+            Compress(obj, ht, code);
+            SaveHTab(ht, fos);
+            StoreArray(obj, fos);
+        }
+        finally
+        {
+            fos.close();
+            fils.close();
+        }
     }
     catch(FileNotFoundException e)
     {
