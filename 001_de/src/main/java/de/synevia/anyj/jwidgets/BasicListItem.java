@@ -229,9 +229,10 @@ public abstract class BasicListItem implements IListItem, Serializable, IDataIte
   public Object dataObject() {
     Object res = wrappedObject();
 
-    // unwrap nested data items until a plain object (or this item) is reached
-    while (res instanceof IDataItem && res != this)
-      res = ((IDataItem)res).dataObject();
+    // unwrap nested data items until a plain object (or this item, or an item yielding itself) is reached
+    Object next;
+    while (res instanceof IDataItem && res != this && (next = ((IDataItem)res).dataObject()) != res)
+      res = next;
 
     return res;
   }
