@@ -87,8 +87,10 @@ public class Binder implements Serializable {
     }
   }
   public Enumeration content() {return ht.keys();}
-  public int size() {return ht.size();};
+  public int size() {return ht == null ? 0 : ht.size();};
   public String toString() {
+    if (ht == null)
+      return "Binder [] ";
     Enumeration en = ht.keys();
     String res = "Binder [";
     while (en.hasMoreElements()) {
