@@ -28,8 +28,8 @@ public class BorderingCanvas extends JCanvas {
     Dimension d = size();
     g.setColor(getBackground());
     // Fill is inset by 1 pixel so the black outline frames it.
-    g.fillRect(1,1,d.width-3,d.height-3);
+    g.fillRect(1,1,d.width-2,d.height-2);
     g.setColor(Color.black);
-    g.drawRect(0,0,d.width,d.height);
+    g.drawRect(0,0,d.width-1,d.height-1);
   }
 }
