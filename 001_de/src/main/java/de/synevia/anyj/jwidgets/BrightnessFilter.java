@@ -46,7 +46,7 @@ public class BrightnessFilter extends RGBImageFilter {
           // Channel n sits at bits 8n; the offset is added before scaling, so 200 with toAdd 0 and
           // percent 150 gives 300, capped at 255.
           int c = ((pixels[index] & mask) >>> (8*n)) + toAdd;
-          c = Math.min(c * percent[n] / 100, 255);
+          c = Math.max(Math.min(c * percent[n] / 100, 255), 0);
           res |= (c << (8*n));
           mask >>>= 8;
         }
