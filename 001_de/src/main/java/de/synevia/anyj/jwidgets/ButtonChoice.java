@@ -49,7 +49,7 @@ class ButtonChoice extends NCPanel {
     else
       return null;
   }
-  public void removeAll() {objects = new Vector();}
+  public void removeAll() {objects = new Vector(); selection = -1;}
   //	-------------------------------------------------------------------- class api
   void clearSelection() {selection = -1;}
   //	-------------------------------------------------------------------- accessing utilities
