@@ -62,10 +62,9 @@ public class CompCreator {
 
     public static void BuildFromFileIn(NCPanel jp,IClassCreator cc,String file) {
 	Object[] pan =null;
-	// Names that differ only in case share one cache entry. The lower-cased name is also the one
-	// loaded.
-	file = file.toLowerCase();
-	if (shouldCache) pan = (Object[])jibCache.get(file);
+	// Names that differ only in case share one cache entry. The name is loaded as given.
+	String key = file.toLowerCase();
+	if (shouldCache) pan = (Object[])jibCache.get(key);
 	long time = System.currentTimeMillis();
 	if (pan == null) {
 	    pan = ArrayTool.LoadArray(file);
@@ -76,7 +75,7 @@ public class CompCreator {
 	    time = System.currentTimeMillis();
 	    // The decoded array is cached and reused for later builds without copying, unlike
 	    // CreateInstance.
-	    if (shouldCache) jibCache.put(file,pan);
+	    if (shouldCache) jibCache.put(key,pan);
 	} else {
 	    NCApplication.Pln("loading cached .jib");
 	}
