@@ -68,11 +68,15 @@ public class ConfirmDiag extends Window
 	public static void Msg( Window parent, String text )
 	{
 		// A null parent is replaced by a new Frame, so ModalMsg always receives an owner window.
-		Confirm.ModalMsg( parent == null ? new Frame() : parent, "Message", new String[] { text } );
+		Window owner = parent == null ? new Frame() : parent;
+		Confirm.ModalMsg( owner, "Message", new String[] { text } );
+		if( owner != parent ) owner.dispose();
 	}
 	public static void Msg( Window parent, String []text )
 	{
-		Confirm.ModalMsg( parent == null ? new Frame() : parent, "Message", text );
+		Window owner = parent == null ? new Frame() : parent;
+		Confirm.ModalMsg( owner, "Message", text );
+		if( owner != parent ) owner.dispose();
 	}
 	public static void Msg( Window parent, Vector v )
 	{
@@ -288,7 +292,7 @@ public class ConfirmDiag extends Window
 			p.add( btn = ( buttons[n] = new Button( _buttons[n] ) ) );
 			btn.addActionListener( new ActionFilter( this, "actionBtn" ) );
 		}
-		btn.addKeyListener( new KeyFilter( java.awt.event.KeyEvent.VK_ENTER, this, "actionOK" ) );
+		btn.addKeyListener( new KeyFilter( java.awt.event.KeyEvent.VK_ENTER, this, "actionBtn" ) );
 		add( "South", p );
 		// If the window closes without a button press, these defaults stay: "cancel", "" and -1.
 		result = "cancel";
@@ -298,7 +302,7 @@ public class ConfirmDiag extends Window
 			{
 				public void windowClosed( WindowEvent e )
 				{ 
-					pt.resume();
+					if( pt != null ) pt.resume();
 				}
 			} );
 	}
@@ -309,7 +313,7 @@ public class ConfirmDiag extends Window
 		result = "cancel";
 		// result becomes the label of the pressed button. If no thread is waiting, the dialog
 		// disposes itself instead. A sender that matches no button leaves "cancel".
-		for( int n = 0; n < buttons.length; n++ ) if( buttons[n] == sender ) 
+		for( int n = 0; n < buttons.length; n++ ) if( buttons[n] == sender || arg instanceof KeyEvent && buttons[n] == ((KeyEvent)arg).getSource() ) 
 		{
 			result = buttons[n].getLabel();
 			if( pt != null ) pt.resume();
