@@ -4,6 +4,7 @@ import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
@@ -15,7 +16,7 @@ import java.awt.event.MouseMotionListener;
 /**Scrollbar for embedded scroll panes */
 public class CustomScroller extends JCanvas implements Runnable, MouseMotionListener, MouseListener
 {
-	public boolean mouseButtonState = false;
+	public volatile boolean mouseButtonState = false;
 	public boolean isHorizontal = false;  
 	Image buffer = null;
 	double minValue = 0;
@@ -214,7 +215,7 @@ public class CustomScroller extends JCanvas implements Runnable, MouseMotionList
 	{
 	}
 	int dragStart = -1;
-	boolean first;
+	volatile boolean first;
 	public void mousePressed( MouseEvent e )
 	{
 		JWMenuBar.ResetMenu();
@@ -255,7 +256,7 @@ public class CustomScroller extends JCanvas implements Runnable, MouseMotionList
 				selection += page;
 				// running stops a second paging thread from starting. Paging waits 4 × 70 = 280 ms
 				// once, then repeats every 70 ms.
-				if( ! running ) new Thread( this ).start();
+				if( ! running ) { running = true; new Thread( this ).start(); }
 			}
 		}
 	}
@@ -273,7 +274,7 @@ public class CustomScroller extends JCanvas implements Runnable, MouseMotionList
 		return Math.max( Math.min( maxValue - visibleRange, _selection ), minValue );
 	}
 	int delay = 70;
-	boolean running = false;
+	volatile boolean running = false;
 	public void run()
 	{
 		running = true;
@@ -285,13 +286,20 @@ public class CustomScroller extends JCanvas implements Runnable, MouseMotionList
 			while( mouseButtonState )
 			{
 				Thread.sleep( delay );
-				double old = selection;
-				selection = validateSelection( selection + page );
-				if( selection != old )
+				EventQueue.invokeLater( new Runnable()
 				{
-					repaint();
-					binder().notifyTargets( new Double( (double)selection ) );
-				}
+					public void run()
+					{
+						if( ! mouseButtonState ) return;
+						double old = selection;
+						selection = validateSelection( selection + page );
+						if( selection != old )
+						{
+							repaint();
+							binder().notifyTargets( new Double( (double)selection ) );
+						}
+					}
+				} );
 			}
 		}
 		catch( InterruptedException ie )
