@@ -84,7 +84,7 @@ public class DirNode extends ListItem implements FilenameFilter {
 	    cont[i].setDepth(getDepth() + 1);
 	}
 
-	if (cont == null) {
+	if (cont.length == 0) {
 	    cont = new IListItem[0];
 	    hasContent = false;
 	}
