@@ -220,11 +220,11 @@ public class GenericButton extends JCanvas implements IValue,
   public void mouseDragged(MouseEvent e) {
     int x=e.getX();
     int y=e.getY();
-    // A drag inside the bounds re-presses a push button, and mousePressed sees it as
+    // A drag inside the bounds re-presses a released push button, and mousePressed sees it as
     // MOUSE_DRAGGED, so clients are not notified. A drag outside acts like an exit and releases
     // it.
     if(x<=preferredSize().width&&y<=preferredSize().height&&x>=0&&y>=0) {
-      if(isPush)
+      if(isPush&&!pressed)
         mousePressed(e);
     }
     else{
