@@ -10,7 +10,7 @@ class Header {
   boolean isPressed;
   /**
    * A zero size means it is measured from the font at the first paint. The width is the text width
-   * alone, and the height is the max ascent plus 6.
+   * plus 6 on each side, and the height is the max ascent plus 6.
    */
   Dimension size = new Dimension(0, 0);
   Point org = new Point(0, 0);
@@ -37,7 +37,7 @@ class Header {
 
   public void paint(Graphics g) {
     if (size.width == 0)
-      size.width = g.getFontMetrics().stringWidth(s);
+      size.width = g.getFontMetrics().stringWidth(s) + 12;
     if (size.height == 0)
       size.height = g.getFontMetrics().getMaxAscent() + 6;
     g.setColor(JTableHeader.headerfore);
