@@ -34,7 +34,8 @@ public class IB_Creator implements IMethod {
       ((IBuilderInstanceCreator)c).initForBuilder();
 
     // set properties
-    SetProperties(c,args);
+    if (c!=null)
+      SetProperties(c,args);
 
     // hold new instance on build stack
     args[0] = c;
