@@ -149,12 +149,14 @@ public abstract class JApplication extends NCApplication implements IClassCreato
 	   	  }
 	  });
       splash.show();
+      final Window shown = splash;
 	  (
       new Thread(new Runnable() {
       	public void run() {
 	      	try {Thread.sleep(15000);} catch(Exception e) {e.printStackTrace();}
 	      	try {
-					JApplication.HideSplash();
+					if (splash == shown)
+						JApplication.HideSplash();
 	      	} catch (Exception e) {e.printStackTrace();}
 
       		}
@@ -212,6 +214,8 @@ public abstract class JApplication extends NCApplication implements IClassCreato
    public static void HideSplash() {
       if (splash != null) {
          splash.hide();
+         ((Frame)splash.getParent()).dispose();
+         splash.dispose();
          splash = null;
       }
    }
@@ -287,7 +291,7 @@ public abstract class JApplication extends NCApplication implements IClassCreato
            // Each load gets its own tracker ID, so waitForID waits for this image only.
            tracker.addImage(img,trackerCnt++);
             tracker.waitForID(trackerCnt-1);
-          tracker.removeImage(img,trackerCnt);
+          tracker.removeImage(img,trackerCnt-1);
           Images.put(key,img);
             }
           }else{
@@ -317,7 +321,7 @@ public abstract class JApplication extends NCApplication implements IClassCreato
 		try {
 			tracker.waitForID(trackerCnt-1);
 		} catch (Exception e) {e.printStackTrace();}
-		tracker.removeImage(img,trackerCnt);
+		tracker.removeImage(img,trackerCnt-1);
 	}
 	/**
 	 * For example, "/home/u/f.txt" gives "/home/u"; a path with no separator gives ".".
@@ -446,7 +450,7 @@ public abstract class JApplication extends NCApplication implements IClassCreato
 				args[0] = arg;
 				args[1] = sender;
 			}
-			return meth.invoke(dest, args);
+			return meth.invoke(dest, new Object[]{arg, sender});
 		} catch (Exception e) {
 			Pln("PerformAction failed: "+dest.getClass().getName()+"::"+action);
 			Pln("      arg:  "+arg);
