@@ -1211,7 +1211,7 @@ public class JListPanel extends JWScrollPane implements ISelectionProvider, INCE
 			int siz = panel.listSize();
 			// A selection on the last row or no selection starts the search at row 0.
 			if (selIdx >= siz - 1 || selIdx < 0)
-				selIdx = 0;
+				selIdx = toSearch.length() > 1 ? 0 : siz - 1;
 			if (toSearch.length() > 1)
 				startIdx = 0;
 			else
@@ -1231,7 +1231,7 @@ public class JListPanel extends JWScrollPane implements ISelectionProvider, INCE
 					break;
 				}
 			}
-			if (n == siz + startIdx - 1) {
+			if (n == siz + startIdx) {
 				toSearch.setLength(0);
 				toSearch.append(prefix);
 			}
