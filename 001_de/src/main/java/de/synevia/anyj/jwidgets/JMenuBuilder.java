@@ -28,18 +28,19 @@ public class JMenuBuilder {
   public static void validateItemMap(JUnsafeTable items) {
     Object o[];
     String s,msg;
-    Enumeration e=items.keys();
+    // A copy is enumerated, because removing from the table while enumerating it skips entries.
+    Enumeration e=((JUnsafeTable)items.clone()).keys();
     while (e.hasMoreElements()) {
       Object result=null;
       o=((Object[])items.get(msg=(String)e.nextElement()));
       // A target without a handler for the action disables the item.
       if (!NCApplication.RespondsToAction(o[1],msg)) {
-        items.remove(o[1]);
+        items.remove(msg);
         result=Boolean.FALSE;
       } else if (NCApplication.RespondsToAction(o[1],s="isValid_"+msg))
         result=NCApplication.PerformAction(o[1],s,null,null);
       else
-          items.remove(o[1]);
+          items.remove(msg);
       ((MenuItem)o[0]).setEnabled(result==null);
     }
   }
