@@ -24,9 +24,9 @@ public class JPopupPanel extends NCPanel
     }
     public JPopupPanel( String _label, Component popper, Component _normal )
     {   setLayout( new BorderLayout(0,0));
-        // The cast means a popper that is not an NCPanel throws ClassCastException here, at
-        // construction.
-        this.pop = (NCPanel) popper; this.normal = _normal;
+        // Any Component may serve as the popper; it is added to popPanel when the panel is
+        // opened.
+        this.pop = popper; this.normal = _normal;
         label = _label;
         popPanel = new NCPanel();
         popPanel.setLayout( new BorderLayout(0,0));
