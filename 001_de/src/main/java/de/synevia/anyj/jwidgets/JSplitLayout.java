@@ -69,12 +69,12 @@ implements LayoutManager, IPropertyStorer
 		// second one does. Both components must share a parent.
 		if (fixed == 1)
 		{
-	        ((Container) compon[ 0 ]).getParent().remove( compon[ 0 ]);
+	        compon[ 0 ].getParent().remove( compon[ 0 ]);
 	        cont.add( "Center", compon[ 0 ]);
 		}
 		else
         {
-	        ((Container) compon[ 0 ]).getParent().remove( compon[ 1 ]);
+	        compon[ 0 ].getParent().remove( compon[ 1 ]);
     	    cont.add( "Center", compon[ 1 ]);
 		}
     }
@@ -133,9 +133,9 @@ implements LayoutManager, IPropertyStorer
             }
             else
             {   if (isHorizontal)
-                    fac = tiler.getLocation().y + tilerSize/2;
+                    fac = nFac + tilerSize/2;
                     else
-                        fac = tiler.getLocation().x + tilerSize/2;
+                        fac = nFac + tilerSize/2;
             }
         }
         else
