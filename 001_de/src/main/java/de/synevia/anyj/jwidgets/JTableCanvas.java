@@ -237,7 +237,10 @@ public class JTableCanvas extends NCPanel implements JWScrollable {
         int x = header.orgPosAt(viewX);
         // The canvas must sit two containers below an NCTableView, or this cast fails.
         valEd = model.requestEditAt(x,viewY,(NCTableView)getParent().getParent());
-        if (valEd==null) return false;
+        if (valEd==null) {
+            edX = edY = -1;
+            return false;
+        }
         valRep = valEd.getRepresentation();
         // Index 0 puts the editor in front of the other children.
         add(valRep,0);
@@ -375,8 +378,9 @@ public class JTableCanvas extends NCPanel implements JWScrollable {
                     }
                 } else if (mode >= 1) {
                     // Shift and control drags touch only the rows between the previous and current
-                    // drag row. Control toggles each of those rows.
+                    // drag row. Control toggles each of those rows other than the previous drag row.
                     for (int n = Math.min(prevEnd, end); n <= Math.max(prevEnd, end); n++) {
+                        if (mode == 2 && n == prevEnd) continue;
                         if (canvas.isSelected(n) && mode == 2) {
                             canvas.remSelectionQuiet(n);
                         } else {
