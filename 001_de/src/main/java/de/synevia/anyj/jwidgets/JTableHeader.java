@@ -267,6 +267,7 @@ public class JTableHeader extends NCPanel implements JWScrollable {
       Header h = (Header) comps.at(n);
       if (h.s.equals(title)) {
         comps.rem(h);
+        n--;
       }
     }
   }
@@ -276,6 +277,7 @@ public class JTableHeader extends NCPanel implements JWScrollable {
       Header h = (Header) comps.at(n);
       if (h.getAssoc().equals(assoc)) {
         comps.rem(h);
+        n--;
       }
     }
   }
@@ -382,7 +384,7 @@ public class JTableHeader extends NCPanel implements JWScrollable {
         owner.state = (owner.allowGrow ? SHIFT : 0);
       } else if (owner.is(JTableHeader.MOVABLE)) {
         owner.state = DRAG;
-      } else if (owner.is(JTableHeader.PRESSABLE | JTableHeader.PUSHABLE)) {
+      } else if (owner.is(JTableHeader.PRESSABLE)) {
         owner.state = 0;
         owner.active.setPressed(!owner.active.isPressed());
         if (owner.is(JTableHeader.PUSHABLE)) {
@@ -497,7 +499,7 @@ public class JTableHeader extends NCPanel implements JWScrollable {
           owner.pressX = e.getX();
           Header le = owner.leftOf(owner.active);
           if (le != null) {
-            if (le.size.width + diff < JTableHeader.MINSIZE) {
+            if (le.size.width + diff < JTableHeader.MINSIZE || owner.active.size.width - diff < JTableHeader.MINSIZE) {
               return;
             }
             le.size.width += diff;
