@@ -134,9 +134,9 @@ public class JTilerCanvas extends BorderingCanvas {
       canvas.isDown = false;
       canvas.repaintImmediate();
 
-      // A single click in the popup strip, or any release when popups are off, relayouts the
+      // A single click outside the popup strip, or any release when popups are off, relayouts the
       // split. Other releases go to the binder.
-      if (((e.getClickCount() <= 1 && e.getX() <= 12 && e.getX() >= 4)) || !canvas.popupEnabled) {
+      if (((e.getClickCount() <= 1 && (e.getX() > 12 || e.getX() < 4))) || !canvas.popupEnabled) {
         JSplitLayout spl = (JSplitLayout) canvas.getParent().getLayout();
         int newY;
         // A double click snaps the split to the parent edge nearer the bar's centre; with popups
