@@ -114,7 +114,9 @@ public class JWArrayTableModel implements JTableModel {
         Object[] a = (Object[]) _a;
         Object[] b = (Object[]) _b;
         // Compares the toString of one column, so mixed value types sort as text.
-        return a[row].toString().compareTo(b[row].toString()) >= 0;
+        String sa = a[row] == null ? "" : a[row].toString();
+        String sb = b[row] == null ? "" : b[row].toString();
+        return sa.compareTo(sb) >= 0;
       }
     };
   }
