@@ -91,7 +91,7 @@ public class JWChoice extends GenericButton implements IBuilderInstanceCreator {
 	}
 	/** returns the selected Object or null if nothing was selected */
 	public Object getSelectedObject() {
-		if(selection < 0) {
+		if(selection < 0 || selection >= bc.objects.size()) {
 		return null ;
 		}
 		return bc.objects.elementAt(selection) ;
