@@ -233,7 +233,7 @@ public class JWColor extends Color {
       ht.put( "textComponent.foreground",       Color.black );
 
       ht.put( "label.text",            MetalLookAndFeel.getControlTextColor() );
-      ht.put( "label.disabled",        MetalLookAndFeel.getControlTextColor() );
+      ht.put( "label.disabled",        MetalLookAndFeel.getInactiveControlTextColor() );
 
       ht.put( "background.darker",      JWidgetsUtil.Brightness( c, 65 ) );
       ht.put( "background.++",          JWidgetsUtil.Brightness( c, 140 ) );
