@@ -24,17 +24,17 @@ public class JWCursorSwitcher extends MouseAdapter {
    * cursor.
    */
   public void mouseEntered(MouseEvent e) {
-    if( (e.getModifiers() & (InputEvent.BUTTON1_MASK|
-    											   InputEvent.BUTTON2_MASK|
-    											   InputEvent.BUTTON3_MASK)) != 0 )
+    if( (e.getModifiersEx() & (InputEvent.BUTTON1_DOWN_MASK|
+    											   InputEvent.BUTTON2_DOWN_MASK|
+    											   InputEvent.BUTTON3_DOWN_MASK)) != 0 )
     	return;
    	((Component) e.getSource()).setCursor(Cursor.getPredefinedCursor( cursorType ) );
     }          
       
    public void mouseExited(MouseEvent e) {    
-     if( (e.getModifiers() & (InputEvent.BUTTON1_MASK|
-    											   InputEvent.BUTTON2_MASK|
-    											   InputEvent.BUTTON3_MASK)) != 0 )
+     if( (e.getModifiersEx() & (InputEvent.BUTTON1_DOWN_MASK|
+    											   InputEvent.BUTTON2_DOWN_MASK|
+    											   InputEvent.BUTTON3_DOWN_MASK)) != 0 )
     	return;
      ((Component) e.getSource()).setCursor(Cursor.getDefaultCursor());
     }
