@@ -52,7 +52,7 @@ public class JWFocusManager implements KeyListener
     }
       
   public void keyTyped(KeyEvent e){
-    if( e.getKeyCode() == KeyEvent.VK_TAB )
+    if( e.getKeyChar() == '\t' )
       e.consume();      
     }
     
@@ -89,8 +89,8 @@ public class JWFocusManager implements KeyListener
   public Component changeFocus( Component currentOwner, boolean next )
     {
     // A second call for the same owner as the previous call returns the owner without moving
-    // focus.
-    if( currentOwner == lastRequest ) return currentOwner;
+    // focus once; the following call moves focus again.
+    if( currentOwner == lastRequest ) { lastRequest = null; return currentOwner; }
     Point target;
     // If the owner's screen position cannot be read, the search starts from (0,0).
     try { target = currentOwner.getLocationOnScreen(); } catch( Exception e ) { target = new Point( 0,0 ); }
