@@ -98,19 +98,29 @@ public static void BBarPopup(final Frame parent, final JWImagedBBar bbar, final 
 	parent.addWindowListener(frameListener);
 	w.setLocation(x, y);
 
-	bbar.addMouseListener(new MouseAdapter() {
+	final MouseAdapter releaseListener = new MouseAdapter() {
 		@Override
 		public void mouseReleased(final MouseEvent e) {
 			w.dispose();
 			parent.removeWindowListener(frameListener);
 		}
-	});
+	};
 
-	bbar.addFocusListener(new FocusAdapter() {
+	final FocusAdapter focusListener = new FocusAdapter() {
 		@Override
 		public void focusLost(final FocusEvent e) {
 			w.dispose();
 			parent.removeWindowListener(frameListener);
+		}
+	};
+	bbar.addMouseListener(releaseListener);
+	bbar.addFocusListener(focusListener);
+	// The bar outlives the popup, so its listeners are detached once the window is closed.
+	w.addWindowListener(new WindowAdapter() {
+		@Override
+		public void windowClosed(final WindowEvent e) {
+			bbar.removeMouseListener(releaseListener);
+			bbar.removeFocusListener(focusListener);
 		}
 	});
 	bbar.requestFocus();
@@ -158,9 +168,9 @@ public JWImagedBBar(final JArray im, final JArray gray)
 	actions = new JArray(images.size());
 }
 /**
- * Affects only actions already added; nested bars are keyed by their toString.
+ * Affects only actions already added; nested bars are keyed by the bar object itself.
  */
-public void setEnabled(final boolean enable) {for (int n = 0; n < actions.size(); n++) setEnabled(actions.at(n).toString(), enable);}
+public void setEnabled(final boolean enable) {for (int n = 0; n < actions.size(); n++) { if (enable) disabled.rem(actions.at(n)); else disabled.add(actions.at(n)); }}
 
 public void setEnabled(final String actionName, final boolean enable)
 {
@@ -302,12 +312,13 @@ static int gap = 8;
 @Override
 public void jwPaint(final Graphics orG)
 {
+	Graphics g = null;
 	try {
 		buff.setAllocateWhenBigger(true);
 		final Dimension d = getSize();
 		buff.checkBuffer(d, this);
 		Image im;
-		final Graphics g = buff.getGraphics();
+		g = buff.getGraphics();
 		g.setColor(getBackground());
 		g.fillRect(0, 0, d.width, d.height);
 		if (images.size() > 0) {
@@ -385,7 +396,10 @@ public void jwPaint(final Graphics orG)
 
 		buff.drawImage(orG, 0, 0, this);		// offscreen drawing
 		buff.dispose(g);
-	} catch (final Exception ex) {}
+	} catch (final Exception ex) {
+		ex.printStackTrace(Tracer.This);
+		if (g != null) buff.dispose(g);
+	}
 } // jwPaint
 
 /**
@@ -407,11 +421,14 @@ public Dimension preferredSize()
 	Dimension result;
 	if (getParent() == null || images.size() == 0)
 		return new Dimension(0, 0);
-	// wait until the first image is loaded and its size is known
-	while (imw == 0 || imh == 0) {
-		imw = ((Image) images.at(0)).getWidth(this);
-		imh = ((Image) images.at(0)).getHeight(this);
-		if (imw == 0 || imh == 0)
+	// wait until the first image is loaded and its size is known; one that fails to load leaves
+	// the bar without a size
+	while (imw <= 0 || imh <= 0) {
+		final int w = ((Image) images.at(0)).getWidth(this);
+		final int h = ((Image) images.at(0)).getHeight(this);
+		if (w > 0 && h > 0) { imw = w + gap; imh = h + gap; }
+		else if ((checkImage((Image) images.at(0), this) & (ERROR | ABORT)) != 0) return new Dimension(0, 0);
+		else
 		try { Thread.sleep(100); } catch (final Exception e) { e.printStackTrace(Tracer.This); }
 	}
 
