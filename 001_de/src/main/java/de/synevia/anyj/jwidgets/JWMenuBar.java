@@ -109,12 +109,17 @@ addKeyListener(new KeyFilter(KeyEvent.VK_ESCAPE , this, "actionESC"));
     public Object actionRight(Object a, Object s)
     {
         if(windows[hlevel] == null) initMenuWindows();
+        if(prevSel < 0 || at(prevSel).contents() == null || at(prevSel).contents().length == 0) return null;
 
         JWMenuItem item = at(0);
         int h = item.heightIn(this);
         // Every row is assumed as tall as the first item. With h 20 and gapY 4, row 2 starts at
         // 48.
         int[] posAndIndex = {(h + gapY) * prevSel, prevSel};
+        if(!isVertical) {
+            posAndIndex[0] = 0;
+            for(int n = 0; n < prevSel; n++) posAndIndex[0] += at(n).widthIn(this) - 20;
+        }
 
         NCApplication.Pln("prevsel" + prevSel);
         forceRepaint(getParent());
@@ -279,7 +284,7 @@ r.x = p.x + maxH + 2*gap;
     {
         // Only enabled leaf items act. The menu is reset before the action runs, and each step
         // logs its own exception, so a failing reset still lets the action run.
-        if(!at(prevSel).hasContent() && at(prevSel).isEnabled()) {
+        if(prevSel >= 0 && !at(prevSel).hasContent() && at(prevSel).isEnabled()) {
             JWMenuItem sel = at(prevSel);
             try { resetMenu(); } catch(Exception ex) { ex.printStackTrace(Tracer.This); }
             try {
@@ -353,6 +358,7 @@ r.x = p.x + maxH + 2*gap;
         e.translatePoint(me.x,me.y);
         for(int n = hlevel; n < windows.length; n++) {
             Point org = new Point();
+            if(n + 1 >= bars.length || !windows[n].isShowing()) continue;
             try { org = windows[n].getLocationOnScreen(); } catch(IllegalComponentStateException ee) {}
             Dimension dim = windows[n].getSize();
             Rectangle rect = new Rectangle(org.x, org.y, dim.width, dim.height);
@@ -384,7 +390,7 @@ r.x = p.x + maxH + 2*gap;
                     thePopup = null;
                 }
                 initMenuWindows();
-                mouseMoved(e);
+                if(e != null) mouseMoved(e);
 
             }
             else {
@@ -471,6 +477,7 @@ r.x = p.x + maxH + 2*gap;
                 // hiding it.
                 if (windows[hlevel] != null && windows[hlevel].isShowing())
                     windows[hlevel].setSize(0, 0);
+                hideSubWindows(hlevel+1);
             }
         }
     }
@@ -493,7 +500,7 @@ r.x = p.x + maxH + 2*gap;
 
         // All ten level windows are recreated, and the old ones are closed first.
         for(n = 0; n < windows.length; n++) {
-            if(windows[n] != null) closeWindow(windows[n]);
+            if(windows[n] != null) windows[n].dispose();
             windows[n] = null;
             windows[n] = NCMenuWindow.New((Frame)c);
             windows[n].setFont(MenuFont);
@@ -776,7 +783,7 @@ r.x = p.x + maxH + 2*gap;
                 String men = item.trim();
                 // Text from the first colon on is dropped for the icon name, so "Open:Ctrl-O"
                 // looks up Open.gif. A colon at index 0 is kept.
-                if(item.indexOf(":")>0) men = men.substring(0,item.indexOf(":"));
+                if(men.indexOf(":")>0) men = men.substring(0,men.indexOf(":"));
                 JWMenuItem mi = new JWMenuItem(item, NCApplication.GetImage("/images/menus/"+men+".gif"));
                 mi.setAction(prefix + "_" + ms[n].toString());
                 mi.setActionTarget(target);
@@ -822,7 +829,7 @@ r.x = p.x + maxH + 2*gap;
         isVertical = true;
         active = true;
         if(thePopup != null) {
-            closeWindow(thePopup);
+            thePopup.dispose();
             thePopup = null;
         }
         thePopup = top;
