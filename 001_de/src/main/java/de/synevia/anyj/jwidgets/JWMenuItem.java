@@ -234,7 +234,8 @@ public class JWMenuItem extends ListItem
 		
 		// The "4" leaves a one-character gap between label and shortcut. The vertical layout adds
 		// 8 px more than the horizontal one.
-		String toMeasure = getDisplayString() + "4"+ getShortCutString();
+		String shortCut = getShortCutString();
+		String toMeasure = getDisplayString() + "4"+ shortCut;
 		if (isHorz)
 			return comp.getFontMetrics(comp.getFont()).stringWidth(toMeasure) + 24;
 		else
