@@ -112,12 +112,12 @@ public class JWScrollPane extends NCPanel
 
   public void setHScrollerEnabled(boolean b) {
     sph.setVisible(b);
-    hhidden=b;
+    hhidden=!b;
   }
 
   public void setVScrollerEnabled(boolean b) {
     spv.setVisible(b);
-    hhidden=b;
+    vhidden=!b;
   }
 
   public void noHorz() {
