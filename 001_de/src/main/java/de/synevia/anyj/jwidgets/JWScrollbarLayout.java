@@ -75,7 +75,8 @@ public class JWScrollbarLayout implements LayoutManager, Serializable {
 
             if (n != preferredComponent) {
                 d = parent.getComponent(n).preferredSize();
-                currVal += distance;
+                if (n > 0)
+                    currVal += distance;
 
                 if (isHorizontal) {
                     parent.getComponent(n).setBounds(currVal, inset.top, d.width, d.height);
@@ -88,7 +89,8 @@ public class JWScrollbarLayout implements LayoutManager, Serializable {
                 d = parent.getComponent(preferredComponent).preferredSize();
 
                 Dimension dp = parent.getSize();
-                currVal += distance;
+                if (n > 0)
+                    currVal += distance;
 
                 if (isHorizontal) {
                     // The stretched component takes the remaining main-axis space, but its cross
