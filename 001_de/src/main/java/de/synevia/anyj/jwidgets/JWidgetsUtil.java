@@ -108,7 +108,7 @@ public class JWidgetsUtil {
         // callers are shared.
         if (ClassPath == null) {
             String s = System.getProperty("java.class.path");
-            ClassPath = NCStringUtilities.SplitSeparatedString(";", s);
+            ClassPath = NCStringUtilities.SplitSeparatedString(File.pathSeparator, s);
         }
 
         return ClassPath;
@@ -121,7 +121,7 @@ public class JWidgetsUtil {
         name = name.replace('/', File.separatorChar);
 
         File res = null;
-        Vector v = ClassPath();
+        Vector v = (Vector) ClassPath().clone();
         // The current directory is tried after the classpath entries.
         v.addElement(".");
 
@@ -182,7 +182,7 @@ public class JWidgetsUtil {
         name = name.replace('/', File.separatorChar);
 
         String s = System.getProperty("java.class.path");
-        Vector v = NCStringUtilities.SplitSeparatedString(";", s);
+        Vector v = NCStringUtilities.SplitSeparatedString(File.pathSeparator, s);
         File res = null;
 
         for (int n = 0; n < v.size(); ++n) {
@@ -265,7 +265,7 @@ public class JWidgetsUtil {
         {
             screen.width = screen0.width / 3;
         }
-        else if( screen0.width < 5120 )
+        else
         {
             screen.width = screen0.width / 4;
         }		    
