@@ -364,7 +364,7 @@ public class ListCanvas extends JCanvas implements IValue, JWScrollable {
     }
     //Clear Rest after last element
     g.setColor(getBackground());
-    g.fillRect(0, listSize() * dy, d.width, d.height);
+    g.fillRect(offX, listSize() * dy, d.width, d.height);
     // A row taller than the current row height raises dy for good, tells "listSize" targets and
     // paints everything again with the new height. dy never shrinks here.
     if (maxDy > dy){
