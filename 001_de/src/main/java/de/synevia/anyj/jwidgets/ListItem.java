@@ -318,6 +318,8 @@ public class ListItem extends BasicListItem
 	{
 		// Only the first occurrence is removed. If the item is absent, the new array is discarded
 		// and the contents stay unchanged.
+		if (contents().length == 0)
+			return;
 		IListItem[] newCont = new IListItem[contents().length - 1];
 		// copy entries
 		int off = 0;
