@@ -95,7 +95,9 @@ public class MemImageCreator
 
   public void imageComplete(int status)
   {
-    // The status is not inspected, so an error completion still counts as complete.
+    // An error or abort completion marks the read aborted as well as complete.
+    if (status == ImageConsumer.IMAGEERROR || status == ImageConsumer.IMAGEABORTED)
+      aborted = true;
     complete = true;
     source.removeConsumer(this);
   }
