@@ -226,6 +226,8 @@ public abstract class NCApplication implements IActionTarget, IClassCreator, IPr
     if (splash == null)
       return;
     splash.hide();
+    ((Frame) splash.getParent()).dispose();
+    splash.dispose();
     splash = null;
   }
 
@@ -482,7 +484,7 @@ public abstract class NCApplication implements IActionTarget, IClassCreator, IPr
         args[0] = arg;
         args[1] = sender;
       }
-      return m.invoke(obj, args);
+      return m.invoke(obj, new Object[]{arg, sender});
     } catch(Throwable e) {
       Pln("PerformAction failed: " + obj.getClass().getName()+ "::" + name);
       Pln("      arg:  " + arg);
@@ -592,7 +594,7 @@ public abstract class NCApplication implements IActionTarget, IClassCreator, IPr
     {
       result = new String[2];
       if(fileName.endsWith("*.*"))
-        fileName = fileName.substring(0, fileName.length() - 4);
+        fileName = fileName.substring(0, fileName.length() - 3);
       result[0] = dialog.getDirectory();
       result[1] = fileName;
     }
