@@ -18,10 +18,11 @@ public class NCCardPanel extends JTabbedPane
     {
       public void stateChanged(final ChangeEvent e)
       {
-        // Every selection change sends a help event with the new tab's title and resets the menu
-        // bar.
+        // Every selection change resets the menu bar; one that selects a tab also sends a help
+        // event with its title.
         final String s = getSelectedTab();
-        JWidgetsUtil.HelpEvent(s);
+        if (s != null)
+          JWidgetsUtil.HelpEvent(s);
         JWMenuBar.ResetMenu();
       }
     });
@@ -66,7 +67,8 @@ public class NCCardPanel extends JTabbedPane
 
   public String getSelectedTab() 
   {
-    return getTitleAt(getSelectedIndex());
+    final int i = getSelectedIndex();
+    return i >= 0 ? getTitleAt(i) : null;
   }
     
   /**
