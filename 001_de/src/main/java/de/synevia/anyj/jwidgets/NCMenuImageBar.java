@@ -458,8 +458,11 @@ public Dimension preferredSize()
 	// wait until the first image has been loaded and reports its size
 	while (imw==0 || imh==0)
 		{
-		imw=itemAt(0).getImage().getWidth(this);
-		imh=itemAt(0).getImage().getHeight(this);
+		Image im0=itemAt(0).getImage();
+		if (im0==null || im0.getWidth(this)<0 || im0.getHeight(this)<0)
+			return new Dimension(0,0);
+		imw=im0.getWidth(this);
+		imh=im0.getHeight(this);
 		if (imw==0 || imh==0)
 			try{Thread.sleep(100);}
 			catch (Exception e)
@@ -467,7 +470,11 @@ public Dimension preferredSize()
 				e.printStackTrace(Tracer.This);
 				}
 		else
+			{
+			imw+=gap;
+			imh+=gap;
 			break;
+			}
 		}
 	Dimension result=getParent().getSize();
 	if (minimized)
@@ -475,12 +482,15 @@ public Dimension preferredSize()
 		result.height=8;
 		return result;
 		}
-	int cnt=(result.width+gap)/imw;
-	if (cnt==0)
+	int cnt=(result.width-2*gap)/imw;
+	if (cnt<=0)
 		return result;
 	// Rows use the width minus 2*gap. With width 200, gap 8, imw 24 and 20 items: 7 per row,
 	// giving a height of 2*24+8+24=80 and a width of 7*24=168.
-	result.height=(items.size()-1)/((result.width-2*gap)/imw)*imh+gap+imh;
+	int rows=(items.size()-1)/cnt+1;
+	if (sepIndex>0 && sepIndex<items.size())
+		rows=(sepIndex-1)/cnt+1+(items.size()-sepIndex-1)/cnt+1;
+	result.height=(rows-1)*imh+gap+imh;
 	result.width=((result.width-3*gap)/imw)*imw;
 	return result;
 	}
