@@ -305,6 +305,7 @@ public void add (JPopupMenu pop)
 		{
 		if (menu != null)
 			remove (menu);
+		menu = null;
 		return;
 		}
 
