@@ -80,6 +80,7 @@ public class VisualLayout extends Canvas implements IVisual
         posx[0]=0;posy[0]=0;
         for (int n=1;n<visuals.length;n++)
         {
+            bd=visuals[n].preferredSize();
             // Anchor of the first piece. For example, a width of 100 with fakx 0.5 gives 50, so a
             // second piece with fakx 0 starts at x 50.
             int ihCenter=(int)(posy[0]+(ad.height*faky[0]));
@@ -101,8 +102,8 @@ public class VisualLayout extends Canvas implements IVisual
                     posy[i]-=posy[n];
                 posy[n]=0;
             }
-            sizex=Math.max(posx[n]+bd.width,posx[0]+(int)((iwCenter/fakx[0])));
-            sizey=Math.max(posy[n]+bd.height,posy[0]+(int)((ihCenter/faky[0])));
+            sizex=Math.max(posx[n]+bd.width,posx[0]+ad.width);
+            sizey=Math.max(posy[n]+bd.height,posy[0]+ad.height);
         }
         return new Dimension(sizex,sizey);
     }
