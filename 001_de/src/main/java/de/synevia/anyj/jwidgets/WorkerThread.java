@@ -29,7 +29,7 @@ public class WorkerThread extends Thread
                 {
                     try {
                         waiting=true;
-                        suspend();}
+                        synchronized(runnables){ if (runnables.size()<=0) runnables.wait(); }}
                     finally{waiting=false;}
                 }
                 // take the next runnable
@@ -65,9 +65,9 @@ public class WorkerThread extends Thread
 
     public void addJob(Runnable job)
     {
-        // The job is queued before resume, so the thread finds it when it wakes.
+        // The job is queued before the waiting thread is notified, so the thread finds it when it wakes.
         runnables.addElement(job);
         binderThreadsChanged.notifyTargets("change");
-        resume();
+        synchronized(runnables){ runnables.notifyAll(); }
     }
 }
