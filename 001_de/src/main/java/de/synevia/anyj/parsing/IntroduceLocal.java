@@ -87,8 +87,8 @@ public class IntroduceLocal extends SyntaxAnalyzer {
 	    // replaceAndFindScope matches.
 	    resultObject=result[0];
 	    InputObject[] resCnt=resultObject.getContent();
-	    for (int i=0; i<resCnt.length; i++) result[i]=resCnt[i];
-	    resultIndex=resCnt.length;
+	    for (int i=0; resCnt!=null && i<resCnt.length; i++) result[i]=resCnt[i];
+	    if (resCnt!=null) resultIndex=resCnt.length;
 	    res=expr.parseTreeCallback(scopeHier[scopeIdx-1],resultParent,resultObject,resultParentIndex);
 	}
 	// An unresolved or "integral" type falls back to Object.
@@ -195,6 +195,7 @@ public class IntroduceLocal extends SyntaxAnalyzer {
     }
 
     int findInsertLineInternal(int firstReplaceLine,InputObject obj,int currResult,Scope scop,Scope toFindIn) {
+	Scope entryScope=scop;
 	InputObject[] cnt=obj.getContent();
 	for(int n=0; cnt!=null && n<cnt.length; n++) {
 	    // Candidates are nodes of kind 65632 in the target scope that end before the line of the
@@ -210,7 +211,7 @@ public class IntroduceLocal extends SyntaxAnalyzer {
 		}
 	    }
 	    if (cnt[n].getIntVal()==65597) scop=(Scope)scopeMap.get(cnt[n]);
-	    else if (cnt[n].getIntVal()==65598) scop=currentScope;
+	    else if (cnt[n].getIntVal()==65598) scop=entryScope;
 	    currResult=findInsertLineInternal(firstReplaceLine,cnt[n],currResult,scop,toFindIn);
 	}
 	return currResult;
