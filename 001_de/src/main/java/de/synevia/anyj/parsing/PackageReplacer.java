@@ -68,7 +68,7 @@ public class PackageReplacer extends SyntaxAnalyzer {
      * -1 else index in packages-array.
      */
     int findPackIndex(String packageName,Vector packages,Vector newPack) {
-	packageName=packageName+packageName;
+	packageName=packageName+".";
 	for (int n=0; n<packages.size(); n++)
 	    if (packageName.startsWith(packages.elementAt(n).toString()))
 		return n;
