@@ -8,7 +8,9 @@ public class ProgStats {
      * "0.1234". NaN is returned unchanged.
      */
     public static String rd4(double d) {
-	String res=""+d; int i=res.lastIndexOf(".");
+	String res=""+d;
+	if (res.indexOf('E')>=0) res=java.math.BigDecimal.valueOf(d).toPlainString();
+	int i=res.lastIndexOf(".");
 	if (res.equals("NaN")) return res;
 	if (i<0) return res+".0000";
 	for (int miss=res.length()-i; miss<5; miss++) res+="0";
