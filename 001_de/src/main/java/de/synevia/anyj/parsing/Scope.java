@@ -184,7 +184,7 @@ public class Scope
     Object res = lookUpTab.get(name);
     if (res != null) return (ScopeEntry)res;
     
-    if (getIsClazzScope()) 
+    if (getIsClazzScope() && superClasses != null) 
     {
       for (int n = 0; n < superClasses.size(); n++)
       {
