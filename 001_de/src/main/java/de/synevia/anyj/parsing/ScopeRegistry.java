@@ -235,7 +235,7 @@ public class ScopeRegistry
         File f = new File(dir+File.separator+fullName);
         if(f.exists()) 
         {
-           if(f.getAbsolutePath().equals(f.getAbsolutePath()))
+           if(f.getCanonicalPath().endsWith(fullName))
             {
               packCache.put(fullName0, fullName0);
               return fullName0;
