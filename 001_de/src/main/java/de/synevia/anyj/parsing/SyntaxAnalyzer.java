@@ -230,8 +230,9 @@ public class SyntaxAnalyzer {
 		if (reg != null)
 			rootScope.setScopeRegistry(reg);
 			
-		// imports is filled later in buildScope and is never cleared, so it accumulates over every
-		// file this instance builds.
+		// imports is filled later in buildScope; a fresh set is started for every file this
+		// instance builds.
+		imports = new HashSet();
 		rootScope.setImports(getImports()); // pass on the imports
 				
 		// Each build replaces the map, so getScopeMap reflects only the last file.
@@ -245,8 +246,19 @@ public class SyntaxAnalyzer {
 	// this HAS to be done in order to turn a flat sequence of expression-components into a correct
 	// parse tree!
 	
-	static String[] opOrder = {".", "*", "/", "%", "+", "-", "<<", ">>", "<<<", ">>>", "&", "|", "^", "<", ">", ">=", "<=", "=",
-													   "*=", "/=", "%=", "&=", "|=", "~=", "^=", "+=", "-=", "!=", "==", "&&", "||", "instanceof", ","};
+	static String[] opOrder = {".", "*", "/", "%", "+", "-", "<<", ">>", "<<<", ">>>", "<", ">", ">=", "<=", "!=", "==", "&", "^", "|", "&&", "||", "=",
+													   "*=", "/=", "%=", "&=", "|=", "~=", "^=", "+=", "-=", "instanceof", ","};
+
+	// precedence level of each entry of opOrder, lower levels bind tighter
+	private static int[] opLevel = {0, 1, 1, 1, 2, 2, 3, 3, 3, 3, 4, 4, 4, 4, 5, 5, 6, 7, 8, 9, 10, 11,
+													   11, 11, 11, 11, 11, 11, 11, 11, 11, 12, 13};
+
+	private static int opLevelOf(String op) {
+		for (int i = 0; i < opOrder.length; i++)
+			if (opOrder[i].equals(op))
+				return opLevel[i];
+		return -1;
+	}
 													   
 	static String ops;
 	
@@ -370,9 +382,9 @@ public class SyntaxAnalyzer {
 			}
 		}
 
-		// Operands sit at even and operators at odd indices. For each entry of opOrder in turn,
-		// every match is folded with its two neighbours into a new 65623 triple, so earlier
-		// entries bind tighter. Example: [a, +, b, *, c] folds "*" first into [a, +, (b * c)].
+		// Operands sit at even and operators at odd indices. For each precedence level of opOrder
+		// in turn, every match is folded left to right with its two neighbours into a new 65623
+		// triple, so lower levels bind tighter. Example: [a, +, b, *, c] folds "*" first into [a, +, (b * c)].
 		// Folding stops once three or fewer nodes remain.
 		switch (current.getIntVal()) {
 			    case 65621:
@@ -381,10 +393,9 @@ public class SyntaxAnalyzer {
 
 					content = current.getContent();
 					if (content.length > 3) {
-						for (int op = 0; op < opOrder.length; op++) {
-							String currOp = opOrder[op];
+						for (int lvl = 0; lvl <= opLevel[opLevel.length - 1]; lvl++) {
 							for (int n = 1; (n < content.length) && (content.length > 3); n = n + 2)
-								if (currOp.equals(content[n].toString().trim())) {
+								if (opLevelOf(content[n].toString().trim()) == lvl) {
 									int startIdx = n - 1;
 									int endIdx = n + 1;
 									
