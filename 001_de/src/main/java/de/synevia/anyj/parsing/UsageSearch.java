@@ -20,6 +20,12 @@ public class UsageSearch extends SyntaxSearch {
     static boolean DEBUG = true;
 
     void test(InputObject id) {
+        if ((id.getContent() == null) || (id.getContent().length < 2) ||
+                (id.getContent()[1].getContent() == null) ||
+                (id.getContent()[1].getContent().length == 0)) {
+            return;
+        }
+
         test(id.getContent()[1].getContent()[0]);
     }
 
