@@ -264,7 +264,7 @@ public class AJEJBServices {
 	protected String getWLEJBCString(String target, File deploy) {
 		if (target.endsWith("6.1")) {
 			return 
-				"($jdkhome)\\bin\\java -cp "
+				"($jdkhome)" + File.separator + "bin" + File.separator + "java -cp "
 			   +"($beahome)"
 			   + File.separator + "lib"
 			   + File.separator + "weblogic_sp.jar"
@@ -279,7 +279,7 @@ public class AJEJBServices {
 		}
 		else if (target.endsWith("7.0")) {
 			return 
-				"($jdkhome)\\bin\\java -cp "
+				"($jdkhome)" + File.separator + "bin" + File.separator + "java -cp "
 			   +"($beahome)"
 			   + File.separator + "server"
 			   + File.separator + "lib"
