@@ -149,10 +149,15 @@ public class AJProfilingServices
             }
             else if ( inTrace )
             {
-                traceLines.add(line);
+                // A line not indented like a stack frame ends the trace block.
+                if ( line.length()>0 && !Character.isWhitespace(line.charAt(0)) )
+                    inTrace=false;
+                else
+                    traceLines.add(line);
             }
             ++liCount;
         }
+        in.close();
         for ( int i=0;i<sites.size();i++)
         {
             ProfileEntry pe = (ProfileEntry)sites.get(i);
@@ -164,7 +169,7 @@ public class AJProfilingServices
             System.out.println("bytes    :"+pe.liveBytes);
             System.out.println("objects  :"+pe.liveObj);
             Vector lis = (Vector)traces.get(pe.traceNo);
-            for ( int ii=0;ii<lis.size();ii++)
+            for ( int ii=0;lis!=null && ii<lis.size();ii++)
             {
                 System.out.println(lis.get(ii));
             }
@@ -178,7 +183,7 @@ public class AJProfilingServices
             System.out.println("accumperc:"+se.accum);
             System.out.println("count    :"+se.count);
             Vector lis = (Vector)traces.get(se.traceNo);
-            for ( int ii=0;ii<lis.size();ii++)
+            for ( int ii=0;lis!=null && ii<lis.size();ii++)
             {
                 System.out.println(lis.get(ii));
             }
