@@ -219,6 +219,7 @@ public class AJWorkSpaceServices{
 	// An Ant home counts as valid only if it contains lib/ant.jar.
 	if(!new File(initial, "lib"+File.separator+"ant.jar").exists()){
 	    Confirm.ModalMsg("Wrong Ant Home", "Ant Home not set or wrong");
+	    return;
 	}
 	// Written with ';', '\\' and ($var) placeholders; variables are filled in first, then
 	// separators are converted.
