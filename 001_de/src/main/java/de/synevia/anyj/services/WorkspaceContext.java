@@ -64,7 +64,7 @@ public class WorkspaceContext{
 	// Drops the compiler command itself and keeps the leading space; then cuts from " -d " on,
 	// e.g. "javac -g -d out" becomes " -g".
 	int i = compiler.indexOf(" ");
-	compiler = compiler.substring(i);
+	compiler = i >= 0 ? compiler.substring(i) : "";
 	i = compiler.indexOf(" -d ");
 	if(i >= 0)
 	    compiler = compiler.substring(0, i);
