@@ -39,7 +39,7 @@ class PSymbolNode implements Serializable {
 	 * hashCode serves as the node's tag within one stream. For otherTree and each child, a byte
 	 * follows: 0 means none, 1 means a tag already written, 2 means the object is written inline.
 	 * Connection slots with a negative key get byte 3. Otherwise the value goes first, then the
-	 * key. loadFrom must read in exactly this order. Errors are printed, not thrown.
+	 * key. loadFrom must read in exactly this order. Errors are thrown, not printed.
 	 */
 	public void storeTo(DataOutput out, IntTable storedToID) {
 		try {
@@ -77,7 +77,7 @@ class PSymbolNode implements Serializable {
 			out.writeInt(le);
 			out.writeBoolean(copyUp);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -126,7 +126,7 @@ class PSymbolNode implements Serializable {
 			le = in.readInt();
 			copyUp = in.readBoolean();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
