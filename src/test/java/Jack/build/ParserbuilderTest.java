@@ -2,13 +2,18 @@ package Jack.build;
 
 import static org.junit.Assert.*;
 
+import Jack.ErrorHandler;
 import Jack.InputObject;
+import Jack.ParserApplicationStub;
+import Jack.StringInputStream;
 
 import DalbeRen.JUnsafeTable;
 
 import editapp.JWJavaParser;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileWriter;
 
 import org.junit.Test;
 
@@ -28,6 +33,27 @@ public class ParserbuilderTest {
 			assertEquals("String", ht.get("s"));
 		} finally {
 			JWJavaParser.ResetParser("001_de/src/main/dist/java14.oos");
+			out.delete();
+		}
+	}
+
+	/** A grammar with a one-symbol ignore and no lambda list: blanks are skipped and the last rule is kept. */
+	@Test(timeout = 120000)
+	public void singleIgnoreAndLastRuleOfAGrammarWithoutLambdaList() throws Exception {
+		File gram = File.createTempFile("abgram", ".jack");
+		File out = File.createTempFile("abgram", ".oos");
+		try {
+			FileWriter w = new FileWriter(gram);
+			w.write("scanner\npublic\n A ::= 'a' ;\n B ::= 'b' ;\n WS ::= ' ' ;\nignore WS ;\nend scanner\n"
+				+ "parser\n ^PROGRAM ::= X ;\n ^PROGRAM ::= PROGRAM PROGRAM ;\n X ::= A ;\n X ::= B ;\nend parser\n");
+			w.close();
+			Parserbuilder.main(new String[] {gram.getPath(), out.getPath()});
+			ParserApplicationStub p = ParserApplicationStub.LoadFrom(out);
+			p.setErrorHandler(new ErrorHandler());
+			p.setInput(StringInputStream.StreamFromStream(new ByteArrayInputStream("a b".getBytes())));
+			assertNotNull(p.parse());
+		} finally {
+			gram.delete();
 			out.delete();
 		}
 	}
