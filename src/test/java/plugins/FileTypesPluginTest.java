@@ -34,4 +34,12 @@ public class FileTypesPluginTest {
 		// what the next start registers for the Files tree
 		assertTrue(EditApp.App.getWorkspaceProperty("StringList.Filetypes").contains("txt"));
 	}
+
+	/** A file without a dot of its own in a folder with a dot: the type comes from the file name. */
+	@Test(timeout = 120000)
+	public void makefileInAFolderWithADot() throws Exception {
+		ToolsApp.start();
+		new FileType("makefile", null);
+		assertEquals("makefile", FileType.Of("/x/app.v2/Makefile").getExtension());
+	}
 }
