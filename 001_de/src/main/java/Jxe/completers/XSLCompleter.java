@@ -24,7 +24,7 @@ public class XSLCompleter extends XmlCompleter {
           EditFrame.Host().setStatusText(EditFrame.Host().getCurrentEditFrame(), "File " + dtdFile.getAbsolutePath() + " not found, no assistance");
         }
         doc.completionEngineContext = noDTD;
-        dtdFile = null;
+        this.dtdFile = null;
         elemOrWhatEverToComment = null;
         dtd = null;
         parser = null;
