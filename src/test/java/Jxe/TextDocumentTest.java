@@ -55,6 +55,46 @@ public class TextDocumentTest {
 		assertEquals("\0\0\1\2", marks(doc));
 	}
 
+	@Test
+	public void removedLineLikeTheUnchangedLastLineStaysInTheDiff() {
+		TextDocument doc = doc("a\nc\nc\ny\nc");
+		doc.lineAt(1).mark('\1'); doc.lineAt(2).mark('\1');
+		doc.lineAt(3).mark('\2'); doc.lineAt(4).mark('\2');
+		doc.optimizeDiff();
+		assertEquals("a\nc\ny\nc", doc.toString());
+		assertEquals("\0\1\2\0", marks(doc));
+	}
+
+	@Test(timeout = 10000)
+	public void replaceAllReplacesEveryMatch() {
+		TextDocument doc = doc("a b");
+		doc.replaceAll("b", "c");
+		assertEquals("a c", doc.toString());
+		doc = doc("abab x");
+		doc.replaceAll("ab", "c");
+		assertEquals("cc x", doc.toString());
+	}
+
+	@Test(timeout = 10000)
+	public void javaScanSkipsLiteralsAndEndsInAnOpenComment() {
+		Vector v = DocumentStream.ScanClassDefs(doc("String s = \"\\\" class X\"; char c = '\\\\'; class Y {}"));
+		assertEquals(1, v.size());
+		assertEquals("Y", ((Object[])v.elementAt(0))[1]);
+		assertEquals("", DocumentStream.ScanPackage(doc("/* open")));
+	}
+
+	@Test
+	public void wordRightReachesTheEndOfTheDocument() {
+		TextDocument doc = doc("int ab");
+		doc.moveCursorAbs(4, 0);
+		KeyboardEvent ctrlRight = new KeyboardEvent(false, true, false, false, java.awt.event.KeyEvent.VK_RIGHT);
+		new TelneVia.ExtStandardWordRight().action(doc, ctrlRight);
+		assertEquals(6, doc.cX());
+		doc.moveCursorAbs(4, 0);
+		new TelneVia.ExtWordRight().action(doc, ctrlRight);
+		assertEquals(6, doc.cX());
+	}
+
 	static String marks(TextDocument doc) {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < doc.size(); i++) sb.append(doc.lineAt(i).getMark());
