@@ -49,6 +49,23 @@ public class EditorEditingTest {
     }
 
     @Test
+    public void lineLongerThan1024IsCutAndPastedWhole() throws Exception {
+        String text = "x" + "y".repeat(1100) + "\nend\n";
+        TextDocument doc = EditorApp.open("Long.txt", text).getDocument();
+        doc.setSelection(0, 1, 1, 0);
+        assertTrue(EditorApp.run(" Cut", doc));
+        assertEquals("xend", doc.lineAt(0).toString());
+        doc.moveCursorAbs(1, 0);
+        assertTrue(EditorApp.run(" Paste", doc));
+        assertEquals(text, doc.toString());
+        doc.setSelection(1101, 0, 0, 0);
+        assertTrue(EditorApp.run(" Cut", doc));
+        doc.moveCursorAbs(0, 0);
+        assertTrue(EditorApp.run(" Paste", doc));
+        assertEquals(text, doc.toString());
+    }
+
+    @Test
     public void javaFileIsColouredByKindOfText() throws Exception {
         TextDocument doc = EditorApp.open("Colour.java", HELLO).getDocument();
         AttributedTextLine decl = doc.lineAt(2), comment = doc.lineAt(4), call = doc.lineAt(6);
