@@ -93,6 +93,33 @@ public class AJFindTest {
     Vector hits = search(p);
     assertEquals(1, hits.size());
     assertTrue(rows(hits), rows(hits).startsWith(SearchApp.file("p/User.java").getAbsolutePath()));
+
+    // a '$' as in the names of nested classes is a plain character
+    File dir = java.nio.file.Files.createTempDirectory("names").toFile();
+    new File(dir, "Outer.class").createNewFile();
+    new File(dir, "Outer$Inner.class").createNewFile();
+    search("Find Files in Directory", dir, AJFindInFiles.class);
+    p = (AJFindInFiles) SearchApp.find(AJFindInFiles.class);
+    p.searchField.setText("Outer$*");
+    hits = search(p);
+    assertEquals(rows(hits), 1, hits.size());
+    assertTrue(rows(hits), rows(hits).startsWith(new File(dir, "Outer$Inner.class").getAbsolutePath()));
+  }
+
+  /** Find in File with a selection in that file marks the hits inside it, on middle lines at any column. */
+  @Test(timeout = 60000)
+  public void findInFileMarksTheHitsInsideTheSelection() throws Exception {
+    TextDocument doc = open("p/Hello.java", 0, 0);
+    doc.setSelection(20, 12, 10, 17); // from "public void run() {" to "count = count + 1;"
+    SearchApp.call("Find in File", SearchApp.file("p/Hello.java"), null);
+    AJFindPanel p = (AJFindPanel) SearchApp.find(AJFindPanel.class);
+    p.searchField.setText("name");
+    Vector hits = search(p);
+    String marked = "";
+    for (int n = 0; n < hits.size(); n++)
+      if (((SearchResultItem) hits.elementAt(n)).getIsSel())
+        marked += ((SearchResultItem) hits.elementAt(n)).getLineStart() + " ";
+    assertEquals(rows(hits), "15 17 ", marked);
   }
 
   /** Job 48: a syntax search for calls of a method finds the calls, not the comment. */
