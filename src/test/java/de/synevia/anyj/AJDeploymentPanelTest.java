@@ -2,9 +2,13 @@ package de.synevia.anyj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.jar.JarFile;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
 
 import org.junit.Test;
 
@@ -37,6 +41,35 @@ public class AJDeploymentPanelTest {
             }
         assertNotNull(jf.getEntry("a/Hello.class"));
         assertEquals("a.Hello", jf.getManifest().getMainAttributes().getValue("Main-Class"));
+        jf.close();
+    }
+
+    /** A jar entry that is enabled is unpacked into the deployment jar, not copied into it as well. */
+    @Test(timeout = 60000)
+    public void enabledJarIsUnpackedOnly() throws Exception {
+        File ws = BuildRunApp.start();
+        File lib = new File(ws, "lib/extra.jar");
+        lib.getParentFile().mkdirs();
+        JarOutputStream jo = new JarOutputStream(new FileOutputStream(lib));
+        jo.putNextEntry(new ZipEntry("x/Data.txt"));
+        jo.write("data".getBytes());
+        jo.close();
+
+        AJDeploymentMultiplexer.This.addNewConfig("withlib");
+        AJDeploymentPanel panel = AJDeploymentMultiplexer.This.getDeploymentPanel("withlib");
+        panel.setOptions(ws.getAbsolutePath(), "withlib", new File(ws, "deploy2/stage").getAbsolutePath(), "", true, true);
+        panel.addDeploymentEntry(lib, "", "", true, true);
+        EditApp.ServReg.getServiceNamed("withlib").doProcess(null, null);
+
+        File jar = new File(ws, "deploy2/withlib.jar");
+        JarFile jf = null;
+        for (int i = 0; i < 200 && jf == null; i++, Thread.sleep(100))
+            try {
+                jf = new JarFile(jar);
+            } catch (java.io.IOException notYet) {
+            }
+        assertNotNull(jf.getEntry("x/Data.txt"));
+        assertNull(jf.getEntry("lib/extra.jar"));
         jf.close();
     }
 }
