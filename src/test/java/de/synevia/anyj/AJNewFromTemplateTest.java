@@ -1,5 +1,6 @@
 package de.synevia.anyj;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -38,6 +39,33 @@ public class AJNewFromTemplateTest {
             app.closeEditWindows();
             app.remFileSetupEntry(root.getAbsolutePath());
             WorkspaceTestApp.delete(root);
+        }
+    }
+
+    /** A folder beside a mounted source root whose name only begins with the root's name is outside it: no package. */
+    @Test
+    public void classTemplateInFolderBesideSourceRoot() throws Exception {
+        final EditApp app = WorkspaceTestApp.app();
+        File root = WorkspaceTestApp.newDir("tpl");
+        final File beside = new File(root.getAbsolutePath() + "x");
+        try {
+            app.addFilesToProject(root, true, true, false, true, false);
+            final AJNewFromTemplate[] d = new AJNewFromTemplate[1];
+            WorkspaceTestApp.onEdt(new Runnable() { public void run() {
+                d[0] = AJNewFromTemplate.CreateTplDialog(app.mainFrame, false, false);
+                d[0].setDir(beside.getAbsolutePath());
+                d[0].setInitialSel("Class");
+                d[0].objectNameTxt.setText("Foo");
+            }});
+            d[0].actionOk(null, null);
+            String text = new String(Files.readAllBytes(new File(beside, "Foo.java").toPath()));
+            assertFalse(text, text.contains("package"));
+            assertTrue(text, text.contains("public class Foo {"));
+        } finally {
+            app.closeEditWindows();
+            app.remFileSetupEntry(root.getAbsolutePath());
+            WorkspaceTestApp.delete(root);
+            WorkspaceTestApp.delete(beside);
         }
     }
 }
