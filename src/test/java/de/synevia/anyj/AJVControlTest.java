@@ -97,4 +97,21 @@ public class AJVControlTest {
         System.clearProperty("DBS");
         assertEquals(out, "class B {\n}\n", new String(Files.readAllBytes(b.toPath())));
     }
+
+    /** Mark Diff on a file without a final line break against a version with more lines: the added block gets its end marker. */
+    @Test(timeout = 60000)
+    public void markDiffClosesBlockAddedAtTheEnd() throws Exception {
+        VersioningApp.start();
+        File other = tmp.newFile("Other.java");
+        File b = tmp.newFile("B.java");
+        Files.write(other.toPath(), "class B {}\nclass C {}\n".getBytes());
+        Files.write(b.toPath(), "class B {}".getBytes());
+        SwingUtilities.invokeAndWait(() -> {
+            DBSirMarks m = DBSirMarks.This(b.getAbsolutePath());
+            m.diffPathTxt.setText(other.getAbsolutePath());
+            m.applyBtn_actionPerformed(null);
+        });
+        assertEquals(java.util.Arrays.asList("class B {}", "//*** SIR 18555 BEGIN", "class C {}", "//*** SIR 18555 END"),
+            Files.readAllLines(b.toPath()));
+    }
 }
