@@ -46,6 +46,20 @@ public class AJHelpAgentTest {
         assertTrue(contents, contents.contains("<a href=\"options/tools\">System Specific Tools </a>"));
     }
 
+    @Test
+    public void contentsAreSortedByTitle() throws Exception {
+        ShellApp.start();
+        final AJHelpAgent agent = EditApp.App.agent;
+        String contents = new String(Files.readAllBytes(shownAfter(agent, () -> agent.showTopic("options")).toPath()));
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("\">([^<]*)</a>").matcher(contents); m.find();)
+            titles.add(m.group(1));
+        java.util.List<String> sorted = new java.util.ArrayList<>(titles);
+        java.util.Collections.sort(sorted);
+        assertEquals(7, titles.size());
+        assertEquals(sorted, titles);
+    }
+
     @Test(timeout = 60000)
     public void hoveringAMenuItemShowsItsPage() throws Exception {
         ShellApp.start();
