@@ -508,9 +508,14 @@ public class MultiFrameEditorHost extends NCPanel implements IEditorHost, ISelec
                     if (toReuse.size() > 0) {
                         ep = (EP) toReuse.lastElement();
                         toReuse.remove(toReuse.size() - 1);
+                        notifyFileOpening(file);
                         editFrame = ep.ef;
                         editFrame.load(file);
                         EditApp.App.retrieveCursor(editFrame.getDocument());
+                        FileSetupEntry fse = EditApp.App.getOptionsFor(file.getAbsolutePath());
+                        if (fse != null) {
+                            editFrame.getDocument().setReadOnly(!file.canWrite() || fse.readOnly);
+                        }
                     } else {
                         editFrame = openNewEditFrameHidden(file);
                         ep = createEP(editFrame);
