@@ -2,6 +2,8 @@ package de.synevia.anyj.debugger;
 
 import Jxe.JXEOptions;
 
+import java.io.ByteArrayOutputStream;
+
 /**
  * Same as OutputReaderThread, but reads stderr. Both write to the same printPanel.
  */
@@ -12,7 +14,7 @@ class ErrorReaderThread extends Thread {
   }
   public void run() {
     try {
-      final StringBuffer actLine = new StringBuffer(200);
+      final ByteArrayOutputStream actLine = new ByteArrayOutputStream(200);
       int c;
       while (true) {
         c = panel.proc.getErrorStream().read();
@@ -20,17 +22,17 @@ class ErrorReaderThread extends Thread {
           switch (c) {
             case '\n':
               panel.printPanel.addLine(actLine.toString());
-              actLine.setLength(0);
+              actLine.reset();
               break;
             case '\t':
               // INDENT must not exceed the literal's length, or substring throws and the loop
               // ends.
-              actLine.append("                                     ".substring(0, JXEOptions.INDENT));
+              actLine.write("                                     ".substring(0, JXEOptions.INDENT).getBytes());
               break;
             case '\r':
               break;
             default:
-              actLine.append((char) c);
+              actLine.write(c);
           }
         } else {
           Thread.sleep(50);
