@@ -2,6 +2,8 @@ package de.synevia.anyj.debugger;
 
 import Jxe.JXEOptions;
 
+import java.io.ByteArrayOutputStream;
+
 /**
  * Copies the debuggee's standard output into printPanel line by line.
  */
@@ -17,7 +19,7 @@ class DebuggerMainPanel$12 extends Thread {
 
     try {
       int readCommand = 0;
-      StringBuffer buffer = new StringBuffer(200);
+      ByteArrayOutputStream buffer = new ByteArrayOutputStream(200);
       while (true) {
         readCommand = panel.proc.getInputStream().read();
 
@@ -25,16 +27,16 @@ class DebuggerMainPanel$12 extends Thread {
         if (readCommand > 0) {
           if (readCommand == '\n') { // NEWLINE
             panel.printPanel.addLine(buffer.toString());
-            buffer.setLength(0);
+            buffer.reset();
           }
           else if (readCommand == '\t') {
             // INDENT must not exceed the length of this space literal. Otherwise substring throws,
             // and the loop ends through the catch.
-            buffer.append("                                     "
-                .substring(0, JXEOptions.INDENT));
+            buffer.write("                                     "
+                .substring(0, JXEOptions.INDENT).getBytes());
           }
           else if (readCommand != '\r') {
-            buffer.append( ( (char) readCommand));
+            buffer.write(readCommand);
           }
         }
         else {
