@@ -2,6 +2,8 @@ package de.synevia.anyj.debugger;
 
 import Jxe.JXEOptions;
 
+import java.io.ByteArrayOutputStream;
+
 /**
  * Same reader as for standard output, but for the error stream. Its lines go to the same
  * printPanel.
@@ -18,7 +20,7 @@ class DebuggerMainPanel$13 extends Thread {
     try {
       int readCommand = 0;
 
-      StringBuffer buffer = new StringBuffer(200);
+      ByteArrayOutputStream buffer = new ByteArrayOutputStream(200);
       while (true) {
         readCommand = panel.proc.getErrorStream().read();
 
@@ -26,15 +28,15 @@ class DebuggerMainPanel$13 extends Thread {
         if (readCommand > 0) {
           if (readCommand == '\n') { // NEWLINE
             panel.printPanel.addLine(buffer.toString());
-            buffer.setLength(0);
+            buffer.reset();
           }
           else if (readCommand == '\t') { // TAB
             // INDENT larger than this literal throws, which ends the loop under "ErrLoop".
-            buffer.append("                                     "
-                          .substring(0, JXEOptions.INDENT));
+            buffer.write("                                     "
+                          .substring(0, JXEOptions.INDENT).getBytes());
           }
           else if (readCommand != '\r') // ignore CR
-            buffer.append( ( (char) readCommand));
+            buffer.write(readCommand);
         }
         else { // nothing read, wait
           Thread.sleep(500);
