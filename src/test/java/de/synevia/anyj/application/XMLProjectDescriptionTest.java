@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Enumeration;
 
 import org.junit.Test;
 
 import alvatix.FileSetupEntry;
 import de.synevia.anyj.AJCompileAndBuild;
+import de.synevia.anyj.AJRunDebug;
+import de.synevia.util.xml.Node;
 import de.synevia.util.xml.XmlWriter;
 import editapp.EditApp;
 import editapp.WorkspaceTestApp;
@@ -69,6 +72,32 @@ public class XMLProjectDescriptionTest {
         } finally {
             app.remFileSetupEntry(src.getAbsolutePath());
             app.remFileSetupEntry(jar.getAbsolutePath());
+            WorkspaceTestApp.delete(base);
+        }
+    }
+
+    /** A project description with user variables but no external tools section still sets up its main classes. */
+    @Test
+    public void importWithoutToolsSectionKeepsTheMainClasses() throws Exception {
+        WorkspaceTestApp.app();
+        File base = WorkspaceTestApp.newDir("ajprnotools");
+        try {
+            XMLProjectDescription doc = new XMLProjectDescription(base.getAbsolutePath());
+            Node var = new Node(doc.userEnv, "KeyVal");
+            var.putField("Key", "greeting");
+            var.putField("content", "hello");
+            doc.addConfig(new String[] {"NoTools", "", "a.NoTools", base.getAbsolutePath(), "false", "true"});
+            doc.root.removeSubnode(doc.tools);
+
+            new XMLProjectDescription(doc.root, base.getAbsolutePath()).applyConfig();
+            String main = null;
+            for (Enumeration en = AJRunDebug.This.getConfigs(); en.hasMoreElements();) {
+                String[] c = (String[]) en.nextElement();
+                if (c[0].equals("NoTools"))
+                    main = c[2];
+            }
+            assertEquals("a.NoTools", main);
+        } finally {
             WorkspaceTestApp.delete(base);
         }
     }
