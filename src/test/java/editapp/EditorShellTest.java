@@ -26,6 +26,7 @@ import Jxe.TextDocument;
 import alvatix.IJEService;
 import alvatix.JEBatchHostFrame;
 import de.synevia.anyj.application.EditFrame;
+import de.synevia.anyj.jwidgets.Confirm;
 
 /** The shell around the editors: key dispatch, popups, layouts and completion in the running program. */
 public class EditorShellTest {
@@ -66,6 +67,25 @@ public class EditorShellTest {
                 items.add(((javax.swing.JMenuItem) pop.getComponent(n)).getText());
         assertTrue(items.toString(), items.contains("Compile File or Dir"));
         assertFalse(items.toString(), items.contains("Format Region"));
+    }
+
+    /** Save on closing a changed editor whose file can't be written keeps the editor open with its changes. */
+    @Test(timeout = 60000)
+    public void closeKeepsTheEditorWhenItsSaveFails() throws Exception {
+        EditFrame ef = EditorApp.open("Kept.txt", "kept\n");
+        File f = ef.getDocument().getFile();
+        SwingUtilities.invokeAndWait(() -> ef.getDocument().insertAndMove("x"));
+        long t = f.lastModified();
+        f.delete();
+        f.mkdir(); // a folder in the file's place: the write fails
+        f.setLastModified(t);
+        WorkspaceTestApp.answer(null, "Save");
+        boolean[] closed = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> closed[0] = ef.close(false));
+        SwingUtilities.invokeAndWait(() -> Confirm.lastDialog.dispose()); // "Can't write"
+        f.delete();
+        assertFalse(closed[0]);
+        assertTrue(ef.getDocument().isModified());
     }
 
     @Test
