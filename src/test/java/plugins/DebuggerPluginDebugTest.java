@@ -58,6 +58,26 @@ public class DebuggerPluginDebugTest {
         DebuggerPlugin.This().setBreakpoint(3, hello, false);
     }
 
+    /** A program debugged without breakpoints is shown running, so Break can stop it. */
+    @Test(timeout = 90000)
+    public void programWithoutBreakpointsCanBeBroken() throws Exception {
+        File nap = BuildRunApp.write(new File(ws, "src/a/Nap.java"), "package a;\npublic class Nap {\n"
+                + "    public static void main(String[] args) throws Exception {\n        Thread.sleep(5000);\n    }\n}\n");
+        EditApp.ServReg.getServiceNamed("Compile File or Dir").doProcess(nap, null);
+        BuildRunApp.waitFor(JavacPlugin.compilePanel, "- done -");
+        AJRunDebug.This.getChkBox().setPressed(true);
+        DebuggerPlugin.This().setMainClass("a.Nap");
+        DebuggerPlugin.This().setSourcepath(new File(ws, "src").getAbsolutePath());
+        EditApp.ServReg.getServiceNamed("Debug Selected Class").doProcess(nap, null);
+        DebuggerMainPanel dbg = DebuggerMainPanel.This();
+        for (int i = 0; i < 30 && dbg.getState() != DebuggerMainPanel.RUNNING; i++)
+            Thread.sleep(100);
+        assertTrue(EditApp.ServReg.getServiceNamed("Step Break").canProcess(null, null));
+        for (int i = 0; i < 300 && dbg.getState() != DebuggerMainPanel.STOPPED; i++)
+            Thread.sleep(100);
+        assertEquals(DebuggerMainPanel.STOPPED, dbg.getState());
+    }
+
     /** Evaluate in Debugger on an editor selection takes the stopped frame's locals, and calls the program's own method. */
     @Test(timeout = 90000)
     public void evaluatesSelectionWithTheFrameVariables() throws Exception {
