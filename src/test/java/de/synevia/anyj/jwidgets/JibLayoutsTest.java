@@ -2,9 +2,17 @@ package de.synevia.anyj.jwidgets;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class JibLayoutsTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
 	/** Each shipped layout with the widgets its panel looks up by name. */
 	static final String[][] LAYOUTS = {
 		{"CardPanel", "cardPanel"},
@@ -33,6 +41,16 @@ public class JibLayoutsTest {
 			for (int i = 0; i < names.length; i++)
 				assertNotNull(LAYOUTS[n][0] + ": " + names[i], panel.getComponent(names[i]));
 		}
+	}
+
+	/** A layout kept as a file outside the shipped ones is loaded under its own name, capitals included. */
+	@Test
+	public void layoutFileWithCapitalsInItsPathBuilds() throws Exception {
+		File f = new File(tmp.newFolder("Layouts"), "MyCard.jib");
+		Files.copy(getClass().getResourceAsStream("/jibs/cardpanel.jib"), f.toPath());
+		NCPanel panel = new NCPanel();
+		CompCreator.BuildFromFileIn(panel, DefaultClassCreator.This, f.getAbsolutePath());
+		assertNotNull(panel.getComponent("cardPanel"));
 	}
 
 	@Test
