@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.InputEvent;
+import java.awt.image.BufferedImage;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.Vector;
 
 import javax.swing.JMenu;
+import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JToggleButton;
 import javax.swing.MenuElement;
@@ -27,6 +29,9 @@ import alvatix.IJEService;
 import alvatix.JEBatchHostFrame;
 import de.synevia.anyj.application.EditFrame;
 import de.synevia.anyj.jwidgets.Confirm;
+import de.synevia.anyj.jwidgets.JWMenuItem;
+import de.synevia.anyj.jwidgets.NCCardPanel;
+import de.synevia.anyj.jwidgets.NCMenuImageBar;
 
 /** The shell around the editors: key dispatch, popups, layouts and completion in the running program. */
 public class EditorShellTest {
@@ -228,5 +233,28 @@ public class EditorShellTest {
         SwingUtilities.invokeAndWait(() -> EditApp.App.getServiceNamed("Edit Mark Braces").doProcess(ef.getDocument(), null));
         assertTrue(ef.getDocument().hasSelection());
         assertEquals(0, ef.getDocument().selStartY());
+    }
+
+    /** A line break on the button bar (double click on a separator) puts the buttons after it on a row of their own, and the bar grows by that row. */
+    @Test
+    public void buttonBarLineBreakGrowsTheBarByARow() throws Exception {
+        NCMenuImageBar bar = new NCMenuImageBar();
+        for (int n = 0; n < 3; n++)
+            bar.addButton(new JWMenuItem("B" + n, new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB)));
+        JPanel holder = new JPanel(null);
+        holder.setSize(400, 100);
+        holder.add(bar);
+        int oneRow = bar.getPreferredSize().height;
+        bar.setSepIndex(1);
+        assertEquals(oneRow + 24, bar.getPreferredSize().height); // a row is the 16-pixel image plus the 8-pixel gap
+    }
+
+    /** Closing the last tab of a tab pane removes it, though no tab is left selected to report to the help agent. */
+    @Test
+    public void closingTheLastTabOfATabPaneRemovesIt() throws Exception {
+        NCCardPanel cards = new NCCardPanel();
+        cards.addClient("Out", new JPanel());
+        SwingUtilities.invokeAndWait(() -> cards.remClient("Out"));
+        assertEquals(0, cards.getTabCount());
     }
 }
