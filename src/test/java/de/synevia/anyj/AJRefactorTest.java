@@ -99,6 +99,24 @@ public class AJRefactorTest {
     assertEquals("package r5;\n\nclass Shapes {\n  int area() { return 1; }\n  int sum(Shapes s) {\n    int total = 0;\n\tObject twice = s.area() * 2;\n    total = total + twice + 1;\n    return total;\n  }\n}\n", doc.toString());
   }
 
+  @Test(timeout = 60000)
+  public void introduceLocalOfOneLiteral() throws Exception {
+    File f = SearchApp.write("r6/Calc.java", "package r6;\n\nclass Calc {\n  int calc(int a, int b) {\n    return a * 2 + 7;\n  }\n}\n");
+    TextDocument doc = open(f);
+    doc.setSelection(19, 4, 20, 4); // "7"
+    introduceLocal(doc, "seven");
+    assertEquals("package r6;\n\nclass Calc {\n  int calc(int a, int b) {\n\t\tint seven = 7;\n    return a * 2 + seven;\n  }\n}\n", doc.toString());
+  }
+
+  @Test(timeout = 60000)
+  public void introduceLocalOfTheLeftPartOfADifferenceAndSum() throws Exception {
+    File f = SearchApp.write("r7/Calc.java", "package r7;\n\nclass Calc {\n  int calc(int a, int b, int c) {\n    return a - b + c;\n  }\n}\n");
+    TextDocument doc = open(f);
+    doc.setSelection(11, 4, 16, 4); // "a - b", grouped first as in Java
+    introduceLocal(doc, "diff");
+    assertEquals("package r7;\n\nclass Calc {\n  int calc(int a, int b, int c) {\n\t\tObject diff = a - b;\n    return diff + c;\n  }\n}\n", doc.toString());
+  }
+
   @Test
   public void extractMethod() throws Exception {
     File f = SearchApp.write("r3/Calc.java", "package r3;\n\nclass Calc {\n  int calc(int a, int b) {\n    int s = a * 2;\n    System.out.println(s + b);\n    return s;\n  }\n}\n");
