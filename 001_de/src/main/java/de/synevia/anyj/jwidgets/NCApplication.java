@@ -160,13 +160,14 @@ public abstract class NCApplication implements IActionTarget, IClassCreator, IPr
       }
     );
     splash.show();
+    final Window shown = splash;
     (new Thread(new Runnable()
       {
         public void run()
         {
-          // Hides the splash after 15 s. HideSplash does nothing if a click already closed it.
+          // Hides this splash after 15 s, unless a click already closed it.
           try { Thread.sleep(15000); } catch (Exception ex) { ex.printStackTrace(Tracer.This); }
-          try { HideSplash(); } catch (Exception ex) { ex.printStackTrace(Tracer.This); }
+          try { if (splash == shown) HideSplash(); } catch (Exception ex) { ex.printStackTrace(Tracer.This); }
         }
       }
      )).start();
@@ -206,13 +207,14 @@ public abstract class NCApplication implements IActionTarget, IClassCreator, IPr
     splash.setBounds(screen.width/2 - imw/2, screen.height/2 - imh/2, imw, imh);
     splash.show();
     JWUtil.component = splash;
+    final Window shown = splash;
 
     (new Thread(new Runnable()
       {
         public void run()
         {
           try { Thread.sleep(15000); } catch (Exception ex) { ex.printStackTrace(Tracer.This); }
-          try { HideSplash(); } catch (Exception ex) { ex.printStackTrace(Tracer.This); }
+          try { if (splash == shown) HideSplash(); } catch (Exception ex) { ex.printStackTrace(Tracer.This); }
         }
       }
      )).start();
