@@ -375,10 +375,9 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
 		fd.show();
 		String filename=fd.getFile();		
 		if (filename!=null) {
-			// A name ending in "*.*" loses its last four characters: the pattern and the one
-			// before it.
+			// A name ending in "*.*" loses the pattern.
 			if (filename.endsWith("*.*"))
-			  filename = filename.substring(0,filename.length()-4);
+			  filename = filename.substring(0,filename.length()-3);
 			setFile(new File(fd.getDirectory()+filename));	
 			FileInputStream fs=null;  
 		   try {   	      
@@ -510,7 +509,7 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
  		String filename=fd.getFile();		
  		if (filename!=null) {
 	 		if (filename.endsWith("*.*"))
-	   		 filename = filename.substring(0,filename.length()-4);
+	   		 filename = filename.substring(0,filename.length()-3);
 			setFile(new File(fd.getDirectory()+filename));
 			setModified(true);	
  			save();
