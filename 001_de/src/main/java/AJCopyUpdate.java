@@ -24,7 +24,7 @@ public class AJCopyUpdate {
       // The last pass copies only the remainder. When the length is an exact multiple of the chunk
       // size, the last pass copies 0 bytes.
       if (n==maxCount-1) partLen = fileLen % partLen;
-      in.read(buf,0,partLen);
+      new java.io.DataInputStream(in).readFully(buf,0,partLen);
       out.write(buf,0,partLen);
       }
     in.close();

@@ -42,7 +42,7 @@ public class ParserApplicationStub implements ISymbolTranslator, Serializable {
 			FileInputStream fs = new FileInputStream(f);
 			long tim=System.currentTimeMillis();
 			Tracer.This.println("ParserApplicationStub::LoadFrom file length "+f.length());
-			fs.read(b,0,(int)f.length());
+			new java.io.DataInputStream(fs).readFully(b,0,(int)f.length());
 			fs.close();
 			ObjectInputStream oos = new ObjectInputStream(new ByteArrayInputStream(b));
 			result=(ParserApplicationStub)oos.readObject();

@@ -27,7 +27,7 @@ public class ClassFileReader {
       // The whole file is read into memory; the int cast assumes the file is under 2 GB.
       byte[] b = new byte[(int)f.length()];
       FileInputStream fin = new FileInputStream(f);
-      fin.read(b);
+      new java.io.DataInputStream(fin).readFully(b);
       fin.close();
       bin = new ByteArrayInputStream(b);
       scanFile(bin, f.getAbsolutePath());

@@ -171,7 +171,7 @@ try
     int fileLength = (int)new File(fileName).length();
     FileInputStream fileIn = new FileInputStream(fileName);
     byte [] buf =  new  byte [fileLength];
-    fileIn.read(buf,0,fileLength);
+    new java.io.DataInputStream(fileIn).readFully(buf,0,fileLength);
     fileIn.close();
 
     ByteArrayInputStream byteIn = new ByteArrayInputStream(buf);

@@ -221,7 +221,7 @@ public class JGrep implements FilenameFilter
                           // effect in this branch.
                           byte b[] = new byte[(int)files[fn].length()];
                           FileInputStream fin = new FileInputStream(files[fn]);
-                          fin.read(b);
+                          new java.io.DataInputStream(fin).readFully(b);
                           fin.close();
                           fr = new ByteArrayReader(b);
                         }

@@ -307,9 +307,7 @@ public class JavaStringStore implements IStringStore{
         keyVal=new int[in.readInt()];
         // The 300000 spare bytes let strings be appended after loading before the first resize.
         allchars=new byte[actCount+300000];
-        // Reading from fi directly stays in step with in, because DataInputStream adds no buffer
-        // of its own.
-        fi.read(allchars,0,actCount);
+        in.readFully(allchars,0,actCount);
         for (int n=0;n<prefSize;n++)
             addString(in.readInt());
         fi.close();

@@ -151,11 +151,11 @@ public class NCClassloader extends ClassLoader {
          }
          else {
             try {
-               // Plain files are read in a single read call into a buffer of the file length.
+               // Plain files are read whole into a buffer of the file length.
                f=new File(path);
                byte b[]=new byte[(int)f.length()];
                FileInputStream in=new FileInputStream(f);
-               in.read(b);
+               new java.io.DataInputStream(in).readFully(b);
                in.close();
                return b;
             }

@@ -261,7 +261,7 @@ public class PropWriter {
 			while(true){
 				count=out.readInt();
 				b=new byte[count];
-				out.read(b,0,count);
+				out.readFully(b,0,count);
 				key=out.readUTF();
 				entries.put(key,b);
 				Tracer.This.println("PROP LOADED:"+key+" count:"+count);

@@ -649,7 +649,7 @@ public class AJSetup extends NCPanel
             
             FileInputStream in = new FileInputStream(new File(finam));
             byte b[] = new byte[(int)new File(finam).length()];
-            in.read(b);
+            new DataInputStream(in).readFully(b);
             in.close();
             // This constructor sets each char's high byte to 0, so every file byte maps one-to-one
             // to a char.
@@ -678,7 +678,7 @@ public class AJSetup extends NCPanel
             
             in = new FileInputStream(new File("anyjext.bat"));
             b = new byte[(int)new File("anyjext.bat").length()];
-            in.read(b);
+            new DataInputStream(in).readFully(b);
             in.close();
             String s1 = new String(b, 0);
             

@@ -247,7 +247,7 @@ public static byte[] GetFileBytes(File f) throws IOException
 	// The buffer is sized from the file length at the time of the call.
 	byte[] b = new byte[(int)f.length()];
 	FileInputStream fin = new FileInputStream(f);
-	fin.read(b);
+	new java.io.DataInputStream(fin).readFully(b);
 	fin.close();
 	return b;
 }
