@@ -74,6 +74,7 @@ public class JGrep implements FilenameFilter
      if ( f.isDirectory() )
       {
         String sfil[] = f.list(filter);
+        if ( sfil == null ) sfil = new String[0];
         files = new File[sfil.length];
         for (int fn=0;fn<sfil.length;fn++)
          {

@@ -4517,6 +4517,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
         // files, each group in case-insensitive name order. For example "b.java", "Util", "a.java"
         // becomes "Util", "a.java", "b.java".
         String[] ls = file.list(this);
+        if (ls == null) ls = new String[0];
         // Sized from the filtered listing, so both placement passes together fill it exactly.
         cont = new IListItem[ls.length];
         JArray vec = new JArray(ls.length + 1);
