@@ -1,5 +1,6 @@
 package de.synevia.anyj;
 
+import de.synevia.anyj.jwidgets.Confirm;
 import de.synevia.anyj.jwidgets.IValue;
 import de.synevia.anyj.jwidgets.NCButton;
 import de.synevia.anyj.jwidgets.NCCheckBox;
@@ -22,7 +23,6 @@ import java.io.File;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 
@@ -177,8 +177,7 @@ public class AJHierarchyAnalysis extends NCPanel {
       cursorDefault();
     } catch(Exception e) {
       e.printStackTrace();
-      JOptionPane.showMessageDialog(this, "Could not build the hierarchy table:\n" + e,
-          "Hierarchy Analyzer", JOptionPane.ERROR_MESSAGE);
+      Confirm.MsgException(e);
     }
     // Repeated after the catch so the wait cursor is reset even when building the model throws.
     cursorDefault();

@@ -8,6 +8,7 @@ import Jxe.TextDocument;
 
 import de.synevia.anyj.application.EditFrame;
 import de.synevia.anyj.application.ICloseable;
+import de.synevia.anyj.jwidgets.Confirm;
 import de.synevia.anyj.jwidgets.JWArrayTableModel;
 import de.synevia.anyj.jwidgets.KeyFilter;
 import de.synevia.anyj.jwidgets.NCButton;
@@ -27,7 +28,6 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.io.File;
 
-import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 
 public class AJSourceAssistant extends NCPanel implements ICloseable
@@ -228,7 +228,7 @@ void fillTable()
 	{
 		e.printStackTrace();
 		cursorDefault();
-		JOptionPane.showMessageDialog(this, e.toString(), "Source Assistant", JOptionPane.ERROR_MESSAGE);
+		Confirm.MsgException(e);
 	}
 	// This call restores the cursor when an exception skips the one inside the try.
 	cursorDefault();
