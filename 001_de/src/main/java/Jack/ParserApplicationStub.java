@@ -5,7 +5,6 @@ import de.synevia.util.Tracer;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -38,12 +37,9 @@ public class ParserApplicationStub implements ISymbolTranslator, Serializable {
 		ParserApplicationStub result=null;
 		try {
 			// read file to buffer
-			byte b[]=new byte[(int)f.length()];
-			FileInputStream fs = new FileInputStream(f);
 			long tim=System.currentTimeMillis();
 			Tracer.This.println("ParserApplicationStub::LoadFrom file length "+f.length());
-			new java.io.DataInputStream(fs).readFully(b,0,(int)f.length());
-			fs.close();
+			byte b[]=de.synevia.util.NCFileUtilities.GetFileBytes(f);
 			ObjectInputStream oos = new ObjectInputStream(new ByteArrayInputStream(b));
 			result=(ParserApplicationStub)oos.readObject();
 			oos.close();

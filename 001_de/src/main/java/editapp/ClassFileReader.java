@@ -4,7 +4,6 @@ import de.synevia.util.Tracer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 
 import util.ClassFile;
@@ -25,10 +24,7 @@ public class ClassFileReader {
     ByteArrayInputStream bin = null; SourceBase.This();
     try{
       // The whole file is read into memory; the int cast assumes the file is under 2 GB.
-      byte[] b = new byte[(int)f.length()];
-      FileInputStream fin = new FileInputStream(f);
-      new java.io.DataInputStream(fin).readFully(b);
-      fin.close();
+      byte[] b = de.synevia.util.NCFileUtilities.GetFileBytes(f);
       bin = new ByteArrayInputStream(b);
       scanFile(bin, f.getAbsolutePath());
 

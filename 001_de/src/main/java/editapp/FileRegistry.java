@@ -16,7 +16,6 @@ import editapp.stringstore.StringStore;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -168,11 +167,7 @@ try
       NCApplication.Pln("FileRegistry: could not load from:"+fileName);
       return false;
     }
-    int fileLength = (int)new File(fileName).length();
-    FileInputStream fileIn = new FileInputStream(fileName);
-    byte [] buf =  new  byte [fileLength];
-    new java.io.DataInputStream(fileIn).readFully(buf,0,fileLength);
-    fileIn.close();
+    byte [] buf = de.synevia.util.NCFileUtilities.GetFileBytes(new File(fileName));
 
     ByteArrayInputStream byteIn = new ByteArrayInputStream(buf);
 

@@ -15,7 +15,6 @@ import de.synevia.util.NCStringUtilities;
 import de.synevia.util.Tracer;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FilenameFilter;
 import java.io.Reader;
 import java.util.Vector;
@@ -220,10 +219,7 @@ public class JGrep implements FilenameFilter
                         {
                           // Without an app the raw bytes are searched, so ignoreComments has no
                           // effect in this branch.
-                          byte b[] = new byte[(int)files[fn].length()];
-                          FileInputStream fin = new FileInputStream(files[fn]);
-                          new java.io.DataInputStream(fin).readFully(b);
-                          fin.close();
+                          byte b[] = de.synevia.util.NCFileUtilities.GetFileBytes(files[fn]);
                           fr = new ByteArrayReader(b);
                         }
                     findString(

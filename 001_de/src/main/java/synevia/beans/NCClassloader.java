@@ -2,7 +2,6 @@ package synevia.beans;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
@@ -153,11 +152,7 @@ public class NCClassloader extends ClassLoader {
             try {
                // Plain files are read whole into a buffer of the file length.
                f=new File(path);
-               byte b[]=new byte[(int)f.length()];
-               FileInputStream in=new FileInputStream(f);
-               new java.io.DataInputStream(in).readFully(b);
-               in.close();
-               return b;
+               return de.synevia.util.NCFileUtilities.GetFileBytes(f);
             }
             catch(Exception ex) {
             }
