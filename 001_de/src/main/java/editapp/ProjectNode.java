@@ -319,7 +319,6 @@ public class ProjectNode extends ListItem implements FilenameFilter {
             }
         } else if (isDir()) {
             String[] files = new File(file).list(this);
-            if (files == null) files = new String[0];
             cont = new IListItem[files.length];
             JArray arr = new JArray(files.length + 1);
             arr.addAll(files);

@@ -2,8 +2,6 @@ package de.synevia.anyj.debugger;
 
 import Jxe.JXEOptions;
 
-import java.io.ByteArrayOutputStream;
-
 /**
  * Copies the debuggee's standard output into printPanel line by line.
  */
@@ -19,7 +17,7 @@ class DebuggerMainPanel$12 extends Thread {
 
     try {
       int readCommand = 0;
-      ByteArrayOutputStream buffer = new ByteArrayOutputStream(200);
+      StringBuffer buffer = new StringBuffer(200);
       while (true) {
         readCommand = panel.proc.getInputStream().read();
 
@@ -27,16 +25,16 @@ class DebuggerMainPanel$12 extends Thread {
         if (readCommand > 0) {
           if (readCommand == '\n') { // NEWLINE
             panel.printPanel.addLine(buffer.toString());
-            buffer.reset();
+            buffer.setLength(0);
           }
           else if (readCommand == '\t') {
             // INDENT must not exceed the length of this space literal. Otherwise substring throws,
             // and the loop ends through the catch.
-            buffer.write("                                     "
-                .substring(0, JXEOptions.INDENT).getBytes());
+            buffer.append("                                     "
+                .substring(0, JXEOptions.INDENT));
           }
           else if (readCommand != '\r') {
-            buffer.write(readCommand);
+            buffer.append( ( (char) readCommand));
           }
         }
         else {

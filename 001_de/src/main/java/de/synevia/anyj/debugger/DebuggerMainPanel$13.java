@@ -2,8 +2,6 @@ package de.synevia.anyj.debugger;
 
 import Jxe.JXEOptions;
 
-import java.io.ByteArrayOutputStream;
-
 /**
  * Same reader as for standard output, but for the error stream. Its lines go to the same
  * printPanel.
@@ -20,7 +18,7 @@ class DebuggerMainPanel$13 extends Thread {
     try {
       int readCommand = 0;
 
-      ByteArrayOutputStream buffer = new ByteArrayOutputStream(200);
+      StringBuffer buffer = new StringBuffer(200);
       while (true) {
         readCommand = panel.proc.getErrorStream().read();
 
@@ -28,15 +26,15 @@ class DebuggerMainPanel$13 extends Thread {
         if (readCommand > 0) {
           if (readCommand == '\n') { // NEWLINE
             panel.printPanel.addLine(buffer.toString());
-            buffer.reset();
+            buffer.setLength(0);
           }
           else if (readCommand == '\t') { // TAB
             // INDENT larger than this literal throws, which ends the loop under "ErrLoop".
-            buffer.write("                                     "
-                          .substring(0, JXEOptions.INDENT).getBytes());
+            buffer.append("                                     "
+                          .substring(0, JXEOptions.INDENT));
           }
           else if (readCommand != '\r') // ignore CR
-            buffer.write(readCommand);
+            buffer.append( ( (char) readCommand));
         }
         else { // nothing read, wait
           Thread.sleep(500);

@@ -2,8 +2,6 @@ package de.synevia.anyj.debugger;
 
 import Jxe.JXEOptions;
 
-import java.io.ByteArrayOutputStream;
-
 /**
  * Same as OutputReaderThread, but reads stderr. Both write to the same printPanel.
  */
@@ -14,7 +12,7 @@ class ErrorReaderThread extends Thread {
   }
   public void run() {
     try {
-      final ByteArrayOutputStream actLine = new ByteArrayOutputStream(200);
+      final StringBuffer actLine = new StringBuffer(200);
       int c;
       while (true) {
         c = panel.proc.getErrorStream().read();
@@ -22,17 +20,17 @@ class ErrorReaderThread extends Thread {
           switch (c) {
             case '\n':
               panel.printPanel.addLine(actLine.toString());
-              actLine.reset();
+              actLine.setLength(0);
               break;
             case '\t':
               // INDENT must not exceed the literal's length, or substring throws and the loop
               // ends.
-              actLine.write("                                     ".substring(0, JXEOptions.INDENT).getBytes());
+              actLine.append("                                     ".substring(0, JXEOptions.INDENT));
               break;
             case '\r':
               break;
             default:
-              actLine.write(c);
+              actLine.append((char) c);
           }
         } else {
           Thread.sleep(50);

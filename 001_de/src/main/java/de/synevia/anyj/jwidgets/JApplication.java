@@ -545,7 +545,7 @@ public abstract class JApplication extends NCApplication implements IClassCreato
 
 			ret = new String[2];
 			  if (filename.endsWith("*.*"))
-				  filename = filename.substring(0,filename.length()-3);
+				  filename = filename.substring(0,filename.length()-4);
 
 			ret[0] = dialog.getDirectory();
 			ret[1] = filename;

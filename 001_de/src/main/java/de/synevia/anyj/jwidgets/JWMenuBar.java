@@ -729,19 +729,18 @@ r.x = p.x + maxH + 2*gap;
     public static void validateItemMap(JUnsafeTable items)
     {
         // for menu entries ...
-        // A copy is enumerated, because removing from the table while enumerating it skips entries.
-        for(Enumeration e = ((JUnsafeTable)items.clone()).keys(); e.hasMoreElements();) {
+        for(Enumeration e = items.keys(); e.hasMoreElements();) {
             String msg = (String)e.nextElement();
             // object array: menu item, target
             Object[] o = (Object[])items.get(msg);
             Object result = null;
             if(!NCApplication.RespondsToAction(o[1], msg)) {
                 result = Boolean.FALSE;
-                items.remove(msg);
+                items.remove(o[1]);
             }
             else if(NCApplication.RespondsToAction(o[1], "isValid_" + msg))
                 result = NCApplication.PerformAction(o[1], "isValid_" + msg, null, null);
-            else items.remove(msg);
+            else items.remove(o[1]);
             // if no result the item is enabled, otherwise disabled
             ((JWMenuItem)o[0]).setEnabled(result == null);
         }
