@@ -22,17 +22,7 @@ public class AJNewFromTemplateTest {
         pkg.mkdirs();
         try {
             app.addFilesToProject(root, true, true, false, true, false);
-            final AJNewFromTemplate[] d = new AJNewFromTemplate[1];
-            WorkspaceTestApp.onEdt(new Runnable() { public void run() {
-                // as EditApp.newFromTemplate(dir, "Class") sets the dialog up, without the modal show
-                d[0] = AJNewFromTemplate.CreateTplDialog(app.mainFrame, false, false);
-                d[0].setDir(pkg.getAbsolutePath());
-                d[0].setInitialSel("Class");
-                d[0].objectNameTxt.setText("Foo");
-            }});
-            assertTrue(d[0].isOKEnabled());
-            d[0].actionOk(null, null);
-            String text = new String(Files.readAllBytes(new File(pkg, "Foo.java").toPath()));
+            String text = newClassFoo(app, pkg);
             assertTrue(text, text.contains("package p;"));
             assertTrue(text, text.contains("public class Foo {"));
         } finally {
@@ -50,15 +40,7 @@ public class AJNewFromTemplateTest {
         final File beside = new File(root.getAbsolutePath() + "x");
         try {
             app.addFilesToProject(root, true, true, false, true, false);
-            final AJNewFromTemplate[] d = new AJNewFromTemplate[1];
-            WorkspaceTestApp.onEdt(new Runnable() { public void run() {
-                d[0] = AJNewFromTemplate.CreateTplDialog(app.mainFrame, false, false);
-                d[0].setDir(beside.getAbsolutePath());
-                d[0].setInitialSel("Class");
-                d[0].objectNameTxt.setText("Foo");
-            }});
-            d[0].actionOk(null, null);
-            String text = new String(Files.readAllBytes(new File(beside, "Foo.java").toPath()));
+            String text = newClassFoo(app, beside);
             assertFalse(text, text.contains("package"));
             assertTrue(text, text.contains("public class Foo {"));
         } finally {
@@ -67,5 +49,20 @@ public class AJNewFromTemplateTest {
             WorkspaceTestApp.delete(root);
             WorkspaceTestApp.delete(beside);
         }
+    }
+
+    /** New ▸ Class "Foo" in dir through the template dialog; returns the text of the Foo.java written. */
+    static String newClassFoo(final EditApp app, final File dir) throws Exception {
+        final AJNewFromTemplate[] d = new AJNewFromTemplate[1];
+        WorkspaceTestApp.onEdt(new Runnable() { public void run() {
+            // as EditApp.newFromTemplate(dir, "Class") sets the dialog up, without the modal show
+            d[0] = AJNewFromTemplate.CreateTplDialog(app.mainFrame, false, false);
+            d[0].setDir(dir.getAbsolutePath());
+            d[0].setInitialSel("Class");
+            d[0].objectNameTxt.setText("Foo");
+        }});
+        assertTrue(d[0].isOKEnabled());
+        d[0].actionOk(null, null);
+        return new String(Files.readAllBytes(new File(dir, "Foo.java").toPath()));
     }
 }
