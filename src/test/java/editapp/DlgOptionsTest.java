@@ -101,6 +101,20 @@ public class DlgOptionsTest {
         assertEquals("/usr/bin/true", app.getWorkspaceProperty("Commandline.HtmlBrowser"));
     }
 
+    /** Editor: the font size, range 4 to 72, takes both ends of its range. */
+    @Test
+    public void fontSizeTakesBothEndsOfItsRange() throws Exception {
+        final EditApp app = ShellApp.start();
+        ShellApp.onEdt(() -> app.openOptions("Editor"));
+        java.lang.reflect.Field f = de.synevia.anyj.AJEditOptions.class.getDeclaredField("fontSize");
+        f.setAccessible(true);
+        final de.synevia.beans.numberpanel.NumberPanel size = (de.synevia.beans.numberpanel.NumberPanel) f.get(app.getOptions().edit);
+        ShellApp.onEdt(() -> size.setValue(72));
+        assertEquals(72, size.getValue());
+        ShellApp.onEdt(() -> size.setValue(4));
+        assertEquals(4, size.getValue());
+    }
+
     static de.synevia.beans.numberpanel.NumberPanel tabSize(DlgOptions o) throws Exception {
         java.lang.reflect.Field f = de.synevia.anyj.AJEditOptions.class.getDeclaredField("externalTabSize");
         f.setAccessible(true);

@@ -25,7 +25,7 @@ public class NumberPanel extends JPanel {
 	public void initGui() {
 		// createGui fills textField and scrollBar, so nothing may touch them before this call.
 		new NumberPanelGUI().createGui(this);
-		textField.setText(""+ scrollBar.getValue());
+		getValueFromSB();
 	}
 
 	Vector getListeners() {
@@ -79,9 +79,9 @@ public class NumberPanel extends JPanel {
 	public void setValue(int value) {
 		value = Math.max(getMinValue(), value);
 		value = Math.min(getMaxValue(), value);
-		// The scroll bar runs inverted: shown value = maximum - scroll value, e.g. with maximum 10
-		// a scroll value of 3 shows 7.
-		scrollBar.setValue(getMaxValue() -value);
+		// The scroll bar runs inverted: shown value = maximum + minimum - scroll value, e.g. with
+		// range 0 to 10 a scroll value of 3 shows 7.
+		scrollBar.setValue(getMaxValue() + getMinValue() -value);
 		// If the scroll value changed, the adjustment listener has already notified listeners, so
 		// they may hear this twice.
 		fireActionEvent();
@@ -92,13 +92,13 @@ public class NumberPanel extends JPanel {
 	}
 
 	public int getMaxValue() {
-		return scrollBar.getMaximum();
+		return scrollBar.getMaximum()-1;
 	}
 
 	public void setMinValue(int min) {
-		// The scroll bar minimum is set one below min, and getMinValue reports that, e.g.
-		// setMinValue(5) gives 4.
-		scrollBar.setMinimum(min-1);
+		// The scroll bar minimum is set to min, and getMinValue reports that, e.g.
+		// setMinValue(5) gives 5.
+		scrollBar.setMinimum(min);
 		getValueFromSB();
 	}
 
@@ -109,7 +109,8 @@ public class NumberPanel extends JPanel {
 	}
 	
 	public void setMaxValue(int max) {
-		scrollBar.setMaximum(max);
+		// One above max, as the visible amount of 1 keeps the scroll value below the maximum.
+		scrollBar.setMaximum(max+1);
 		getValueFromSB();
 	}
 
@@ -124,7 +125,7 @@ public class NumberPanel extends JPanel {
 	}
 
 	void getValueFromSB() {
-		textField.setText(""+(getMaxValue()-scrollBar.getValue()));
+		textField.setText(""+(getMaxValue()+getMinValue()-scrollBar.getValue()));
 	}
 
 	public void textField_keyPressed(KeyEvent evt) {	
@@ -132,7 +133,7 @@ public class NumberPanel extends JPanel {
 		fireActionEvent();
 		try {
 			int value = Integer.parseInt(textField.getText());
-			scrollBar.setValue(getMaxValue()- value);			
+			scrollBar.setValue(getMaxValue()+getMinValue()- value);			
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
