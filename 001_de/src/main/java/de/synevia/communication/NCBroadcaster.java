@@ -300,7 +300,7 @@ public class NCBroadcaster implements Runnable, INCCommunicationCalls {
 	}
 
 	public void dataReceived(String command, String sender, String senderHost, int senderPort, String data){
-		callback.dataReceived(command,sender,senderHost,senderPort,unquote(data));
+		callback.dataReceived(command,sender,senderHost,senderPort,data);
 	}
 
 	public String reqAckReceived(String command, String sender, String senderHost, int senderPort, String data, String ackId){
@@ -339,14 +339,31 @@ public class NCBroadcaster implements Runnable, INCCommunicationCalls {
 
 	public boolean sendCheckVetoMulti(String cmd, String data)  throws Exception{
 		ackIdCount++;
-		sendMulti("RA_"+cmd,getSignature(cmd)+";"+(ackIdCount)+";"+quote(data));
-		return waitForVeto(1000,""+ackIdCount);
+		String token=""+ackIdCount;
+		String msg=getSignature("RA_"+cmd)+";"+token+";"+quote(data);
+		String s=getBCastAdress();
+		Object waitLock=new Object();
+		synchronized(haltedThreadLocks){
+			haltedThreadLocks.put(token,waitLock);
+		}
+		synchronized(waitLock){
+			sendMulti(InetAddress.getByName(s),msg);
+			s=getBCastAdressB(s);
+			sendMulti(InetAddress.getByName(s),msg);
+			s=getBCastAdressA(s);
+			sendMulti(InetAddress.getByName(s),msg);
+			waitLock.wait(1000);
+		}
+		synchronized(haltedThreadLocks){
+			return haltedThreadLocks.get(token)==waitLock;
+		}
 	}
 
 	public String sendRequestAck(String ip, int port, String cmd, String data) throws Exception{
-		sendMulti(
-			InetAddress.getByName(getBCastAdress()),
-			getSignature("RA_"+cmd)+";"+quote(data)
+		ackIdCount++;
+		send(
+			InetAddress.getByName(ip), port,
+			getSignature("RA_"+cmd)+";"+(ackIdCount)+";"+quote(data)
 			);
 		return waitForAck(1000,""+ackIdCount);
 	}
