@@ -22,8 +22,9 @@ public class AddWrapper extends CVSCommand {
 		String cline = CVS + ADD + f.getName();
 		String wdir = f.getParent();
 		execute(wdir, cline, tmp.getAbsolutePath());
+		FileInputStream in = null;
 		try {
-			FileInputStream in = new FileInputStream(tmp);
+			in = new FileInputStream(tmp);
 			DataInputStream din = new DataInputStream(in);
 			if (!parseAddEntries(din, wdir)) {
 				return "unexpected command output, aborting";
@@ -32,6 +33,13 @@ public class AddWrapper extends CVSCommand {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return "error reading command output of " + cline;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return null;
 	}
