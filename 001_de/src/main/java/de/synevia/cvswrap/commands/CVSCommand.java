@@ -33,7 +33,7 @@ public class CVSCommand implements INCPrintOut {
 
 	Vector output = null;
 	String tmpFile;
-	boolean term = false;
+	volatile boolean term = false;
 	int lastExitValue = 0;
 
 	static INCPrintOut log;
@@ -85,7 +85,7 @@ public class CVSCommand implements INCPrintOut {
 				if (!term || output.size() == 0) {
 					Thread.sleep(200);
 				}
-				for (int count = 0; !term || output.size() == 0 && count < 5; count++) {
+				for (int count = 0; (!term || output.size() == 0) && count < 5; count++) {
 					Tracer.This.println("wait cvs proc");
 					Thread.sleep(500);
 				}
