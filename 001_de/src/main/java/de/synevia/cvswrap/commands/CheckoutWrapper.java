@@ -34,7 +34,7 @@ public class CheckoutWrapper extends CVSCommand {
 		int res = 0;
 
 		tag = tag == null ? "" : tag.trim();
-		if (tag.length() > 1) {
+		if (tag.length() > 0) {
 			tag = "-r " + tag + " ";
 		}
 
@@ -63,6 +63,7 @@ public class CheckoutWrapper extends CVSCommand {
 			DataInputStream din = new DataInputStream(in);
 			Vector v = new Vector(20);
 			if (parseTagEntries(din, v) == null) {
+				in.close();
 				return v;
 			}
 			in.close();
@@ -120,6 +121,7 @@ public class CheckoutWrapper extends CVSCommand {
 				while (en.hasMoreElements()) {
 					v.addElement(en.nextElement());
 				}
+				in.close();
 				return v;
 			}
 			in.close();
