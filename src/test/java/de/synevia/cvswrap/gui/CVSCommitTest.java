@@ -1,6 +1,7 @@
 package de.synevia.cvswrap.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -68,6 +69,15 @@ public class CVSCommitTest {
         StatusWrapper sw = new StatusWrapper(null);
         assertNull(sw.runLog(ws.getAbsolutePath(), "a.txt"));
         assertEquals("1.2", ((LogEntry) sw.getLogEntries().elementAt(0)).getRevision());
+    }
+
+    /** A project that cannot be imported is reported, and its directory keeps its name. */
+    @Test(timeout = 60000)
+    public void failedImportIsReported() throws Exception {
+        File ws = tmp.newFolder("ws");
+        String root = ":local:" + tmp.newFile("norepo").getAbsolutePath();
+        assertNotNull(new CreateWrapper(root).runCreate(root, ws.getAbsolutePath(), "proj", "first"));
+        assertTrue(ws.isDirectory());
     }
 
     @Test(timeout = 120000)

@@ -39,7 +39,10 @@ public class CreateWrapper extends CVSCommand {
 			return "Could not create/write base directory:" + repository;
 		}
 		String cline = CVS + "-d " + repository + " " + "init";
-		execute(File.separator, cline, tmp.getAbsolutePath());
+		int res = execute(File.separator, cline, tmp.getAbsolutePath());
+		if (res != 0) {
+			return "Could not initialize repository:" + repository;
+		}
 		return null;
 	}
 
@@ -65,9 +68,10 @@ public class CreateWrapper extends CVSCommand {
 
 		// move the directory aside and import it from there
 		tmp = getTmpFile();
+		String tmpFile = null;
 		try {
 
-			String tmpFile = new File(bdir).getParent() + File.separator + ldir
+			tmpFile = new File(bdir).getParent() + File.separator + ldir
 					+ "_imported_as_" + name;
 
 			while (new File(tmpFile).exists()) {
@@ -95,8 +99,16 @@ public class CreateWrapper extends CVSCommand {
 					+ "-m \"" + comment + "\" " + name + " dummy start";
 
 			res = execute(tmpFile, cline, tmp.getAbsolutePath());
+			if (res != 0) {
+				new File(tmpFile).renameTo(new File(bdir));
+				return "Could not import " + name + " into repository:" + repository;
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (tmpFile != null && new File(tmpFile).exists()) {
+				new File(tmpFile).renameTo(new File(bdir));
+			}
+			return "Could not import " + name + " into repository:" + repository;
 		}
 
 		try {
