@@ -65,11 +65,15 @@ public class DiffWrapper extends CVSCommand
 		}
 		try {
 			FileInputStream in = new FileInputStream( tmp);
-			DataInputStream din = new DataInputStream( in);
-			if( parseDiff( din) == false) {
-				return "unexpected command output, aborting";
+			try {
+				DataInputStream din = new DataInputStream( in);
+				if( parseDiff( din) == false) {
+					return "unexpected command output, aborting";
+				}
 			}
-			in.close();
+			finally {
+				in.close();
+			}
 		}
 		catch( Exception ex) {
 			ex.printStackTrace();
