@@ -30,6 +30,7 @@ public class RemoveWrapper extends CVSCommand
 			FileInputStream in = new FileInputStream( tmp);
 			DataInputStream din = new DataInputStream( in);
 			if( parseRemoveEntries( din, wdir) == false) {
+				in.close();
 				return "unexpected command output, aborting";
 			}
 			in.close();
