@@ -28,8 +28,9 @@ public class StatusWrapper extends CVSCommand
 		if( execute( wdir, CVS+LOG+file, tmp.getAbsolutePath()) != 0) {
 			return "unable to execute cvs log " + file;
 		}
+		FileInputStream in = null;
 		try {
-			FileInputStream in = new FileInputStream( tmp);
+			in = new FileInputStream( tmp);
 			DataInputStream din = new DataInputStream( in);
 			if( parseLog( din) == false) {
 				return "unexpected command output, aborting";
@@ -39,6 +40,15 @@ public class StatusWrapper extends CVSCommand
 		catch( Exception ex) {
 			ex.printStackTrace();
 			return "error reading command output of cvs log " + file;
+		}
+		finally {
+			if( in != null) {
+				try {
+					in.close();
+				}
+				catch( Exception ex) {
+				}
+			}
 		}
 		return null;
 	}
