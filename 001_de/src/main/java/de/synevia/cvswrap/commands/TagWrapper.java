@@ -24,6 +24,7 @@ public class TagWrapper extends CVSCommand
 			FileInputStream in = new FileInputStream( tmp);
 			DataInputStream din = new DataInputStream( in);
 			if( parseTagResult( din) == false) {
+				in.close();
 				if( msg != null)
 					return msg;
 				return "There were errors. Please check the CVS-log in the Output Window";
