@@ -63,6 +63,7 @@ public class UpdateWrapper extends CVSCommand
 			FileInputStream in = new FileInputStream( tmp);
 			DataInputStream din = new DataInputStream( in);
 			if( parseUpdateEntries( din, wdir) == false) {
+				in.close();
 				return "unexpected command output, aborting";
 			}
 			in.close();
@@ -89,6 +90,7 @@ public class UpdateWrapper extends CVSCommand
 			FileInputStream in = new FileInputStream( tmp);
 			DataInputStream din = new DataInputStream( in);
 			if( parseUpdateEntries( din, wdir) == false) {
+				in.close();
 				return "unexpected command output, aborting";
 			}
 			in.close();
