@@ -22,6 +22,7 @@ public class CVSCommentDiag extends JPanel {
 	public static String GetComment()
 	{
 		JDialog dialog = new JDialog(EditApp.App.getMainWindow(), "CVS Commit", true);
+		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		CVSCommentDiag ccd = new CVSCommentDiag();
 		dialog.getContentPane().add(ccd);
 		dialog.pack();
