@@ -100,6 +100,36 @@ public class CVSCommitTest {
         assertEquals("local version against rev 1.2: a|B|c|-d|", diff(diff, 0, 0));
     }
 
+    /** Overwrite on a modified file puts the repository version back and keeps a backup. */
+    @Test(timeout = 120000)
+    public void overwriteFetchesTheRepositoryVersion() throws Exception {
+        String root = ":local:" + new File(tmp.getRoot(), "cvsroot").getAbsolutePath();
+        File ws = tmp.newFolder("ws");
+        File a = new File(ws, "a.txt");
+        write(a, "one\n");
+        assertNull(new CreateWrapper(root).runInit(root));
+        assertNull(new CreateWrapper(root).runCreate(root, ws.getAbsolutePath(), "proj", "first"));
+        write(a, "two\n");
+        EditApp.ServReg.getServiceNamed("CVS Commit and Update Center").doProcess(ws, null);
+        CVSCommit center = (CVSCommit) EditApp.App.jol.getTabToolNamed("CVS Commit & Update");
+        int i = -1;
+        for (int n = 0; n < 100 && i < 0; n++) {
+            Thread.sleep(100);
+            for (int k = 0; !CVSPlugin.CVSLocked && k < center.tree.listSize(); k++)
+                if (a.getPath().equals(((CVSNode) center.tree.at(k)).getUpdateEntry()))
+                    i = k;
+        }
+        center.tree.setSelectionIndex(i);
+        center.overWrite();
+        for (int n = 0; n < 100 && !"one\n".equals(read(a)); n++)
+            Thread.sleep(100);
+        assertEquals("one\n", read(a));
+        // the other tests wait for a new tree to fill
+        for (int n = 0; n < 100 && CVSPlugin.CVSLocked; n++)
+            Thread.sleep(100);
+        center.tree.clear();
+    }
+
     /** Selects the rows, runs Diff and returns the title and the lines shown, removed ones marked -, added ones +. */
     static String diff(CVSDiff diff, int first, int last) throws Exception {
         diff.revA.getTable().setRowSelectionInterval(first, last);
@@ -113,6 +143,10 @@ public class CVSCommitTest {
         for (int i = 0; i < doc.size(); i++)
             shown += (doc.lineAt(i).getMark() == '\u0001' ? "-" : doc.lineAt(i).getMark() == '\u0002' ? "+" : "") + doc.lineAt(i) + "|";
         return shown;
+    }
+
+    static String read(File f) throws Exception {
+        return f.exists() ? new String(java.nio.file.Files.readAllBytes(f.toPath())) : null;
     }
 
     static void write(File f, String s) throws Exception {

@@ -174,7 +174,7 @@ public class CVSCommit extends NCPanel implements ICloseable
       // or the rename succeeded.
       if (!new File(selstring).exists() || new File(selstring).renameTo(f))
       {
-        updateBtn_actionPerformed(null);
+        doMerge(baseDir, getUpdateSelection());
       }
       else
         Confirm.ModalMsg("Failed to rename", new String[]{ "Can't rename ", selstring, "to", f.getAbsolutePath()});
@@ -471,6 +471,7 @@ public class CVSCommit extends NCPanel implements ICloseable
         finally
         {
           CVSPlugin.CVSLocked = false;
+          validateBtnState();
         }
         
       }
@@ -551,6 +552,7 @@ public class CVSCommit extends NCPanel implements ICloseable
         finally
         {
           CVSPlugin.CVSLocked = false;
+          validateBtnState();
         }
       }
     }).start();
@@ -588,6 +590,7 @@ public class CVSCommit extends NCPanel implements ICloseable
           finally
           {
             CVSPlugin.CVSLocked = false;
+            validateBtnState();
           }
         }
       }).start();
@@ -705,7 +708,7 @@ public class CVSCommit extends NCPanel implements ICloseable
         String sel = "" + selFile;
         int i = sel.indexOf(") ");
         if (i >= 0)
-          sel = sel.substring(i+2);
+          sel = sel.substring(i+2).trim();
         if (new File(sel).exists())
           if (!new File(sel).isDirectory())
             EditApp.App.openEditorOrShow(sel);
