@@ -58,6 +58,7 @@ public class CVSDiff extends NCPanel
 	DiffView diffView;
 	String wdir;
 	String finam;
+	ListSelectionListener revListener;
 
 
 	public void setFile(File f)
@@ -84,13 +85,15 @@ public class CVSDiff extends NCPanel
 		diffBtn.setEnabled(true);
 		titleLabel.setText("");
 		// The Diff button stays enabled only while the selection yields revisions.
-		revA.getTable().getSelectionModel().addListSelectionListener(new ListSelectionListener()
+		revA.getTable().getSelectionModel().removeListSelectionListener(revListener);
+		revListener=new ListSelectionListener()
 					  {
 						  public void valueChanged(ListSelectionEvent e)
 						  {
 							  diffBtn.setEnabled(revA.getSelectedRevisions()!=null);
 						  }
-					  });
+					  };
+		revA.getTable().getSelectionModel().addListSelectionListener(revListener);
 		repaint();
 	}
 
@@ -120,7 +123,7 @@ public class CVSDiff extends NCPanel
 
 
 										String revs[]=revA.getSelectedRevisions();
-										if(revs==null) return;
+										if(revs==null) { setEnabled(true); return; }
 										String rev = revs[0];
 										String revB=null;
 										// With one revision selected, revB stays null and the diff
@@ -135,6 +138,7 @@ public class CVSDiff extends NCPanel
 										{
 											titleLabel.setText(res);
 											setDocEnabled(false);
+											setEnabled(true);
 											return;
 										}
 										if(revB==null)
