@@ -66,6 +66,22 @@ public class AJDBServicesTest {
         assertTrue(text, text.contains("apple"));
     }
 
+    @Test(timeout = 60000)
+    public void selectStarReadsTheTableOfItsSchema() throws Exception {
+        TableNode item = table("w9schema", "ITEM");
+        Connection con = item.getConnection();
+        con.createStatement().execute("CREATE SCHEMA S2");
+        con.createStatement().execute("CREATE TABLE S2.ITEM (ID INT PRIMARY KEY, NAME VARCHAR(20))");
+        con.createStatement().execute("INSERT INTO S2.ITEM VALUES (1, 'pear')");
+        for (IListItem t : ((TableCategoryNode) item.getRoot().contents()[0]).contents())
+            if (((TableNode) t).getSchema().equals("S2"))
+                EditApp.ServReg.getServiceNamed("Select *").doProcess(t, null);
+        String text = "";
+        for (Object line : ((AJExecPanel) JEBatchHostFrame.This().createOutput("SELECT * ITEM")).listPanel.getList())
+            text += ((BasicListItem) line).getDisplayString() + "\n";
+        assertTrue(text, text.contains("pear") && !text.contains("apple"));
+    }
+
     @Test
     public void databaseTabKeepsConnectionsInWorkspaceFile() throws Exception {
         assertSame(DBExplorer.This, EditApp.App.jol.getTabToolNamed("Database"));

@@ -72,11 +72,17 @@ public class AJDBServices
 					else
 					{
 						stat = "SELECT * FROM " + tn.getSchema() + "." + tn.getTableName() ;
-						stat = "SELECT * FROM " + tn.getTableName() ;
 
 					}
-					rst = st.executeQuery( stat ) ;
-					dumpResult( rst, stat, out ) ;
+					try
+					{
+						rst = st.executeQuery( stat ) ;
+						dumpResult( rst, stat, out ) ;
+					}
+					finally
+					{
+						st.close() ;
+					}
 				}
 				catch( Exception e )
 				{
@@ -520,17 +526,24 @@ public class AJDBServices
 		try
 		{
 			Statement st = conn.createStatement() ;
-			st.execute( statement ) ;
-			// This is null for statements that produce no result set, and dumpResult then prints
-			// "RESULT == NULL". The explorer is updated in case the statement changed the schema.
-			ResultSet rs = st.getResultSet() ;
-			out.printLine( "" ) ;
-			out.printLine( "" ) ;
-			dumpResult( rs, "executing SQL statement...", out ) ;
-			DBExplorer.This.update() ;
-			if( rs != null )
+			try
 			{
-				rs.close() ;
+				st.execute( statement ) ;
+				// This is null for statements that produce no result set, and dumpResult then prints
+				// "RESULT == NULL". The explorer is updated in case the statement changed the schema.
+				ResultSet rs = st.getResultSet() ;
+				out.printLine( "" ) ;
+				out.printLine( "" ) ;
+				dumpResult( rs, "executing SQL statement...", out ) ;
+				DBExplorer.This.update() ;
+				if( rs != null )
+				{
+					rs.close() ;
+				}
+			}
+			finally
+			{
+				st.close() ;
 			}
 		}
 		catch( Exception ex )
@@ -604,12 +617,12 @@ public class AJDBServices
 						// SQL NULL is printed as the literal text NULL.
 						tmp = "NULL" ;
 					}
-					res.append( tmp ) ;
 					int w = Math.min( rst.getMetaData().getColumnDisplaySize( i ) , 100 ) + 1 ;
 					if( tmp.length() >= w && w>6 )
 					{
-						tmp = tmp.substring( 0, w - 5 ) + " [..]" ;
+						tmp = tmp.substring( 0, w - 6 ) + " [..]" ;
 					}
+					res.append( tmp ) ;
 					for( int ii = 0 ; ii < w - ( tmp.length() % w ) ; ii ++ )
 					{
 						res.append( " " ) ;
