@@ -145,8 +145,13 @@ public class DBScript {
 					// Without a prior CONNECT, con is null; the resulting exception is reported
 					// for each statement.
 					Statement st = con.createStatement();
-					st.execute(stat);
-					AJDBServices.This().dumpResult(st.getResultSet(), null, out);
+					try {
+						st.execute(stat);
+						AJDBServices.This().dumpResult(st.getResultSet(), null, out);
+					}
+					finally {
+						st.close();
+					}
 				}
 			}
 			catch (Exception ex) {
