@@ -34,4 +34,12 @@ public class DBMetaDataTest {
 		assertFalse(name.isNullable());
 		assertEquals(Arrays.asList(new String[] {"ID"}), t.getPrimaryKey());
 	}
+
+	@Test
+	public void underscoreInTableNameDescribesOnlyThatTable() throws Exception {
+		Connection con = java.sql.DriverManager.getConnection("jdbc:h2:mem:dbmetaunderscore");
+		con.createStatement().execute("CREATE TABLE A_B (ID INT)");
+		con.createStatement().execute("CREATE TABLE AXB (OTHER INT)");
+		assertEquals(1, new DBMetaData(con).findTable("TABLE", "PUBLIC", "A_B").getColumns().size());
+	}
 }

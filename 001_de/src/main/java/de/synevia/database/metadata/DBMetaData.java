@@ -45,7 +45,7 @@ public class DBMetaData {
 		t.schema = schema;
 		t.name = name;
 		String s = schema.length() == 0 ? null : schema;
-		ResultSet rs = meta.getColumns(null, s, name, "%");
+		ResultSet rs = meta.getColumns(null, s, escapePattern(name), "%");
 		while (rs.next()) {
 			Column c = new Column();
 			c.name = rs.getString("COLUMN_NAME");
@@ -62,5 +62,19 @@ public class DBMetaData {
 			t.primaryKey.addElement(rs.getString("COLUMN_NAME"));
 		rs.close();
 		return t;
+	}
+	/** Makes a literal name usable as a metadata search pattern. */
+	private String escapePattern(String p) throws Exception {
+		String esc = meta.getSearchStringEscape();
+		if (p == null || esc == null || esc.length() == 0)
+			return p;
+		StringBuffer b = new StringBuffer();
+		for (int i = 0; i < p.length(); i++) {
+			char ch = p.charAt(i);
+			if (ch == '_' || ch == '%' || p.startsWith(esc, i))
+				b.append(esc);
+			b.append(ch);
+		}
+		return b.toString();
 	}
 }
