@@ -73,4 +73,20 @@ public class AJDevChatTest {
             other.net.stopNetwork();
         }
     }
+
+    @Test(timeout = 120000)
+    public void settingsAreStoredWithManyDeletedItems() throws Exception {
+        VersioningApp.start();
+        AJDevChat chat = AJDevChat.This();
+        java.util.HashMap old = chat.deletedItems;
+        chat.deletedItems = new java.util.HashMap();
+        try {
+            for (int i = 0; i < 201; i++)
+                chat.deletedItems.put("" + i, "1");
+            chat.storeGlobalProperty(new synevia.tools.PropWriter());
+            assertEquals(191, chat.deletedItems.size());
+        } finally {
+            chat.deletedItems = old;
+        }
+    }
 }

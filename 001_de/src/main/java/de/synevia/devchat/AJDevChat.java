@@ -110,7 +110,7 @@ public class AJDevChat extends NCPanel implements INCCommunicationCallback, ILis
 			1, "SYSTEM_ID");
 
 		trash = new AJDevChatItem(
-			3,
+			4,
 			"Trash" ,"","", "", 
 			1, "SYSTEM_ID");
 			
@@ -589,7 +589,8 @@ public class AJDevChat extends NCPanel implements INCCommunicationCallback, ILis
 		while (deletedItems.size()>200) {
 			Iterator it = deletedItems.keySet().iterator();
 			for (int i=0; i<10; i++) {
-				deletedItems.remove(it.next());
+				it.next();
+				it.remove();
 			}	
 		}
 		oos.writeObject(deletedItems);
@@ -702,7 +703,7 @@ public class AJDevChat extends NCPanel implements INCCommunicationCallback, ILis
 					addToRoot(users,(""+ui.getDisplayString() ),ui);
 					listPanel.collapseAndExpandAllByIndentity();
 				}					
-				if (command.equals("GUCKU")) {
+				if (command.equals("GUCKU")) synchronized(AJDevChat.this) {
 					sendCurrentTree( sender,  senderHost,  senderPort);
 					for (Iterator it = deletedItems.keySet().iterator(); it.hasNext();) {
 						String key = (String) it.next();
