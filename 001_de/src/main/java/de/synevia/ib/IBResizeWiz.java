@@ -55,6 +55,7 @@ public class IBResizeWiz extends NCPanel {
    * Continue switches the tab before notifying. Back notifies before switching.
    */
   public Object actionContinue(Object src, Object obj) {
+    prevState = 1;
     showTab(1);
 
     repaint();
@@ -65,6 +66,7 @@ public class IBResizeWiz extends NCPanel {
 
   public Object actionBack(Object src, Object obj) {
     binder().notifyTargets("Back");
+    prevState = 0;
     showTab(0);
     repaint();
     return null;
