@@ -67,6 +67,7 @@ public boolean hasContent() {
    */
   public Vector analyzeJar(String finame) throws Exception {
     ZipFile zi = new ZipFile(finame);
+    try {
 
     // Without a manifest, no beans are returned and the entries are only traced.
     ZipEntry manifest = zi.getEntry("META-INF/MANIFEST.MF");
@@ -98,9 +99,10 @@ public boolean hasContent() {
         Tracer.This.println(en.nextElement());
     }
 
-    zi.close();
-
     return result;
+    } finally {
+      zi.close();
+    }
   }
 
   //-------------------------------------------------------------------------
