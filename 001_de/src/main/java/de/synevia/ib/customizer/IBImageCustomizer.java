@@ -16,6 +16,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Image;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.swing.JPanel;
 
@@ -46,6 +47,7 @@ implements ICustomizer
   ImageCanvas imgCanv;
   int prevImgSize=0;
   String prevBase="";
+  private String[] prevImgs=null;
   
   public void
   initGui() {
@@ -164,9 +166,9 @@ implements ICustomizer
 		    images = new File(VFile.ResolveName("#actproject")+File.separator+"images").list();
 	    }
 	    if(images==null) images = new String[0];
-	    // The list is rebuilt only when the directory holds more entries than last time or the
-	    // base dir changed. Fewer or renamed files in the same dir keep the old list.
-	    if(images.length > prevImgSize || !prevBase.equals(source.getBaseDirPath())) {
+	    // The list is rebuilt only when the directory entries differ from last time or the
+	    // base dir changed.
+	    if(!Arrays.equals(images, prevImgs) || !prevBase.equals(source.getBaseDirPath())) {
 	  		image.clear();
 	  		image.addItem(new ListItem("no image",0));
 				// An empty dir jumps to the catch. prevBase is not updated on that path, so the
@@ -184,6 +186,7 @@ implements ICustomizer
 					// Counts every directory entry, not just the .gif and .jpg files that were
 					// added.
 					prevImgSize = images.length;
+					prevImgs = images;
 					prevBase = source.getBaseDirPath();
 				}
     	}
