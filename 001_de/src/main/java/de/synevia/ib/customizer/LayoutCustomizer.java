@@ -111,8 +111,12 @@ public class LayoutCustomizer extends NCPanel implements ICustomizer{
         maxRight.setValue(rect.x+rect.width);
 
         // During a resize, enabled states are left as they are.
-        if (!IBPlugin.Singleton().isInResize())
-            for (int n=0;n<pans.length;n++) pans[n].setEnabled(true);
+        if (!IBPlugin.Singleton().isInResize()) {
+            minLeft.setEnabled(true);
+            minTop.setEnabled(true);
+            minBot.setEnabled(true);
+            minRight.setEnabled(true);
+        }
 
         for (int n=0;n<pans.length;n++) pans[n].setEventFiringEnabled(true);
     }
