@@ -101,13 +101,18 @@ public class AJUpdatePanel extends JPanel  {
       msgTxt.setText("<html><br><b>Checking for updates</b><br>Please wait while AnyJ is checking whether an update is available</html>");
       URL msgUrl = new URL(Synchronizer.This.baseUrl + "update/msg.txt");
       DataInputStream in = new DataInputStream(msgUrl.openStream());
-      String control = in.readLine();
-      String msg = in.readLine();
+      String control;
+      String msg;
       try {
-        String delete = in.readLine();
-        deleteFiles(delete);
-      } catch(Exception ex) { ex.printStackTrace(); }
-      in.close();
+        control = in.readLine();
+        msg = in.readLine();
+        try {
+          String delete = in.readLine();
+          deleteFiles(delete);
+        } catch(Exception ex) { ex.printStackTrace(); }
+      } finally {
+        in.close();
+      }
       if("in_update".equals(control))
       {
         msgTxt.setText("<html><br><b>Server is updated currently</b><br>Try again later, please.</html>");
@@ -207,6 +212,7 @@ public class AJUpdatePanel extends JPanel  {
         } else
           System.setProperty("proxySet","false");
         checkForUpdates();
+        checlUpdateBtn.setEnabled(true);
       }
     }.start();
   }
