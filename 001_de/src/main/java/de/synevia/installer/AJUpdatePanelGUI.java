@@ -45,7 +45,7 @@ public class AJUpdatePanelGUI implements java.io.Serializable {
       target.add(JTextField1);        ((ScalingLayout)target.getLayout()).putProps(JTextField1, 64.0, 184.0, 64.0, 24.0, 68.0, 772.0, 64.0, 24.0);
       target.add(JTextField2);        ((ScalingLayout)target.getLayout()).putProps(JTextField2, 64.0, 156.0, 240.0, 24.0, 68.0, 744.0, 240.0, 24.0);
       target.add(JCheckBox1);        ((ScalingLayout)target.getLayout()).putProps(JCheckBox1, 12.0, 132.0, 248.0, 20.0, 16.0, 720.0, 248.0, 20.0);
-      target.add(JEditorPane1);        ((ScalingLayout)target.getLayout()).putProps(JEditorPane1, 8.0, 32.0, 296.0, 66.0, 8.0, 32.0, 860.0, 652.0);
+      target.add(JScrollPane1);        ((ScalingLayout)target.getLayout()).putProps(JScrollPane1, 8.0, 32.0, 296.0, 66.0, 8.0, 32.0, 860.0, 652.0);
       target.add(JProgressBar1);        ((ScalingLayout)target.getLayout()).putProps(JProgressBar1, 8.0, 104.0, 296.0, 20.0, 8.0, 692.0, 860.0, 20.0);
     NCGradientLabel1.setText("Update AnyJ from the Internet");
     NCGradientLabel1.setHorizontalAlignment(0);
