@@ -47,8 +47,8 @@ public class InstallMainGUI implements java.io.Serializable{
 		target.cancelBtn = jButton6;
 		target.dirTxt = propertyFileSel7;
 
-		target.add(jEditorPane1);
-		((ScalingLayout)target.getLayout()).putProps(jEditorPane1, (double) 76, (double) 8, (double) 364, (double) 164, (double) 76, (double) 8, (double) 364, (double) 164);
+		target.add(htmlScroller);
+		((ScalingLayout)target.getLayout()).putProps(htmlScroller, (double) 76, (double) 8, (double) 364, (double) 164, (double) 76, (double) 8, (double) 364, (double) 164);
 		target.add(jProgressBar2);
 		((ScalingLayout)target.getLayout()).putProps(jProgressBar2, (double) 76, (double) 228, (double) 208, (double) 24, (double) 76, (double) 228, (double) 208, (double) 24);
 		target.add(jProgressBar3);
