@@ -12,10 +12,13 @@ public class SiteTest
     {
         try {
             InputStream in = new URL(url).openStream();
-            int by=0;
-            while ((by = in.read()) >= 0) {
+            try {
+                int by=0;
+                while ((by = in.read()) >= 0) {
+                }
+            } finally {
+                in.close();
             }
-            in.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
