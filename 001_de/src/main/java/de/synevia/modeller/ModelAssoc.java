@@ -69,10 +69,10 @@ public class ModelAssoc implements Copyable, IDataModelEntity {
         ModelAssoc copy = new ModelAssoc();
         copy.properties = (Map) ((HashMap) properties).clone();
 
-        for (int i = methProps.size() - 1; i >= 0; i--)
+        for (int i = 0; i < methProps.size(); i++)
             copy.addMethod((HashMap) ((HashMap) methProps.get(i)).clone());
 
-        for (int i = attProps.size() - 1; i >= 0; i--)
+        for (int i = 0; i < attProps.size(); i++)
             copy.addAttrib((HashMap) ((HashMap) attProps.get(i)).clone());
 
         return copy;
