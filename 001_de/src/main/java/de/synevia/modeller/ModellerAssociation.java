@@ -97,12 +97,13 @@ public class ModellerAssociation implements IConnection, IDataModelConnection {
             Class concCl = (Class)customConnections.get(s);
             if (concCl != null) {
                 try {
-                    // If instantiation fails, the error is shown and doubleArrow keeps its
-                    // previous value.
+                    // If instantiation fails, the error is shown and the "Association" drawer
+                    // is used instead.
                     doubleArrow = (INConnection)concCl.newInstance();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     Confirm.MsgException(ex);
+                    doubleArrow		 = new ArrowConnection(0,0, true);
                 }
             } else {
                 doubleArrow		 = new ArrowConnection(0,0, true);
