@@ -147,7 +147,8 @@ public class ModellerEntity extends NonGuiComponent
 			{
 			public void valueChanged( ListSelectionEvent e )
 				{
-				attribs.getSelectionModel().clearSelection();
+				if ( !methods.isSelectionEmpty() )
+					attribs.getSelectionModel().clearSelection();
 				( ( BopComponent ) getParent() ).getParentBop().getControllerBop().binder().notifyTargets( ModellerEntity.this.getParent() );
 				}
 			} );
@@ -155,7 +156,8 @@ public class ModellerEntity extends NonGuiComponent
 			{
 			public void valueChanged( ListSelectionEvent e )
 				{
-				methods.getSelectionModel().clearSelection();
+				if ( !attribs.isSelectionEmpty() )
+					methods.getSelectionModel().clearSelection();
 				( ( BopComponent ) getParent() ).getParentBop().getControllerBop().binder().notifyTargets( ModellerEntity.this.getParent() );
 				}
 			} );
@@ -375,7 +377,7 @@ public class ModellerEntity extends NonGuiComponent
 				if ( item != null )
 					{
 					result[ 0 ] = myRect.width - 4;
-					result[ 1 ] = item.y + item.height / 2;
+					result[ 1 ] = getY() + attribs.getY() + item.y + item.height / 2;
 					}
 				}
 			else
@@ -384,7 +386,7 @@ public class ModellerEntity extends NonGuiComponent
 				if ( item != null )
 					{
 					result[ 0 ] = 4;
-					result[ 1 ] = item.y + item.height / 2;
+					result[ 1 ] = getY() + attribs.getY() + item.y + item.height / 2;
 					}
 				}
 			}
