@@ -50,7 +50,6 @@ public class ModellerPanel extends NCPanel implements IModellingRoot, Printable
 
 	public ModellerPanel()
 	{
-		addFocusListener( this );
 		setName( "hidFormEditor" );
 		undoTracker = new UndoTracker();
 		setLayout( new BorderLayout() );
