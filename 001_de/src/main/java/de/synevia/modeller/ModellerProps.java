@@ -157,9 +157,13 @@ implements INCTarget
 	{
 		try {
 			FileInputStream in = new FileInputStream(f);
-			Node node = (Node) (new XmlReader()).read(in);
-			buildInspector(node,ctx);
-			in.close();
+			try {
+				Node node = (Node) (new XmlReader()).read(in);
+				buildInspector(node,ctx);
+			}
+			finally {
+				in.close();
+			}
 		}
 		catch(Exception ex) {
 			ex.printStackTrace(Tracer.This);
