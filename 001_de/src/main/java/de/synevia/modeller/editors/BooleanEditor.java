@@ -15,22 +15,25 @@ public class BooleanEditor
 extends BasicPropertyEditor
 {
 	public BooleanEditor()
-	{ initGui(); }
+	{
+		initGui();
+		chkBox.addItemListener(new ItemListener() {
+			public void itemStateChanged(ItemEvent e)
+			{
+				if (changeListener != null)
+					changeListener.action("selection", null, this);
+			}
+		});
+	}
 
 	/**
-	 * Only this constructor registers a change notification. changeListener must be set before the
+	 * Both constructors register a change notification. changeListener must be set before the
 	 * first toggle. The editors built by ModellerProps use the no-argument constructor.
 	 */
 	public BooleanEditor(String label)
 	{
-		initGui();
+		this();
 		setLabel(label);
-		chkBox.addItemListener(new ItemListener() {
-			public void itemStateChanged(ItemEvent e)
-			{
-				changeListener.action("selection", null, this);
-			}
-		});
 	}
 
 	JCheckBox chkBox;
