@@ -14,13 +14,14 @@ public class PathPropertyEditor extends BasicPropertyEditor {
 	public PathPropertyEditor() {
 		initGui();
 		pathFld.addDocumentListener(new DocumentListener() {
-			// Insert and remove events are not forwarded. Only changedUpdate reaches
+			// Insert and remove events are forwarded through changedUpdate to
 			// changeListener.
-			public void insertUpdate(DocumentEvent e) {}
-			public void removeUpdate(DocumentEvent e) {	}
+			public void insertUpdate(DocumentEvent e) { changedUpdate(e); }
+			public void removeUpdate(DocumentEvent e) { changedUpdate(e); }
 			public void changedUpdate(DocumentEvent e) {
 				// Here this is the document listener, not the editor.
-				changeListener.action("selection", null, this);
+				if (changeListener != null)
+					changeListener.action("selection", null, this);
 			} });
 	}
 	
