@@ -47,11 +47,11 @@ public class CommentEntity extends ModellerEntity implements Border {
     }
     
     /**
-     * The text is only copied back into the properties when the entity becomes selected. Edits are
+     * The text is only copied back into the properties when the entity becomes deselected. Edits are
      * not stored until then.
      */
     public void notifySelect(boolean selected) {
-        if (selected) 
+        if (!selected) 
             getAssoc().getProperties().put("Text",editor.getText());
     }
     
