@@ -40,6 +40,8 @@ public class DataBaseEntity extends ModellerEntity implements Border {
         g.drawRect(x,y+8,w-1,h-16);
         g.setColor(java.awt.Color.white);
         g.fillArc(x,y+h-16-1,w-1,16,0,360);
+        g.setColor(java.awt.Color.black);
+        g.drawArc(x,y+h-16-1,w-1,16,180,180);
         g.setColor(java.awt.Color.white);
         g.fillArc(x,y,w-1,16,0,360);
         g.setColor(java.awt.Color.black);
