@@ -36,9 +36,12 @@ public class MetaModel {
 	 */
 	public void loadMetaModel(File f) throws Exception {
 		FileInputStream is = new FileInputStream(f);
-		XmlReader reader = new XmlReader();
-		root = (Node) reader.read(is);	// TODO print/print meaningfull errors
-		is.close();
+		try {
+			XmlReader reader = new XmlReader();
+			root = (Node) reader.read(is);	// TODO print/print meaningfull errors
+		} finally {
+			is.close();
+		}
 		file = f;
 	}
 	
