@@ -349,20 +349,26 @@ public class BasicStoreAccess implements IStoreAccess,IStoreTalker {
 	 * Serializes the whole tree from root; errors are printed, not thrown.
 	 */
 	public void save(String path) {
+		FileOutputStream fos=null;
 		try {
-			ObjectOutputStream out=new ObjectOutputStream(new FileOutputStream(path));
+			fos=new FileOutputStream(path);
+			ObjectOutputStream out=new ObjectOutputStream(fos);
 			out.writeObject(root);
 			out.close();			
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (fos!=null) try { fos.close(); } catch (IOException e) { }
 		}
 	}
 	
 	public void load(String path) {
+		FileInputStream fis=null;
 		try {
+			fis=new FileInputStream(path);
 			// Only PropertyNode, Hashtable and String classes are accepted, and no proxies.
 			// Anything else aborts the load, and root keeps its previous tree.
-			ObjectInputStream in=new ObjectInputStream(new FileInputStream(path)) {
+			ObjectInputStream in=new ObjectInputStream(fis) {
 				protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 					String name=desc.getName();
 					if (!name.equals(PropertyNode.class.getName())
@@ -380,6 +386,8 @@ public class BasicStoreAccess implements IStoreAccess,IStoreTalker {
 			in.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (fis!=null) try { fis.close(); } catch (IOException e) { }
 		}
 	}
 }
