@@ -15,6 +15,7 @@ import java.awt.event.FocusListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.util.HashMap;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -46,6 +47,12 @@ public class PropertyFileSel extends JPanel implements IStoreControl
     // contains all items if this is set
     JListPanel mirror;
 
+    // the document listener that keeps the mirror up to date
+    DocumentListener mirrorListener;
+
+    // maps each added ChangeListener to the PropertyChangeListener registered for it
+    HashMap changeListeners = new HashMap();
+
     /**
      * sets a javax.swing.event.DocumentListener
      *
@@ -74,8 +81,9 @@ public class PropertyFileSel extends JPanel implements IStoreControl
         // The listener fires on bound property changes of the text field, and the
         // PropertyChangeEvent is the ChangeEvent's source. Text edits are reported through
         // addDocumentListener instead.
+        PropertyChangeListener pcl;
         dirTxt.addPropertyChangeListener
-                ( new PropertyChangeListener()
+                ( pcl = new PropertyChangeListener()
                   {
                       public void propertyChange(PropertyChangeEvent e)
                       {
@@ -83,6 +91,7 @@ public class PropertyFileSel extends JPanel implements IStoreControl
                       }
                   }
         );
+        changeListeners.put(cl, pcl);
     }
 
     /**
@@ -91,26 +100,22 @@ public class PropertyFileSel extends JPanel implements IStoreControl
      */
     public void removeChangeListener(final ChangeListener cl)
     {
-        dirTxt.removePropertyChangeListener
-                ( new PropertyChangeListener()
-                  {
-                      public void propertyChange(PropertyChangeEvent e)
-                      {
-                          cl.stateChanged(new ChangeEvent(e));
-                      }
-                  }
-        );
+        PropertyChangeListener pcl = (PropertyChangeListener) changeListeners.remove(cl);
+        if (pcl != null)
+            dirTxt.removePropertyChangeListener(pcl);
     }
 
     /**
-     * Each call adds one more document listener. The listener reads the final parameter, not the
-     * field, so a later setMirror(null) does not silence an earlier listener.
+     * Each call replaces the previously added mirror document listener. The listener reads the
+     * final parameter, not the field.
      */
     public void setMirror(final JListPanel mirror)
     {
         this.mirror = mirror;
+        if (mirrorListener != null)
+            removeDocumentListener(mirrorListener);
         addDocumentListener
-                (new DocumentListener()
+                (mirrorListener = new DocumentListener()
                  {
                      // Insertions and removals both go to changedUpdate, so every text change
                      // rebuilds the mirror list.
@@ -375,10 +380,10 @@ public class PropertyFileSel extends JPanel implements IStoreControl
      */
     public void chooseDirBtn_actionPerformed(ActionEvent event)
     {
-        // Inside a Dialog, the dialog's parent is used as the owner, because SelectDirModal takes
-        // a Frame. The cast needs that owner to be a Frame or null.
+        // Inside a Dialog, the dialog's owners are followed up to the first non-dialog, because
+        // SelectDirModal takes a Frame. The cast needs that owner to be a Frame or null.
         Component frame = getTopLevelAncestor();
-        if (frame instanceof Dialog)
+        while (frame instanceof Dialog)
             frame = frame.getParent();
         File f = AJDirSelector.SelectDirModal((Frame) frame, (String) null, label, "",
                                               getTextBeforeChoosing(), getAcceptedExtensions());
