@@ -76,6 +76,7 @@ public class PropertyListBox extends JScrollPane
             // skipping the internal nodes themselves
 
             Enumeration en = store.getSubnodes(collectionPath);
+            int pos = 0;
             while (en.hasMoreElements())
             {
                 Object next = en.nextElement();
@@ -83,10 +84,11 @@ public class PropertyListBox extends JScrollPane
                 if (!next.toString().startsWith("internal_"))
                 {
                     // The position comes from "<collection>.<name>.internal_i". For example,
-                    // "colors.red.internal_i" = "2" puts red in row 2. Entries without it all land
-                    // in row 0 and overwrite each other, and unclaimed rows stay null. An index of
+                    // "colors.red.internal_i" = "2" puts red in row 2. Entries without it take
+                    // their position in enumeration order, and unclaimed rows stay null. An index of
                     // getSubnodesSize or more throws ArrayIndexOutOfBoundsException.
-                    int index = store.getIntValue(getCollectionPath()+"."+next+".internal_i", 0);
+                    int index = store.getIntValue(getCollectionPath()+"."+next+".internal_i", pos);
+                    pos++;
                     model.setElementAt(next, index);
                 }
             }
