@@ -107,17 +107,22 @@ public class ApplicationHelper {
    *         <code>value</code>
    */
   public String replace( String s, String key, String value ) {
-    // Each pass replaces the first occurrence and rescans the whole new string, so key must be
-    // non-empty and must not occur in value, or the recursion never ends. Example:
-    // replace("a-b-c","-","+") gives "a+b-c", then "a+b+c".
+    // Scans left to right and never rescans inserted text, so key must be non-empty, or the loop
+    // never ends. Example:
+    // replace("a-b-c","-","+") gives "a+b+c".
     int i = s.indexOf(key);
     if( i < 0) return s;
 
     StringBuffer res = new StringBuffer(s.length());
-    res.append(s.substring(0, i));
-    res.append(value);
-    res.append(s.substring(i + key.length()));
-    return replace(res.toString(), key, value);
+    int start = 0;
+    while( i >= 0 ) {
+      res.append(s.substring(start, i));
+      res.append(value);
+      start = i + key.length();
+      i = s.indexOf(key, start);
+    }
+    res.append(s.substring(start));
+    return res.toString();
   }
 
   /**
@@ -132,12 +137,20 @@ public class ApplicationHelper {
     // The whole file is held in one buffer, and its length is cast to int.
     byte[] buf = new byte[ (int)from.length() ];
 
-    in.read( buf, 0, buf.length );
-    in.close();
+    try {
+      in.read( buf, 0, buf.length );
+    }
+    finally {
+      in.close();
+    }
 
     FileOutputStream out = new FileOutputStream( to );
-    out.write( buf );
-    out.close();
+    try {
+      out.write( buf );
+    }
+    finally {
+      out.close();
+    }
   }
 
   /**
@@ -165,7 +178,7 @@ public class ApplicationHelper {
         URL baseURL = new URL( "file", null, file );
         return ( new URL( baseURL, urlOrFile ) ).toString();
       }
-      else {
+      else if( !urlOrFile.matches( "[A-Za-z][A-Za-z0-9+.\\-]+:.*" ) ) {
         if( urlOrFile.startsWith( "/" ) )
           urlOrFile = "file://" + urlOrFile;
         else
@@ -200,9 +213,10 @@ public class ApplicationHelper {
    * @return String
    */
   public String getFileName( String file ) {
-    // Splits on the platform separator only.
-    if( file.indexOf( File.separator ) >= 0 )
-      file = file.substring( file.lastIndexOf( File.separator ) + 1, file.length() );
+    // Splits on the platform separator and on '/'.
+    int i = Math.max( file.lastIndexOf( File.separator ), file.lastIndexOf( '/' ) );
+    if( i >= 0 )
+      file = file.substring( i + 1, file.length() );
     return file;
   }
 
