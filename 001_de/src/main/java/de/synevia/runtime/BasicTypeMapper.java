@@ -81,7 +81,7 @@ public class BasicTypeMapper implements ITypeMapper {
 		if( !s.endsWith( separator ) ) s += separator;
 		while( s.indexOf( separator ) >= 0 ) {
 			String p = s.substring( 0, s.indexOf( separator ) );
-			s = s.substring( p.length() + 1 );
+			s = s.substring( p.length() + separator.length() );
 			p = p.trim();
 			if( p.length() > 0 ) res.addElement( p );
 		}
@@ -300,6 +300,11 @@ public class BasicTypeMapper implements ITypeMapper {
 		if( o instanceof java.awt.Dimension ) {
 			Dimension d = ( Dimension )o;
 			res = d.width + "," + d.height;
+		}
+		else
+		if( o instanceof java.awt.Insets ) {
+			Insets i = ( Insets )o;
+			res = "" + i.top + "," + i.left + "," + i.bottom + "," + i.right;
 		}
 		else {
 			// A null object gives the string "null".
