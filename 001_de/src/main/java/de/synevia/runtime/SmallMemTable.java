@@ -78,13 +78,15 @@ implements Cloneable, java.io.Serializable
 		return new JHashtableEnumerator( this, false);
 		}
 	public boolean contains( Object value) {
-		for ( Enumeration en = elements(); en.hasMoreElements(); )
-			if ( en.nextElement().equals( value))
+		for ( Enumeration en = elements(); en.hasMoreElements(); ) {
+			Object v = en.nextElement();
+			if ( v == null ? value == null : v.equals( value))
 				return true;
+			}
 		return false;
 		}
 	public boolean containsKeyByIdentity( Object value) {
-		for ( Enumeration en = elements(); en.hasMoreElements(); )
+		for ( Enumeration en = keys(); en.hasMoreElements(); )
 			if ( en.nextElement()==value)
 				return true;
 		return false;
