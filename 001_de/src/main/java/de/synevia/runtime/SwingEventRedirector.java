@@ -147,10 +147,16 @@ invoke( Object arg)
 				// dropped.
 				Tracer.This.println( "please implement:   public void "+ action+ "("+ arg.getClass().getName()+ ")  on class "+ target.getClass().getName() );
 		} catch (InvocationTargetException e1) {
-				// Prints the handler's own exception rather than the reflection wrapper. No
-				// exception from lookup or handler leaves this method.
+				// Prints the handler's own exception rather than the reflection wrapper. Only an
+				// expand veto from the handler leaves this method, so the tree change is stopped.
+				if ( e1.getTargetException() instanceof javax.swing.tree.ExpandVetoException)
+						SwingEventRedirector.<RuntimeException>throwUnchecked( e1.getTargetException());
 				e1.getTargetException().printStackTrace();
 		} catch (Exception ee) { ee.printStackTrace(); }
+}
+@SuppressWarnings("unchecked")
+private static <T extends Throwable> void throwUnchecked( Throwable t) throws T {
+	throw (T) t;
 }
 public void
 itemStateChanged( java.awt.event.ItemEvent e)
@@ -478,8 +484,8 @@ public void treeWillCollapse( javax.swing.event.TreeExpansionEvent e) {
 			invoke( e);
 }
 /**
- * Any exception the handler throws, a veto included, is caught inside invoke, so this callback
- * always returns normally.
+ * Any exception the handler throws, except a veto, is caught inside invoke. A veto reaches the
+ * tree and stops the change.
  */
 public void treeWillExpand( javax.swing.event.TreeExpansionEvent e) {
 	if ( methName.equals( "treeWillExpand"))
