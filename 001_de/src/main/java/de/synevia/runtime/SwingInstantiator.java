@@ -72,6 +72,8 @@ public class SwingInstantiator extends XMLInstantiator implements ITypeMapper {
 		inst.nameMap = predefined;
 		try {
 			URL url = inst.resolveRessource(relativeUrl);
+			if (url==null && documentBase!=null)
+				url = new URL(documentBase, relativeUrl);
 			inst.doParse(url);
 			inst.createStructure(inst.getRoot());
 		} catch (Exception e) {
@@ -110,7 +112,7 @@ public class SwingInstantiator extends XMLInstantiator implements ITypeMapper {
 		if (i>0)
 			return New(url,predefined,imageURL,url.substring(0,i+1),redirector);
 		else
-			return New(url,predefined,null,null,redirector);
+			return New(url,predefined,imageURL,null,redirector);
 	}
 	public void setBaseUrl(URL baseUrl) {
 		this.baseUrl = baseUrl;
@@ -259,6 +261,7 @@ public class SwingInstantiator extends XMLInstantiator implements ITypeMapper {
 							}
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 				// Removed so the events attribute is not applied again as a property.
