@@ -206,7 +206,8 @@ public class DockingComponentWrapper extends JPanel implements DragHelperListene
     public void setTitle(String title)
     {
         info.setTitle(title);
-        getTitleBar().repaint();
+        if (getTitleBar() != null)
+            getTitleBar().repaint();
     }
     
     JComponent dragPanel = new JPanel(new BorderLayout(0, 0));
@@ -268,7 +269,7 @@ public class DockingComponentWrapper extends JPanel implements DragHelperListene
         else
         {
     	    add("Center", decoratedPanel);
-			if (isHorizontal)
+			if (isHorizontal && !info.getShowTitleBar())
 				add("North", getDragButton());
 			else
 				add("West", getDragButton());
