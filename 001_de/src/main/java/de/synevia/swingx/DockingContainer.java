@@ -146,7 +146,7 @@ public class DockingContainer extends JPanel implements IDockingContainer, Mouse
 		// An index inside the current range replaces the component there. An index equal to the
 		// count appends.
 		if (index<center.getComponentCount())
-			center.remove(index);
+			center.remove(center.getComponent(index));
 		
 		DockingComponentWrapper sp=(DockingComponentWrapper)stack.addDockedComponent(comp,title);	
 		center.add(sp,index);
@@ -507,11 +507,15 @@ public class DockingContainer extends JPanel implements IDockingContainer, Mouse
 		if (al!=null) {
 			int alCount=0;
 			for (int i=0;i<center.getComponentCount();i++) {
+				if (!center.getComponent(i).isVisible())
+					continue;
+				if (alCount>=al.size())
+					break;
+				Dimension dim=(Dimension)al.get(alCount++);
 				if (center.getComponent(i) instanceof DockingComponentWrapper) {
 					DockingComponentWrapper dcWrapper=(DockingComponentWrapper)center.getComponent(i);
 					if (dcWrapper.isVisible() && dcWrapper.getTitleBar()!=null) {
 						// valid wrapper 
-						Dimension dim=(Dimension)al.get(alCount++);
 						// Only the width comes from the cache; the current height is kept.
 						dim.height=center.getComponent(i).getHeight();
 						center.getComponent(i).setSize(dim);
@@ -827,6 +831,8 @@ public class DockingContainer extends JPanel implements IDockingContainer, Mouse
         DockingContainer cont=createAutoWrapDockingContainer(sp);
         if (cont==null) {
         	JComponent comp=sp.getContentPanel();
+        	if (previewPanel==null || previewPanel.getParent()!=center)
+        		insertComponent(comp,sp.getInfo(),center.getComponentCount());
         	// no need to pack into its own container
         	// just insert it
         	for (int i=0;i<center.getComponentCount();i++) {
