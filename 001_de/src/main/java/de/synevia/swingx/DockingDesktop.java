@@ -214,7 +214,7 @@ public class DockingDesktop extends JPanel {
                     // still seen.
                     final int numEndIdx = config.indexOf(',', i);
                     int saveIdEndIdx = config.indexOf(':', numEndIdx);
-                    String saveId = config.substring(numEndIdx + 1, saveIdEndIdx);
+                    String saveId = saveIdEndIdx < 0 ? null : config.substring(numEndIdx + 1, saveIdEndIdx);
 
                     String num = config.substring(i + 1, numEndIdx);
                     final int height = Integer.parseInt(num);
@@ -248,7 +248,7 @@ public class DockingDesktop extends JPanel {
                     final int saveIdEndIdx = config.indexOf(':', numEndIdx);
                     final String saveId = config.substring(numEndIdx + 1, saveIdEndIdx);
                     final int width = Integer.parseInt(num);
-                    i = numEndIdx;
+                    i = saveIdEndIdx;
                     if (!isFirstHEmptyPanel) {
                         currentHContainer.addEmptyComponent();
                     }
@@ -294,7 +294,9 @@ public class DockingDesktop extends JPanel {
                 }
             }
             this.invalidate();
-            System.out.println("GETCONFIG:" + getLayoutConfiguration(null));
+            if (getTopLevelAncestor() != null) {
+                System.out.println("GETCONFIG:" + getLayoutConfiguration(null));
+            }
             return doThisStuffLater;
         } finally {
             DockingContainer.disableLayoutRecalling = false;
