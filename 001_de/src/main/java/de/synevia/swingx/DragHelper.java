@@ -145,7 +145,7 @@ public class DragHelper implements MouseListener,MouseMotionListener
     int oldX = dragPanel.getX();
     int oldY = dragPanel.getY();
     dragPanel.setLocation(glassPos);
-    dragHandle.getRootPane().repaint(Math.min(glassPos.x,oldX),Math.min(glassPos.y,oldY),dragPanel.getWidth()+Math.abs(Math.abs(oldX)-Math.abs(glassPos.x)),dragPanel.getHeight()+Math.abs(Math.abs(oldY)-Math.abs(glassPos.y)));
+    dragHandle.getRootPane().repaint(Math.min(glassPos.x,oldX),Math.min(glassPos.y,oldY),dragPanel.getWidth()+Math.abs(oldX-glassPos.x),dragPanel.getHeight()+Math.abs(oldY-glassPos.y));
   }
   
   /**
