@@ -31,9 +31,9 @@ public class JColorMenuItem extends JMenuItem
     public void paintIcon(Component c, Graphics g, int x, int y) 
     { 
       g.setColor(color);
-      g.fillRect(x,y,20,16);
+      g.fillRect(x,y,16,16);
       g.setColor(Color.black);
-      g.drawRect(x,y,20,16);
+      g.drawRect(x,y,15,15);
     }
     
     public int getIconWidth() 
