@@ -125,11 +125,16 @@ int orderCount = 0;
       entries.add(index, en);
       buttonBar.add(en.button, index);
       en.comp.setVisible(false);
-      en.order = orderCount++;
+      en.order = entryAt(index+1).order;
+      orderCount++;
       contentPanel.add("Center", en.comp);
       createDragHelper(en.button, en.comp, en);
       for (int i = index+1; i<entries.size(); i++) {
         entryAt(i).order++;
+      }
+      for (int i = 0; i<flownOutEntries.size(); i++) {
+        TabEntry fe = (TabEntry)flownOutEntries.get(i);
+        if (fe.order >= en.order) fe.order++;
       }
     } else {
       en = entryAt(index);
@@ -143,7 +148,7 @@ int orderCount = 0;
         contentPanel.add("Center", en.comp);
       }
       hideAll();
-      if (en.comp!=null) en.comp.setVisible(true);
+      if (getSelectedComponent()!=null) getSelectedComponent().setVisible(true);
       contentPanel.validate();
       repaint();
     }
@@ -182,7 +187,8 @@ ArrayList listeners = new ArrayList();
     }
   }
   public JComponent getSelectedComponent() {
-    return getTab(getSelectedIndex());
+    int sel = getSelectedIndex();
+    return sel < 0 ? null : getTab(sel);
   }
 
 
@@ -361,6 +367,7 @@ Object anonListener;
   public void setIcon(Icon ic) {
     icon = ic;
     if (icon == null) {
+      button.setIcon(null);
       button.setText(title);
     } else {
       button.setText("");
@@ -388,6 +395,7 @@ Object anonListener;
       flownOutEntries.add(tEntry);
       buttonBar.remove(tEntry.button);
       contentPanel.remove(tEntry.comp);
+      if (getSelectedIndex() < 0) setSelectedIndex(0);
       return dcWrapper;
     }
     return null;
