@@ -60,7 +60,7 @@ public class ShareLayout implements LayoutManager2{
 		}
 
    public Dimension maximumLayoutSize(Container target){
-   	return target.getMaximumSize();
+   	return new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE);
    }
 
    public float getLayoutAlignmentX(Container target){
