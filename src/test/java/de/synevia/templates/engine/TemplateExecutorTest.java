@@ -30,6 +30,7 @@ public class TemplateExecutorTest {
 			+ "<% for (int i = 1; i < ((Vector) context).size(); i++) { %>  int <%= ((Vector) context).get(i) %>;\n<% } %>}\n",
 			new Vector(Arrays.asList(new String[] {"Point", "x", "y"})));
 		assertEquals("// \"a\\b\"\nclass Point {\n  int x;\n  int y;\n}\n", new String(Files.readAllBytes(target.toPath())));
+		assertEquals(0, new File(tmp.getRoot(), "tmp").list().length);
 	}
 
 	@Test(expected = TemplateExecutionException.class)

@@ -40,29 +40,42 @@ public class TemplateExecutor {
 		tmpDir.mkdirs();
 		File src = File.createTempFile("Tpl", ".java", tmpDir);
 		String clz = src.getName().substring(0, src.getName().length() - 5);
-		PrintStream ps = new PrintStream(new FileOutputStream(src), false, "UTF-8");
-		ps.print(generate(new String(Files.readAllBytes(template.toPath())), clz));
-		ps.close();
-		JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
-		StandardJavaFileManager fm = compiler.getStandardFileManager(null, null, null);
-		StringWriter msg = new StringWriter();
-		boolean ok = compiler.getTask(msg, fm, null,
-				Arrays.asList(new String[] {"-encoding", "UTF-8", "-nowarn", "-d", tmpDir.getAbsolutePath(),
-					"-cp", System.getProperty("java.class.path")}),
-				null, fm.getJavaFileObjects(new File[] {src})).call().booleanValue();
-		fm.close();
-		if (!ok)
-			throw new TemplateExecutionException(template + ":\n" + msg);
-		URLClassLoader loader = new URLClassLoader(new URL[] {tmpDir.toURI().toURL()}, getClass().getClassLoader());
-		IContextReceiver receiver = (IContextReceiver) loader.loadClass(clz).newInstance();
-		PrintStream os = new PrintStream(new FileOutputStream(target));
 		try {
-			receiver.receiveContext(context, os);
+			String source = generate(new String(Files.readAllBytes(template.toPath())), clz);
+			PrintStream ps = new PrintStream(new FileOutputStream(src), false, "UTF-8");
+			ps.print(source);
+			ps.close();
+			JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
+			StandardJavaFileManager fm = compiler.getStandardFileManager(null, null, null);
+			StringWriter msg = new StringWriter();
+			boolean ok = compiler.getTask(msg, fm, null,
+					Arrays.asList(new String[] {"-encoding", "UTF-8", "-nowarn", "-d", tmpDir.getAbsolutePath(),
+						"-cp", System.getProperty("java.class.path")}),
+					null, fm.getJavaFileObjects(new File[] {src})).call().booleanValue();
+			fm.close();
+			if (!ok)
+				throw new TemplateExecutionException(template + ":\n" + msg);
+			URLClassLoader loader = new URLClassLoader(new URL[] {tmpDir.toURI().toURL()}, getClass().getClassLoader());
+			try {
+				IContextReceiver receiver = (IContextReceiver) loader.loadClass(clz).newInstance();
+				PrintStream os = new PrintStream(new FileOutputStream(target));
+				try {
+					receiver.receiveContext(context, os);
+				} finally {
+					os.close();
+				}
+			} finally {
+				loader.close();
+			}
+			return true;
 		} finally {
-			os.close();
-			loader.close();
+			src.delete();
+			File[] out = tmpDir.listFiles();
+			if (out != null)
+				for (File f : out)
+					if (f.getName().startsWith(clz + ".") || f.getName().startsWith(clz + "$"))
+						f.delete();
 		}
-		return true;
 	}
 	static String generate(String tpl, String clz) {
 		StringBuffer head = new StringBuffer(), body = new StringBuffer();
