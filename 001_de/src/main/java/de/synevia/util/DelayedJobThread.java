@@ -3,14 +3,16 @@ package de.synevia.util;
 public class DelayedJobThread implements Runnable
 {
 	Thread selectionThread;
-	int timerCount;
+	volatile int timerCount;
 	Object selectionThreadLock = new Object();
-	Runnable toDo;
+	volatile Runnable toDo;
+	private boolean jobPending;
 
 	public DelayedJobThread()
 	{
 		// Each instance starts its own worker thread as soon as it is built.
 		selectionThread = new Thread(this, "DirFileViewSelection");
+		selectionThread.setDaemon(true);
 		selectionThread.start();
 	}
 
@@ -26,16 +28,27 @@ public class DelayedJobThread implements Runnable
 					if (timerCount > 0)
 					{
 						Thread.sleep(100);
-						timerCount--;
+						synchronized (selectionThreadLock)
+						{
+							if (timerCount > 0)
+								timerCount--;
+						}
 						continue;
 					}
 
-					if (toDo != null)
-						toDo.run();
+					Runnable job;
+					synchronized (selectionThreadLock)
+					{
+						job = toDo;
+						jobPending = false;
+					}
+					if (job != null)
+						job.run();
 
 					synchronized (selectionThreadLock)
 					{
-						selectionThreadLock.wait();
+						while (!jobPending)
+							selectionThreadLock.wait();
 					}
 				}
 			}
@@ -54,10 +67,11 @@ public class DelayedJobThread implements Runnable
 
 	public void doWithDelay(Runnable run, int delayInDeciSec)
 	{
-		timerCount = delayInDeciSec;
-		toDo = run;
 		synchronized (selectionThreadLock)
 		{
+			timerCount = delayInDeciSec;
+			toDo = run;
+			jobPending = true;
 			selectionThreadLock.notifyAll();
 		}
 	}
