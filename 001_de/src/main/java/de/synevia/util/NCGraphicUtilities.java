@@ -102,7 +102,7 @@ public class NCGraphicUtilities {
 
         	g.setFont(kippF);
         	img.paintIcon(c,g,marg,target.getHeight(c)-marg-img.getIconHeight());
-        	g.drawString(s,marg+img.getIconHeight(), target.getHeight(c)-marg-img.getIconHeight());
+        	g.drawString(s,marg+asc, target.getHeight(c)-marg-img.getIconHeight());
         	g.dispose();
 		return target;
 	}
