@@ -82,6 +82,7 @@ public class NCMethodDescriptor  {
 	public int hashCode()
 		{return inner.hashCode();}
 	public boolean equals(Object obj)
-		{return inner.equals(obj);}
+		{if (obj instanceof NCMethodDescriptor) obj = ((NCMethodDescriptor)obj).inner;
+		return inner.equals(obj);}
 
 }
