@@ -37,7 +37,7 @@ public class NCReflectionUtilities
         ||
         a==boolean.class
         ||
-        a==short.class
+        a==byte.class
         ||
         a==void.class)
       return true;
