@@ -42,6 +42,7 @@ public void setLeftShape(int leftShape) {
 		case BIGARROW : arrLeft = createArrowLeft( 150 ); break;
 		default:break;
 	}
+	m.reset();
 	m.transform(arrLeft);
 	m.reset();
 
@@ -59,6 +60,7 @@ public void setRightShape(int rightShape) {
 	}
 	
 	// the right shape points the other way
+	m.reset();
 	m.rotate( Math.PI );
 	m.transform(arrRight);
 	m.reset();
