@@ -476,12 +476,12 @@ public class Array {
 		while(lo<=hi) {
 			// find a element...
 			for(;lo<hi0;lo++) {
-				if(!isGreaterOrEqual(a[lo], mid))
+				if(isGreaterOrEqual(a[lo], mid))
 					break;
 			}
 			// find b element...
 			for(;hi>lo0;hi--) {
-				if(!isGreaterOrEqual(mid, a[hi]))
+				if(isGreaterOrEqual(mid, a[hi]))
 					break;
 			}
 			if (lo <= hi) {
