@@ -33,8 +33,8 @@ public class ArrayIterator implements XMLIterator {
 	public ArrayIterator(Object[] array, int start, int len) {
 		content = array;
 		idx = offs = start;
-		// A null array gives zero length. A negative len is replaced by array.length.
-		len = array != null ? (len < 0 ? array.length : len) : 0;
+		// A null array gives zero length. A negative len is replaced by the rest of the array.
+		len = array != null ? (len < 0 ? array.length - start : len) : 0;
 		max = offs + len;
 		// Bounds are checked only when there is something to iterate.
 		if(len > 0 && 
