@@ -73,14 +73,14 @@ public class ByteArrayBuffer extends BasicPrintStream implements PrintOut {
                 if (pnDestLen > max - pos)
                     pnDestLen = max - pos;
                 if (pnDestLen > 0) {
-                    System.arraycopy(buf, pos, aokDest, pnDestOff, pnDestLen);
+                    System.arraycopy(lxData, pos, aokDest, pnDestOff, pnDestLen);
                     pos += pnDestLen;
                 }
                 return pnDestLen;
             }
             public long skip(long pnLen) throws IOException {
                 if (pos >= max)
-                    return -1;
+                    return 0;
                 if (pnLen > max - pos)
                     pnLen = max - pos;
                 pos += pnLen;
