@@ -29,7 +29,7 @@ public class DataNodeReflectionAdapter extends Node {
                 if (pd[n].getName().equals(fieldname) && pd[n].getWriteMethod() != null)
                     pd[n].getWriteMethod().invoke(bean, new Object[]{NCStringMapper.This().decode(pd[n].getPropertyType(), value)});
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Cannot set bean property " + fieldname + " to " + value, e);
         }
     }
 }
