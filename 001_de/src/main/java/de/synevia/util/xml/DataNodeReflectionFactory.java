@@ -26,8 +26,8 @@ public class DataNodeReflectionFactory implements DataNodeFactory {
     }
 
     /**
-     * Fabric method: tries each package prefix, then the plain name,
-     * and falls back to a generic Node
+     * Fabric method: tries each package prefix, then the plain name
+     * only when no packages are given, and falls back to a generic Node
      *
      * @param parent   Parent DataNode
      * @param nodeName name of node
@@ -51,7 +51,7 @@ public class DataNodeReflectionFactory implements DataNodeFactory {
                 } catch (ClassNotFoundException e) {}
             }
         }
-        if (clz == null) {
+        if (clz == null && pkgs == null) {
             try {
                 clz = Class.forName(nodeName);
             } catch (ClassNotFoundException e) {}
