@@ -24,4 +24,15 @@ public class XmlReaderTest {
 			assertTrue(e.getMessage(), e.getMessage().length() > 0);
 		}
 	}
+
+	@Test
+	public void removingAFieldKeepsTheOthers() {
+		Node node = new Node("a");
+		node.putField("type", "1");
+		node.putField("class", "2");
+		node.putField("id", "3");
+		node.putField("path", "4");
+		node.putField("type", null);
+		assertEquals("4", node.getField("path"));
+	}
 }

@@ -194,7 +194,7 @@ protected Object removeAt(int index) {
   // re-insert the following entries of the cluster so that none gets lost behind the freed slot
   for (index = (index+2) % max; (curKey = data[index]) != null; index = (index+2) % max) {
     curValue = data[index+1];
-    if (((hashCode(curKey)*7621 & 0x7ffffffe) % max) != index) {
+    if (((((hashCode(curKey)*7621+1) & 0x7fffffff) % (max>>1)) << 1) != index) {
       data[index] = data[index+1] = null; // mark empty slot
       // The slot is emptied first so reput may put the entry back there or earlier in the cluster.
       reput(curKey, curValue);
