@@ -29,7 +29,7 @@ public class IPUtils {
 	{
 	    if (simpleHostName == null) {
 	        String s = getQualifiedHostName();
-	        simpleHostName = s.substring(s.lastIndexOf('.')+1);
+	        simpleHostName = (s.indexOf('.') < 0) ? s : s.substring(0, s.indexOf('.'));
 	    }
 	    return simpleHostName;
 	}
@@ -65,6 +65,9 @@ public class IPUtils {
 						buf.append(perr, perr.available());
 					} catch (Exception ex) { }
 				}
+				try { pout.close(); } catch (Exception ex) { }
+				try { perr.close(); } catch (Exception ex) { }
+				try { proc.getOutputStream().close(); } catch (Exception ex) { }
 				synchronized (finished) { finished[0] = Boolean.TRUE; }
 			}
 		}).start();
@@ -76,6 +79,9 @@ public class IPUtils {
 				try { finished.wait(20); } catch (InterruptedException ex) { }
 			}
 		}
+		proc.destroy();
+		if (idx < 0)
+			return prefix;
 		int end = idx;
 		byte[] arr = buf.getInternal();
 		for (;;) {
