@@ -12,7 +12,7 @@ public class MathUtil {
     private static final double decLogBase = Math.log(10.0);
 
     /** Limit up to which further digits are accumulated. */
-    private static final long maxLongDiv10 = 1152921504606846975L;
+    private static final long maxLongDiv10 = Long.MAX_VALUE / 10;
 
     /***************************************************************
     *** Integer value converters
@@ -195,7 +195,7 @@ public class MathUtil {
     */
     public static double getCardinality(double val) {
         // Zero gives negative infinity and NaN gives NaN.
-        return Math.log(Math.abs(val)) / decLogBase;
+        return Math.log10(Math.abs(val));
     } //getCardinality
 
     /**
@@ -509,6 +509,11 @@ public class MathUtil {
                     lval /= 10;
                     pos--;
                 } //while
+                // A mantissa rounded up to ten moves the exponent one decade up.
+                if (pos < 0) {
+                    pos++;
+                    exp++;
+                } //if
                 // In exponential form the point always follows the first digit.
                 offs = 0;
             } //if
@@ -623,6 +628,11 @@ public class MathUtil {
             pos--;
         } //while
 
+        if (pos < 0) {
+            pos++;
+            offs++;
+        } //if
+
         int exp = ((offs >= 0 ? offs : pos + (-offs) - 4) > thrshld ? offs : 0);
         if (exp != 0) {
             // Shortify exponential expressions (drop trailing zeroes)
@@ -631,6 +641,10 @@ public class MathUtil {
                 lval /= 10;
                 pos--;
             } //while
+            if (pos < 0) {
+                pos++;
+                exp++;
+            } //if
             offs = 0;
         } //if
 
