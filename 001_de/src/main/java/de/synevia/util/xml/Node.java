@@ -468,9 +468,9 @@ public class Node implements DataNode, Serializable
             return;
 
         DataNode tmp = parent;
-        parent = node;
         if (tmp != null)
             tmp.removeSubnode(this);
+        parent = node;
         // Skips the add when the parent already lists this node, as it does when called from
         // addSubnode.
         if (parent != null)
@@ -580,12 +580,12 @@ public class Node implements DataNode, Serializable
 		// Direct children are checked before any deeper node. The first child with the matching
 		// name decides the result.
 		for (int i = 0; i < getSubnodeCount(); i++)
-			if (getSubnode(i).getName().equals(elname))
+			if (getSubnode(i).getName() != null && getSubnode(i).getName().equals(elname))
 				return checkField((Node)getSubnode(i), fieldname, fieldval);
 		for (int i = 0; i < getSubnodeCount(); i++)
 		{
 			Node subnode = (Node)getSubnode(i);
-			if ((subnode = subnode.findElement(elname)) != null)
+			if ((subnode = subnode.findElement(elname, fieldname, fieldval)) != null)
 				return subnode;
 		}
 		return null;
