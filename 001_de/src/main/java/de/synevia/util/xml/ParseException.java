@@ -10,6 +10,7 @@ public class ParseException extends RuntimeException
 	public ParseException(String _message, String _systemId, int _line, int _column)
 	{
 		message = _message;
+		systemId = _systemId;
 		line = _line;
 		column = _column;
 	}
