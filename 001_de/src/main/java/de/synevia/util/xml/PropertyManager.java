@@ -72,6 +72,8 @@ public class PropertyManager implements DataSet
 			if (new File(fname).exists())
 			{
 				FileInputStream in = new FileInputStream(fname);
+				try
+				{
 
 				// Starts on a space so the first pass just reads the first character. States: 0
 				// before the key, 1 in the key, 2 after '=', 3 in the value.
@@ -132,12 +134,17 @@ public class PropertyManager implements DataSet
 							b.append((char)ch);
 							ch = in.read();
 					}
-				} while (in.available() != 0);
+				} while (ch != -1);
 
-				if (state == 2)
+				if (state == 3)
 				{
 					val = b.toString();
 					tab.put(key.toLowerCase(), val.trim());
+				}
+				}
+				finally
+				{
+					in.close();
 				}
 				return ;
 			}
@@ -254,11 +261,13 @@ public class PropertyManager implements DataSet
 			String val = (String)props.getProperty(key);
 			tab.put(key.toLowerCase(), val);
 		}
+		proc = new Hashtable();
 	}
 
 	public void setProperty(String key, String value)
 	{
 		tab.put(key.toLowerCase(), value);
+		proc = new Hashtable();
 	}
 
 	public String getProperty(String key)
