@@ -65,9 +65,9 @@ public class StringSearch {
         int min=0, max=0;
 
         switch (pattern[idx]) {
-          // '*' tries skips from 0 up to the characters left after soffset, e.g. soffset 0 in
-          // "abcd" gives 0..3.
-          case '*':  min = 0; max = str.length - soffset - 1; break;
+          // '*' tries skips from 0 up to the characters left after the matched run, e.g. soffset 0
+          // in "abcd" gives 0..4.
+          case '*':  min = 0; max = str.length - soffset - len; break;
           // '?' also accepts skipping nothing, so it matches zero or one character.
           case '?':  min = 0; max = 1; break;
           default:   min = 0; max = 0;
