@@ -131,7 +131,7 @@ public class StringUnifier extends Hashtable {
     if (length == (idx = refKey.length())) {
       idy = offs + length;
       while (idx > 0)
-        if (key[--idy] != refKey.charAt(--idx))
+        if ((key[--idy] & 0x00FF) != refKey.charAt(--idx))
           return false;
       return true;
     }
