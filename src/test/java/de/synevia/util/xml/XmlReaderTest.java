@@ -16,6 +16,12 @@ public class XmlReaderTest {
 	}
 
 	@Test
+	public void nonAsciiTextReadsFromString() {
+		assertEquals("\u00e9t\u00e9", ((Node) XmlReader.readFromString("<a>\u00e9t\u00e9</a>")).getSubnode(0).getField(""));
+		assertEquals("\u00e9t\u00e9", ((Node) XmlReader.readFromString("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><a>\u00e9t\u00e9</a>")).getSubnode(0).getField(""));
+	}
+
+	@Test
 	public void malformedXmlThrowsParseException() {
 		try {
 			XmlReader.readFromString("<types>\n<type></types>");

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 
 /**
  * XmlReader converts an arbitrary DTD to DataNode objects.
@@ -63,6 +64,10 @@ public class XmlReader extends DataNodeConverter
   }
 
   public DataNode read(InputStream in, String docname) {
+    return read(in, docname, null);
+  }
+
+  protected DataNode read(InputStream in, String docname, String encoding) {
     // in doubles as a busy flag: one parse per reader at a time.
     if (this.in != null) 
       throw new IllegalStateException("parsing in process");
@@ -70,30 +75,38 @@ public class XmlReader extends DataNodeConverter
     DataNode node;
     
     this.in = in;
-    handler.parse(in, docname);
-    // Fields are cleared so the next read builds a fresh tree.
-    node = root;
-    root = null;
-    current = null;
-    this.in = null;
+    try {
+      handler.parse(in, docname, encoding);
+      node = root;
+    } finally {
+      // Fields are cleared so the next read builds a fresh tree.
+      root = null;
+      current = null;
+      this.in = null;
+    }
     
     return node;
   }
   
   public synchronized DataNode read(String xmlstr) {
-    final String xmlstr1 = xmlstr;
+    final byte[] xmlstr1;
+    try {
+      xmlstr1 = xmlstr.getBytes("UTF-8");
+    } catch (UnsupportedEncodingException ex) {
+      throw new IllegalStateException(ex.toString());
+    }
 
     return read(new InputStream() {
       int idx = 0;
 
       public int read() {
-        return idx < xmlstr1.length() ? (int)xmlstr1.charAt(idx++) : -1;
+        return idx < xmlstr1.length ? (xmlstr1[idx++] & 0xff) : -1;
       }
       
       public int available() {
-        return xmlstr1.length() - idx;
+        return xmlstr1.length - idx;
       }
-    });
+    }, anonymousDocName, "UTF-8");
   }
 
   public void setFactory(DataNodeFactory factory) {
@@ -199,13 +212,13 @@ public class XmlReader extends DataNodeConverter
       parser.setHandler(this);
     }
 
-    public void parse(InputStream in, String docname) {
+    public void parse(InputStream in, String docname, String encoding) {
       try {
         String local = getLocalURL(docname);
         int idx = local.lastIndexOf('/');
         // baseId keeps everything up to and including the last '/'.
         baseId = local.substring(0, idx + 1);
-        parser.parse(local, null, in, null);
+        parser.parse(local, null, in, encoding);
       } catch (ParseException pex) {
         throw pex;
       } catch (Exception ex) {
