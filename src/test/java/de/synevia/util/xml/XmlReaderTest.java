@@ -2,6 +2,9 @@ package de.synevia.util.xml;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
 import org.junit.Test;
 
 public class XmlReaderTest {
@@ -19,6 +22,15 @@ public class XmlReaderTest {
 	public void nonAsciiTextReadsFromString() {
 		assertEquals("\u00e9t\u00e9", ((Node) XmlReader.readFromString("<a>\u00e9t\u00e9</a>")).getSubnode(0).getField(""));
 		assertEquals("\u00e9t\u00e9", ((Node) XmlReader.readFromString("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><a>\u00e9t\u00e9</a>")).getSubnode(0).getField(""));
+	}
+
+	@Test
+	public void writtenNonAsciiTextReadsBack() {
+		Node root = new Node("a");
+		root.addSubnode("b", "\u00e9t\u00e9");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new XmlWriter().write(out, root);
+		assertEquals("\u00e9t\u00e9", XmlReader.readFromStream(new ByteArrayInputStream(out.toByteArray())).getField("b"));
 	}
 
 	@Test

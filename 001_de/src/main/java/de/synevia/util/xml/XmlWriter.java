@@ -3,6 +3,7 @@ package de.synevia.util.xml;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.UnsupportedEncodingException;
 
 /**
  * XmlWriter converts DataNode objects to an arbitrary DTD.
@@ -41,7 +42,12 @@ public class XmlWriter extends DataNodeConverter
   }
 
   public void write(OutputStream out, DataNode root, String extdtd) {
-    PrintStream pout = new PrintStream(out);
+    PrintStream pout;
+    try {
+      pout = new PrintStream(out, false, "ISO-8859-1");
+    } catch (UnsupportedEncodingException e) {
+      throw new RuntimeException(e.toString());
+    }
     String type;
 
     pout.println("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>");
