@@ -42,6 +42,7 @@ public class JW2DMatrix
 	/******************	Matrix Creation ******************/
 	public JW2DMatrix reset(double m11, double m12, double m13, double m21, double m22, double m23)
 	{
+		reversed = null;
 		val[0] = m11;
 		val[1] = m12;
 		val[2] = m13;
@@ -245,9 +246,9 @@ public class JW2DMatrix
 			return reversed;
 			
 		// The inverse is cached until the next change. It counts as singular (null) when |det| is
-		// below 1e-8 of |m11*m22|. A pure translate(3,4) inverts to translate(-3,-4).
+		// at most 1e-8 of |m11*m22|. A pure translate(3,4) inverts to translate(-3,-4).
 		double det = val[0]*val[4] - val[1]*val[3];
-      	if (Math.abs(det) < Math.abs(1.0E-08 * val[0]*val[4]))
+      	if (Math.abs(det) <= Math.abs(1.0E-08 * val[0]*val[4]))
       		return null;
       		
 		reversed = new JW2DMatrix(val[4]/det,-val[1]/det,(val[1]*val[5] - val[4]*val[2])/det,
