@@ -36,6 +36,7 @@ public class JWBasicICP implements ImageProducer, ImageConsumer, ImageObserver, 
 	protected   Vector  consumers   =   new Vector();
 	protected   Image           image;
 	protected   boolean         finished    =   false;
+	protected   boolean         complete    =   false;
 	protected   boolean         producing   =   false;
 	protected   ColorModel      model       =   ColorModel.getRGBdefault();
 	protected   Dimension       destsize    =   null;
@@ -121,8 +122,8 @@ public class JWBasicICP implements ImageProducer, ImageConsumer, ImageObserver, 
 	public synchronized boolean grabPixels(long timeout, boolean force)
 	{
 		// Without force, a completed grab with a buffer of the current size is reused. The source
-		// delivers through setPixels and ends with imageComplete, which sets finished and wakes
-		// this wait. A source that produces synchronously is already finished here. A timeout of 0
+		// delivers through setPixels and ends with imageComplete, which sets complete, finished on success, and wakes
+		// this wait. A source that produces synchronously is already complete here. A timeout of 0
 		// waits without limit. An interrupt returns whatever state has been reached.
 		if (!force && finished && pixels != null && pixels.length == length)
 			return true;
@@ -130,14 +131,14 @@ public class JWBasicICP implements ImageProducer, ImageConsumer, ImageObserver, 
 			return false;
 
 		long end = timeout + System.currentTimeMillis();
-		finished = false;
+		finished = complete = false;
 		source.startProduction(this);
-		if (!finished)
+		if (!complete)
 		{
 			try
 			{
 				if (timeout != 0)
-					while (!finished && (timeout = end-System.currentTimeMillis()) > 0)
+					while (!complete && (timeout = end-System.currentTimeMillis()) > 0)
 						wait(timeout);
 				else
 					wait();
@@ -320,7 +321,8 @@ public class JWBasicICP implements ImageProducer, ImageConsumer, ImageObserver, 
 	public void imageComplete(int sts)
 	{
 		// Detaches from the source and wakes threads waiting in grabPixels.
-		finished = true;
+		finished = sts != ImageConsumer.IMAGEERROR && sts != ImageConsumer.IMAGEABORTED;
+		complete = true;
 		source.removeConsumer(this);
 		synchronized (this)
 			{   notifyAll();    }
@@ -359,10 +361,11 @@ public class JWBasicICP implements ImageProducer, ImageConsumer, ImageObserver, 
 			finished = false;
 		}
 		// y becomes a row offset, e.g. x=2, y=3, width=10 puts the first pixel at index 32. The
-		// loop runs until pix is used up rather than for h rows, skipping scan-w entries between
+		// loop runs for h rows, skipping scan-w entries between
 		// source rows.
 		y *= width;
-		for (int idx = 0; offs < pix.length; )
+		int rowEnd = y + h*width;
+		for (int idx = 0; y < rowEnd; )
 		{
 			// The mask makes the byte an unsigned index from 0 to 255.
 			pixels[idx + x + y] = m.getRGB(pix[offs++]&0xFF);
@@ -383,7 +386,8 @@ public class JWBasicICP implements ImageProducer, ImageConsumer, ImageObserver, 
 			finished = false;
 		}
 		y *= width;
-		for (int idx = 0; offs < pix.length; )
+		int rowEnd = y + h*width;
+		for (int idx = 0; y < rowEnd; )
 		{
 			pixels[idx + x + y] = m.getRGB(pix[offs++]);
 			if (++idx >= w)
