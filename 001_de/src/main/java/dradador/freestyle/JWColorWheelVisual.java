@@ -91,10 +91,10 @@ public class JWColorWheelVisual extends JWGradientVisual
 		if (width > 0 && height > 0)
 		{
 			float hsb[] = Color.RGBtoHSB(r,g,b,null);
-			// Hue plus rotation, offset by a quarter turn, gives the angle and saturation gives
+			// Hue offset by a quarter turn, less the rotation, gives the angle and saturation gives
 			// the radius fraction. y is negated because screen y grows downward. Saturation 0
 			// gives the center.
-			double ang = (rotation + hsb[0] + 0.25)*PI2;
+			double ang = (hsb[0] + 0.25)*PI2 - rotation;
 			hotspot.x = (int)((width + Math.cos(ang)*hsb[1]*width)/2.0);
 			hotspot.y = (int)((height + -Math.sin(ang)*hsb[1]*height)/2.0);
 		}
