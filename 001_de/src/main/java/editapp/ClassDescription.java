@@ -87,10 +87,9 @@ public class ClassDescription extends Declaration implements Serializable{
 
   public void storeProperty(DataOutputStream dos) throws Exception{
     super.storeProperty(dos);
-    // This overwrites a null superClass with "". loadProperty reads "" back as "Object", so a null
+    // A null superClass is written as "". loadProperty reads "" back as "Object", so a null
     // superclass does not round-trip.
-    if (superClass == null) superClass = "";
-    dos.writeUTF(superClass);
+    dos.writeUTF(superClass == null ? "" : superClass);
     dos.writeBoolean(isInterface);
     dos.writeInt(interf.size());
 		Enumeration e = interf.enumerate();
