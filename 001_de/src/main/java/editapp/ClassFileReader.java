@@ -109,8 +109,9 @@ public class ClassFileReader {
     }
     // derives a default package from the directory; the result is not used yet
     if (decl.pack == null || decl.pack.length() == 0){
-      String defPack = filename.substring(0,filename.lastIndexOf(File.separator));
-      defPack = defPack.substring(defPack.lastIndexOf(File.separator), defPack.length());
+      int sep = filename.lastIndexOf(File.separator);
+      String defPack = sep >= 0 ? filename.substring(0,sep) : "";
+      defPack = defPack.substring(Math.max(0, defPack.lastIndexOf(File.separator)), defPack.length());
 
     }
     return decl;
