@@ -82,6 +82,10 @@ public class CodeGenerator {
             }
             // getters
             if (getters){
+                if (!setters){
+                    doc.lineBreak();
+                    doc.moveCursorAbs(0, doc.cY());
+                }
                 doc.insertAndMove(sp1 + "public " + decl.typeClass + " get" + varName.toUpperCase().charAt(0) +
                         varName.substring(1) + "()");
                 doc.lineBreak();
@@ -251,7 +255,7 @@ public class CodeGenerator {
             String requiredDir = name.replace('.', File.separatorChar);
             // Example: package "a.b" requires the directory path to end with "a/b", using the
             // platform separator.
-            if (!dir.endsWith(requiredDir)){
+            if (!(dir.equals(requiredDir) || dir.endsWith(File.separator + requiredDir))){
                 Confirm.ModalMsg((Frame) EditApp.App.jol.getFrame(), "Wrong Input",
                         new String[]{"The directory names have to match the package name"});
                 return;
@@ -366,11 +370,14 @@ public class CodeGenerator {
         // afterwards.
         boolean old = CompCreator.shouldCache;
         CompCreator.shouldCache = false;
-        Object[] pan = ArrayTool.LoadArrayFromAbsolutePath(jibFile.getAbsolutePath());
-        pan = (Object[]) ArrayTool.DecodeArray(pan);
-        IB_ContainerCreator cic = new IB_ContainerCreator();
-        cic.buildIn(cc, tp, (Object[]) pan[1]);
-        CompCreator.shouldCache = old;
+        try{
+            Object[] pan = ArrayTool.LoadArrayFromAbsolutePath(jibFile.getAbsolutePath());
+            pan = (Object[]) ArrayTool.DecodeArray(pan);
+            IB_ContainerCreator cic = new IB_ContainerCreator();
+            cic.buildIn(cc, tp, (Object[]) pan[1]);
+        } finally{
+            CompCreator.shouldCache = old;
+        }
         // names and classes are index-aligned: entry n is one component and its class.
         String[] classes = new String[tp.privateComp().size()];
         String[] names = new String[tp.privateComp().size()];
