@@ -175,7 +175,7 @@ public class Declaration implements Serializable {
         dos.writeInt((line << 16) |lineEnd);
         
         }catch(Exception exc){
-            exc.printStackTrace();
+            throw new RuntimeException(exc);
         }
     }
     public void storeProperty(DataOutputStream dos)throws Exception{
