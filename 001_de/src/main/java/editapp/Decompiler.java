@@ -25,8 +25,9 @@ public class Decompiler{
         // ignored.
         if(path.endsWith(".class"))
 	      return DecompileFile(path.substring(0,path.length()-6));
+        ZipFile zip=null;
         try{
-            ZipFile zip =new ZipFile(jar.getAbsolutePath());
+            zip =new ZipFile(jar.getAbsolutePath());
             ZipEntry entry; 
             String orgClazz=clazz+"(jar)";
 		// Keeps only the simple name, e.g. a.b.C becomes C(jar), which names the copy in the temp
@@ -46,11 +47,15 @@ public class Decompiler{
                         fw.write(ch);
                     }
                     fw.close();
+                    cl.close();
                     return DecompileFile(EditApp.App.getWorkspaceProperty("Directory.temp")+File.separator+orgClazz);
                 }
             }
             
       }catch(Exception ex){ex.printStackTrace();}
+      finally{
+          if(zip!=null)try{zip.close();}catch(Exception ex){}
+      }
       // Reached on any exception or when no entry matches.
       return null;
     }
