@@ -223,7 +223,7 @@ public class DlgOptions extends NCPanel {
         OptionsNode[] nodes = {editNode, wspaceNode, isenseNode, keymapNode, servNode, pluginNode, libNode, templateNode};
 
         //first add the panels to a hash list
-        for(int n = 0; n < nodes.length; n++)addPanel(nodes[n].getDisplayString(), nodes[n].getDlg());
+        for(int n = 0; n < nodes.length; n++)if(nodes[n].getDlg() != null)addPanel(nodes[n].getDisplayString(), nodes[n].getDlg());
 
         // this are the global settings. each of them can bring it's own set of settings. refine them !!
         global = new OptionsNode("options-dir", "options-dir-open", "Global", new IListItem[] {editNode, isenseNode, servNode, templateNode,
@@ -395,8 +395,13 @@ public class DlgOptions extends NCPanel {
         //add the last entry in the path
         OptionsNode newNode = new OptionsNode(currentName, new IListItem[] {}, comp);
         expandNode(newNode);
-        OptionsNode par = (OptionsNode)optionsTree.at(lastIndex);
-        par.addItems(new IListItem[] {newNode});
+        if(lastIndex < 0) {
+            // no parent segment, it goes at top level
+            optionsTree.addItem(newNode);
+        } else {
+            OptionsNode par = (OptionsNode)optionsTree.at(lastIndex);
+            par.addItems(new IListItem[] {newNode});
+        }
 
         optionsTree.collapseAndExpandAll();
         // The card is registered under the last segment only, the same key the new node's display
@@ -683,6 +688,11 @@ public class DlgOptions extends NCPanel {
 
             try {
                 PluginSetup.This().storeGlobalProperty(pw.copy("opt"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
                 o.writeInt(edit.getMaxEditors().getValue());
             } catch (Exception e) {
                 e.printStackTrace();
