@@ -241,6 +241,7 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
 
     void start(String proj) {
         String lf = null, layout = null;
+        boolean named = proj != null;
         try {
             DataInputStream in = new DataInputStream(new FileInputStream(VFile.ResolveName("#userdata/lastproject")));
             try {
@@ -272,7 +273,7 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
         }
 
         IPCStub ipc = new IPCStub(this);
-        if (!ipc.init() && proj == null) {
+        if (!ipc.init() && !named) {
             Tracer.This.println("AnyJ is already running");
             System.exit(0);
         }
