@@ -174,7 +174,7 @@ public static void ClearExternalCache() {
 		}
 	}
 
-public static void AddEntry(IndexEntry ie) {
+public static synchronized void AddEntry(IndexEntry ie) {
 	// Entries already cached are skipped so one entry never takes two slots; only readZIP sets
 	// inCache.
 	if (!CacheTurnedOn || ie.inCache) return;
@@ -341,7 +341,7 @@ public boolean isSameProto(IndexEntry ie) {
 	    if (otherField.length() >= pos2+5 && otherField.charAt(pos2+0)=='f' && otherField.charAt(pos2+1)=='i' && otherField.charAt(pos2+2)=='n' && otherField.charAt(pos2+3)=='a' && otherField.charAt(pos2+4)=='l') pos2+=5;
 
 	    // Compare one parameter's type until a space, a mismatch or ')'.
-	    while (thisField.charAt(pos1) != ' ' && otherField.charAt(pos2)==thisField.charAt(pos1) && thisField.charAt(pos1)!=')' && otherField.charAt(pos1)!=')') { pos1++; pos2++; }
+	    while (thisField.charAt(pos1) != ' ' && otherField.charAt(pos2)==thisField.charAt(pos1) && thisField.charAt(pos1)!=')' && otherField.charAt(pos2)!=')') { pos1++; pos2++; }
 
 		if (otherField.charAt(pos2) != thisField.charAt(pos1)) return false;
 		if (otherField.charAt(pos2) == thisField.charAt(pos1) && thisField.charAt(pos1)==')') return true;
@@ -449,8 +449,8 @@ public boolean isField() {
 	}
 
 	StringBuffer getJarDoc(String id) {
+		ZipFile zf = null;
 		try {
-			ZipFile zf = null;
 			Tracer.This.println("jdoc lookup "+id);
 			// java.awt. is tested before java. because those ids also contain "\java.".
 			if (id.indexOf("\\java.awt.") >= 0) zf = new ZipFile(new VFile("#staticdata/doc/agent/java.awt.zip"));
@@ -475,6 +475,7 @@ public boolean isField() {
 			else return null;
 			}
 		catch (Exception ex) { ex.printStackTrace(); return null; }
+		finally { if (zf != null) try { zf.close(); } catch (IOException e) { } }
 		}
 
 public StringBuffer getJavaDoc() {
@@ -515,7 +516,6 @@ public StringBuffer getJavaDoc() {
 					c = ' ';
 					}
 				}
-			else buff.append(c);
 			}
 			
 		buff.append(c);
