@@ -453,11 +453,27 @@ public class JWJavaParser implements Runnable
      y * z
 
   */
-  static String[] opOrder = new String[]{"*", "/", "+", "-", "%",
-    "<", ">", ">=", "<=", "=", "!>", "&&", "||", "=", "|", "^", "<<<", ">>>"};
+  static String[] opOrder = new String[]{"*", "/", "%", "+", "-",
+    "<", ">", ">=", "<=", "==", "!=", "&&", "||", "=", "|", "^", "<<<", ">>>"};
+  // Precedence level of each opOrder entry; entries sharing a level are folded left to right.
+  static int[] opLevel = new int[]{0, 0, 0, 1, 1,
+    2, 2, 2, 2, 3, 3, 4, 5, 6, 7, 8, 9, 10};
+
+  private static int levelOf(String op)
+  {
+    for(int i = 0; i < opOrder.length; i++)
+    {
+      if(opOrder[i].equals(op))
+      {
+        return opLevel[i];
+      }
+    }
+    return -1;
+  }
   /**
    * Post-order, so nested expressions are regrouped before their parent. A flat EXPR/KLEXPR of the
-   * form operand op operand op ... is folded one operator at a time, in opOrder priority. For
+   * form operand op operand op ... is folded one operator at a time, by opOrder priority level,
+   * left to right within a level. For
    * example, [a,+,b,*,c] becomes [a,+,EXPR(b,*,c)]. Operators not listed in opOrder are never
    * folded.
    */
@@ -487,7 +503,7 @@ public class JWJavaParser implements Runnable
             // node instead of getting its own EXPR.
             for(int n = 1; n < content.length && content.length > 3; n += 2)
             {
-              if(currOp.equals(content[n].toString().trim()))
+              if(opLevel[op] == levelOf(content[n].toString().trim()))
               {
                 int startIdx = n - 1;
                 int endIdx = n + 1;
