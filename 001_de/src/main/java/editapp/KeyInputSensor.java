@@ -440,7 +440,7 @@ public class KeyInputSensor {
                 ArrayList packs = source.findPossiblePackages(clName);
 
                 // For JSP files, packages already imported are dropped from the import offers.
-                if (doc.getFile().getName().endsWith(".jsp")) // for jsp: skip packages already imported
+                if (doc.getFile().getName().toLowerCase().endsWith(".jsp")) // for jsp: skip packages already imported
                 {
                   SourceBase.This().scanImports(doc, doc.getFile().getAbsolutePath());
                   FileEntry fe = FileRegistry.This.get(doc.getFile().getAbsolutePath());
