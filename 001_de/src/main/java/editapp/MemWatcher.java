@@ -92,14 +92,15 @@ public class MemWatcher extends NCPanel implements  Runnable
          {
             long freeMemory = Runtime.getRuntime().freeMemory();
             long totalMemory = Runtime.getRuntime().totalMemory();
-            if (totalMemory > maxTotal)
+            if (totalMemory > maxTotal && maxTotal < Integer.MAX_VALUE)
             {
                actionGC(null, null);
                long tot = Runtime.getRuntime().totalMemory();
                // If the heap after collection is less than 4,000,000 bytes under the limit, or
                // over it, the limit grows by 4,000,000. For example, a limit of 11,000,000 and a
-               // total of 9,500,000 give 15,000,000.
-               if (maxTotal - tot < 4000000) maxTotal += 4000000;
+               // total of 9,500,000 give 15,000,000. The limit stops at Integer.MAX_VALUE, and
+               // no further collection is forced once it is reached.
+               if (maxTotal - tot < 4000000) maxTotal = (int) Math.min((long) maxTotal + 4000000, Integer.MAX_VALUE);
             }
             if ( PROFSUN  && PROFILE)
             {
