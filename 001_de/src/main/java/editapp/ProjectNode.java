@@ -292,7 +292,8 @@ public class ProjectNode extends ListItem implements FilenameFilter {
             // date and its setup allows scanning. The scan fills arr, and a failure only prints
             // its trace.
             if (arr.size() == 0 && !EditApp.Resetting && !FileRegistry.This.get(fname).isUpToDate()) {
-                if (EditApp.App.getOptionsFor(fname).doScan()) {
+                FileSetupEntry fse = EditApp.App.getOptionsFor(fname);
+                if (fse != null && fse.doScan()) {
                     try {
                         EditApp.App.jol.scanJarWithPopup(fname, arr);
                     } catch (Exception e) {
@@ -319,6 +320,9 @@ public class ProjectNode extends ListItem implements FilenameFilter {
             }
         } else if (isDir()) {
             String[] files = new File(file).list(this);
+            if (files == null) {
+                files = new String[0];
+            }
             cont = new IListItem[files.length];
             JArray arr = new JArray(files.length + 1);
             arr.addAll(files);
