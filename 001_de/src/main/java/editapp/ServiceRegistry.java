@@ -496,12 +496,12 @@ public class ServiceRegistry extends NCServiceRegistry implements IPopupGetter, 
 
     if ((e.isAltDown() && !e.isShiftDown() && !e.isControlDown()) && (e.getKeyCode() >= KeyEvent.VK_0
         && e.getKeyCode() <= KeyEvent.VK_9)) {
-      // Alt+1..Alt+9 give tab indexes 0..8, and Alt+0 gives 10. The event is consumed even when
+      // Alt+1..Alt+9 give tab indexes 0..8, and Alt+0 gives 9. The event is consumed even when
       // that tab does not exist.
       int sel = e.getKeyCode() - KeyEvent.VK_1;
 
       if (e.getKeyCode() == KeyEvent.VK_0)
-        sel = 10;
+        sel = 9;
 
       if (EditApp.App.jol.getCardPanel().getTabCount() > sel) {
         EditApp.App.jol.getCardPanel().setSelectedIndex(sel);
@@ -554,10 +554,14 @@ public class ServiceRegistry extends NCServiceRegistry implements IPopupGetter, 
 
             // An open completion popup is closed first. Only without one does Escape close the
             // edit frame.
-            if (EditFrame.Host().findEditFrame((EditPanel) par).completionPopup == null)
-              EditFrame.Host().findEditFrame((EditPanel) par).close(false);
-            else
-              EditFrame.Host().findEditFrame((EditPanel) par).closeCompletionPopup();
+            EditFrame escEf = EditFrame.Host().findEditFrame((EditPanel) par);
+
+            if (escEf != null) {
+              if (escEf.completionPopup == null)
+                escEf.close(false);
+              else
+                escEf.closeCompletionPopup();
+            }
 
             return;
           } else if (par instanceof Window) {
