@@ -596,7 +596,9 @@ public class SourceBase implements Serializable, ISyntaxHighlighter {
 
       if (res != null) {
         java.io.File newF = new java.io.File(f.getParent(), res);
-        f.renameTo(newF);
+        if (!f.renameTo(newF)) {
+          throw new java.io.IOException("Could not rename " + f.getName() + " to " + res);
+        }
 
         if (fr != null) {
           fr.load(newF);
@@ -1075,29 +1077,32 @@ public class SourceBase implements Serializable, ISyntaxHighlighter {
     String dp = fileName;
     dp = dp.substring(0, dp.lastIndexOf(java.io.File.separator));
     dp = dp.substring(dp.lastIndexOf(java.io.File.separator), dp.length());
-    f.addImport(dp);
+    if (f != null) {
+      f.addImport(dp);
+    }
 
     int i = filteredIndex().indexOf(_search.toUpperCase());
-    String toAdd = ( (BasicListItem) filteredIndex().at(i)).getDisplayString().
-        toUpperCase();
+    String toAdd = i < filteredIndex().size() ?
+        ( (BasicListItem) filteredIndex().at(i)).getDisplayString().
+        toUpperCase() : "";
     String search = _search.toUpperCase();
 
     // Collects at most 21 names and looks at no more than 2000 index entries past the search
     // position.
     for (int n = 0; result.size() < 21 && n + i < filteredIndex().size()
                     && n < 2000 && toAdd.startsWith(search);
-        toAdd =
+        toAdd = i + n + 1 < filteredIndex().size() ?
         ( (BasicListItem) filteredIndex().at(i + n + 1)).getDisplayString().
-        toUpperCase(), n++) {
+        toUpperCase() : "", n++) {
 
       IndexEntry ie = (IndexEntry) this.filteredIndex().at(i + n);
 
       if ( (ie.isClassOrInterface() || (definedIn == null)
             || definedIn.contains(ie.className()))
           && ie.getDisplayString().startsWith(_search)) {
-        if (ie.realPackage().equals(f.packageName()) ||
+        if ( (f != null && ie.realPackage().equals(f.packageName())) ||
             (definedIn != null && definedIn.contains(ie.realClassName())) ||
-            imps.find(ie.realPackage()) != null) {
+            (imps != null && imps.find(ie.realPackage()) != null)) {
 
           // Cuts the display text at the first "(", "," or space to get the bare name. The name is
           // then taken from the original-case entry with the same length.
@@ -1241,15 +1246,17 @@ public class SourceBase implements Serializable, ISyntaxHighlighter {
     }
 
     int i = filteredIndex().indexOf(_search.toUpperCase());
-    String toAdd = ( (BasicListItem) filteredIndex().at(i)).getDisplayString().
-        toUpperCase();
+    String toAdd = i < filteredIndex().size() ?
+        ( (BasicListItem) filteredIndex().at(i)).getDisplayString().
+        toUpperCase() : "";
     String search = _search.toUpperCase();
 
     // Collects at most 11 entries.
-    for (int n = 0; result.size() < 11 && toAdd.startsWith(search);
-        toAdd =
+    for (int n = 0; result.size() < 11 && i + n < filteredIndex().size()
+                    && toAdd.startsWith(search);
+        toAdd = i + n + 1 < filteredIndex().size() ?
         ( (BasicListItem) filteredIndex().at(i + n + 1)).getDisplayString().
-        toUpperCase(), n++) {
+        toUpperCase() : "", n++) {
 
       if ( ( (IndexEntry) filteredIndex().at(i + n)).getDisplayString().
           startsWith(_search)) {
@@ -1743,7 +1750,7 @@ public class SourceBase implements Serializable, ISyntaxHighlighter {
     try {
       JSet interf = ( (ClassDescription) curIE.decl()).interfaceSet();
       Enumeration en = interf.enumerate();
-      String fi = classIE.fileString();
+      String fi = curIE.fileString();
 
       while (en.hasMoreElements()) {
         IndexEntry ie = getPossibleClassDefFor( ( (String) en.nextElement()), fi);
@@ -1959,7 +1966,10 @@ public class SourceBase implements Serializable, ISyntaxHighlighter {
 
     /* not yet resolved maybe its qualified inner class name? */
     if (file != null && checkForInner) {
-      return findInnerClass(clazz, file);  
+      IndexEntry inner = findInnerClass(clazz, file);
+      if (inner != null) {
+        return inner;
+      }
     }
 
     if (file != null) {
@@ -2029,7 +2039,8 @@ public class SourceBase implements Serializable, ISyntaxHighlighter {
     while (i >= 0 && i < filteredIndex().size()
            && ( (IndexEntry) filteredIndex().at(i)).fieldName().equals(ie.
         fieldName())) {
-      res.add(getClassDef(ie.realClassName(), ie.realPackage()));
+      IndexEntry found = (IndexEntry) filteredIndex().at(i);
+      res.add(getClassDef(found.realClassName(), found.realPackage()));
       i++;
     }
 
