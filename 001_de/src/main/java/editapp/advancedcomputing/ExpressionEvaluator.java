@@ -379,9 +379,8 @@ public class ExpressionEvaluator implements WalkHandler
         {
           if(opv.equals("+"))
           {
-            // Only the left operand decides the result: String if it is String, otherwise
-            // integral. The right operand is evaluated only for the cache and pattern hits, and
-            // nested 65621/65623 nodes are not evaluated here.
+            // The result is String if either evaluated operand is String, otherwise integral.
+            // Nested 65621/65623 nodes on the right are not evaluated here.
             String a = evaluateExpressionLeaf("integral", scope, expr, op[0], 0);
             if(a == null)
             {
@@ -389,9 +388,10 @@ public class ExpressionEvaluator implements WalkHandler
               expr.printMe(symTrans,"   ");
               return null;
             }
+            String b = null;
             if(op[2].intValue() != 65623 && op[2].intValue() != 65621)
-              evaluateExpressionLeaf("integral", scope, expr, op[2], 2);
-            return ("java.lang.String".equals(a))? "java.lang.String": "integral";
+              b = evaluateExpressionLeaf("integral", scope, expr, op[2], 2);
+            return ("java.lang.String".equals(a) || "java.lang.String".equals(b))? "java.lang.String": "integral";
           }
           else
             if(opv.equals("."))
