@@ -100,11 +100,11 @@ public class FullQualifiedImportWalkHandler implements WalkHandler
         return false;
       case 65600:
         String im = inputObject.toString();
-        // A single-type import keeps its full class name. An on-demand import loses ".*;".
+        // A single-type import keeps its package. An on-demand import loses ".*;".
         if(!im.endsWith(".*;"))
         {
           String to;
-          if(!(to=im.substring("import".length(), im.length() - 1)).equals(pack)&&!"java.lang".equals(to))
+          if(!(to=im.substring("import".length(), im.lastIndexOf('.'))).equals(pack)&&!"java.lang".equals(to))
             imports.add(to);
           "import ".concat(im.substring("import".length()));
         }
