@@ -100,9 +100,9 @@ public class Scope {
         String superClazz = (String) superClasses.get(i);
         // May parse the super class's file on first use and then free its tree.
         Scope s = getScopeRegistry().getClazzRoot(superClazz, false);
-        // An unresolvable super class ends the lookup with null; enclosing scopes are not
-        // searched.
-        if (s == null) return null;
+        // An unresolvable super class is skipped; the remaining super classes and enclosing
+        // scopes are still searched.
+        if (s == null) continue;
         // Guards against endless recursion when a class lists itself as its super class.
         if (s != this){
           if (tab == scopTab){
@@ -260,7 +260,8 @@ public class Scope {
         return nom;
       }
     }
-    nom = getPack() + "." + type;
+    String p = getPack();
+    nom = (p == null) ? type : p + "." + type;
     return nom;
   }
 
