@@ -76,10 +76,11 @@ public class ScopeRegistry {
 	}
 
   /**
-   * The class must resolve through getEntry; the tree is null after freeTree.
+   * The tree is null after freeTree or when the class does not resolve through getEntry.
    */
   public Vector getTree(String clazz){
-    return getEntry(clazz).parseTree;
+    RegEntry re = getEntry(clazz);
+    return re == null ? null : re.parseTree;
   }
 
   /**
@@ -209,6 +210,7 @@ public class ScopeRegistry {
   }
   public void setScanPath(String p){
     scanPath = NCStringUtilities.SplitSeparatedString(File.pathSeparator, p);
+    scanCache.clear();
     clearCaches();
   }
 
@@ -335,7 +337,7 @@ public class ScopeRegistry {
       while (preferParsing.size() > 0 && recLevel == 0){
         files.removeAll(preferParsing);
         System.out.println("---------------------------------------------------------------");
-        walkSet(preferParsing, handler, ++recLevel);
+        walkSet(preferParsing, handler, recLevel + 1);
       }
     }
 
