@@ -104,9 +104,9 @@ public class SimpleServletAppWizard extends BasicApplicationWizard
     try
     {
       String version = EditApp.App.findJavaVersion();
-      // Substring test: warns only when the version is known and contains neither "1.4" nor "1.5",
-      // so "1.6.0" also warns. A null version skips the warning.
-      if ((version != null) && (version.indexOf("1.4") < 0) && (version.indexOf("1.5")<0))
+      // Pattern test: warns only when the version is known and names a release from 1.0 to 1.3.
+      // A null version skips the warning.
+      if ((version != null) && version.matches("(.*[^0-9.])?1\\.[0-3]([^0-9].*)?"))
       {
         Confirm.ModalMsg("Wrong JDK version",
                          new String[] {
