@@ -123,8 +123,10 @@ public class JavaStringStore implements IStringStore{
      */
     int computeHash(String s){
         int h=0;
-        for (int i=0;i<s.length();i++){
-            h=h*37+s.charAt(i);
+        // Hashes the bytes that privateAddString stores, as computeHash(int) does, so a string
+        // with chars of 128 or above is found again after a reload or an index growth.
+        for (int i=0;i<s.length() && (byte)s.charAt(i)>0;i++){
+            h=h*37+(byte)s.charAt(i);
         }
         if (h==0) h=13;
         return h;
@@ -135,7 +137,7 @@ public class JavaStringStore implements IStringStore{
         int h=0;
         byte val[]=allchars;
         // Bytes are signed, so any byte of 0x80 or above ends the hash like the terminator does.
-        // For chars below 128 this matches computeHash(String).
+        // computeHash(String) stops the same way, so both give the same hash.
         for (int i=charIdx;allchars[i]>0;i++){
             h=h*37+allchars[i];
         }
@@ -145,7 +147,7 @@ public class JavaStringStore implements IStringStore{
 
     boolean compare(String s,int idx2){
         int sidx;
-        for (sidx=0;sidx<s.length() && idx2<allchars.length && s.charAt(sidx)==allchars[idx2];sidx++,idx2++) {
+        for (sidx=0;sidx<s.length() && idx2<allchars.length && (byte)s.charAt(sidx)==allchars[idx2];sidx++,idx2++) {
             ;
         }
         // Equal only if every char matched and the stored string ends right there.
@@ -154,8 +156,9 @@ public class JavaStringStore implements IStringStore{
 
     boolean compareIds(int idx1,int idx2){
         if (idx1==idx2) return true;
-        while(allchars[idx1]>0 && allchars[idx2]>0 && allchars[idx1++]==allchars[idx2++]) {
-            ;
+        while(allchars[idx1]!=0 && allchars[idx2]!=0 && allchars[idx1]==allchars[idx2]) {
+            idx1++;
+            idx2++;
         }
         return allchars[idx1]==allchars[idx2];
     }
@@ -264,6 +267,7 @@ public class JavaStringStore implements IStringStore{
             FileOutputStream fi=null;
             DataOutputStream out=null;
             out=new DataOutputStream(new BufferedOutputStream(fi=new FileOutputStream(file),500000));
+            try {
             out.writeInt(actCount);
             out.writeInt(size);
             out.writeInt(keyVal.length);
@@ -277,7 +281,9 @@ public class JavaStringStore implements IStringStore{
             }
             out.flush();
             fi.flush();
-            fi.close();
+            } finally {
+                fi.close();
+            }
             Tracer.This.println("wrote JavaStringStore:"+(System.currentTimeMillis()-time));
             Tracer.This.println("\tcharall:"+allchars.length);
             Tracer.This.println("\tactcount:"+actCount);
@@ -299,6 +305,7 @@ public class JavaStringStore implements IStringStore{
         int len=(int)new File(file).length();
         Tracer.This.println("** len "+len);
         fi= new FileInputStream(file);
+        try {
         Tracer.This.println("** avail "+fi.available());
         DataInputStream in=new DataInputStream(fi);
         actCount=in.readInt();
@@ -310,7 +317,9 @@ public class JavaStringStore implements IStringStore{
         in.readFully(allchars,0,actCount);
         for (int n=0;n<prefSize;n++)
             addString(in.readInt());
-        fi.close();
+        } finally {
+            fi.close();
+        }
         Tracer.This.println("loading JavaStringStore:"+(System.currentTimeMillis()-time));
         Tracer.This.println("\tcharall:"+allchars.length);
         Tracer.This.println("\tactcount:"+actCount);
