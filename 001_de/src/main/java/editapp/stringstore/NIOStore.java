@@ -139,7 +139,7 @@ public class NIOStore implements IStringStore{
 
     boolean compare(String s,int idx2){
         int sidx;
-        for (sidx=0;sidx<s.length() && idx2<allcharsLen && s.charAt(sidx)==allchars.get(idx2);sidx++,idx2++) {
+        for (sidx=0;sidx<s.length() && idx2<allcharsLen && (byte)s.charAt(sidx)==allchars.get(idx2);sidx++,idx2++) {
             ;
         }
         return sidx>=s.length() && idx2<allcharsLen && 0==allchars.get(idx2);
@@ -147,8 +147,9 @@ public class NIOStore implements IStringStore{
 
     boolean compareIds(int idx1,int idx2){
         if (idx1==idx2) return true;
-        while(allchars.get(idx1)>0 && allchars.get(idx2)>0 && allchars.get(idx1++)==allchars.get(idx2++)) {
-            ;
+        while(allchars.get(idx1)>0 && allchars.get(idx2)>0 && allchars.get(idx1)==allchars.get(idx2)) {
+            idx1++;
+            idx2++;
         }
         return allchars.get(idx1)==allchars.get(idx2);
     }
@@ -246,6 +247,7 @@ public class NIOStore implements IStringStore{
             FileOutputStream fi=null;
             DataOutputStream out=null;
             out=new DataOutputStream(new BufferedOutputStream(fi=new FileOutputStream(file),500000));
+            try {
             out.writeInt(actCount);
             out.writeInt(size);
             out.writeInt(keyVal.length);
@@ -258,7 +260,9 @@ public class NIOStore implements IStringStore{
             }
             out.flush();
             fi.flush();
-            fi.close();
+            } finally {
+                fi.close();
+            }
             Tracer.This.println("wrote JavaStringStore:"+(System.currentTimeMillis()-time));
             Tracer.This.println("\tcharall:"+allcharsLen);
             Tracer.This.println("\tactcount:"+actCount);
