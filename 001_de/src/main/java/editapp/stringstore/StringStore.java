@@ -18,11 +18,11 @@ public class StringStore {
     static IStringStore store;
 
     /**
-     * store must already exist, since it is the lock object. Clearing the cache stops ids from
+     * Holds the class lock, as the lookups do. Clearing the cache stops ids from
      * before the reset resolving to old strings.
      */
     public static void Reset() {
-        synchronized (store) {
+        synchronized (StringStore.class) {
             if (store instanceof JavaStringStore) {
                 ((JavaStringStore)store).reset();
             }
@@ -79,6 +79,8 @@ public class StringStore {
         // Dropping store makes GetStore create a fresh JavaStringStore to read into.
         store=null;
         GetStore().readFrom(file);
+        cacheString=new String[CS];
+        cache=new int[CS];
 
     }
 }
