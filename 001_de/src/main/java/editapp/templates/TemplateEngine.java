@@ -228,6 +228,8 @@ public class TemplateEngine implements ITemplateEngine {
         copier.copyRecursive(tplDir, newDir);
       } catch (Exception ex) {
         ex.printStackTrace(Tracer.This);
+        Confirm.ModalMsg(EditApp.App.getMainWindow(), "Failed to create File", new String[]{"could not instantiate Template", ex.getMessage()});
+        return null;
       }
       // The config files are filled in only after the copy, then applied and deleted so they do
       // not stay in the new directory.
