@@ -85,13 +85,13 @@ public class BodyView extends BlockView implements ImageObserver {
 			int nCols = 1; int nRows = 1;
 			if (screenWidth > w) {
 				nCols = screenWidth/w;
-				double rem = (screenWidth/w) - nCols;
+				double rem = ((double)screenWidth/w) - nCols;
 				if (rem > 0)
 					nCols++;
 			}
 			if (screenHeight > h) {
 				nRows = screenHeight/h;
-				double rem = (screenHeight/h) - nRows;
+				double rem = ((double)screenHeight/h) - nRows;
 				if (rem > 0)
 					nRows++;
 			}
