@@ -11,13 +11,14 @@ public class BusyFlag {
 	
 	int debug;
 
-	public void freeBusyFlag() {
+	public synchronized void freeBusyFlag() {
 		if (getBusyFlagOwner() == Thread.currentThread()) {
 			busycount--;
 
 			if (busycount == 0) {
 				busyflag = null;
 				Utilities.debugOut("BusyFlag busy freeing flag " + Thread.currentThread());
+				notify();
 				Utilities.debugOut("After notify");
 			}
 		}
@@ -26,7 +27,7 @@ public class BusyFlag {
 	}
 
 
-	public void getBusyFlag() {
+	public synchronized void getBusyFlag() {
 		while (true) {
 			if (tryGetBusyFlag())
 				break;
@@ -50,7 +51,7 @@ public class BusyFlag {
 		return busyflag;
 	}
 
-	public boolean tryGetBusyFlag() {
+	public synchronized boolean tryGetBusyFlag() {
 		if (busyflag==null) {
 			busyflag = Thread.currentThread();
 			busycount = 1;
