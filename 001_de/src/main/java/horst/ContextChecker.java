@@ -99,7 +99,7 @@ public class ContextChecker {
 			Element stackElem = (Element)tagStack.peek();
 			if (stackElem.getType() == 6) {
 				// skip up to the topmost <p> in the stack
-				while (stackElem.getType() == 6) {
+				while (stackElem.getType() == 6 && !tagStack.empty()) {
 					tagStack.pop();
 					if (!tagStack.empty())
 						stackElem = (Element)tagStack.peek();
@@ -191,7 +191,7 @@ public class ContextChecker {
 			}
 			Element elem = (Element)tagStack.peek();
 			if (elem.getType() == 3) {
-				if (!tagStack.empty()) {
+				if (tagStack.size() > 1) {
 					Element rowElem = (Element)tagStack.pop();
 					
 					// find a table
