@@ -20,6 +20,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 
 /** 将/的部分自动化..
 */
@@ -58,6 +59,9 @@ public class FormProcessor implements ActionListener, KeyListener
                 if (method != null && method.equalsIgnoreCase("POST"))
                 {
                     URL u = Utilities.getURL(action);
+                    if (u == null && m_renderer != null)
+                        u = Utilities.getURL(
+                            m_renderer.getDocument().getBaseURL(), action);
                     if (u != null)
                     {
                         try
@@ -72,8 +76,14 @@ public class FormProcessor implements ActionListener, KeyListener
                                 conn.getOutputStream ());
                             // writeBytes keeps only the low byte of each char; values are
                             // URL-encoded to ASCII by getFormString().
-                            printout.writeBytes (formString);
-                            printout.close ();
+                            try
+                            {
+                                printout.writeBytes (formString);
+                            }
+                            finally
+                            {
+                                printout.close ();
+                            }
                             DataInputStream input = new DataInputStream(
                                 conn.getInputStream ());
                             InputStreamReader reader = 
@@ -187,6 +197,13 @@ public class FormProcessor implements ActionListener, KeyListener
                 ComboBoxItem item = (ComboBoxItem)model.getSelectedItem();
                 if (item !=null)
                     value = (String)item.m_atts.get("value");
+            }
+            else if (c1 instanceof JToggleButton)
+            {
+                if (((JToggleButton)c1).isSelected())
+                    value = (String)e1.getAttribute("value");
+                else
+                    value = null;
             }
             else
             {
