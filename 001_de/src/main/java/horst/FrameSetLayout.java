@@ -313,7 +313,9 @@ public class FrameSetLayout implements LayoutManager
     }
 
     public void removeLayoutComponent(Component component)
-    {}
+    {
+        _hash.remove(component);
+    }
 
     void setAlwaysConstraintLayout(boolean bAlways)
     {
