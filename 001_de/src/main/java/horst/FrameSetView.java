@@ -196,6 +196,7 @@ public class FrameSetView extends BlockView
     {
       // rows
       layoutManager.setOrientation(SwingConstants.VERTICAL);
+      m_orientation = SwingConstants.VERTICAL;
       parseAttributes(atts);
     }
     else
@@ -219,9 +220,10 @@ public class FrameSetView extends BlockView
     // instantiate frame components
     for(int i=0; i<m_framesetChildren.length; ++i)
     {
-      // Each child takes the constraint at the same index, so m_constraints needs at least one
-      // entry per child.
-      layoutManager.setConstraints(m_framesetChildren[i],(FrameConstraint)m_constraints[i]);
+      // Each child takes the constraint at the same index; children beyond the listed entries
+      // get a default constraint.
+      FrameConstraint constraint = i < m_constraints.length ? m_constraints[i] : new FrameConstraint();
+      layoutManager.setConstraints(m_framesetChildren[i],constraint);
       m_panel.add(m_framesetChildren[i]);
       // Bars go only between neighbouring children, so n children get n-1 bars and none follows
       // the last.
