@@ -192,7 +192,7 @@ public class FrameSplitterBar extends JPanel implements MouseListener
 
   protected void processMouseMotionEvent(MouseEvent evt)
   { 
-    super.processMouseEvent(evt);
+    super.processMouseMotionEvent(evt);
     if (!m_bResizable)
       return;
     Rectangle splitterBounds = getBounds();
