@@ -50,4 +50,12 @@ public class HTMLPaneTest {
 		collect(doc.getRootElement(), 7, found);
 		assertEquals(1, found.size());
 	}
+
+	@Test
+	public void spanInsideBoldKeepsTheBoldFont() throws Exception {
+		HTMLDocument doc = open("<p><b>a<span>b</span>c</b></p>");
+		Vector texts = new Vector();
+		collect(doc.getRootElement(), 9, texts);
+		assertTrue(((Element)texts.elementAt(2)).getFont().isBold());
+	}
 }

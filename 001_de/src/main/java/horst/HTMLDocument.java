@@ -143,10 +143,9 @@ public class HTMLDocument implements ParserCallback {
           if (content == null) {
             break;
           }
-          // The whole content value is lowercased, so the URL is too. For "5; URL=Next.html", the
-          // URL becomes "next.html". Any delay before "url=" is not kept.
-          content = content.toLowerCase();
-          int idx = content.indexOf("url=");
+          // "url=" is matched case-insensitively and the URL keeps its case. For "5; URL=Next.html",
+          // the URL is "Next.html". Any delay before "url=" is not kept.
+          int idx = content.toLowerCase().indexOf("url=");
           if (idx >= 0) {
             String urlStr = content.substring(idx + 4).trim();
             // The URL is stored only when "url=" is present, and it may be null if it cannot be
@@ -416,6 +415,9 @@ public class HTMLDocument implements ParserCallback {
         // start.
         return;
       case 31:
+        checkOptionContext();
+        m_bInOption = false;
+        m_comboItem = null;
         m_formModel = null;
         break;
       case 54:
@@ -636,6 +638,11 @@ public class HTMLDocument implements ParserCallback {
     switch (t.getID()) {
       case 10:
         handleAnchor(t, false);
+        break;
+      case 46:
+      case 65:
+      case 73:
+      case 74:
         break;
       default:
         if (!m_characterStack.empty()) {
@@ -1178,7 +1185,7 @@ public class HTMLDocument implements ParserCallback {
         String dir = System.getProperty("user.dir");
         FileOutputStream fOut = new FileOutputStream(new StringBuffer().
             append(dir).
-            append("\\parser.log").toString());
+            append(File.separator).append("parser.log").toString());
         pwOut = new PrintWriter(fOut);
       }
       catch (IOException e) {
