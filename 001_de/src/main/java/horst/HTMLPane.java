@@ -148,6 +148,14 @@ public class HTMLPane extends JPanel
 		}
 	}
 
+	private static void closeConnection(URLConnection con) {
+		try {
+			con.getInputStream().close();
+		} catch(IOException e) {
+			Tracer.This.println("Exception : " + e.getMessage());
+		}
+	}
+
 	protected HTMLDocument createDocument() {
 		return new HTMLDocument(this);
 	}
@@ -995,10 +1003,10 @@ public class HTMLPane extends JPanel
 						}
 					}
 				}
-				pj.end();
 			} catch(Exception e) {
 				Tracer.This.println("Exception in printing: " + e.getMessage());
 			} finally {
+				pj.end();
 				m_layoutInfo.bPaginate = false;
 				layoutViews(getPaneWidth());
 			}
@@ -1531,6 +1539,7 @@ public class HTMLPane extends JPanel
 				pwOut = new PrintWriter(fOut);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 
@@ -1612,6 +1621,7 @@ public class HTMLPane extends JPanel
 					SwingUtilities.invokeLater(new RenderingThread(r, url));
 				}
 				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+				m_bParsing = false;
 			} else if (url != null) {
 				URLConnection con = null;
 				try {
@@ -1639,7 +1649,8 @@ public class HTMLPane extends JPanel
 				contentType.trim();
 				// we handle images, text/html, etc
 				if ("image/jpeg".equals(contentType) || "image/gif".equals(contentType) || "image/jpg".equals(contentType)) {
-					loadImageContent(url);
+					closeConnection(con);
+					SwingUtilities.invokeLater(new RenderingThread(null, url));
 				} else if (contentType.startsWith("text/html") || contentType.startsWith("text/plain")) {
 					if (beginParsing(con)) {
 						if (bAddToHistory) {
@@ -1649,6 +1660,7 @@ public class HTMLPane extends JPanel
 					}
 				} else {
 					Tracer.This.println("Invalid content type: " + contentType);
+					closeConnection(con);
 				}
 
 				m_bParsing = false;
