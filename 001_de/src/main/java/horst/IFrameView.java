@@ -42,7 +42,7 @@ public class IFrameView extends ComponentView {
                                                "marginwidth",
                                                m_elem.getAttributes());
     marginHeight = Utilities.setIntegerProperty(m_container.m_props.
-      marginWidth,
+      marginHeight,
                                                 "marginheight",
                                                 m_elem.getAttributes());
     renderer.setMargins(marginWidth, marginHeight);
