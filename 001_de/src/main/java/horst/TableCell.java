@@ -303,7 +303,7 @@ public class TableCell extends View
 			if ( m_height >= 0 )
 				span = m_height;
 			else
-				span = super.getPreferredSpan(axis);
+				span += super.getPreferredSpan(axis);
 
 			m_prefHeight = span;
 			return m_prefHeight;
