@@ -58,4 +58,23 @@ public class HTMLPaneTest {
 		collect(doc.getRootElement(), 9, texts);
 		assertTrue(((Element)texts.elementAt(2)).getFont().isBold());
 	}
+
+	@Test(timeout = 10000)
+	public void tableWithHeightButNoRowsIsLaidOut() throws Exception {
+		assertEquals(0, lastTextY("<table height=50></table>"));
+	}
+
+	private int lastTextY(String html) throws Exception {
+		HTMLPane pane = new HTMLPane();
+		pane.syncOpenPage(new StringReader(html), new URL("http://localhost/"));
+		pane.getPreferredSize();
+		return bottom(pane.m_rootView);
+	}
+
+	private int bottom(View v) {
+		int y = v instanceof TextView ? v.getBounds().y : 0;
+		for (int i = 0; i < v.m_children.length; i++)
+			y = Math.max(y, bottom(v.m_children[i]));
+		return y;
+	}
 }

@@ -431,7 +431,7 @@ public class TableView extends BlockView {
                 int space = Math.abs(overshoot);
                 while ((nNonPctCols > 0) && (space > 0)) {
                     for (int i=0;i<pctValues.length;i++) {
-                        if (pctValues[i] <= 0) {
+                        if ((space > 0) && (pctValues[i] <= 0)) {
                             widths[i]++;
                             space--;
                         }
@@ -1258,7 +1258,7 @@ public class TableView extends BlockView {
             int [] diffs = new int[rowHeights.length];
             // Missing height is added one pixel at a time, row by row from the top: 5 pixels over
             // 3 rows grow them by 2, 2 and 1. diffs records each row's share.
-            while (m_height > tabHeight) {
+            while ((m_height > tabHeight) && (rowHeights.length > 0)) {
                 for (int row=0;row<rowHeights.length;row++) {
                     rowHeights[row] += 1;
                     diffs[row] += 1;
