@@ -42,6 +42,7 @@ public class TextAttributes
         color = copy.color;
         focusColor = copy.focusColor;
         href = copy.href;
+        target = copy.target;
     }        
     
     //---------------------------------------------
