@@ -397,7 +397,7 @@ public class TextView extends View {
 	            if (buffer.length() > 0) {
 		            do {
 		                char[] ary = new char[nChars];
-		                buffer.getChars(0, nChars, ary, 0);
+		                buffer.getChars(m_elem.m_p0, m_elem.m_p0 + nChars, ary, 0);
 		                String testStr = new String(ary);
 		                strWidth = fm.stringWidth(testStr);
 		                nChars++;
