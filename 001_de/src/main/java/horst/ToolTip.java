@@ -13,7 +13,9 @@ class ToolTip extends Window {
 	String text;
 
 	public Dimension getPreferredSize() {
-		FontMetrics fm = getGraphics().getFontMetrics();
+		Graphics g = getGraphics();
+		FontMetrics fm = g.getFontMetrics();
+		g.dispose();
 		return(new Dimension(fm.stringWidth(text)+4,fm.getHeight()+4));
 	}
 
@@ -30,6 +32,11 @@ class ToolTip extends Window {
 	public void show() {
 		pack();
 		super.show();
+	}
+
+	public void dispose() {
+		super.dispose();
+		getOwner().dispose();
 	}
 
 	ToolTip( String s )
