@@ -117,7 +117,7 @@ public class View {
 			View v = (View) m_line.vector.elementAt(sz - 2);
 			// Only backtrack if the previous view is of a different type
 			if (v.getElementType() != 101) {
-				v = m_line.getLastView();
+				v = m_line.removeView(sz - 1);
 				// Keeps m_totalSpan equal to the width of the views still on the line.
 				m_totalSpan -= v.getPreferredSpan(X_AXIS);
 				m_stack.push(v);
