@@ -64,6 +64,11 @@ public class HTMLPaneTest {
 		assertEquals(0, lastTextY("<table height=50></table>"));
 	}
 
+	@Test
+	public void emptyLineBetweenBreaksKeepsItsHeight() throws Exception {
+		assertTrue(lastTextY("<div>a<br><br></div>b") > lastTextY("<div>a<br></div>b"));
+	}
+
 	private int lastTextY(String html) throws Exception {
 		HTMLPane pane = new HTMLPane();
 		pane.syncOpenPage(new StringReader(html), new URL("http://localhost/"));

@@ -136,7 +136,7 @@ public class ViewLine {
 			// a line holding only a line break
 			width = 0;
 			height = ((BRView)views[0]).getBreakHeight();
-			this.bounds = new Rectangle (x, y, width, rowHeight);
+			this.bounds = new Rectangle (x, y, width, height);
 			views[0].layout (x, y, width, info);
 			return this.bounds;
 		}
