@@ -37,9 +37,12 @@ public class HTMLParser {
 		StringBuffer sb = new StringBuffer();
 		char[] buf = new char[4096];
 		int n;
-		while ((n = r.read(buf)) != -1)
-			sb.append(buf, 0, n);
-		r.close();
+		try {
+			while ((n = r.read(buf)) != -1)
+				sb.append(buf, 0, n);
+		} finally {
+			r.close();
+		}
 		m_src = sb.toString();
 		m_pos = 0;
 		m_bPre = false;
@@ -74,7 +77,7 @@ public class HTMLParser {
 	 * The file a page was loaded from, or null when it was not loaded from a local file.
 	 */
 	public File getSourceFile(URL u) {
-		return "file".equals(u.getProtocol()) ? new File(URLDecoder.decode(u.getFile())) : null;
+		return "file".equals(u.getProtocol()) ? new File(URLDecoder.decode(u.getFile().replace("+", "%2B"))) : null;
 	}
 
 	private void addChar(StringBuffer text, char c) {
