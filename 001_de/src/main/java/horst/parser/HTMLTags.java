@@ -1,6 +1,7 @@
 package horst.parser;
 
 import java.util.Hashtable;
+import java.util.Locale;
 
 /**
  * Holds one shared Tag instance per HTML tag, looked up by lowercase name. getTag returns the same
@@ -101,7 +102,7 @@ public class HTMLTags implements TagGenerator {
    * clears nothing.
    */
   public Tag getTag (String name) {
-	name = name.toLowerCase();
+	name = name.toLowerCase(Locale.ENGLISH);
 	Tag t = (Tag)m_tagHash.get (name);
 	if (t != null)
 	  t.clearAttributes();
