@@ -334,7 +334,7 @@ public class LayoutController {
         if (view.at(n) != toExclude) {
           if (view.at(n) instanceof LayoutableContainer) {
             Point p = new Point();
-            view.getLocationBop(p);
+            view.at(n).getLocationBop(p);
             return ((LayoutableContainer)view.at(n)).getControllerBop().containerAtRecursive(x - p.x, y - p.y, toExclude);
           }
         }
@@ -596,7 +596,7 @@ public class LayoutController {
         // Moving at least one grid step marks the gesture as a drag. Below that, mouseUp handles
         // it as a click.
         if ( (Math.abs(diffX) >= grid.x) ||
-            (Math.abs(diffY) >= grid.x)) {
+            (Math.abs(diffY) >= grid.y)) {
           hasBeenDragging = true;
         }
 
@@ -607,13 +607,13 @@ public class LayoutController {
 
         int nX = snapTo(initialDragShape.x + diffX, grid.x);
         int nY = snapTo(initialDragShape.y + diffY, grid.y);
-        // Other selected components, nested ones included, shift by the dragged one's step for
+        // Other selected top-level components shift by the dragged one's step for
         // this event, keeping their offsets to it. If it was at 12 and snaps to 16, they move by
         // 4. They move only when the dragged component is itself selected.
         int distX = nX - prevX;
         int distY = nY - prevY;
 
-        LayoutableComponent selection[] = selectedComponents();
+        LayoutableComponent selection[] = selectedTopLevelComponents();
         if ( (diffX != 0 || diffY != 0) && dragged.isSelectedBop()) {
           for (int n = 0; n < selection.length; n++) {
             LayoutableComponent lr = selection[n];
@@ -781,6 +781,9 @@ public class LayoutController {
 
         for (int n = 0; n < sels.length; n++) {
           LayoutableComponent comp = sels[n];
+          if (comp == null) {
+            continue;
+          }
           comp.getBoundsBop(r);
 
           // Bounds are local to view, so the test compares only against view's width and height. A
@@ -1105,7 +1108,7 @@ public class LayoutController {
     undo.setMark();
     LayoutableComponent[] sel = selectedTopLevelComponents();
     Rectangle r = new Rectangle();
-    int minX = 4000;
+    int minX = Integer.MAX_VALUE;
     for (int n = 0; n < sel.length; n++) {
       sel[n].getBoundsBop(r);
       minX = Math.min(r.x, minX);
@@ -1360,10 +1363,10 @@ public class LayoutController {
     for (int n = 0; n < sel.length; n++) {
       Rectangle r = new Rectangle();
       sel[n].getBoundsBop(r);
-      clipBoardRects.add(r);
 
       Object newComp = sel[n].createCloneBop();
       if (newComp != null) {
+        clipBoardRects.add(r);
         clipBoard.add(newComp);
       }
       Tracer.This.println("copied " + sel[n] + " " + sel[n].getWrappedBop());
