@@ -13,6 +13,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
+import java.util.Arrays;
 
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
@@ -489,9 +490,15 @@ public class BopComponent extends JComponent implements LayoutableComponent, Mou
       JComponent in = inner;
       // Listeners and the tooltip are taken off, and inner is detached, so the serialized copy
       // carries none of them. All are restored after copying.
+      boolean innerML = Arrays.asList(inner.getMouseListeners()).contains(this);
+      boolean innerMML = Arrays.asList(inner.getMouseMotionListeners()).contains(this);
+      boolean propML = false;
+      boolean propMML = false;
       inner.removeMouseListener(this);
       inner.removeMouseMotionListener(this);
       if ((propTarget != null) && (propTarget instanceof Component)) {
+         propML = Arrays.asList(((Component)propTarget).getMouseListeners()).contains(this);
+         propMML = Arrays.asList(((Component)propTarget).getMouseMotionListeners()).contains(this);
          ((Component)propTarget).removeMouseListener(this);   //e.g. menues
          ((Component)propTarget).removeMouseMotionListener(this);   //e.g. menues
       }
@@ -510,10 +517,15 @@ public class BopComponent extends JComponent implements LayoutableComponent, Mou
       }catch (Exception e) {e.printStackTrace();}
 
       setInnerComponent(in);
+      if (innerML) in.addMouseListener(this);
+      if (innerMML) in.addMouseMotionListener(this);
+      if (propML) ((Component)propTarget).addMouseListener(this);
+      if (propMML) ((Component)propTarget).addMouseMotionListener(this);
       ((JComponent)getPropertyTargetBop()).setToolTipText(ttip);
       Rectangle r = new Rectangle();
       getBoundsBop(r);
-      clon.setBoundsBop(r.x,r.y,r.width,r.height);
+      if (clon != null)
+         clon.setBoundsBop(r.x,r.y,r.width,r.height);
       return clon;
    }
 
