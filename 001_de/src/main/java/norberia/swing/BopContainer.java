@@ -377,7 +377,7 @@ public class BopContainer extends BopComponent implements LayoutableContainer, M
     }
     Rectangle r=new Rectangle();
     getBoundsBop(r);
-    setBoundsBop(r.x,r.y,r.width,r.height);
+    clon.setBoundsBop(r.x,r.y,r.width,r.height);
     return clon;
   }
 
@@ -447,7 +447,7 @@ public class BopContainer extends BopComponent implements LayoutableContainer, M
         // Each row holds the display name, current value, short description and property type.
         props[n]=new Object[4];
         props[n][0]=pds[n].getDisplayName();
-        props[n][1]=getter.invoke(((BopComponent)comp).getInner(),arg);
+        props[n][1]=getter==null?null:getter.invoke(((BopComponent)comp).getInner(),arg);
         props[n][2]=pds[n].getShortDescription();
         props[n][3]=pds[n].getPropertyType();
       }
