@@ -137,11 +137,11 @@ public abstract class BopContainerDelegator extends BopComponent
     {
 	// Only events below the delegate's top edge are forwarded; events at or above it are dropped.
 	// The event point is shifted in place by the delegate's location. For example, a delegate at
-	// (0,20) turns y=25 into y=45. The other mouse methods follow the same rule.
+	// (0,20) turns y=25 into y=5. The other mouse methods follow the same rule.
 	Point p=getDelegate().getLocation();
 	if (p.y<me.getY())
 	    {
-		me.translatePoint(p.x,p.y);
+		me.translatePoint(-p.x,-p.y);
 		getDelegate().mouseReleased(me);
 	    }
     }
@@ -151,7 +151,7 @@ public abstract class BopContainerDelegator extends BopComponent
 	Point p=getDelegate().getLocation();
 	if (p.y<me.getY())
 	    {
-		me.translatePoint(p.x,p.y);
+		me.translatePoint(-p.x,-p.y);
 		getDelegate().mousePressed(me);
 	    }
     }
@@ -161,7 +161,7 @@ public abstract class BopContainerDelegator extends BopComponent
 	Point p=getDelegate().getLocation();
 	if (p.y<me.getY())
 	    {
-		me.translatePoint(p.x,p.y);
+		me.translatePoint(-p.x,-p.y);
 		getDelegate().mouseExited(me);
 	    }
     }
@@ -171,7 +171,7 @@ public abstract class BopContainerDelegator extends BopComponent
 	Point p=getDelegate().getLocation();
 	if (p.y<me.getY())
 	    {
-		me.translatePoint(p.x,p.y);
+		me.translatePoint(-p.x,-p.y);
 		getDelegate().mouseEntered(me);
 	    }
     }
@@ -181,7 +181,7 @@ public abstract class BopContainerDelegator extends BopComponent
 	Point p=getDelegate().getLocation();
 	if (p.y<me.getY())
 	    {
-		me.translatePoint(p.x,p.y);
+		me.translatePoint(-p.x,-p.y);
 		getDelegate().mouseClicked(me);
 	    }
     }
@@ -191,7 +191,7 @@ public abstract class BopContainerDelegator extends BopComponent
 	Point p=getDelegate().getLocation();
 	if (p.y<me.getY())
 	    {
-		me.translatePoint(p.x,p.y);
+		me.translatePoint(-p.x,-p.y);
 		getDelegate().mouseMoved(me);
 	    }
     }
@@ -201,7 +201,7 @@ public abstract class BopContainerDelegator extends BopComponent
 	Point p=getDelegate().getLocation();
 	if (p.y<me.getY())
 	    {
-		me.translatePoint(p.x,p.y);
+		me.translatePoint(-p.x,-p.y);
 		getDelegate().mouseDragged(me);
 	    }
     }
