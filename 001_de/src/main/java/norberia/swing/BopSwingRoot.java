@@ -254,8 +254,6 @@ public class BopSwingRoot extends JPanel{
       off.y=pLoc.y-rpLoc.y;
     }
     public void paint(Graphics g){
-      calcOffset();
-      g.translate(off.x,off.y);
       drawSelection(g);
     }
     public void drawSelection(Graphics g){
@@ -402,8 +400,10 @@ public class BopSwingRoot extends JPanel{
       ((Graphics2D)g).transform(trans);
     }
     super.paint(g);
-    if (pageFormat==null||IsPrinting)
+    if (pageFormat==null||IsPrinting) {
+      orig.dispose();
       return;
+    }
     // A page spans the imageable size divided by printRatio, e.g. 468 with ratio 0.7 gives 668.
     // Two lines each way outline a 3 by 3 page grid.
     int pageW = (int)(pageFormat.getImageableWidth()*(1f/printRatio));
@@ -413,6 +413,7 @@ public class BopSwingRoot extends JPanel{
       orig.drawLine(pageW*(i+1),0,pageW *(i+1),3*pageH);
     for (int i=0; i<2; i++)
       orig.drawLine(0,pageH*(i+1),pageW*3,pageH*(i+1));
+    orig.dispose();
 
   }
 
