@@ -346,7 +346,8 @@ public class CodeGenerator implements IGUIPersistence
 		}
 		out.println( "}");
 		out.close();
-	} catch( Exception ex ) { ex.printStackTrace(); }	
+		if ( out.checkError() ) throw new java.io.IOException( "error writing generated class" );
+	} catch( Exception ex ) { ex.printStackTrace(); throw new RuntimeException( ex.getMessage(), ex ); }	
 	}
 	public void iterateComponents( Object component, int depth, String layoutString, String parentTmpName )
 	{
