@@ -120,8 +120,14 @@ catch (Exception e)
 			// Opening this stream truncates the GUI file, so the package scan of that file has to
 			// happen before this line.
 			FileOutputStream fout = new FileOutputStream( fullFileName);
-			CodeGenerator.This().writeForm(fout,topCont,info);
-			fout.close();
+			try
+				{
+				CodeGenerator.This().writeForm(fout,topCont,info);
+				}
+			finally
+				{
+				fout.close();
+				}
 			}
 		catch (Exception th)
 			{
