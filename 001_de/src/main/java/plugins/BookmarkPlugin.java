@@ -156,8 +156,9 @@ public class BookmarkPlugin extends JEBasicPlugin {
 	void importBookmarks(File f) {
 		Vector v;
 		Exception exc=null;
+		DataInputStream in=null;
 		try{
-			DataInputStream in=new DataInputStream(new FileInputStream(f));
+			in=new DataInputStream(new FileInputStream(f));
 			String line=null;
 			while((line=in.readLine())!=null) {
 				try{
@@ -184,6 +185,14 @@ public class BookmarkPlugin extends JEBasicPlugin {
 		} catch(Exception ex) {
 			Confirm.ModalMsg("Exception during import",ex.getMessage());
 			ex.printStackTrace();
+		} finally {
+			if(in != null) {
+				try{
+					in.close();
+				} catch(Exception ex){
+					ex.printStackTrace();
+				}
+			}
 		}
 		if(exc != null) {
 			Confirm.ModalMsg(EditApp.App.getMainWindow(),"Exceptions during import", new String[] {""+exc.getClass().getName()+":"+exc.getMessage(),"Use a file containing lines formated like this:","absoluteFilename|linenumber|comment"});
