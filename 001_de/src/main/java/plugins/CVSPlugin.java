@@ -311,6 +311,7 @@ public class CVSPlugin extends JEBasicPlugin
           addLogEntry("Removing file  - "+new Date());
           // A plain file is moved aside before the repository remove runs, so it no longer exists
           // under its own name while its content is kept. Directories are passed on unchanged.
+          File renFile=null;
           if(!f.isDirectory()) {
             // rename to filename~, if exists, add further ~
             String renamed=f.getAbsolutePath()+"~";
@@ -319,7 +320,7 @@ public class CVSPlugin extends JEBasicPlugin
             while(new File(renamed).exists()) {
               renamed=renamed+"~";
             }
-            File renFile=new File(renamed);
+            renFile=new File(renamed);
             try {
               f.renameTo(renFile);
               // renameTo reports failure through its return value rather than by throwing. This
@@ -340,6 +341,9 @@ public class CVSPlugin extends JEBasicPlugin
           String msg=null;
           // runRemove returns null on success and an error message otherwise.
           if((msg=addw.runRemove(f.getAbsolutePath(),recursive))!=null) {
+            if(renFile!=null) {
+              renFile.renameTo(f);
+            }
             Confirm.ModalMsg("Remove Failure",msg);
             addLogEntry("(failed)   "+f.getName());
           }
@@ -354,7 +358,7 @@ public class CVSPlugin extends JEBasicPlugin
             }
           }
           addLogEntry(" ");
-          if(showmsg) {
+          if(showmsg && msg==null) {
             Confirm.ModalMsg("CVS Remove",new String[]{"File scheduled for removal","Please Commit to remove the files permanently."});
           }
         }
