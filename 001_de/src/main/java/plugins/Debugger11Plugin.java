@@ -322,7 +322,7 @@ public class Debugger11Plugin extends JEBasicPlugin implements IJEDebuggerInterf
 	}
 
 	/**
-	 * Sends a removal for each breakpoint to all listeners, walking an array copy of the set.
+	 * Removes each breakpoint and sends its removal to all listeners, walking an array copy of the set.
 	 */
 	public void clearBreakpoints()
 	{
@@ -331,8 +331,10 @@ public class Debugger11Plugin extends JEBasicPlugin implements IJEDebuggerInterf
 		for(int i=0;i<startBPS.size();i++)
 		{
 			BreakPoint brp = (BreakPoint)startBPS.at(i);
+			breakpoints.rem(brp);
 			fireChange(brp.getLine(),new File(brp.getFile()),false);
 		}
+		breakpointHash.clear();
 	}
 	/**
 	 * srcFile must be an absolute path in the same form setBreakpoint used, e.g. "/src/A.java" and
