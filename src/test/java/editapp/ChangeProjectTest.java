@@ -43,4 +43,23 @@ public class ChangeProjectTest {
             WorkspaceTestApp.delete(b);
         }
     }
+
+    @Test
+    public void switchedWorkspaceKeepsNoBreakpointOfTheLastOne() throws Exception {
+        EditApp app = WorkspaceTestApp.app();
+        File a = WorkspaceTestApp.newDir("wsa"), b = WorkspaceTestApp.newDir("wsb");
+        File before = new File(app.getCurrentProjectDir());
+        File src = new File(a, "A.java");
+        try {
+            app.changeProject(a);
+            assertTrue(src.createNewFile());
+            plugins.DebuggerPlugin.This().setBreakpoint(1, src, true);
+            app.changeProject(b);
+            assertFalse(plugins.DebuggerPlugin.This().hasBreakPoint(src.getAbsolutePath(), 1));
+        } finally {
+            app.changeProject(before);
+            WorkspaceTestApp.delete(a);
+            WorkspaceTestApp.delete(b);
+        }
+    }
 }

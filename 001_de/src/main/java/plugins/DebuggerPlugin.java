@@ -309,14 +309,15 @@ public class DebuggerPlugin extends JEBasicPlugin implements IJEBreakpointListen
    */
   public void clearBreakpoints()
   {
-    // Listeners hear a removal for each entry, but breakpoints and breakpointHash keep their
-    // entries.
+    // Listeners hear a removal for each entry, and breakpoints and breakpointHash are emptied.
     JArray arr=breakpoints.asJArray();
     for (int n=0;n<arr.size();n++)
     {
       BreakPoint bp=(BreakPoint) arr.at(n);
+      breakpoints.rem(bp);
       fireChange(bp.getLine(),new File(bp.getFile()),false);
     }
+    breakpointHash.clear();
   }
   
   public boolean hasBreakPoint(String file,int line)
@@ -570,7 +571,7 @@ public class DebuggerPlugin extends JEBasicPlugin implements IJEBreakpointListen
     
       if (!Platforms.IsLinux())
       {
-        if (s.endsWith(".exe"))
+        if (sup.endsWith(".EXE"))
           append=false;
         else
           if (ms)
