@@ -775,11 +775,12 @@ public class IBPlugin extends JEBasicPlugin implements IPropertyKnower {
 						"made since last save ?"},
 						new String[]{"Save", "Don't Save", "Cancel"}/* buttons */ );
     	}
-    	if (res.equals("Don't Save") || res.equals("Save")){
+    	if ("Don't Save".equals(res) || "Save".equals(res)){
 	    	if (res.equals("Don't Save")) {
     		} else {
     			try {
     				actionSaveQuiet(null, null);
+    				if (active.getUndoTracker().getIsChanged()) throw new Exception("The form could not be saved.");
 	    }
 	    catch (Exception ee){
 	    	ee.printStackTrace();
@@ -2198,13 +2199,16 @@ public class IBPlugin extends JEBasicPlugin implements IPropertyKnower {
 	  	frame.getContentPane().setLayout(null);
 	  	tab.put("TARGET", frame.getContentPane());
 	    SwingFactory.IsDesignTime=false;
+	    try {
 	    SwingInstantiator.New(VFile.ResolveName("#userdata/tmp.gml"), tab, 
 			options.getImageDir() + File.separator, 
 			options.getBaseDir() + File.separator + "forms" + File.separator,
 			Class.forName("de.synevia.runtime.SwingEventRedirector"),
 			VFile.resolveName("#actproject")
 	  	);
+	    } finally {
 	    SwingFactory.IsDesignTime=true;
+	    }
 	    frame.pack();
 	    frame.setVisible(true);
 	    frame.setSize(((Component)active).getSize());
@@ -2290,6 +2294,7 @@ public class IBPlugin extends JEBasicPlugin implements IPropertyKnower {
 		try {
 			checkForDoubleNames(null);
 			FileOutputStream out=new FileOutputStream(fname);
+			try {
 			IGUIPersistence pers=act.getGUIPersistence();
 			String source=this.getInfo(act).controllerFile;
 			if (source != null && new File(source).exists()) pers.setSource(VFile.NameWithExtension(source));
@@ -2301,7 +2306,9 @@ public class IBPlugin extends JEBasicPlugin implements IPropertyKnower {
 			// project directory.
 			FormInfo fi=new FormInfo(VFile.NameWithoutExtension(source), VFile.RemoveLast( VFile.ExtractDir(fname)));
 			pers.writeForm(out, cont, fi);
-			out.close();
+			} finally {
+				out.close();
+			}
 			act.getUndoTracker().setIsChanged(false);
 		} catch (Exception e){
 			e.printStackTrace();
