@@ -93,19 +93,20 @@ public class InterpreterPlugin extends JEBasicPlugin {
     return res;
   }
   
-  TreeInterpreter interpreter;
+  volatile TreeInterpreter interpreter;
   
-  public void interpret(String toRun) {
+  public synchronized void interpret(String toRun) {
     JEBatchHostFrame.This().createOutput("Interpret");
     // Created on first use and reused afterwards, so definitions persist between evaluations until
     // reset.
-    if (interpreter == null) {
-      interpreter = new TreeInterpreter(new JavaCCParserFactory());
-      interpreter.addLibrarySuffix(".java");
+    TreeInterpreter interp = interpreter;
+    if (interp == null) {
+      interpreter = interp = new TreeInterpreter(new JavaCCParserFactory());
+      interp.addLibrarySuffix(".java");
       Vector v = NCStringUtilities.SplitSeparatedString(File.pathSeparator, getInterpreterClasspath());
       for (int n = 0; n < v.size(); n++) {
         Tracer.This.println(v.elementAt(n));
-        interpreter.addClassPath(""+v.elementAt(n));
+        interp.addClassPath(""+v.elementAt(n));
       }
     }
     
@@ -121,7 +122,7 @@ public class InterpreterPlugin extends JEBasicPlugin {
     System.setErr(p);
     try {
       // The result is printed with a "==> " prefix, and interpreter errors with " *** ".
-      p.println("==> "+interpreter.interpret(new StringReader(toRun), "selection"));
+      p.println("==> "+interp.interpret(new StringReader(toRun), "selection"));
     } catch (InterpreterException e) {
       p.println(" *** "+e.getMessage());
     } catch (Throwable e) {
