@@ -1060,7 +1060,7 @@ public class JavacPlugin extends JEBasicPlugin {
                 // we have defined an outputdir so the classfiles are somewhere else,
                 // now find the real classfile
                 if ((usePre.length() > 1 && !Platforms.IsLinux() && usePre.charAt(1) == ':')
-                        || (Platforms.IsLinux() && usePre.startsWith("/"))) {
+                        || (!Platforms.IsWindows() && usePre.startsWith("/"))) {
                     // d:\java -> continue
                 } else {
                     // relative outputdir -> compile to relative output dir
