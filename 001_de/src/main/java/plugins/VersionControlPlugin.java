@@ -26,6 +26,7 @@ import DalbeRen.DirIterator;
 
 import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Rectangle;
@@ -245,9 +246,12 @@ public class VersionControlPlugin
 								}
 								else
 								{
-									((Window)status.getFrame()).dispose();
-									// For a single file the status window closes before the copy
-									// starts.
+									EventQueue.invokeLater(new Runnable()
+									{
+										public void run() {((Window)status.getFrame()).dispose();}
+									});
+									// For a single file the closing of the status window is queued
+									// before the copy starts.
 									String target=SnapShotRegistry.This().getCopyTargetFile(sel,tag);
 									if(!new File(target).exists())
 									{
