@@ -125,9 +125,12 @@ public class ComponentCustomizer extends JIBPanel
     }
 
     void fillChoice() {
-        // Needs the forms directory to exist, since File.list returns null otherwise. The .gml
+        // A missing forms directory yields no forms, since File.list returns null then. The .gml
         // suffix is matched ignoring case.
         String[] s = (new File(source.getBaseDirPath() + File.separator + "forms")).list();
+        if (s == null) {
+            s = new String[0];
+        }
         NCArray arr = new NCArray(s.length);
         for (int n = 0; n < s.length; ++n) {
             if (s[n].toLowerCase().endsWith("." + "gml")) {
@@ -136,6 +139,7 @@ public class ComponentCustomizer extends JIBPanel
         }
         // The current selection is read before adding items and restored afterwards.
         String sel = (String) gmlChoice.getSelectedItem();
+        gmlChoice.removeAll();
         for (int n = 0; n < arr.size(); ++n)
             gmlChoice.addItem(arr.at(n).toString());
         if (sel != null) {
