@@ -69,11 +69,12 @@ public class DependencyFinder
                 {
                    // content exist, read the stuff
                    Tracer.This.println("READING DEPCACHE");
+                   FileInputStream fin = null;
                    try
                    {
                       ObjectInputStream in = new ObjectInputStream
                          (new BufferedInputStream
-                              (new FileInputStream(classesDir+File.separator+"depcache")));
+                              (fin = new FileInputStream(classesDir+File.separator+"depcache")));
                       clMap = (JUnsafeTable)in.readObject();
                       in.close();
                       read = true;
@@ -81,6 +82,7 @@ public class DependencyFinder
                    catch (Exception ex)
                      {
                         ex.printStackTrace();
+                        try { if(fin != null) fin.close(); } catch (Exception e2) {}
                      }
 
                 }
@@ -282,14 +284,14 @@ public class DependencyFinder
             for(int n = 0; n < files.size(); n++)
                {
                   ClassFile cf = new ClassFile();
+                  FileInputStream in = null;
                   try
                    {
-                      FileInputStream in;
                       // If the read fails, the trace is printed and the loop goes on with whatever
                       // cf holds.
                       cf.read(new BufferedInputStream(in = new FileInputStream((File)files.elementAt(n)),10000));
                       in.close();
-                   }catch (Exception ex){ex.printStackTrace();}
+                   }catch (Exception ex){ex.printStackTrace(); try { if(in != null) in.close(); } catch (Exception e2) {}}
                   Vector v = cf.getImports();
                   for(int nn = 0; nn < v.size(); nn++)
                     {
@@ -320,6 +322,7 @@ public class DependencyFinder
              long tim = System.currentTimeMillis();
              Tracer.This.println("CALC:");
              DependencyFinder dpf = new DependencyFinder("d:\\work\\anyj\\winproject\\classes_fr");
+             dpf.initFromCache();
              Tracer.This.println("TIME:"+(System.currentTimeMillis()-tim));
              tim = System.currentTimeMillis();
              Tracer.This.println(dpf.calcCardinality("editapp.EditApp",dpf.clMap,null).size());
