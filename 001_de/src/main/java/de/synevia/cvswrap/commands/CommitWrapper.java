@@ -129,6 +129,7 @@ public class CommitWrapper extends CVSCommand {
 			FileInputStream in = new FileInputStream(tmp);
 			DataInputStream din = new DataInputStream(in);
 			if (!parseCommitEntries(din, wdir)) {
+				in.close();
 				return "unexpected command output, aborting";
 			}
 			in.close();
