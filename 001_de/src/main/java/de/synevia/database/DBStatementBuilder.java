@@ -131,6 +131,7 @@ public class DBStatementBuilder extends JPanel {
 				columnList.addLine(name);
 			}
 			rs.close();
+			st.close();
 			columnList.sortByString(true);
 		}
 		catch (Exception ex) {
