@@ -508,7 +508,7 @@ public class SourceBase implements Serializable, ISyntaxHighlighter {
       fe.setImports(imps);
 
     }
-    else if (file.endsWith(".jsp")) {
+    else if (file.toLowerCase().endsWith(".jsp")) {
 
       JSet imps = fe.importsAsSet();
 
