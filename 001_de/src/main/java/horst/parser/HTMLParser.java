@@ -8,6 +8,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.util.Hashtable;
+import java.util.Locale;
 
 /**
  * Reads HTML and feeds the ParserCallback: tags through the shared Tag of HTMLTags (attribute
@@ -161,7 +162,7 @@ public class HTMLParser {
 				m_pos++;
 				continue;
 			}
-			String att = readName("=/").toLowerCase();
+			String att = readName("=/").toLowerCase(Locale.ENGLISH);
 			String value = "";
 			skipWhiteSpace();
 			if (m_pos < m_src.length() && m_src.charAt(m_pos) == '=') {
