@@ -648,7 +648,7 @@ public class LayoutController {
                                       height);
 
     if ( (Math.abs(diffX) >= grid.x) ||
-        (Math.abs(diffY) >= grid.x)) {
+        (Math.abs(diffY) >= grid.y)) {
       hasBeenDragging = true;
     }
 
