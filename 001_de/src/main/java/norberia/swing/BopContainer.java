@@ -370,6 +370,7 @@ public class BopContainer extends BopComponent implements LayoutableContainer, M
     BopContainer clon=new BopContainer();
     for (int n=0; n<componentCountBop(); n++) {
       BopComponent c=(BopComponent)at(n).createCloneBop();
+      if (c==null) continue;
       clon.addLayComponentBop(0,0,c);
       Rectangle r=new Rectangle();
       c.getBoundsBop(r);
