@@ -242,7 +242,10 @@ public class VersionControlPlugin
 										   catch(Exception ex){Confirm.MsgException(ex);}
 										  }
 									}
-									((Window)status.getFrame()).dispose();
+									EventQueue.invokeLater(new Runnable()
+									{
+										public void run() {((Window)status.getFrame()).dispose();}
+									});
 								}
 								else
 								{
