@@ -247,8 +247,12 @@ public static byte[] GetFileBytes(File f) throws IOException
 	// The buffer is sized from the file length at the time of the call.
 	byte[] b = new byte[(int)f.length()];
 	FileInputStream fin = new FileInputStream(f);
-	new java.io.DataInputStream(fin).readFully(b);
-	fin.close();
+	try {
+		new java.io.DataInputStream(fin).readFully(b);
+	}
+	finally {
+		fin.close();
+	}
 	return b;
 }
 
