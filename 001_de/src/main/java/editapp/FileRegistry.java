@@ -214,6 +214,10 @@ try
       {
         name = "null";
         Tracer.This.println("FATAL NAME=NULL:"+name + " fileId:"+fileId);
+        in.readInt();
+        in.readLong();
+        int skip = in.readInt();
+        for (int n=0;n<skip;n++) in.readInt();
       }
     }
     NCApplication.Pln("-------------filereg.load (only filreg)"+(System.currentTimeMillis()-start));
@@ -320,6 +324,7 @@ public boolean save(String fileName,JOrderedCollection index)
   } catch (Exception e)
     {
       e.printStackTrace(Tracer.This);
+      if (out != null) try { out.close(); } catch (Exception ce) {}
       StringStore.saveTo(fileName+"string");
       return false;
     }
