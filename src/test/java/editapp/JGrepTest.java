@@ -44,4 +44,24 @@ public class JGrepTest {
     assertEquals(1, new JGrep().doGrep(root, "count\\s*=", true, true, false,
         new Vector(), null, false, true).size()); // case kept: only A.java
   }
+
+  /** A pattern that can match empty ends; a hit at the end of the text gets its end position. */
+  @Test(timeout = 20000)
+  public void regexMatchingEmptyEnds() throws Exception {
+    File f = new File(tmp.getRoot(), "A.java");
+    write(f, "ab");
+    Vector rows = new JGrep().doGrep(f, "b?", false, true, false, new Vector(), null, false, true);
+    assertEquals(3, rows.size()); // empty at 0, "b", empty at 2
+    assertEquals(Integer.valueOf(2), ((Object[]) rows.elementAt(1))[7]);
+  }
+
+  /** A plain whole-word search finds a hit at the very start of the file. */
+  @Test
+  public void plainGrepFindsHitAtStart() throws Exception {
+    File f = new File(tmp.getRoot(), "A.java");
+    write(f, "count = 1;\nint count;\n");
+    Vector rows = new JGrep().doGrep(f, "count", false, true, true, new Vector(), null, false, false);
+    assertEquals(2, rows.size());
+    assertEquals(Integer.valueOf(1), ((Object[]) rows.elementAt(0))[5]);
+  }
 }

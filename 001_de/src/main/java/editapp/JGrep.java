@@ -129,8 +129,9 @@ public class JGrep implements FilenameFilter
 
                  String s = doc.toString();
                  Vector matches = new Vector(50);
-                 // Each search resumes at the end of the previous hit, so hits never overlap.
-                 for (int pos=0;regex.searchFrom(s,pos);pos=regex.matchedTo())
+                 // Each search resumes at the end of the previous hit, or one past an empty hit,
+                 // so hits never overlap.
+                 for (int pos=0;pos<=s.length() && regex.searchFrom(s,pos);pos=regex.matchedTo()>regex.matchedFrom()?regex.matchedTo():regex.matchedTo()+1)
                   {
                      // Row layout: [0] file name, [1] "line:col" filled in below, [2] absolute
                      // path, [3] "regex", [4] start offset, [6] end offset. The pass below
@@ -169,11 +170,11 @@ public class JGrep implements FilenameFilter
                     // start switches to the end offset. When n reaches that, the end position goes
                     // into [6] and [7] and the next hit is taken. The while loop handles several
                     // boundaries at the same character.
-                    for (int n=0;n<s.length() && matchIndex<matches.size();n++)
+                    for (int n=0;n<=s.length() && matchIndex<matches.size();n++)
                      {
                        while (( n >= start ) && ( matchIndex<matches.size()) )
                         {
-                          if ( start == ((Integer)cur[4]).intValue() )
+                          if ( cur[5] == null )
                            {
                              cur[1] = line+":"+col;
                              cur[4] = new Integer(col);
@@ -193,7 +194,7 @@ public class JGrep implements FilenameFilter
                               }
                            }
                         }
-                       if (s.charAt(n)=='\n')
+                       if (n<s.length() && s.charAt(n)=='\n')
                         {
                           col=0;
                           line++;
@@ -296,13 +297,15 @@ public class JGrep implements FilenameFilter
      {
                            // Starting at findLength keeps every backward index, down to
                            // filePos-pos-1, at zero or above. This matters because % of a negative
-                           // int is negative.
+                           // int is negative. Reading starts there too, after findLength empty (-1)
+                           // slots, so a hit at the start of the file is examined as well.
                            int filePos=findLength;
-                           int readPos=0;
+                           int readPos=findLength;
                            // With findLength 3 the rings hold 12 slots, and examination waits
                            // until 6 characters past filePos are read. The span checked, 3 back
                            // and 6 ahead, therefore never reaches slots already overwritten.
                            int buffer [] = new int [findLength*4];
+                           java.util.Arrays.fill(buffer,0,findLength,-1);
                            int lineBuffer [] = new int [findLength*4];
                            int colBuffer [] = new int [findLength*4];
                            int line=0;
