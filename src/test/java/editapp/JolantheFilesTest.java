@@ -67,6 +67,55 @@ public class JolantheFilesTest {
         }
     }
 
+    /** File ▸ New ▸ Folder with a file selected creates the folder beside it, in the file's folder. */
+    @Test
+    public void newFolderFromTheMenuWithAFileSelected() throws Exception {
+        final EditApp app = WorkspaceTestApp.app();
+        final File dir = WorkspaceTestApp.newDir("newbeside");
+        Files.write(new File(dir, "A.java").toPath(), "class A {}".getBytes());
+        try {
+            app.addFilesToProject(dir, true, false, false, false, false);
+            WorkspaceTestApp.onEdt(new Runnable() { public void run() {
+                selectInFiles(app, dir);
+                app.jol.fileList.expandNodeAt(app.jol.fileList.getSelectionIndex());
+                app.jol.fileList.setSelectionIndex(app.jol.fileList.findString("A.java"));
+            }});
+            WorkspaceTestApp.answer("sub", "Ok");
+            app.jol.callNewServiceFromGlobalMenu(app.getServiceNamed("New Folder"));
+            assertTrue(new File(dir, "sub").isDirectory());
+        } finally {
+            app.remFileSetupEntry(dir.getAbsolutePath());
+            WorkspaceTestApp.delete(dir);
+        }
+    }
+
+    @Test
+    public void foldersExpandedTenLevelsDeepStayOpenWhenTheTreeIsRebuilt() throws Exception {
+        final EditApp app = WorkspaceTestApp.app();
+        final File dir = WorkspaceTestApp.newDir("deeptree");
+        File d = dir;
+        for (int n = 1; n <= 10; n++)
+            (d = new File(d, "f" + n + "x")).mkdirs();
+        Files.write(new File(d, "A.java").toPath(), "class A {}".getBytes());
+        try {
+            app.addFilesToProject(dir, true, false, false, false, false);
+            final boolean[] open = new boolean[1];
+            WorkspaceTestApp.onEdt(new Runnable() { public void run() {
+                selectInFiles(app, dir);
+                app.jol.fileList.expandNodeAt(app.jol.fileList.getSelectionIndex());
+                for (int n = 1; n <= 10; n++)
+                    app.jol.fileList.expandNodeAt(app.jol.fileList.findString("f" + n + "x"));
+                app.binderApplication().notifyTargets("VisibleSourceChanged");
+                int last = app.jol.fileList.findString("f10x");
+                open[0] = last >= 0 && app.jol.fileList.isContentVisible(last);
+            }});
+            assertTrue(open[0]);
+        } finally {
+            app.remFileSetupEntry(dir.getAbsolutePath());
+            WorkspaceTestApp.delete(dir);
+        }
+    }
+
     /** Shows the Files page and selects the row of the mounted folder dir. */
     static void selectInFiles(EditApp app, File dir) {
         app.jol.selectTab("Files");

@@ -501,7 +501,13 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
             + VFile.NameWithoutExtension(str) + ".ajpr";
         XMLProjectDescription doc = new XMLProjectDescription(VFile.ExtractDir(str));
         doc.writeConfig(true, true, true, true, true, true, true, true);
-        new XmlWriter().write(new FileOutputStream(str), doc.getRoot());
+        FileOutputStream out = new FileOutputStream(str);
+        try {
+          new XmlWriter().write(out, doc.getRoot());
+        }
+        finally {
+          out.close();
+        }
       }
       catch (Exception pExc) {
         pExc.printStackTrace();
@@ -1928,7 +1934,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
       }
 
       public void doProcess(Object an, Object target) {
-        menuWorkspace_newFolder(null, null);
+        menuWorkspace_newFolder(an, null);
       }
     };
 
@@ -1958,7 +1964,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
       }
 
       public void doProcess(Object an, Object target) {
-        menuWorkspace_newHtmlFile(null, null);
+        menuWorkspace_newHtmlFile(an, null);
       }
     };
 
@@ -1971,7 +1977,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
       }
 
       public void doProcess(Object an, Object target) {
-        menuWorkspace_newFile(null, null);
+        menuWorkspace_newFile(an, null);
       }
     };
 
@@ -2657,7 +2663,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
    */
   public Object menuWorkspace_newFile(Object val, Object data) {
     String pathR = null;
-    File sel = (File) getSelectedObject();
+    File sel = val instanceof File ? (File) val : null;
     if (sel == null)
       return null;
 
@@ -2682,6 +2688,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
       }
       catch (Exception ex) {
         ex.printStackTrace();
+        Confirm.MsgException(ex);
       }
       finally {
         getFrame().setCursor(Cursor.getDefaultCursor());
@@ -2694,7 +2701,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
 
   public Object menuWorkspace_newHtmlFile(Object val, Object data) {
     String pathR = null;
-    File sel = (File) getSelectedObject();
+    File sel = val instanceof File ? (File) val : null;
     if (sel == null)
       return null;
 
@@ -2734,7 +2741,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
 
   public Object menuWorkspace_newFolder(Object val, Object data) {
     String pathR = null;
-    File sel = (File) getSelectedObject();
+    File sel = val instanceof File ? (File) val : null;
     if (sel == null)
       return null;
 
@@ -2847,6 +2854,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
             + File.separator + name + ".java"));
         Tracer.This.println("writing " + dir + File.separator + name + ".java");
 
+        try {
         pr.print("package " + ac.realPackage() + ";");
         pr.print('\r');
         pr.print('\n');
@@ -2887,7 +2895,13 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
         pr.print('\r');
         pr.print('\n');
 
-        pr.close();
+        }
+        catch (Exception pExc) {
+          pExc.printStackTrace();
+        }
+        finally {
+          pr.close();
+        }
       }
 
     }
@@ -3264,18 +3278,19 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
   public void openNodesNamedFiled(JListPanel fileList, Hashtable opened) {
     Vector li = fileList.getList();
 
-    // Remembers the latest display string seen at each depth 0..7. Because rows come in tree
-    // order, ss[1..depth-1] hold the current node's ancestors when its key is built.
-    String[] ss = new String[] { "", "", "", "", "", "", "", "" };
+    // Remembers the latest display string seen at each depth, growing with the tree's depth.
+    // Because rows come in tree order, ss[1..depth-1] hold the current node's ancestors when its
+    // key is built.
+    Vector ss = new Vector();
 
     try {
       for (int p = 0; p < li.size(); p++) {
         BasicListItem li1 = (BasicListItem) li.elementAt(p);
-        if (li1.getDepth() < ss.length)
-          ss[li1.getDepth()] = li1.getDisplayString();
+        ss.setSize(Math.max(ss.size(), li1.getDepth() + 1));
+        ss.set(li1.getDepth(), li1.getDisplayString());
         String a = "";
         for (int b = 1; b < li1.getDepth(); b++)
-          a += "##" + ss[b];
+          a += "##" + ss.get(b);
         a += "##" + li1.getDisplayString();
 
         if (opened.get(a) != null) {
@@ -3303,16 +3318,16 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
     Vector li = fileList.getList();
     Hashtable opened = new Hashtable(50);
 
-    String[] ss = new String[] { "", "", "", "", "", "", "", "" };
+    Vector ss = new Vector();
 
     try {
       for (int p = 0; p < li.size(); p++) {
         BasicListItem li1 = (BasicListItem) li.elementAt(p);
-        if (li1.getDepth() < ss.length)
-          ss[li1.getDepth()] = li1.getDisplayString();
+        ss.setSize(Math.max(ss.size(), li1.getDepth() + 1));
+        ss.set(li1.getDepth(), li1.getDisplayString());
         String a = "";
         for (int b = 1; b < li1.getDepth(); b++)
-          a += "##" + ss[b];
+          a += "##" + ss.get(b);
         a += "##" + li1.getDisplayString();
 
         if (fileList.isContentVisible(p))
