@@ -2728,6 +2728,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
       }
       catch (Exception ex) {
         ex.printStackTrace();
+        Confirm.MsgException(ex);
       }
       finally {
         getFrame().setCursor(Cursor.getDefaultCursor());
