@@ -86,7 +86,7 @@ catch (Exception e)
 		this.root = topCont;
 		eventSets = new JSet(13);
 		
-		writeXML(new PrintStream( out ),topCont);
+		writeXML(new PrintStream( out, false, java.nio.charset.StandardCharsets.ISO_8859_1 ),topCont);
 		
 		try
 			{
