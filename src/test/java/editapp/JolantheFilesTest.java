@@ -49,18 +49,7 @@ public class JolantheFilesTest {
         Files.write(new File(dir, "a.xml").toPath(), "<doc><part><leaf/></part></doc>".getBytes());
         try {
             app.addFilesToProject(dir, true, false, false, false, false);
-            final boolean[] open = new boolean[1];
-            WorkspaceTestApp.onEdt(new Runnable() { public void run() {
-                selectInFiles(app, dir);
-                app.jol.fileList.expandNodeAt(app.jol.fileList.getSelectionIndex());
-                app.jol.fileList.expandNodeAt(app.jol.fileList.findString("a.xml"));
-                app.jol.fileList.expandNodeAt(app.jol.fileList.findString("doc"));
-                app.jol.fileList.expandNodeAt(app.jol.fileList.findString("part"));
-                app.binderApplication().notifyTargets("VisibleSourceChanged"); // as after the index settings change
-                int part = app.jol.fileList.findString("part");
-                open[0] = part >= 0 && app.jol.fileList.isContentVisible(part);
-            }});
-            assertTrue(open[0]);
+            assertTrue(staysOpenWhenRebuilt(app, dir, "a.xml", "doc", "part"));
         } finally {
             app.remFileSetupEntry(dir.getAbsolutePath());
             WorkspaceTestApp.delete(dir);
@@ -99,21 +88,29 @@ public class JolantheFilesTest {
         Files.write(new File(d, "A.java").toPath(), "class A {}".getBytes());
         try {
             app.addFilesToProject(dir, true, false, false, false, false);
-            final boolean[] open = new boolean[1];
-            WorkspaceTestApp.onEdt(new Runnable() { public void run() {
-                selectInFiles(app, dir);
-                app.jol.fileList.expandNodeAt(app.jol.fileList.getSelectionIndex());
-                for (int n = 1; n <= 10; n++)
-                    app.jol.fileList.expandNodeAt(app.jol.fileList.findString("f" + n + "x"));
-                app.binderApplication().notifyTargets("VisibleSourceChanged");
-                int last = app.jol.fileList.findString("f10x");
-                open[0] = last >= 0 && app.jol.fileList.isContentVisible(last);
-            }});
-            assertTrue(open[0]);
+            String[] rows = new String[10];
+            for (int n = 1; n <= 10; n++)
+                rows[n - 1] = "f" + n + "x";
+            assertTrue(staysOpenWhenRebuilt(app, dir, rows));
         } finally {
             app.remFileSetupEntry(dir.getAbsolutePath());
             WorkspaceTestApp.delete(dir);
         }
+    }
+
+    /** Expands the mounted folder dir and then the rows named, rebuilds the tree, and tells whether the last row is still open. */
+    static boolean staysOpenWhenRebuilt(final EditApp app, final File dir, final String... rows) throws Exception {
+        final boolean[] open = new boolean[1];
+        WorkspaceTestApp.onEdt(new Runnable() { public void run() {
+            selectInFiles(app, dir);
+            app.jol.fileList.expandNodeAt(app.jol.fileList.getSelectionIndex());
+            for (String row : rows)
+                app.jol.fileList.expandNodeAt(app.jol.fileList.findString(row));
+            app.binderApplication().notifyTargets("VisibleSourceChanged"); // as after the index settings change
+            int last = app.jol.fileList.findString(rows[rows.length - 1]);
+            open[0] = last >= 0 && app.jol.fileList.isContentVisible(last);
+        }});
+        return open[0];
     }
 
     /** Shows the Files page and selects the row of the mounted folder dir. */

@@ -82,14 +82,9 @@ public class CVSCommitTest {
 
     @Test(timeout = 120000)
     public void differencesMarkTheChangedLines() throws Exception {
-        String root = ":local:" + new File(tmp.getRoot(), "cvsroot").getAbsolutePath();
-        File ws = tmp.newFolder("ws");
-        File a = new File(ws, "a.txt");
-        write(a, "a\nb\nc\n");
-        assertNull(new CreateWrapper(root).runInit(root));
-        assertNull(new CreateWrapper(root).runCreate(root, ws.getAbsolutePath(), "proj", "first"));
+        File a = imported("a\nb\nc\n");
         write(a, "a\nB\nc\nd\n");
-        assertNull(new CommitWrapper(null).runCommit(ws.getAbsolutePath(), "second", new Object[] {a.getAbsolutePath()}, false));
+        assertNull(new CommitWrapper(null).runCommit(a.getParent(), "second", new Object[] {a.getAbsolutePath()}, false));
         write(a, "a\nB\nc\n");
 
         EditApp.ServReg.getServiceNamed("CVS Differences").doProcess(a, null);
@@ -103,14 +98,9 @@ public class CVSCommitTest {
     /** Overwrite on a modified file puts the repository version back and keeps a backup. */
     @Test(timeout = 120000)
     public void overwriteFetchesTheRepositoryVersion() throws Exception {
-        String root = ":local:" + new File(tmp.getRoot(), "cvsroot").getAbsolutePath();
-        File ws = tmp.newFolder("ws");
-        File a = new File(ws, "a.txt");
-        write(a, "one\n");
-        assertNull(new CreateWrapper(root).runInit(root));
-        assertNull(new CreateWrapper(root).runCreate(root, ws.getAbsolutePath(), "proj", "first"));
+        File a = imported("one\n");
         write(a, "two\n");
-        EditApp.ServReg.getServiceNamed("CVS Commit and Update Center").doProcess(ws, null);
+        EditApp.ServReg.getServiceNamed("CVS Commit and Update Center").doProcess(a.getParentFile(), null);
         CVSCommit center = (CVSCommit) EditApp.App.jol.getTabToolNamed("CVS Commit & Update");
         int i = -1;
         for (int n = 0; n < 100 && i < 0; n++) {
@@ -128,6 +118,16 @@ public class CVSCommitTest {
         for (int n = 0; n < 100 && CVSPlugin.CVSLocked; n++)
             Thread.sleep(100);
         center.tree.clear();
+    }
+
+    /** Imports a workspace holding a.txt with the given text into a new repository and returns a.txt. */
+    File imported(String text) throws Exception {
+        String root = ":local:" + new File(tmp.getRoot(), "cvsroot").getAbsolutePath();
+        File a = new File(tmp.newFolder("ws"), "a.txt");
+        write(a, text);
+        assertNull(new CreateWrapper(root).runInit(root));
+        assertNull(new CreateWrapper(root).runCreate(root, a.getParent(), "proj", "first"));
+        return a;
     }
 
     /** Selects the rows, runs Diff and returns the title and the lines shown, removed ones marked -, added ones +. */
