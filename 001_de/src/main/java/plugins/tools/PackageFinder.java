@@ -58,7 +58,7 @@ public class PackageFinder
                 {
                   Tracer.This.println(en.nextElement());
                 }
-             System.exit(-1);
+             System.exit(0);
           }
 
        /**
