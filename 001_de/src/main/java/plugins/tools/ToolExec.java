@@ -37,6 +37,7 @@ public class ToolExec
         catch (Exception e)
           {
             e.printStackTrace();
+            setButtonState(true);
             Confirm.UnModalMsg((Frame)getFrame(),"Error starting Process",
                                new String[]{"An error occured while starting",
                                          "an external Process.",
