@@ -286,10 +286,11 @@ public class ChangeBrowserPanel extends NCPanel {
 		
 			VersionControl vc=vcontrol;
 			try {
-				// If this throws, diffs keeps the previous list, and the table below is rebuilt
-				// from that list.
+				// If this throws, diffs is replaced by an empty list, and the table below is
+				// rebuilt from that list.
 				diffs=vc.historyFor(fileTxt.getText());
 			} catch (Exception e) {
+				diffs=new JUnsafeArray();
 				ConfirmDiag.Msg((Frame)getFrame(), "No changes available for this file");
 				e.printStackTrace();
 			}
