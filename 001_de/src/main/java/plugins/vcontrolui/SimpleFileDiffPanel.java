@@ -129,12 +129,14 @@ public class SimpleFileDiffPanel extends JIBPanel
          while (li.size()>0 && li.styleAt(0)=='\n')
          {
             ya++;
+            if (ya>=a.size()) break;
             li = a.lineAt(ya);
          }
          li = b.lineAt(yb);
          while (li.size()>0 && li.styleAt(0)=='\n')
          {
             yb++;
+            if (yb>=b.size()) break;
             li = b.lineAt(yb);
          }
       }
