@@ -199,6 +199,7 @@ public class NCClassloader extends ClassLoader {
                   // Zip entry names use '/', so backslashes are converted first.
                   ZipEntry te=fi.getEntry(fullName.replace('\\','/'));
                   if(te!=null) {
+                     fi.close();
                      return dir;
                   }
                   else
