@@ -43,6 +43,7 @@ public class NCBag extends NCSet implements INCCollection {
 				i=null;
 				// When the count reaches zero, the key is mapped to null instead of being removed.
 				ht.put(o,null);
+				return o;
 			}
 		}
 		return i == null ? null : o;
