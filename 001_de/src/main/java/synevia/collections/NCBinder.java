@@ -111,11 +111,8 @@ public class NCBinder implements Serializable {
             }
          }      
          try {
-            synchronized(args) {
-              args[0] = arg;
-              args[1] = sender;
-            } 
-            return m.invoke(obj, args);
+            Object[] callArgs = new Object[]{arg, sender};
+            return m.invoke(obj, callArgs);
          } catch (Exception e) {
             // InvocationTargetException wraps what the action itself threw, so that inner
             // exception is printed.
@@ -146,9 +143,10 @@ public class NCBinder implements Serializable {
         return null;
     }
      public int size() {
-        return ht.size();
+        return ht == null ? 0 : ht.size();
     }
     public String toString() {
+        if (ht == null) return "Binder [] ";
         Enumeration en = ht.enumerateKeys();
         String res = "Binder [";
         while (en.hasMoreElements()) {
