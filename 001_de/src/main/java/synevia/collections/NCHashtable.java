@@ -101,6 +101,7 @@ public class NCHashtable extends NCBasicHash {
     }
     public INCEnumerateable copyDeep() {
         NCHashtable res = new NCHashtable();
+        res.comparator = comparator;
         // Only the slot array is copied. Keys and values are shared with this table.
         res.keyVal = new Object[keyVal.length];
         System.arraycopy(keyVal, 0, res.keyVal, 0, keyVal.length);
