@@ -95,6 +95,7 @@ public class NCIntStack
         if( stackCnt < 0 )
         {
             //*   throw something
+            stackCnt = 0;
             return -1;
         }
         return stack[stackCnt];
