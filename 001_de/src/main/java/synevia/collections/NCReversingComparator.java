@@ -36,7 +36,7 @@ public class NCReversingComparator
 
     public boolean isSmaller( Object a, Object b )
     {
-        return !isBiggerOrEqual( b, a );
+        return toReverse.isSmaller( b, a );
     }
 
 
