@@ -72,11 +72,11 @@ public class NCSortedCollection
     public void mergeSorted( INCIndexed coll )
     {
         int i=0, j=0;
-        while( i < size() && j < coll.size() )
+        while( j < coll.size() )
         {
             while( i < size() && comparator.isSmallerOrEqual( base.at(i), coll.at(j) ) )
                 i++;
-            while( j < coll.size() && !comparator.isSmallerOrEqual( base.at(i), coll.at(j) ) )
+            while( j < coll.size() && ( i >= size() || !comparator.isSmallerOrEqual( base.at(i), coll.at(j) ) ) )
                 base.insAt( i, coll.at(j++) );
         }
     }
@@ -102,6 +102,8 @@ public class NCSortedCollection
         Object tmp = base.at( i );
         if( comparator.isEqual( tmp, o ) )
             base.remAt( i );
+        else
+            tmp = null;
 
         return tmp;
     }
@@ -210,9 +212,8 @@ public class NCSortedCollection
         }
         catch( ClassCastException e )
         {
-            // The fallback uses the one-argument constructor, so it gets
-            // NCCollectionUtil.ToStringComparator instead of this comparator.
-            return new NCSortedCollection( toNCArray() );
+            // The fallback passes this comparator to the new collection.
+            return new NCSortedCollection( toNCArray(), comparator );
         }
         return result;
     }
