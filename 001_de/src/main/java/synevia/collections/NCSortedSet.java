@@ -35,9 +35,8 @@ public class NCSortedSet
         }
         catch( ClassCastException e )
         {
-            // Rebuilt with the one-argument constructor, so the default comparator replaces this
-            // one.
-            return new NCSortedSet( toNCArray() );
+            // Rebuilt from a fresh array; the shallow copy keeps this set's comparator.
+            result.base = toNCArray();
         }
         return result;
     }
