@@ -42,7 +42,9 @@ public class FileEnumeration implements Enumeration, INCEnumerateable {
 			return true;
 		    }
 		    next= null;
+		    close();
 		} catch ( Exception e ) {
+			next= null;
 			e.printStackTrace();
 		}
 		return false;
