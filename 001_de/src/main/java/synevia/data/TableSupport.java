@@ -140,8 +140,8 @@ public class TableSupport extends NCEnumerationSupport {
 	int fieldIndex= 0;
 	try {
 	    while( ! end ) {
-		// readByte is signed, so bytes from 0x80 up arrive as negative values.
-		c[ cnt ]= in.readByte();
+		// readUnsignedByte keeps bytes from 0x80 up as values 128 to 255.
+		c[ cnt ]= in.readUnsignedByte();
 		if( c[ cnt ] < 0 ) {
 		    Tracer.This.println( c[ cnt ] );
 
@@ -196,8 +196,11 @@ public class TableSupport extends NCEnumerationSupport {
 	// everything.
 	FileOutputStream out= new FileOutputStream( file );
 	DataOutputStream dout= new DataOutputStream( out );
-	while( records.hasMoreElements())
-	    StoreRecord((IRecord) records.nextElement(), dout );
-	out.close();
+	try {
+	    while( records.hasMoreElements())
+		StoreRecord((IRecord) records.nextElement(), dout );
+	} finally {
+	    out.close();
+	}
     }
 }
