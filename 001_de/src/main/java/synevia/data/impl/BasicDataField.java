@@ -42,6 +42,10 @@ public class BasicDataField implements IDataField
   public Date getDateValue()
  {
   try{
+   return Date.valueOf(s);
+   }catch(IllegalArgumentException e){
+   }
+  try{
    return new Date(Date.parse(s));
    }catch(IllegalArgumentException e){
     return null;
