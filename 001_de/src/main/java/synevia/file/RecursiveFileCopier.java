@@ -67,6 +67,7 @@ public class RecursiveFileCopier
     doc.save( f );
    }catch( Exception e ){
    e.printStackTrace();
+   throw new RuntimeException( e );
    }
   }
        
