@@ -118,6 +118,7 @@ public class ClineProcess implements Runnable {
     public int close() {
         if (!isTerminated()) {
             MissingApi.TerminateProcess(phandle[0], 1);
+            exitValue = 1;
         }
         if (sucker != null) {
             sucker.stopMe();
@@ -126,7 +127,9 @@ public class ClineProcess implements Runnable {
             MissingApi.Close(phandle[0], ohandle[0], ohandle[1]);
         }
         if (runner != null) {
-            runner.stop();
+            if (runner != Thread.currentThread()) {
+                runner.stop();
+            }
             runner = null;
         }
         return exitValue;
