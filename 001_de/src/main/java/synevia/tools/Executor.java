@@ -27,7 +27,7 @@ public class Executor {
         */
         public static Process Exec(String cline, String wDir0, INCPrintOut po) {
                 // Output is read and termination is reported. Use ExecAndForget, or the
-                // four-argument form with forget true, to skip that.
+                // four-argument form with forget true, to skip the termination report.
                 return Exec(cline, wDir0, po, false);
         }
 
@@ -42,9 +42,9 @@ public class Executor {
                 return "\"" + in + "\"";
         }
         /**
-         * Runs the command directly, with no shell or script file. Unless forget is set, it starts
-         * three threads: one each draining stderr and stdout into po, and one waiting for exit.
-         * With forget set, nothing reads the pipes and po never hears of termination. If the
+         * Runs the command directly, with no shell or script file. It starts two threads draining
+         * stderr and stdout into po and, unless forget is set, a third waiting for exit.
+         * With forget set, po never hears of termination. If the
          * launch fails, exit value 1 is reported to po and null is returned.
          */
         public static Process ExecJava(String cline0, String wDir0, final INCPrintOut po, boolean forget) {
@@ -58,7 +58,6 @@ public class Executor {
                         // does not interpret quotes.
                         final Process result = Runtime.getRuntime().exec(cline, null, new File(wDir0));
                         Thread t;
-                        if (!forget) {
 
                              // print stderr
                              t = null;
@@ -72,8 +71,8 @@ public class Executor {
                                                 // buffered line to po. A tab is replaced by
                                                 // JXEOptions.CreateTabString(8), and other
                                                 // characters below 32, such as '\r', are dropped.
-                                                // Text after the last '\n' is never passed on. If po
-                                                // is null, raw bytes go to Tracer instead.
+                                                // Text after the last '\n' is passed on at the end. If
+                                                // po is null, raw bytes go to Tracer instead.
                                                 while ((c = result.getErrorStream().read()) >= 0) {
                                                         try {
                                                                 if (po != null) {
@@ -87,6 +86,8 @@ public class Executor {
                                                                 } else Tracer.This.print((char)c);
                                                         } catch(Exception ex) { ex.printStackTrace();}
                                                 }
+                                                if (po != null && buffer.length() > 0)
+                                                        po.printLine(buffer.toString());
                                         } catch(Exception ex) { ex.printStackTrace();} }
                                 };
                                 t.start();
@@ -109,11 +110,14 @@ public class Executor {
                                                                 } else Tracer.This.print((char)c);
                                                         } catch(Exception ex) { ex.printStackTrace();}
                                                 }
+                                                if (po != null && buffer.length() > 0)
+                                                        po.printLine(buffer.toString());
                                         } catch(Exception ex) { ex.printStackTrace();} }
                                 };
                                 t.start();
 
                              // wait for end
+                             if (!forget) {
                              t = null;
                              // exitValue() throws IllegalThreadStateException while the process
                              // runs. That is why end is set before the call and reset in the
@@ -177,11 +181,13 @@ public class Executor {
                         outTmp.close();
                         PrintStream pout = new PrintStream(out);
                         if ((wDir0 != null) && (wDir0.trim().length() > 0)) {
+                                if (wDir0.length() > 1 && wDir0.charAt(1) == ':')
+                                        pout.println(wDir0.substring(0, 2));
                                 pout.println("cd " + wDir0);
                         }
                         // 2>&1 sends stderr into the same file, so both streams arrive interleaved
                         // in one place.
-                        pout.println(cline + " 1>" + tmpName + ".out" + " 2>&1");
+                        pout.println(cline + " 1>\"" + tmpName + ".out\"" + " 2>&1");
                         // A failure while writing the batch file is only traced; the launch below
                         // still goes ahead.
                         out.close();
@@ -231,6 +237,8 @@ public class Executor {
                                                                 } else Tracer.This.print((char)c);
                                                         }
                                                 }
+                                                if (po != null && buffer.length() > 0)
+                                                        po.printLine(buffer.toString());
                                                 outIn.close();
                                         } catch (Exception ee) { ee.printStackTrace(Tracer.This); }
                                         try {
@@ -267,22 +275,21 @@ public class Executor {
                         outTmp.close();
                         PrintStream pout = new PrintStream(out);
                         if ((wDir0 != null) && (wDir0.trim().length() > 0)) {
-                                pout.println("cd " + wDir0);
+                                pout.println("cd '" + wDir0.replace("'", "'\\''") + "'");
                         }
                         pout.println("JAVA_HOME=" + EditApp.App.getWorkspaceProperty("Directory.jdkHome"));
                         pout.println("export JAVA_HOME");
                         // exec makes the command replace the shell, so the returned Process is the
                         // command itself and destroy() reaches it directly. Appending both streams
                         // with >> keeps them from overwriting each other in the shared file.
-                        pout.println("exec " + cline + " 1>>" + tmpName + ".out" + " 2>>" + tmpName + ".out");
+                        pout.println("exec " + cline + " 1>>'" + tmpName + ".out'" + " 2>>'" + tmpName + ".out'");
                         out.close();
                 } catch (Exception ee) { ee.printStackTrace(Tracer.This); }
 
                 try {
-                        // Runtime.exec starts no shell, so the redirections in this string reach
-                        // sh as script arguments. Output gets into tmpN.out only through the
+                        // Output gets into tmpN.out only through the
                         // script's own >> redirections.
-                        final Process result = new LinuxProc(Runtime.getRuntime().exec("sh " + tmpName + " 1>" + tmpName + ".out 2>" + tmpName + ".out"), cline);
+                        final Process result = new LinuxProc(Runtime.getRuntime().exec(new String[] { "sh", tmpName }), cline);
                         Thread t = null;
                         if (!forget) {
                                 t = new Thread("Executor 1:" + cline) { public void run() {
@@ -315,6 +322,8 @@ public class Executor {
                                                                 } else Tracer.This.print((char)c);
                                                         }
                                                 }
+                                                if (po != null && buffer.length() > 0)
+                                                        po.printLine(buffer.toString());
                                                 outIn.close();
                                         } catch (Exception ee) { ee.printStackTrace(Tracer.This); }
                                         try {
@@ -382,8 +391,7 @@ public class Executor {
                 } else return ExecJava(cline, wDir0, po, forget);
         }
         /**
-         * The printout ignores everything and forget is true, so no thread reads the process
-         * streams and termination goes unreported.
+         * The printout ignores everything and forget is true, so termination goes unreported.
          */
         public static Process ExecAndForget(String cline, String wDir) {
                 return Exec(cline, wDir, new INCPrintOut() {
