@@ -58,8 +58,8 @@ public class MissingApi {
    }
 
    /**
-    * Pending I/O on the read handle is cancelled before that handle is closed. Only ohandle and
-    * phandle are closed here.
+    * Pending I/O on the read handle is cancelled before that handle is closed. ohandle, ihandle
+    * and phandle are closed here.
     */
    public static void Close(int phandle,int ohandle,int ihandle){
        Tracer.This.println("closecnacle");
@@ -67,6 +67,7 @@ public class MissingApi {
        Tracer.This.println("close0");
        CloseHandle(ohandle);
        Tracer.This.println("close1");
+       CloseHandle(ihandle);
        Tracer.This.println("close2");
 
        CloseHandle(phandle);
