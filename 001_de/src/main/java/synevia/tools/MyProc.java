@@ -29,9 +29,10 @@ class MyProc extends Process implements Runnable {
       if(workingDir==null||workingDir.trim().length()==0)
         workingDir=".";
       Tracer.This.println("Exec:"+cline);
-      // A failed start is only reported; both threads are started anyway.
+      // A failed start is only reported; no threads are started then.
       if(! MissingApi.CreateProcess(cline,workingDir,phandle,ohandle)){
         out.printLine("Failed to start Process");
+        return;
       }
 
       sucker=new Thread(this);
@@ -39,7 +40,7 @@ class MyProc extends Process implements Runnable {
       // polls until the process ends, then cleans up
       new Thread(new Runnable(){
            public void run(){
-             while(!isTerminated()) {
+             while(sucker!=null && !isTerminated()) {
                try{
                   Thread.sleep(500);
                }catch(Exception e){
@@ -47,7 +48,8 @@ class MyProc extends Process implements Runnable {
                }
 
              }
-             destroy();
+             if(sucker!=null)
+               destroy();
 
            }
          }).start();
@@ -139,14 +141,15 @@ class MyProc extends Process implements Runnable {
     }catch(Exception e){
       e.printStackTrace(Tracer.This);
     }
+    if(!isTerminated()){
+      MissingApi.TerminateProcess(phandle[0],1);
+      exitValue=1;
+    }
     Tracer.This.println("exitValue:"+exitValue);
     if (buffer.length()>0) {
       out.printLine(buffer.toString());
     }
     out.processTerminated(exitValue);
-    if(!isTerminated()){
-      MissingApi.TerminateProcess(phandle[0],1);
-    }
     MissingApi.Close(phandle[0],ohandle[0],ohandle[1]);
     if(sucker!=null){
       sucker.stop();
