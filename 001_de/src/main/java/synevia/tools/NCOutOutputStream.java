@@ -24,7 +24,11 @@ public class NCOutOutputStream extends OutputStream{
     if(b=='\n'||buff.length()>1024){
       po.printLine(buff.toString());
       buff.setLength(0);
-    }else if(b=='\t'){
+      if(b=='\n'){
+        return;
+      }
+    }
+    if(b=='\t'){
       buff.append("    ");
     }else if(b>=' '){
       buff.append((char)b);
