@@ -208,8 +208,11 @@ public class Platforms{
 	  try{
 	      Properties p =new Properties();
 	      FileInputStream in =new FileInputStream(f);
-	      p.load(in);
-	      in.close();
+	      try{
+	          p.load(in);
+	      }finally{
+	          in.close();
+	      }
 	      os=p.getProperty("os",os);
 	      vm=p.getProperty("vendor",vm);
 	  }catch(Exception e){
