@@ -227,6 +227,7 @@ public class PropWriter {
 	public void save(String filename) throws Exception{
 		Tracer.This.println("PROPWRITER SAVE:"+filename );
 		FileOutputStream fout=new FileOutputStream(filename);
+		try{
 		DataOutputStream out = new DataOutputStream(fout);
 		Enumeration e = entries.keys();
 		while(e.hasMoreElements()){
@@ -246,7 +247,9 @@ public class PropWriter {
 				Tracer.This.println("PROP SAVED:"+key+" count:"+count);
 			}
 		}
-		fout.close();
+		}finally{
+			fout.close();
+		}
 	}
 	public void load(String filename) throws Exception{
 		Tracer.This.println("PROPWRITE LOAD:"+filename );
@@ -267,6 +270,7 @@ public class PropWriter {
 				Tracer.This.println("PROP LOADED:"+key+" count:"+count);
 			}
 		}catch(EOFException e){
+		}finally{
 			fout.close();
 		}
 	}
