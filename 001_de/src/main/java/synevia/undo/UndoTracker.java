@@ -87,7 +87,7 @@ public class UndoTracker {
 
 				// Alle weiteren Aktionen bis zur naechsten markierten rueckgaengig machen
 
-				while(undoCount>0){
+				while(undoCount>=0){
 					act=actionAt(undoCount);
 					if(act.getMark()){
 						break;
