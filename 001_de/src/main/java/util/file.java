@@ -71,12 +71,16 @@ public class file
          String[] list = dir.list();
          SmallMemTable tab = new SmallMemTable(101);
          PrintStream out = new PrintStream(new FileOutputStream(dir.getAbsolutePath()+File.separator+"dep.txt"));
+         try
+         {
          for (int n=0; n<list.length; n++)
          {
             if (list[n].endsWith(".class"))
             {
                ClassFile cf = new ClassFile();
                FileInputStream in = new FileInputStream(dir +File.separator+ list[n]);
+               try
+               {
                if (cf.read(in))
                {
                   ConstantPoolInfo[] pool = cf.constantPool;
@@ -94,12 +98,20 @@ public class file
                   // still scanned.
                   Tracer.This.println("Unable to read class file.");            
                }
-               in.close();
+               }
+               finally
+               {
+                  in.close();
+               }
             }
          }
          Enumeration en = tab.keys();
          while(en.hasMoreElements()) out.println(en.nextElement());
-         out.close();            
+         }
+         finally
+         {
+            out.close();
+         }
       }
       catch (Exception ex)
       {
