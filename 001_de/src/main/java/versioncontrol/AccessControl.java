@@ -93,11 +93,16 @@ public class AccessControl
 		try
 		{
 			FileInputStream lin=new FileInputStream(lockfile);
-			DataInputStream in=new DataInputStream(lin);
-			String name=in.readUTF();
-			lin.close();
-			Tracer.This.println("getOwner, result:"+name);
-			return name;
+			try
+			{
+				DataInputStream in=new DataInputStream(lin);
+				String name=in.readUTF();
+				Tracer.This.println("getOwner, result:"+name);
+				return name;
+			}finally
+			{
+				lin.close();
+			}
 		}catch(Exception ex)
 		{
 			ex.printStackTrace();
@@ -161,11 +166,16 @@ public class AccessControl
 						FileInputStream fin=new FileInputStream(lockDirectory+
 																File.separator+
 																s[n]);
-						DataInputStream in=new DataInputStream(fin);
-						String line=in.readLine();
-						
-						result.addElement(line);
-						fin.close();
+						try
+						{
+							DataInputStream in=new DataInputStream(fin);
+							String line=in.readUTF();
+							
+							result.addElement(line);
+						}finally
+						{
+							fin.close();
+						}
 					}catch(Exception ex)
 					{
 						ex.printStackTrace();
