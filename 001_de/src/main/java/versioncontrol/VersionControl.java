@@ -136,6 +136,7 @@ Tracer.This.println();
 Tracer.This.println();
 Tracer.This.println();
 					ja.remAt(n);n--;
+					continue;
 				}
 				if(((int[])ja.at(n))[1]<=((int[])ja.at(n-1))[1])
 				{
@@ -147,9 +148,8 @@ Tracer.This.println();
 					ja.remAt(n);n--;
 				}
 			}
-			// The stored copy is replaced before the diff is written. If saveDiffs throws, .last
-			// already holds the new content but this change is not recorded.
-			VFile.Copy(file,former);
+			// The stored copy is replaced after the diff is written. If saveDiffs throws, .last
+			// still holds the previous content.
 			saveDiffs(comment,
 					  original,
 					  when,
@@ -157,6 +157,7 @@ Tracer.This.println();
 					  ja,
 					  doc,
 					  docNew);
+			VFile.Copy(file,former);
 		}else
 		{
 			// For the first version the stored copy is the whole file, and the record has no
