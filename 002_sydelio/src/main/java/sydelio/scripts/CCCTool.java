@@ -176,8 +176,9 @@ public class CCCTool {
 
         List deletedList = new ArrayList();
 
+        DataInputStream dis = null;
         try {
-            DataInputStream dis = new DataInputStream(new FileInputStream(dmodules));
+            dis = new DataInputStream(new FileInputStream(dmodules));
             String line = null;
             while ((line = dis.readLine()) != null) {
 
@@ -187,11 +188,16 @@ public class CCCTool {
                     deletedList.add(parseLine(line));
                 }
             }
-            dis.close();
-            File f = new File(dmodules);
-            f.delete();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (dis != null) dis.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            File f = new File(dmodules);
+            f.delete();
         }
 
         AnyJAPI.This().getOrCreateOutputPanel(panel).printLine("DEBUG:" + deletedList.size() + " " + silent);
@@ -302,7 +308,7 @@ public class CCCTool {
     public static class LogReader extends Thread {
         String fileName =   File.separator + "hco.log";
         String panelName = "LogReader";
-        public boolean isRunning = false;
+        public volatile boolean isRunning = false;
 
         public LogReader(String logFileName, String outPanelName) {
             fileName = logFileName;
