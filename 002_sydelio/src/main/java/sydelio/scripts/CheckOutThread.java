@@ -94,8 +94,8 @@ class CheckOutThread extends Thread
           if (this.owner.browse) {
             // The browse or sync form passes "-br" or "-sy" and no package, and uses the "CCC GET
             // FOR BROWSE" panel in both cases.
-            command = "hco -vp "+viewPath+" -r -cp "+dir.getAbsolutePath()+" -b "+AnyJAPI.This().getEnvironment().get("ccch_repository")+" -usr "+AnyJAPI.This().getEnvironment().get("ccch_user")+" -pw "+AnyJAPI.This().getEnvironment().get("ccch_pwd")+
-              " -o "+dir.getAbsolutePath()+File.separator+"hco.log "+(this.owner.syncronize ? "-sy " : "-br ")+" -en "+proj+" -st \"Implementation Phase\" -pn "+"\"Check Out for Browse (Get)\""+
+            command = "hco -vp \""+viewPath+"\" -r -cp \""+dir.getAbsolutePath()+"\" -b "+AnyJAPI.This().getEnvironment().get("ccch_repository")+" -usr "+AnyJAPI.This().getEnvironment().get("ccch_user")+" -pw "+AnyJAPI.This().getEnvironment().get("ccch_pwd")+
+              " -o \""+dir.getAbsolutePath()+File.separator+"hco.log\" "+(this.owner.syncronize ? "-sy " : "-br ")+" -en \""+proj+"\" -st \"Implementation Phase\" -pn "+"\"Check Out for Browse (Get)\""+
               " -s \""+fileName+"\"";
             AnyJAPI.This().getOrCreateOutputPanel(this.owner.outName).printLine("");
             AnyJAPI.This().getOrCreateOutputPanel(this.owner.outName).printLine(maskPassword(command));
@@ -106,15 +106,15 @@ class CheckOutThread extends Thread
             logReader.start();
             AnyJAPI.This().executeExternalProcess(this.owner.outName, File.separator, command);
             logReader.setRunning(false);
-            if (dir.isDirectory()) {
+            if (selected.isDirectory()) {
               // Only after a directory get is the deleted-file list checked.
               CCCTool.checkDeletedFileList(this.owner.outName, dir+"", false);
             }
           }
           else {
             this.owner.outName = "CCC CHECKOUT";
-            command = "hco -up -vp "+viewPath+" -r -cp "+dir.getAbsolutePath()+" -b "+AnyJAPI.This().getEnvironment().get("ccch_repository")+" -usr "+AnyJAPI.This().getEnvironment().get("ccch_user")+" -pw "+AnyJAPI.This().getEnvironment().get("ccch_pwd")+
-              " -o "+dir.getAbsolutePath()+File.separator+"hco.log -en "+proj+" -st \"Implementation Phase\" -pn \"Check Out\""+" -p "+CCCGet.pack+
+            command = "hco -up -vp \""+viewPath+"\" -r -cp \""+dir.getAbsolutePath()+"\" -b "+AnyJAPI.This().getEnvironment().get("ccch_repository")+" -usr "+AnyJAPI.This().getEnvironment().get("ccch_user")+" -pw "+AnyJAPI.This().getEnvironment().get("ccch_pwd")+
+              " -o \""+dir.getAbsolutePath()+File.separator+"hco.log\" -en \""+proj+"\" -st \"Implementation Phase\" -pn \"Check Out\""+" -p "+CCCGet.pack+
               " -s \""+fileName+"\"";
             AnyJAPI.This().getOrCreateOutputPanel(this.owner.outName).printLine("");
             AnyJAPI.This().getOrCreateOutputPanel(this.owner.outName).printLine(maskPassword(command));
