@@ -31,10 +31,10 @@ class DiffThread extends Thread {
                 // find sig-file
                 String ptype = null;
                 // The search starts at the file's own directory. Without a signature file, ptype
-                // stays empty.
+                // falls back to ccch_project, or stays empty if that is not set.
                 String sig[] = HarvestDiff.FindAJHarvestSigFile(targetPath);
                 if (sig != null) ptype = sig[0];
-                else ptype = "";
+                else ptype = project != null ? project : "";
 
                 // Setup Temp Folder
                 String tempPath = (String) AnyJAPI.This().getEnvironment().get("ccch_temp");
@@ -60,14 +60,14 @@ class DiffThread extends Thread {
                                                    length());
 
                 // hco
-                String hco = "hco -vp " + finalHcoSubPath + " -r -cp " + tempPath +
+                String hco = "hco -vp \"" + finalHcoSubPath + "\" -r -cp \"" + tempPath + "\"" +
                              " -b " + (String) AnyJAPI.This().getEnvironment().get("ccch_repository") +
                              " -usr " + (String) AnyJAPI.This().getEnvironment().get("ccch_user") +
                              " -pw " + (String) AnyJAPI.This().getEnvironment().get("ccch_pwd") +
                              " -br " +
                              " -en " + ptype +
                              " -st \"Implementation Phase\" -pn \"Check Out for Browse (Get)\"" +
-                             " -s " + ((File) sel).getName();
+                             " -s \"" + ((File) sel).getName() + "\"";
 
                 // the password is masked in the printed command
                 AnyJAPI.This().
