@@ -17,6 +17,7 @@ class GetAllThread extends Thread {
     public void run() {
         // Disables CCCGetAll.canProcessSelection until the last line of this method.
         CCCGetAll.IsRunning = true;
+        try {
         String hco = null;
 
         AnyJAPI.This().getOrCreateOutputPanel(CCCGetAll.panelName).printLine("Start ");
@@ -59,12 +60,12 @@ class GetAllThread extends Thread {
                         AnyJAPI.This().getEnvironment().get("ccch_localroot")).
                                                    length());
 
-                hco = "hco -vp " + finalHcoSubPath + " -r -cp " + file.getAbsolutePath() + " -b " +
+                hco = "hco -vp \"" + finalHcoSubPath + "\" -r -cp \"" + file.getAbsolutePath() + "\" -b " +
                         AnyJAPI.This().getEnvironment().get("ccch_repository") +
                         " -usr " + AnyJAPI.This().getEnvironment().get("ccch_user") +
                         " -pw " + AnyJAPI.This().getEnvironment().get("ccch_pwd") +
                         " -br " +
-                        " -o " + file.getAbsolutePath() + File.separator + "hco.log" +
+                        " -o \"" + file.getAbsolutePath() + File.separator + "hco.log\"" +
                         " -en " + proj +
                         " -st \"Implementation Phase\" -pn \"Check Out for Browse (Get)\"" +
                         " -s \"*\"";
@@ -105,6 +106,8 @@ class GetAllThread extends Thread {
             }
         }
 
-        CCCGetAll.IsRunning = false;
+        } finally {
+            CCCGetAll.IsRunning = false;
+        }
     }
 }
