@@ -19,6 +19,7 @@ class RemoveThread extends Thread {
         }
 
         public void run() {
+            try {
             String hri = null;
             String packName = "";
             String panelName = "";
@@ -90,10 +91,8 @@ class RemoveThread extends Thread {
                 CheckIn cin = CheckIn.ShowCheckInPanel(AnyJAPI.This().getMainWindow(), proj,
                                                        pack, subReleasePath, false);
 
-                // A null panel means the dialog was cancelled. The flag is cleared here because
-                // this return skips the end of run.
+                // A null panel means the dialog was cancelled; finally still clears the flag.
                 if (cin == null) {
-                    CCCRemove.IsRunning = false;
                     return;
                 }
                 packName = cin.getPackage();
@@ -150,7 +149,8 @@ class RemoveThread extends Thread {
 
             AnyJAPI.This().getOrCreateOutputPanel(panelName).printLine("--DONE--");
             AnyJAPI.This().getOrCreateOutputPanel(panelName).printLine("");
-
+            } finally {
             CCCRemove.IsRunning = false;
+            }
         }
     }
