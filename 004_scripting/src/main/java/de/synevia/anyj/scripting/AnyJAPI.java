@@ -79,7 +79,9 @@ public class AnyJAPI {
 		return ressolveSymbolicVariables(aLine, getEnvironment());
 	}
 	public String ressolveSymbolicVariables(String aLine, Hashtable envModifications) {
-		return EditApp.App.insertEnvVars(aLine, getEnvironment());
+		Hashtable env = new Hashtable(getEnvironment());
+		if (envModifications != null) env.putAll(envModifications);
+		return EditApp.App.insertEnvVars(aLine, env);
 	}
 	public Hashtable getEnvironment() {
 		ISelectedContext selContext = new ISelectedContext(){
@@ -176,11 +178,16 @@ public class AnyJAPI {
 	public int executeExternalProcess (final String consoleName, String aDir, String aCommand) {
 		INCPrintOut out = JEBatchHostFrame.This().createOutput(consoleName);
 		Process pr = Executor.Exec(aCommand, aDir, out, false);
-		try {
-			pr.waitFor();
-		} catch (Exception exc) {
-			exc.printStackTrace();
+		boolean interrupted = false;
+		while (true) {
+			try {
+				pr.waitFor();
+				break;
+			} catch (InterruptedException exc) {
+				interrupted = true;
+			}
 		}
+		if (interrupted) Thread.currentThread().interrupt();
 		return pr.exitValue();
 	}
 	public void waitForLongRunningJobEnd () {
