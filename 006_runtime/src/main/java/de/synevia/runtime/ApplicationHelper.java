@@ -64,7 +64,7 @@ public class ApplicationHelper {
 
 		while ( liste.indexOf( sep ) >= 0 ) {	// sep MUESSEN !! drin sein
 			String tmp = liste.substring( 0, liste.indexOf( sep ));
-			liste = liste.substring( tmp.length()+1 );
+			liste = liste.substring( tmp.length()+sep.length() );
 			tmp   = tmp.trim();
 			if ( tmp.length() > 0 )
 				result.addElement( tmp );
@@ -74,7 +74,7 @@ public class ApplicationHelper {
 
 	// Helper method to recursively replace next occurence
 	public String replace( String aString, String aKey, String aValue ) {
-		// Each pass replaces the first occurrence and then recurses on the whole new string, so
+		// Each pass replaces the first occurrence and then recurses on the rest after it, so
 		// every occurrence is replaced.
 		int pos = aString.indexOf( aKey );
 
@@ -84,9 +84,9 @@ public class ApplicationHelper {
 		StringBuffer sb = new StringBuffer( aString.length() );
 		sb.append( aString.substring( 0, pos ));
 		sb.append( aValue );
-		sb.append( aString.substring( pos + aKey.length()));
+		sb.append( replace( aString.substring( pos + aKey.length()), aKey, aValue ));
 
-		return replace( sb.toString(), aKey, aValue );
+		return sb.toString();
 	}
 	
 	public void copy( File quelle, File ziel ) throws Exception {
