@@ -94,9 +94,9 @@ public class ScalingLayout implements LayoutManager {
 		// The container is never treated as smaller than the original size. It is divided by the
 		// font factor and rounded, and the results are multiplied back by that factor.
 		double xIst = Math.max( target.size().width,  (int)originalFrameSize.width );
-		xIst = (double) (xIst / fontFakX + 0.5);
+		xIst = (double) (int) (xIst / fontFakX + 0.5);
 		double yIst = Math.max( target.size().height, (int)originalFrameSize.height );
-		yIst = (double) (yIst / fontFakY + 0.5);
+		yIst = (double) (int) (yIst / fontFakY + 0.5);
 
 		for (int k=0; k<cnt; k++) {
 			Component curr = target.getComponent(k);
