@@ -27,4 +27,13 @@ public class PackageFinderTest {
 		assertNotNull(imports.find("javax.swing"));
 		assertNull(imports.find("java.net"));
 	}
+
+	/** Run from the command line, a successful scan ends with exit status 0. */
+	@Test
+	public void mainEndsWithSuccessStatus() throws Exception {
+		Files.write(tmp.newFile("A.java").toPath(), "import java.util.Vector;\nclass A {}\n".getBytes());
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				PackageFinder.class.getName(), tmp.getRoot().getAbsolutePath()).inheritIO().start();
+		assertEquals(0, p.waitFor());
+	}
 }
