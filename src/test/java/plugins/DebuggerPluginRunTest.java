@@ -11,6 +11,8 @@ import alvatix.JEBatchHostFrame;
 import de.synevia.anyj.AJExecPanel;
 import de.synevia.anyj.AJRunDebug;
 import editapp.EditApp;
+import synevia.tools.Executor;
+import synevia.tools.INCPrintOut;
 
 /** Job "Run a program": Run Selected Class on a compiled main class shows its output in the Run tab. */
 public class DebuggerPluginRunTest {
@@ -33,5 +35,19 @@ public class DebuggerPluginRunTest {
         EditApp.ServReg.getServiceNamed("Run Selected Class").doProcess(hello, null);
         String out = BuildRunApp.waitFor((AJExecPanel) JEBatchHostFrame.This().getTabComponent("Run"), "hi 1");
         assertTrue(out, out.indexOf("hi 1") >= 0);
+    }
+
+    @Test(timeout = 30000)
+    public void lastLineWithoutNewlineIsShown() throws Exception {
+        final StringBuffer lines = new StringBuffer();
+        INCPrintOut po = new INCPrintOut() {
+            public void printLine(String s) { lines.append(s).append('\n'); }
+            public void processTerminated(int v) { }
+        };
+        Executor.Exec("printf 'first\\nscript end'", ws.getAbsolutePath(), po); // through the sh script
+        Executor.ExecJava("printf direct", ws.getAbsolutePath(), po, false); // run directly, as javac is
+        for (int i = 0; i < 100 && (lines.indexOf("script end") < 0 || lines.indexOf("direct") < 0); i++)
+            Thread.sleep(100);
+        assertTrue(lines.toString(), lines.indexOf("script end") >= 0 && lines.indexOf("direct") >= 0);
     }
 }
