@@ -298,11 +298,16 @@ public class AnyJAPI {
 				workingDirectory,
 				JEBatchHostFrame.This().createOutput(outputLabel),
 				false);
-		try {
-			p.waitFor();
-		} catch (Exception ex) {
-			ex.printStackTrace();
+		boolean interrupted = false;
+		while (true) {
+			try {
+				p.waitFor();
+				break;
+			} catch (InterruptedException ex) {
+				interrupted = true;
+			}
 		}
+		if (interrupted) Thread.currentThread().interrupt();
 		return p.exitValue();
 	}
 	public void waitForLongRunningJobEnd() {
