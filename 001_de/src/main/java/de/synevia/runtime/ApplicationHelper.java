@@ -81,9 +81,7 @@ public class ApplicationHelper {
     if( !s.endsWith( separator ) ) s += separator;
     while( s.indexOf( separator ) >= 0 ) {
       String p = s.substring( 0, s.indexOf( separator ) );
-      // This skips one character past the element, so the separator is taken to be one character
-      // long.
-      s = s.substring( p.length() + 1 );
+      s = s.substring( p.length() + separator.length() );
       p = p.trim();
       // Blank elements are dropped: "a, ,b" with "," gives ["a","b"].
       if( p.length() > 0 ) res.addElement( p );
