@@ -87,8 +87,8 @@ public class ScalingLayout implements java.awt.LayoutManager {
 		double oH2 = originalFrameSize1.height;
 
 		// A container smaller than the original size is laid out as if it had the original size.
-		double dstW   = ((double)Math.max(d.size().width, originalFrameSize.width)           / fontFakX) + .5d;
-		double dstH   = ((double)Math.max(d.size().height,     originalFrameSize.height)    / fontFakY) + .5d;
+		double dstW   = (int)(((double)Math.max(d.size().width, originalFrameSize.width)           / fontFakX) + .5d);
+		double dstH   = (int)(((double)Math.max(d.size().height,     originalFrameSize.height)    / fontFakY) + .5d);
 		for(int i = 0; i < cnt; i++) {
 			java.awt.Component o = d.getComponent(i);
 			double[] sz = (double[])ht.get(o);
