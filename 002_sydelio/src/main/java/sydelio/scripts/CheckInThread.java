@@ -97,9 +97,9 @@ class CheckInThread extends Thread
           if (this.owner.add) {
             ifOption = "-if no ";
           }
-          command = "hci -ur "+ifOption+"-vp "+viewPath+" -cp "+dir.getAbsolutePath()+" -op pc "+
+          command = "hci -ur "+ifOption+"-vp \""+viewPath+"\" -cp \""+dir.getAbsolutePath()+"\" -op pc "+
             " -b "+AnyJAPI.This().getEnvironment().get("ccch_repository")+" -usr "+AnyJAPI.This().getEnvironment().get("ccch_user")+" -pw "+AnyJAPI.This().getEnvironment().get("ccch_pwd")+
-            " -o "+dir.getAbsolutePath()+File.separator+"hco.log -en "+proj+" -st \"Implementation Phase\" -pn \"Check In\""+
+            " -o \""+dir.getAbsolutePath()+File.separator+"hco.log\" -en \""+proj+"\" -st \"Implementation Phase\" -pn \"Check In\""+
             " -p "+pack+" -s \""+fileName+"\" -de \""+comment+"\" ";
           AnyJAPI.This().getOrCreateOutputPanel(this.owner.outName).printLine("");
           AnyJAPI.This().getOrCreateOutputPanel(this.owner.outName).printLine(maskPassword(command));
@@ -113,9 +113,9 @@ class CheckInThread extends Thread
         }
         else {
           this.owner.outName = "CCC RELEASE";
-          command = "hci -ro -vp "+viewPath+" -cp "+dir.getAbsolutePath()+
+          command = "hci -ro -vp \""+viewPath+"\" -cp \""+dir.getAbsolutePath()+"\""+
             " -b "+AnyJAPI.This().getEnvironment().get("ccch_repository")+" -usr "+AnyJAPI.This().getEnvironment().get("ccch_user")+" -pw "+AnyJAPI.This().getEnvironment().get("ccch_pwd")+
-            " -o "+dir.getAbsolutePath()+File.separator+"hco.log -en "+proj+" -st \"Implementation Phase\" -pn \"Check In\""+
+            " -o \""+dir.getAbsolutePath()+File.separator+"hco.log\" -en \""+proj+"\" -st \"Implementation Phase\" -pn \"Check In\""+
             " -p "+pack+" -s \""+fileName+"\"";
           AnyJAPI.This().getOrCreateOutputPanel(this.owner.outName).printLine("");
           AnyJAPI.This().getOrCreateOutputPanel(this.owner.outName).printLine(maskPassword(command));
