@@ -105,11 +105,11 @@ class RemoveThread extends Thread {
                 CCCGet.pack = packName;
                 CCCGet.proj = proj;
 
-                hri = "hri -vp " + releasePath +
+                hri = "hri -vp \"" + releasePath + "\"" +
                         " -b " + AnyJAPI.This().getEnvironment().get("ccch_repository") +
                         " -usr " + AnyJAPI.This().getEnvironment().get("ccch_user") +
                         " -pw " + AnyJAPI.This().getEnvironment().get("ccch_pwd") +
-                        " -en " + proj + " -st \"Implementation Phase\" " +
+                        " -en \"" + proj + "\" -st \"Implementation Phase\" " +
                         " -p " + packName + " \"" + subReleasePath + "\"";
 
                 AnyJAPI.This().
