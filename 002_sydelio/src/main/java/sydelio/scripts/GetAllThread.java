@@ -66,7 +66,7 @@ class GetAllThread extends Thread {
                         " -pw " + AnyJAPI.This().getEnvironment().get("ccch_pwd") +
                         " -br " +
                         " -o \"" + file.getAbsolutePath() + File.separator + "hco.log\"" +
-                        " -en " + proj +
+                        " -en \"" + proj + "\"" +
                         " -st \"Implementation Phase\" -pn \"Check Out for Browse (Get)\"" +
                         " -s \"*\"";
 
