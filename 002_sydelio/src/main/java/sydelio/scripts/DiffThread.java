@@ -65,7 +65,7 @@ class DiffThread extends Thread {
                              " -usr " + (String) AnyJAPI.This().getEnvironment().get("ccch_user") +
                              " -pw " + (String) AnyJAPI.This().getEnvironment().get("ccch_pwd") +
                              " -br " +
-                             " -en " + ptype +
+                             " -en \"" + ptype + "\"" +
                              " -st \"Implementation Phase\" -pn \"Check Out for Browse (Get)\"" +
                              " -s \"" + ((File) sel).getName() + "\"";
 
