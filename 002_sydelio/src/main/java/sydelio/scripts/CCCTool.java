@@ -150,8 +150,8 @@ public class CCCTool {
         // construct hor
         String hor = "hsql -b " +
                      AnyJAPI.This().getEnvironment().get("ccch_repository") +
-                     " -f " + AnyJAPI.This().getEnvironment().get("workspaceDir") +
-                     File.separator + "scripts" + File.separator + "deletedModulesInView.sql" +
+                     " -f \"" + AnyJAPI.This().getEnvironment().get("workspaceDir") +
+                     File.separator + "scripts" + File.separator + "deletedModulesInView.sql\"" +
                      " -usr " + AnyJAPI.This().getEnvironment().get("ccch_user") +
                      " -pw " + AnyJAPI.This().getEnvironment().get("ccch_pwd") +
                      " -o " + dmodules + " -nh -t";
