@@ -71,6 +71,61 @@ public class CCCGetTest {
 		assertTrue(text, text.contains("\nhco|-vp|/src|") && text.contains("|-s|*|\n"));
 	}
 
+	/** A folder whose path holds a space reaches the client as one argument for each of -cp and -o. */
+	@Test(timeout = 120000)
+	public void getOfAFolderWithASpaceInItsPathKeepsEachPathOneArgument() throws Exception {
+		File dir = tmp.newFolder("my view", "src");
+		String text = get(dir);
+		assertTrue(text, text.contains("|-cp|" + dir + "|-b|") && text.contains("|-o|" + dir + "/hco.log|-br|"));
+		while (CCCGet.IsRunning)
+			Thread.sleep(100);
+	}
+
+	/** Only a get of a folder asks to check for deleted files; a get of a single file ends without it. */
+	@Test(timeout = 120000)
+	public void getOfASingleFileDoesNotAskForDeletedFiles() throws Exception {
+		File f = new File(tmp.newFolder("view", "src"), "A.java");
+		Files.write(f.toPath(), "class A {}".getBytes());
+		String text = get(f);
+		assertTrue(text, text.contains("|-s|A.java|"));
+		while (CCCGet.IsRunning) {
+			for (Window w : Window.getWindows())
+				assertFalse("a question after the get of a file", w instanceof JDialog && w.isShowing());
+			Thread.sleep(100);
+		}
+	}
+
+	/** Runs a get of sel below its folder's parent as root, answers its dialogs and returns the panel's text (lines wrapped there joined) once shown. */
+	static String get(File sel) throws Exception {
+		VersioningApp.start();
+		File root = sel.isDirectory() ? sel.getParentFile() : sel.getParentFile().getParentFile();
+		String[] env = {"ccch_user", "u", "ccch_pwd", "p", "ccch_repository", "r", "ccch_project", "theProject",
+				"ccch_localroot", root.getPath()};
+		for (int i = 0; i < env.length; i += 2)
+			EditApp.App.getOptions().putUserProp(env[i], env[i + 1]);
+		for (String lib : new String[] {"Library.Classes", "Library.Swing", "Library.ServletSDK"})
+			EditApp.App.setWorkspaceProperty(lib, "");
+		while (CCCGet.IsRunning)
+			Thread.sleep(100); // an earlier get is still ending
+		AJExecPanel out = (AJExecPanel) JEBatchHostFrame.This().createOutput("CCC GET FOR BROWSE");
+		SwingUtilities.invokeAndWait(() -> out.clear());
+		CCCGet get = new CCCGet();
+		assertTrue(get.canProcessSelection(sel));
+		get.doProcess(sel);
+		answerDialog(); // Get
+		if (sel.isDirectory())
+			answerDialog(); // no check for deleted files
+		String text = "";
+		while (!text.contains("--DONE")) {
+			Thread.sleep(200);
+			text = "";
+			for (Object line : out.listPanel.getList().toArray()) // lines still come in
+				text += ((BasicListItem) line).getDisplayString();
+		}
+		SwingUtilities.invokeAndWait(() -> out.clear());
+		return text;
+	}
+
 	/** Waits for the next dialog and presses its default button, or answers its question with No. */
 	static void answerDialog() throws Exception {
 		while (true) {
