@@ -6,6 +6,9 @@ import alvatix.JEBatchHostFrame;
 
 import de.synevia.anyj.AJExecPanel;
 import de.synevia.anyj.application.EditFrame;
+import de.synevia.cvswrap.VersioningApp;
+
+import java.io.File;
 
 import javax.swing.JPanel;
 
@@ -25,5 +28,14 @@ public class AnyJAPIScriptTest {
 			+ "out.printLine(\"hello \" + (6 * 7));");
 		AJExecPanel out = (AJExecPanel)JEBatchHostFrame.This().createOutput("Script", false);
 		assertTrue(out.listPanel.indexOfByString("hello 42") >= 0);
+	}
+
+	/** A caller whose thread is interrupted still waits for the command's end, gets its exit code and keeps the interrupt. */
+	@Test(timeout = 120000)
+	public void externalProcessReturnsItsExitCodeToAnInterruptedCaller() throws Exception {
+		VersioningApp.start();
+		Thread.currentThread().interrupt();
+		assertEquals(3, AnyJAPI.This().executeExternalProcess("Run", File.separator, "sh -c 'sleep 1; exit 3'"));
+		assertTrue(Thread.interrupted());
 	}
 }
