@@ -26,6 +26,12 @@ public class ApplicationHelperTest {
 		assertSame(item, got.getSource());
 	}
 
+	/** A separator of more than one character is cut off whole between the elements. */
+	@Test
+	public void splitCutsOffALongSeparatorWhole() {
+		assertEquals(java.util.Arrays.asList("a", "b", "c"), ApplicationHelper.Singleton().splitSeparatedString("a::b::c", "::"));
+	}
+
 	/** Resources are looked up beside the class first, then at the class-path root. */
 	@Test
 	public void resourcesResolveInThePackageThenAtTheRoot() {
