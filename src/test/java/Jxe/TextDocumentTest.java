@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class TextDocumentTest {
 
-	static TextDocument doc(String text) {
+	public static TextDocument doc(String text) {
 		TextDocument doc = new TextDocument();
 		doc.init(null);
 		doc.readFromByteArrayNoReplace(text.getBytes());

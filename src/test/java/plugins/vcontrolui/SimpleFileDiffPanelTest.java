@@ -3,6 +3,7 @@ package plugins.vcontrolui;
 import static org.junit.Assert.*;
 
 import Jxe.TextDocument;
+import Jxe.TextDocumentTest;
 
 import de.synevia.anyj.jwidgets.DefaultClassCreator;
 
@@ -10,19 +11,12 @@ import org.junit.Test;
 
 public class SimpleFileDiffPanelTest {
 
-	static TextDocument doc(String text) {
-		TextDocument doc = new TextDocument();
-		doc.init(null);
-		doc.readFromByteArrayNoReplace(text.getBytes());
-		return doc;
-	}
-
 	/** Next, with the cursor in a changed block that runs to the last line, leaves the cursors where they are. */
 	@Test
 	public void nextFromChangedBlockAtTheEndStaysPut() {
 		SimpleFileDiffPanel p = new SimpleFileDiffPanel();
 		p.init(DefaultClassCreator.This);
-		TextDocument a = doc("a\nb\nc\nd"), b = doc("a\nb\nx\ny");
+		TextDocument a = TextDocumentTest.doc("a\nb\nc\nd"), b = TextDocumentTest.doc("a\nb\nx\ny");
 		p.setDocuments(a, b, "A", "B");
 		a.moveCursorAbs(0, 2);
 		p.actionNext(null, null);
