@@ -25,7 +25,6 @@ public class NCBinder implements Serializable {
      */
     static Class[] ActionTypes;
     static NCHashtable methodCache;
-    static Object[] args;   
     static {
         try {        
           ActionTypes = new Class[] {Class.forName("java.lang.Object"), Class.forName("java.lang.Object")}; 
@@ -33,7 +32,6 @@ public class NCBinder implements Serializable {
          Tracer.This.println(e);
         }   
       methodCache = new NCHashtable(100);
-      args = new Object[]{null, null};
     }
     
     public NCBinder(Object _owner) {
