@@ -2071,7 +2071,6 @@ public class DebuggerMainPanel extends NCPanel implements WindowListener, IJEBre
 		{
 		clearRunToCursor();
 		currentLoc= ev.location();
-		setState(ATBREAKPOINT);
 
 		// The step request is deleted after it fires, so the next step() can create a new one for
 		// this thread.
@@ -2088,13 +2087,15 @@ public class DebuggerMainPanel extends NCPanel implements WindowListener, IJEBre
 			{
 			processException("handle step event", ex);
 			}
+
+		// Only now may the user step, continue or evaluate on the current thread.
+		setState(ATBREAKPOINT);
 		}
 
 	public void handleBreakpointEvent(BreakpointEvent ev)
 		{
 		clearRunToCursor();
 		currentLoc= ev.location();
-		setState(ATBREAKPOINT);
 		currentDebugThread= ev.thread();
 
 		try
@@ -2126,6 +2127,8 @@ public class DebuggerMainPanel extends NCPanel implements WindowListener, IJEBre
 			{
 			processException("handleBreakpointEvent", ex);
 			}
+
+		setState(ATBREAKPOINT);
 		}
 
 	void updateVarList(JListPanel list, StackFrame current)
