@@ -142,10 +142,6 @@ public class TableSupport extends NCEnumerationSupport {
 	    while( ! end ) {
 		// readUnsignedByte keeps bytes from 0x80 up as values 128 to 255.
 		c[ cnt ]= in.readUnsignedByte();
-		if( c[ cnt ] < 0 ) {
-		    Tracer.This.println( c[ cnt ] );
-
-		}
 		if( c[ cnt ] == '|' ) {
 		    // Fields beyond the record's column count are still read but discarded.
 		    if( fieldIndex < rec.getColumnCount() )
@@ -162,11 +158,6 @@ public class TableSupport extends NCEnumerationSupport {
 			    rec.setStringValue( fieldIndex, buff.toString());
 			}
 			return true;
-		    } else if( c[ cnt ] < 0 ) {
-			if( buff.length() > 0 && fieldIndex < rec.getColumnCount() ) {
-			    rec.setStringValue( fieldIndex, buff.toString());
-			}
-			return false;
 		    }
 		} else
 		    buff.append( (char) c[ cnt ] );
