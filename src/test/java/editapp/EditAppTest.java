@@ -39,7 +39,7 @@ public class EditAppTest {
         out.writeUTF("SDI");
         out.close();
         System.setProperty("userdata", ud.getAbsolutePath());
-        System.setProperty("jxebase", "001_de/src/main/dist");
+        System.setProperty("jxebase", "src/main/dist");
 
         // one program per JVM: the tests that need it running may have started it already
         if (EditApp.App == null)

@@ -25,7 +25,7 @@ public class EditorApp {
         if (dir == null)
             dir = Files.createTempDirectory("edfiles").toFile();
         // the program finds its parser tables in the install tree it runs in
-        JWJavaParser.ResetParser(new File("001_de/src/main/dist/java14.oos").getAbsolutePath());
+        JWJavaParser.ResetParser(new File("src/main/dist/java14.oos").getAbsolutePath());
         if (EditApp.App != null)
             return;
         File ud = Files.createTempDirectory("edud").toFile();
@@ -44,7 +44,7 @@ public class EditorApp {
         out.writeUTF("SDI");
         out.close();
         System.setProperty("userdata", ud.getAbsolutePath());
-        System.setProperty("jxebase", "001_de/src/main/dist");
+        System.setProperty("jxebase", "src/main/dist");
         EditApp.main(new String[] {"-proj", proj.getAbsolutePath()});
         // a folder without a workspace file mounts and indexes the JDK classes after the start
         for (Thread t : Thread.getAllStackTraces().keySet())

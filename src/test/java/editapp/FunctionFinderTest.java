@@ -17,7 +17,7 @@ public class FunctionFinderTest
   public static void tables()
   {
     // The tables ship in the install tree; the tests run from the repository root.
-    JWJavaParser.ResetParser("001_de/src/main/dist/java14.oos");
+    JWJavaParser.ResetParser("src/main/dist/java14.oos");
   }
 
   static String data(String name)

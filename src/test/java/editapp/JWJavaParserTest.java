@@ -19,7 +19,7 @@ public class JWJavaParserTest
   public static void tables()
   {
     // The tables ship in the install tree; the tests run from the repository root.
-    JWJavaParser.ResetParser("001_de/src/main/dist/java14.oos");
+    JWJavaParser.ResetParser("src/main/dist/java14.oos");
   }
 
   /** The tree walkers test node kinds by these numbers, so the tables must hand out the same ids. */

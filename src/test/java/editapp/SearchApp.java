@@ -25,7 +25,7 @@ public class SearchApp {
    */
   public static synchronized File start() throws Exception {
     // the program runs in its install tree and finds its parser tables there
-    JWJavaParser.ResetParser("001_de/src/main/dist/java14.oos");
+    JWJavaParser.ResetParser("src/main/dist/java14.oos");
     if (ws != null) {
       if (!new File(EditApp.currentProject.getPath()).equals(ws))
         openWorkspace();

@@ -26,7 +26,7 @@ public class SourceBaseBuilderTest {
   /** Update Source Index over a folder: its sources and archives are read into the index and count as up to date. */
   @Test
   public void indexesFolder() throws Exception {
-    JWJavaParser.ResetParser(new File("001_de/src/main/dist/java14.oos").getAbsolutePath());
+    JWJavaParser.ResetParser(new File("src/main/dist/java14.oos").getAbsolutePath());
     // a running program of other tests in this JVM gets its application and index back afterwards
     EditApp running = EditApp.App;
     SourceBase runningIndex = SourceBase.SoleInstance;

@@ -39,7 +39,7 @@ public class BuildRunApp {
         if (EditApp.App == null) { // another test class of this JVM may have started it already
             editapp.EditorApp.launch(ud, ud, ws);
         }
-        editapp.JWJavaParser.ResetParser(new File("001_de/src/main/dist/java14.oos").getAbsolutePath()); // tests run from the repo root
+        editapp.JWJavaParser.ResetParser(new File("src/main/dist/java14.oos").getAbsolutePath()); // tests run from the repo root
         String jdk = System.getProperty("java.home");
         EditApp.App.setWorkspaceProperty("Directory.jdkHome", jdk);
         EditApp.App.setWorkspaceProperty("File.javac", jdk + "/bin/javac");

@@ -62,7 +62,7 @@ public class IBPluginTest {
         VersioningApp.start();
         String name = "de.synevia.examplebeans.labelslider.NCLabeledSlider";
         EditApp.ServReg.getServiceNamed("Add As Bean to Component Palette").doProcess(
-            new File("005_examplebeans/src/main/java/" + name.replace('.', '/') + ".java"), null);
+            new File("src/main/java/" + name.replace('.', '/') + ".java"), null);
         assertTrue(IBPlugin.This.getBeanClasses().toString(), IBPlugin.This.getBeanClasses().contains(name));
         assertEquals(name, SwingFactory.This().createInstance("JXEBean" + name).getClass().getName());
     }

@@ -23,7 +23,7 @@ public class EngineTemplatesTest {
 	public void testSuiteTemplateWritesACompilingSuite() throws Exception {
 		File target = new File(tmp.getRoot(), "AllTests.java");
 		TemplateExecutor exec = new TemplateExecutor(tmp.newFolder("process").getPath());
-		exec.setFiles(new File("001_de/src/main/dist/templates/engine/TestSuite.jpl"), target,
+		exec.setFiles(new File("src/main/dist/templates/engine/TestSuite.jpl"), target,
 			new Vector(Arrays.asList(new Object[] {new File("A.java"), "junit.framework.TestCase"})));
 		assertTrue(exec.execute());
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,

@@ -24,7 +24,7 @@ public class ParserbuilderTest {
 	public void tablesFromTheShippedGrammarParseJava() throws Exception {
 		File out = File.createTempFile("java14", ".oos");
 		try {
-			Parserbuilder.main(new String[] {"001_de/src/main/dist/java14.jack", out.getPath()});
+			Parserbuilder.main(new String[] {"src/main/dist/java14.jack", out.getPath()});
 			assertTrue(out.length() > 0);
 			JWJavaParser.ResetParser(out.getPath());
 			JUnsafeTable ht = new JUnsafeTable();
@@ -32,7 +32,7 @@ public class ParserbuilderTest {
 			assertEquals(JWJavaParser.PROGRAM, ((InputObject)v.elementAt(0)).getIntVal());
 			assertEquals("String", ht.get("s"));
 		} finally {
-			JWJavaParser.ResetParser("001_de/src/main/dist/java14.oos");
+			JWJavaParser.ResetParser("src/main/dist/java14.oos");
 			out.delete();
 		}
 	}

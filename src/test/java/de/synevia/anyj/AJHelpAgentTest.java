@@ -34,7 +34,7 @@ public class AJHelpAgentTest {
                 throw new RuntimeException(e);
             }
         });
-        assertEquals(new File("001_de/src/main/dist/staticdata/doc/agent/options/ide.html").getAbsoluteFile(),
+        assertEquals(new File("src/main/dist/staticdata/doc/agent/options/ide.html").getAbsoluteFile(),
             page.getAbsoluteFile());
     }
 
@@ -78,7 +78,7 @@ public class AJHelpAgentTest {
                 throw new RuntimeException(e);
             }
         });
-        assertEquals(new File("001_de/src/main/dist/staticdata/doc/agent/services/format_region.html").getAbsoluteFile(),
+        assertEquals(new File("src/main/dist/staticdata/doc/agent/services/format_region.html").getAbsoluteFile(),
             page.getAbsoluteFile());
     }
 

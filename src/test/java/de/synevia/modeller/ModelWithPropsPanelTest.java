@@ -37,7 +37,7 @@ public class ModelWithPropsPanelTest {
 
     @Test
     public void tableWithColumnAndReferenceSurvivesSaveAndLoad() throws Exception {
-        Files.copy(Paths.get("001_de/src/main/dist/models/DBModel.xml"), tmp.getRoot().toPath().resolve("DBModel.xml"));
+        Files.copy(Paths.get("src/main/dist/models/DBModel.xml"), tmp.getRoot().toPath().resolve("DBModel.xml"));
         File m = tmp.newFile("m.xml");
         Files.write(m.toPath(), "<Model meta=\"DBModel.xml\"></Model>".getBytes());
         ModelWithPropsPanel mf = new ModelWithPropsPanel();
@@ -73,7 +73,7 @@ public class ModelWithPropsPanelTest {
 
     @Test(timeout = 60000)
     public void inspectorAddsTablesColumnAndLink() throws Exception {
-        Files.copy(Paths.get("001_de/src/main/dist/models/DBModel.xml"), tmp.getRoot().toPath().resolve("DBModel.xml"));
+        Files.copy(Paths.get("src/main/dist/models/DBModel.xml"), tmp.getRoot().toPath().resolve("DBModel.xml"));
         File m = tmp.newFile("m.xml");
         Files.write(m.toPath(), "<Model meta=\"DBModel.xml\"></Model>".getBytes());
         ModelWithPropsPanel mf = new ModelWithPropsPanel();
