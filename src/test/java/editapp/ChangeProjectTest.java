@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import alvatix.IJEService;
 
-/** Job "Open, switch and save a workspace": Save Workspace, the Open Workspace popup, changeProject. */
+/** Open, switch and save a workspace: Save Workspace, the Open Workspace popup, changeProject. */
 public class ChangeProjectTest {
 
     @Test

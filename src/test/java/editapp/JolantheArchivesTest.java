@@ -17,7 +17,7 @@ import javax.tools.ToolProvider;
 
 import org.junit.Test;
 
-/** Job "Pack, unpack and run archives": popup Zip ▸ Zip to .jar, Extract Archive and Run Jar. */
+/** Pack, unpack and run archives: popup Zip ▸ Zip to .jar, Extract Archive and Run Jar. */
 public class JolantheArchivesTest {
 
     static boolean waitFor(File f) throws Exception {

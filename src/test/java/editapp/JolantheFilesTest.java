@@ -8,7 +8,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job "Work with files in the Files tree": popup New ▸ Folder / Empty File / Html File and Rename on a mounted directory. */
+/** Work with files in the Files tree: popup New ▸ Folder / Empty File / Html File and Rename on a mounted directory. */
 public class JolantheFilesTest {
 
     @Test

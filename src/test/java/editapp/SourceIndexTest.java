@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 41: the running program indexes its workspace, and index and mounted folders are there again after reopening it. */
+/** The running program indexes its workspace, and index and mounted folders are there again after reopening it. */
 public class SourceIndexTest {
 
   @BeforeClass

@@ -21,7 +21,7 @@ import de.synevia.anyj.jwidgets.beans.NCTreeBean;
 import editapp.EditApp;
 import editapp.JServiceMenuItem;
 
-/** Jobs "Debug a program locally" and "Attach to a remote JVM" through the debugger services. */
+/** Debugging a program locally and attaching to a remote JVM through the debugger services. */
 public class DebuggerPluginDebugTest {
     static File ws;
 
@@ -114,7 +114,7 @@ public class DebuggerPluginDebugTest {
         DebuggerPlugin.This().setBreakpoint(8, bag, false);
     }
 
-    /** Job "Attach to a remote JVM": Remote Debug, SocketAttach to a suspended JVM on loopback resumes it. */
+    /** Attach to a remote JVM: Remote Debug, SocketAttach to a suspended JVM on loopback resumes it. */
     @Test(timeout = 90000)
     public void remoteDebugAttachesOverSocket() throws Exception {
         File hello = new File(ws, "src/a/Hello.java");

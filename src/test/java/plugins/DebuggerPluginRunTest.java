@@ -14,7 +14,7 @@ import editapp.EditApp;
 import synevia.tools.Executor;
 import synevia.tools.INCPrintOut;
 
-/** Job "Run a program": Run Selected Class on a compiled main class shows its output in the Run tab. */
+/** Run a program: Run Selected Class on a compiled main class shows its output in the Run tab. */
 public class DebuggerPluginRunTest {
     static File ws;
 

@@ -39,7 +39,7 @@ import norberia.swing.BopComponent;
 import norberia.swing.CompAttributes;
 import norberia.swing.SwingEditFrame;
 
-/** Job 64: a bean class on the palette, a bean from a jar. Jobs 62 and 63: a new form gets two buttons, Align Left and Undo act on them,
+/** A bean class on the palette, a bean from a jar. A new form gets two buttons, Align Left and Undo act on them,
  * Save Form writes the .gml and its GUI class with each button where it was; the property editor writes text and boolean values. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class IBPluginTest {

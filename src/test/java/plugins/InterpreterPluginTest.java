@@ -12,7 +12,7 @@ import alvatix.JEBatchHostFrame;
 import de.synevia.anyj.AJExecPanel;
 import editapp.EditApp;
 
-/** Job "Evaluate Java interactively": Evaluate Selection runs the selected statements, output in "Interpret". */
+/** Evaluate Java interactively: Evaluate Selection runs the selected statements, output in "Interpret". */
 public class InterpreterPluginTest {
     static File ws;
 

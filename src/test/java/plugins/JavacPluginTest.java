@@ -11,7 +11,7 @@ import org.junit.Test;
 import de.synevia.anyj.AJCompilePanel;
 import editapp.EditApp;
 
-/** Job "Compile and build": the Compile services JavacPlugin registers, run on the started app. */
+/** Compile and build: the Compile services JavacPlugin registers, run on the started app. */
 public class JavacPluginTest {
     static File ws;
 

@@ -11,7 +11,7 @@ import org.junit.rules.TemporaryFolder;
 
 import DalbeRen.JUnsafeArray;
 
-/** Job 56: looking at a file's history records its changed state; an earlier state is restored from it. */
+/** Looking at a file's history records its changed state; an earlier state is restored from it. */
 public class VersionControlTest {
 
     @Rule

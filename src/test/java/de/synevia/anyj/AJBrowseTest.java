@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 42-44 in the running program: index viewer, implementors, Open Type. */
+/** Browsing in the running program: index viewer, implementors, Open Type, JavaDoc. */
 public class AJBrowseTest {
 
   @BeforeClass
@@ -34,7 +34,7 @@ public class AJBrowseTest {
     return SearchApp.open(SearchApp.file(rel)).getDocument();
   }
 
-  /** Job 42: Open Indexviewer (as F1) on the word under the cursor selects its index entry. */
+  /** Open Indexviewer (as F1) on the word under the cursor selects its index entry. */
   @Test
   public void indexViewerShowsWordUnderCursor() throws Exception {
     TextDocument doc = open("p/Hello.java");
@@ -46,7 +46,7 @@ public class AJBrowseTest {
     assertEquals("Hello", ie.fieldName());
   }
 
-  /** Job 43: Browse all Implementors on an interface lists the classes implementing it. */
+  /** Browse all Implementors on an interface lists the classes implementing it. */
   @Test
   public void implementorsOfInterface() throws Exception {
     IndexEntry greeter = SourceBase.This().getPossibleClassDefFor("Greeter", null);
@@ -62,7 +62,7 @@ public class AJBrowseTest {
     assertEquals("Hello", ((BasicBrowserNode) ip.listPanel.getList().elementAt(0)).getEntry().realClassName());
   }
 
-  /** Job 44: Open Type lists the classes matching the typed start and opens the chosen one. */
+  /** Open Type lists the classes matching the typed start and opens the chosen one. */
   @Test
   public void openTypeByName() throws Exception {
     SearchApp.call("Open Type ..", null, null);
@@ -79,7 +79,7 @@ public class AJBrowseTest {
     assertTrue(EditFrame.Host().getCurrentEditFrame().getDocument().getFile().getName().equals("Hello.java"));
   }
 
-  /** Job 45: Browse JavaDoc finds the class page in the JavaDoc path list and hands it to the browser command. */
+  /** Browse JavaDoc finds the class page in the JavaDoc path list and hands it to the browser command. */
   @Test
   public void javadocOpensInBrowserCommand() throws Exception {
     File docs = new File(SearchApp.ws.getParentFile(), "apidocs");

@@ -16,7 +16,7 @@ import editapp.EditApp;
 import plugins.BuildRunApp;
 import plugins.JavacPlugin;
 
-/** Job "Build deployment jars": a deployment configuration's Deploy Jar service packs the classes with a manifest. */
+/** Build deployment jars: a deployment configuration's Deploy Jar service packs the classes with a manifest. */
 public class AJDeploymentPanelTest {
 
     @Test(timeout = 60000)

@@ -15,7 +15,7 @@ import de.synevia.anyj.jwidgets.ISelectedContext;
 import editapp.EditApp;
 import plugins.BuildRunApp;
 
-/** Job "Run external tools": a configured tool line gets its variables filled and runs in its own tab. */
+/** Run external tools: a configured tool line gets its variables filled and runs in its own tab. */
 public class AJExternalToolsTest {
 
     @Test(timeout = 60000)

@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 46-49 in the running program: text, file-name, syntax and member-reference search. */
+/** Searching in the running program: text, file-name, syntax and member-reference search. */
 public class AJFindTest {
 
   @BeforeClass
@@ -64,7 +64,7 @@ public class AJFindTest {
     return s;
   }
 
-  /** Job 46: Find in Directory on the word under the cursor lists each line; choosing a hit opens it. */
+  /** Find in Directory on the word under the cursor lists each line; choosing a hit opens it. */
   @Test
   public void findInDirectoryListsHitsAndOpensLine() throws Exception {
     open("p/Hello.java", 17, 14); // on "println"
@@ -84,7 +84,7 @@ public class AJFindTest {
     assertEquals(14, doc.cY());
   }
 
-  /** Job 47: Find Files matches the wildcard against file names. */
+  /** Find Files matches the wildcard against file names. */
   @Test
   public void findFilesByName() throws Exception {
     search("Find Files in Directory", SearchApp.ws, AJFindInFiles.class);
@@ -122,7 +122,7 @@ public class AJFindTest {
     assertEquals(rows(hits), "15 17 ", marked);
   }
 
-  /** Job 48: a syntax search for calls of a method finds the calls, not the comment. */
+  /** A syntax search for calls of a method finds the calls, not the comment. */
   @Test
   public void syntaxSearchFindsCallsOnly() throws Exception {
     open("p/User.java", 15, 5); // on "getSize"
@@ -132,7 +132,7 @@ public class AJFindTest {
     assertTrue(rows(hits).contains("User.java:7:"));
   }
 
-  /** Job 49: member references are type-aware: getSize on Hello, not on Dimension. */
+  /** Member references are type-aware: getSize on Hello, not on Dimension. */
   @Test
   public void memberReferencesOfTheRightType() throws Exception {
     TextDocument doc = open("p/User.java", 15, 5);

@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 51 and 52 in the running program: generate imports and accessors, bookmarks. */
+/** Generating imports and accessors, and bookmarks, in the running program. */
 public class AJGenerateTest {
 
   @BeforeClass

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import plugins.BuildRunApp;
 
-/** Job "Generate Javadoc": the generator panel runs the JDK's javadoc for the packages under the source path. */
+/** Generate Javadoc: the generator panel runs the JDK's javadoc for the packages under the source path. */
 public class AJJavaDocCreatorTest {
 
     @Test(timeout = 90000)

@@ -11,7 +11,7 @@ import org.junit.Test;
 import editapp.EditApp;
 import editapp.WorkspaceTestApp;
 
-/** Job "Create files from templates": popup New ▸ Class in a package folder of a mounted source root. */
+/** Create files from templates: popup New ▸ Class in a package folder of a mounted source root. */
 public class AJNewFromTemplateTest {
 
     @Test

@@ -13,7 +13,7 @@ import de.synevia.anyj.jwidgets.ListItem;
 import editapp.EditApp;
 import editapp.WorkspaceTestApp;
 
-/** Job "Create a workspace": the New Workspace dialog and the wizard run it starts. */
+/** Create a workspace: the New Workspace dialog and the wizard run it starts. */
 public class AJNewWorkspaceDialogTest {
 
     @Test

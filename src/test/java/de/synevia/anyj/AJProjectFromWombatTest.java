@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job "Derive a workspace from existing directories": the panel as its main shows it, its folder
+ * Derive a workspace from existing directories: the panel as its main shows it, its folder
  * tree, analyse button and conflict lists.
  */
 public class AJProjectFromWombatTest {

@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 50 in the running program: rename class, extract method, introduce local variable. */
+/** Refactoring in the running program: rename class, extract method, introduce local variable. */
 public class AJRefactorTest {
 
   @BeforeClass

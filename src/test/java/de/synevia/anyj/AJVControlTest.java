@@ -24,13 +24,13 @@ import de.synevia.cvswrap.VersioningApp;
 import editapp.EditApp;
 import versioncontrol.AccessControl;
 
-/** Job 55: edit locks of two team members on one lock directory, set on the AccessControl options page. */
+/** Edit locks of two team members on one lock directory, set on the AccessControl options page. */
 public class AJVControlTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Job 54: the CVS button adds the CVS external tools (its notice is closed as a user would). */
+    /** The CVS button adds the CVS external tools (its notice is closed as a user would). */
     @Test
     public void cvsButtonAddsExternalTools() throws Exception {
         VersioningApp.start();

@@ -14,7 +14,7 @@ import alvatix.IJEService;
 import editapp.EditApp;
 import editapp.WorkspaceTestApp;
 
-/** Job "Mount directories and set their roles": the DirProperties popup services on a mounted directory. */
+/** Mount directories and set their roles: the DirProperties popup services on a mounted directory. */
 public class AJWSpaceOptionsTest {
 
     @Test

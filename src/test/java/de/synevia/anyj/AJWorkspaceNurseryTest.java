@@ -15,7 +15,7 @@ import editapp.EditorApp;
 import editapp.ShellApp;
 import editapp.WorkspaceTestApp;
 
-/** Job "Check workspace settings": the checks the Workspace menu's Check Workspace Settings runs. */
+/** Check workspace settings: the checks the Workspace menu's Check Workspace Settings runs. */
 public class AJWorkspaceNurseryTest {
 
     static void write(File root, String rel, String text) throws Exception {

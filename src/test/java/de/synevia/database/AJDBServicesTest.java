@@ -27,7 +27,7 @@ import editapp.EditApp;
 import synevia.tools.PropWriter;
 
 /**
- * Jobs 59 and 61: the Database tab, Select * on a table into an output tab, a database module
+ * The Database tab, Select * on a table into an output tab, a database module
  * generating a bean per table (H2 in memory, refusing commit in auto-commit mode as PostgreSQL does).
  */
 public class AJDBServicesTest {

@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 
 import synevia.tools.INCPrintOut;
 
-/** Job 60: a script connects by its CONNECT line, runs its statements, a failing one does not stop the rest. */
+/** A script connects by its CONNECT line, runs its statements, a failing one does not stop the rest. */
 public class DBScriptTest {
 
     @Rule

@@ -22,7 +22,7 @@ import de.synevia.anyj.jwidgets.Confirm;
 import de.synevia.anyj.jwidgets.JWidgetsUtil;
 import de.synevia.modeller.model.IDataModelEntity;
 
-/** Job 67: with the installed meta model, a table with a column and a reference is saved and loaded again;
+/** With the installed meta model, a table with a column and a reference is saved and loaded again;
  * the inspector's buttons add them; the modeller alone shows its messages. */
 public class ModelWithPropsPanelTest {
 

@@ -19,7 +19,7 @@ import de.synevia.util.xml.XmlWriter;
 import editapp.EditApp;
 import editapp.WorkspaceTestApp;
 
-/** Job "Export/import the workspace description": what Export as .ajpr writes, Import .ajpr restores. */
+/** Export/import the workspace description: what Export as .ajpr writes, Import .ajpr restores. */
 public class XMLProjectDescriptionTest {
 
     @Test

@@ -11,7 +11,7 @@ import editapp.EditApp;
 import editapp.SourceBase;
 import plugins.BuildRunApp;
 
-/** Job "Generate EJB interfaces" (deploying needs an application server, which is not available). */
+/** Generating EJB interfaces (deploying needs an application server, which is not available). */
 public class AJEJBServicesTest {
 
     @Test(timeout = 60000)

@@ -13,7 +13,7 @@ import editapp.EditApp;
 import plugins.BuildRunApp;
 import plugins.JavacPlugin;
 
-/** Job "Unit tests": Generate TestSuite lists a compiled TestCase, Run Test Suite runs it with the text runner. */
+/** Unit tests: Generate TestSuite lists a compiled TestCase, Run Test Suite runs it with the text runner. */
 public class AJJUnitServicesTest {
 
     @Test(timeout = 90000)

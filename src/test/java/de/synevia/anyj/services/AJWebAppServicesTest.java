@@ -11,7 +11,7 @@ import editapp.EditApp;
 import plugins.BuildRunApp;
 
 /**
- * Job "Web applications": New WebApplication and New Servlet fill the tomcat templates into a
+ * Web applications: New WebApplication and New Servlet fill the tomcat templates into a
  * webapps folder (running them needs a servlet container, which does not ship).
  */
 public class AJWebAppServicesTest {

@@ -14,7 +14,7 @@ import editapp.EditApp;
 import plugins.BuildRunApp;
 import plugins.JavacPlugin;
 
-/** Jobs "Use the Ant build tool" and "Source metrics" from the workspace services. */
+/** The Ant build tool and the source metrics of the workspace services. */
 public class AJWorkSpaceServicesTest {
 
     @Test(timeout = 120000)

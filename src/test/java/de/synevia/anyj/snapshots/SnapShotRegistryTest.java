@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 56: a tagged snapshot keeps the old file and is found again for the file and its folder. */
+/** A tagged snapshot keeps the old file and is found again for the file and its folder. */
 public class SnapShotRegistryTest {
 
     @Rule

@@ -24,7 +24,7 @@ import editapp.EditApp;
 import plugins.CVSPlugin;
 
 /**
- * Job 53: a local repository made through the wrappers the CVS plug-in runs, the Commit and Update
+ * A local repository made through the wrappers the CVS plug-in runs, the Commit and Update
  * Center showing a modified file, then a commit (needs the cvs client).
  */
 public class CVSCommitTest {

@@ -8,7 +8,7 @@ import java.beans.Introspector;
 
 import org.junit.Test;
 
-/** Job 65: every bundled bean is made as the palette makes it; the beans built from forms get their parts. */
+/** Every bundled bean is made as the palette makes it; the beans built from forms get their parts. */
 public class BundledBeansTest {
 
     static final String[] BEANS = {
