@@ -58,8 +58,7 @@ class OptionsNode extends ListItem
    {
       // The copy shares dlg and the wrapped object but has no children and empty image names.
       // tabIndex goes back to -1 and parName to null.
-      OptionsNode copy=new OptionsNode("","",wrappedObject(),new IListItem[0],dlg);
-      return copy;
+      return new OptionsNode("","",wrappedObject(),new IListItem[0],dlg);
    }
    //===========================================================================
 
