@@ -42,8 +42,7 @@ public class StringStore {
 
     public static synchronized int addString(String s) {
         try {
-            int id=GetStore().addString(s);
-            return id;
+            return GetStore().addString(s);
         } catch (Exception e) {
             return 0;
         }
