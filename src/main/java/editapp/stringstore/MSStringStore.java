@@ -8,8 +8,7 @@ public class MSStringStore implements IStringStore {
 
     public int addString(String file) {
         try {
-            int id=AddStringMS(file);
-            return id;
+            return AddStringMS(file);
         } catch (Exception e) {
             return 0;
         }
