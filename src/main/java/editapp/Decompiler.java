@@ -63,7 +63,6 @@ public class Decompiler{
      * Only builds the .jad path; whether the file exists is not checked.
      */
     public static File DecompileFile(String pathWithoutExtension){
-        File classFile=new File(pathWithoutExtension+".jad");
-        return classFile;
+        return new File(pathWithoutExtension+".jad");
     }
 }
