@@ -580,8 +580,7 @@ public String[] getInterfaces() {
 public String getName() { return fieldName(); }
 
 public String getPackageName() {
-	String result = realPackage();
-	return result;
+	return realPackage();
 	}
 
 public String getSuperClass() {
