@@ -4446,8 +4446,7 @@ public class Jolanthe extends NCPanel implements IGenericTarget,
         return null;
       String ext = VFile.Extension(file.getAbsolutePath());
       // defines the properties of the file (sourcefile,...)
-      FileType fl = FileType.Named(ext);
-      return fl;
+      return FileType.Named(ext);
     }
 
     public boolean isDir() {
