@@ -120,8 +120,7 @@ public class DependencyFinder
 
      public JUnsafeTable calcPackCardinality(String pack, JUnsafeTable packMap)
         {
-           JUnsafeTable cont = (JUnsafeTable)packMap.get(pack);
-           return cont;
+           return (JUnsafeTable)packMap.get(pack);
         }
 
      /**
