@@ -701,8 +701,7 @@ public class IBPlugin extends JEBasicPlugin implements IPropertyKnower {
   }
 	
 	public String getBaseDirPath(){
-		String res=options.getBaseDir();
-		return res;
+		return options.getBaseDir();
 	}
 	
 	public Object getPropertyValue(String name){
@@ -744,8 +743,7 @@ public class IBPlugin extends JEBasicPlugin implements IPropertyKnower {
 	public Image getImage(String fname){
 		String dir=options.getImageDir();
 		if (new File(dir + File.separator + fname).exists() == false) dir=VFile.ResolveName("#actproject") + File.separator + "images";
-		Image im=Toolkit.getDefaultToolkit().getImage(dir + File.separator + fname);
-		return im;
+		return Toolkit.getDefaultToolkit().getImage(dir + File.separator + fname);
 	}
 	
   public void applyProperty(Object o, String name, Object value){
