@@ -76,8 +76,7 @@ public class InterpreterPlugin extends JEBasicPlugin {
   
   public PrintStream getInterpreterOutput() {
     INCPrintOut output = JEBatchHostFrame.This().createOutput("Interpret", false);
-    PrintStream p = new PrintStream(new NCOutOutputStream(output));  
-    return p;
+    return new PrintStream(new NCOutOutputStream(output));
   }
   
   public String getInterpreterClasspath() {
