@@ -297,8 +297,7 @@ public class CCCTool {
         String fileName = st.nextToken();
         String pathName = st.nextToken();
 
-        String f = absOutpath + pathName + File.separator + fileName;
-        return f;
+        return absOutpath + pathName + File.separator + fileName;
     }
 
     /**
