@@ -43,8 +43,7 @@ public class RMIAppWiz extends BasicApplicationWizard
    */
   protected Vector   getLibraries()
   {
-    Vector result          = new Vector(13);
-    return result;
+    return new Vector(13);
   }
 
   static

@@ -40,8 +40,7 @@ public class SimpleServletAppWizard extends BasicApplicationWizard
   {
     // No libraries are mounted here; createProject imports the project file and adds the work
     // folder instead.
-    Vector result          = new Vector(13);
-    return result;
+    return new Vector(13);
   }
 
   static

@@ -40,8 +40,7 @@ public class WL61AppWiz extends BasicApplicationWizard
 
   protected Vector   getLibraries()
   {
-    Vector result          = new Vector(13);
-    return result;
+    return new Vector(13);
   }
 
   /**
