@@ -69,7 +69,7 @@ public class KeyInputSensor {
           // don't handle a key, if alt is pressed.
           && !e.isAltDown()
           // don't handle a key, if control is pressed
-          && (!e.isControlDown() || (e.getKeyCode() == KeyEvent.VK_C && e.getKeyCode() == 155))
+          && (!e.isControlDown() || (e.getKeyCode() == KeyEvent.VK_C && e.getKeyCode() == KeyEvent.VK_INSERT))
           // don't handle a key, if the file is writable
           && !doc.getFile().canWrite()
           ) {
