@@ -364,7 +364,7 @@ public class ServiceRegistry extends NCServiceRegistry implements IPopupGetter, 
     if (((e.getSource() instanceof JTextComponent) || (e.getSource() instanceof TextComponent))
         && (e.isControlDown() || e.isShiftDown())
         && (e.getKeyCode() == KeyEvent.VK_C || e.getKeyCode() == KeyEvent.VK_V || e.getKeyCode() == KeyEvent.VK_X
-            || e.getKeyCode() == 155 || e.getKeyCode() == 127)) {
+            || e.getKeyCode() == KeyEvent.VK_INSERT || e.getKeyCode() == KeyEvent.VK_DELETE)) {
       Tracer.This.println("quitting ServReg");
 
       return;
