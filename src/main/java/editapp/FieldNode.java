@@ -47,37 +47,37 @@ public class FieldNode extends BasicBrowserNode {
         super();
         object = this;
         ie = _ie;
-        // picks the icon by modifier bits: 128 static, 1 public, 256 protected, 64 "-a" variant
-        if (ie.decl().hasAnyModifiers(128))
+        // picks the icon by modifier bits; an abstract entry gets the "-a" variant
+        if (ie.decl().hasAnyModifiers(Declaration.STATIC))
             if (!(ie.isMethod()))
-                im = NCApplication.GetImage((ie.decl().hasAnyModifiers(1)) 
+                im = NCApplication.GetImage((ie.decl().hasAnyModifiers(Declaration.PUBLIC)) 
                         ? "lbox-methods-s" 
-                        : ((ie.decl().hasAnyModifiers(256)) 
+                        : ((ie.decl().hasAnyModifiers(Declaration.PROTECTED)) 
                         ? "lbox-protected-methods-s" 
                         : "lbox-private-methods-s"));
             else 
-                im = NCApplication.GetImage((ie.decl().hasAnyModifiers(1))
+                im = NCApplication.GetImage((ie.decl().hasAnyModifiers(Declaration.PUBLIC))
                         ? "lbox-vars-s" 
-                        : ((ie.decl().hasAnyModifiers(256)) 
+                        : ((ie.decl().hasAnyModifiers(Declaration.PROTECTED)) 
                         ? "lbox-protected-vars-s" 
                         : "lbox-private-vars-s"));
         else
             if (!(ie.isMethod())) 
-                im = NCApplication.GetImage((ie.decl().hasAnyModifiers(1))
+                im = NCApplication.GetImage((ie.decl().hasAnyModifiers(Declaration.PUBLIC))
                         ? "lbox-methods" 
-                        : ((ie.decl().hasAnyModifiers(256))
+                        : ((ie.decl().hasAnyModifiers(Declaration.PROTECTED))
                         ? "lbox-protected-methods"
                         : "lbox-private-methods"));
-            else if (ie.decl().hasAnyModifiers(64))
-                im = NCApplication.GetImage((ie.decl().hasAnyModifiers(1)) 
+            else if (ie.decl().hasAnyModifiers(Declaration.ABSTRACT))
+                im = NCApplication.GetImage((ie.decl().hasAnyModifiers(Declaration.PUBLIC)) 
                         ? "lbox-vars-a" 
-                        : ((ie.decl().hasAnyModifiers(256))
+                        : ((ie.decl().hasAnyModifiers(Declaration.PROTECTED))
                         ? "lbox-protected-vars-a" 
                         : "lbox-private-vars-a"));
             else
-                im = NCApplication.GetImage((ie.decl().hasAnyModifiers(1))
+                im = NCApplication.GetImage((ie.decl().hasAnyModifiers(Declaration.PUBLIC))
                         ? "lbox-vars" 
-                        : ((ie.decl().hasAnyModifiers(256))
+                        : ((ie.decl().hasAnyModifiers(Declaration.PROTECTED))
                         ? "lbox-protected-vars" 
                         : "lbox-private-vars"));
     }
@@ -93,10 +93,10 @@ public class FieldNode extends BasicBrowserNode {
         // The incoming font is saved and restored after painting, so the next item is not drawn in
         // this item's style.
         Font f = g.getFont();
-        if (ie.decl().hasAllModifiers(128) && !Platforms.IsLinux())
+        if (ie.decl().hasAllModifiers(Declaration.STATIC) && !Platforms.IsLinux())
             g.setFont(FontAs(g.getFont(), Font.ITALIC));
         // Bold is applied after italic, so an entry with both bits gets the bold-italic font.
-        if (ie.decl().hasAllModifiers(1))
+        if (ie.decl().hasAllModifiers(Declaration.PUBLIC))
             g.setFont(FontAs(g.getFont(), Font.BOLD));
         super.paint(g, sender, selected, isExpanded, index);
         g.setFont(f);
