@@ -583,7 +583,7 @@ public class SourceBase implements Serializable, ISyntaxHighlighter {
         IndexEntry ie = (IndexEntry) arr.at(n);
 
         ClassDescription d = (ClassDescription) ie.decl();
-        if ( (d.modifier & 1) != 0) {
+        if ( (d.modifier & Declaration.PUBLIC) != 0) {
           def = d.className + ".java";
           break;
         }
@@ -628,10 +628,10 @@ public class SourceBase implements Serializable, ISyntaxHighlighter {
 
       IndexEntry ie = null;
 
-      // When neither bit 0x1 nor bit 0x100 is set, bit 2 is set. The toNoPrivate check below
+      // When neither PUBLIC nor PROTECTED is set, PRIVATE is set. The toNoPrivate check below
       // depends on it.
-      if ( (d.modifier & 0x101) == 0) {
-        d.modifier |= 2;
+      if ( (d.modifier & (Declaration.PUBLIC | Declaration.PROTECTED)) == 0) {
+        d.modifier |= Declaration.PRIVATE;
       }
 
       // A declaration from an excluded package drops the whole file entry from the registry, not
@@ -643,7 +643,7 @@ public class SourceBase implements Serializable, ISyntaxHighlighter {
 
       }
 
-      if ( (d.modifier & 2) != 0
+      if ( (d.modifier & Declaration.PRIVATE) != 0
           && matches(toNoPrivate, d.pack)) {
         return;
       }
@@ -1491,7 +1491,7 @@ public class SourceBase implements Serializable, ISyntaxHighlighter {
 
           int tmp = ( ( (gg.isField()) ? 0 : 16) +
                      ( (gg.isConstructor()) ? 0 : 8) +
-                     ( ( (gg.decl().hasAllModifiers(128))) ? 0 :
+                     ( ( (gg.decl().hasAllModifiers(Declaration.STATIC))) ? 0 :
                       32) +
                      ( ( (gg.fieldName().compareTo(kk.fieldName()) >= 0)) ?
                       4 : 0));
@@ -1500,7 +1500,7 @@ public class SourceBase implements Serializable, ISyntaxHighlighter {
           // by name.
           int tmp1 = ( ( (kk.isField()) ? 0 : 16) +
                       ( (kk.isConstructor()) ? 0 : 8) +
-                      ( ( (kk.decl().hasAllModifiers(128))) ? 0 :
+                      ( ( (kk.decl().hasAllModifiers(Declaration.STATIC))) ? 0 :
                        32) +
                       ( ( (tmp & 4) == 0) ? 4 : 0));
 
@@ -1710,9 +1710,9 @@ public class SourceBase implements Serializable, ISyntaxHighlighter {
           ( (useFilter &&
              !ie.decl().hasAnyModifiers(filter & pType) &&
              ( ( (filter & 0x80) == 0 &&
-                ie.decl().hasAllModifiers(128)) ||
+                ie.decl().hasAllModifiers(Declaration.STATIC)) ||
               ( (filter & 0x200) == 0 &&
-               ! (ie.decl().hasAllModifiers(128)))))
+               ! (ie.decl().hasAllModifiers(Declaration.STATIC)))))
            || ! (useFilter))
           ) {
         result.add(ie);
@@ -2189,9 +2189,9 @@ public class SourceBase implements Serializable, ISyntaxHighlighter {
           ( (useFilter &&
              !ie.decl().hasAnyModifiers(filter & pType) &&
              ( ( (filter & 0x80) == 0 &&
-                ie.decl().hasAllModifiers(128)) ||
+                ie.decl().hasAllModifiers(Declaration.STATIC)) ||
               ( (filter & 0x200) == 0 &&
-               ! (ie.decl().hasAllModifiers(128)))))
+               ! (ie.decl().hasAllModifiers(Declaration.STATIC)))))
            || ! (useFilter))) {
         result.add(ie);
       }
