@@ -44,20 +44,20 @@ public class ClassFileReader {
 			FileRegistry.This.get(filename).setPackage(cd.packageName());
       // some inner class files contain a literal $ !!
       if (cd.className.indexOf('$') > 0) return;
-			// 257 is 0x101, the translated public (1) and protected (0x100) bits. Members are
+			// Only public or protected declarations are added. Members are
 			// considered only when the class itself passes this test.
-			if (cd.hasAnyModifiers(257)){
+			if (cd.hasAnyModifiers(Declaration.PUBLIC | Declaration.PROTECTED)){
 				sb.add(cd);
 				if (clF.fields != null)
           for (int n = 0; n < clF.fields.length; n++) if (clF.fields[n] != null){
             Declaration decl = createFieldDecl(clF.fields[n], cd.className, cd.pack, filename);
-            if (decl.hasAnyModifiers(257))
+            if (decl.hasAnyModifiers(Declaration.PUBLIC | Declaration.PROTECTED))
               sb.add(decl);
           }
 				if (clF.methods != null)
           for (int n = 0; n < clF.methods.length; n++) if (clF.methods[n] != null){
             Declaration decl = createMethodDecl(clF.methods[n], cd.className, cd.pack, filename);
-            if (decl.hasAnyModifiers(257))
+            if (decl.hasAnyModifiers(Declaration.PUBLIC | Declaration.PROTECTED))
               sb.add(decl);
           }
 			}
@@ -193,19 +193,19 @@ public class ClassFileReader {
     // ACC_SYNCHRONIZED on methods. 0x80 is transient on fields and varargs on methods. Flag 0x40
     // is not mapped.
     int result = 0;
-    if ( (i & 1) != 0) result |= 1;
-    if ( (i & 2) != 0) result |= 2;
+    if ( (i & 1) != 0) result |= Declaration.PUBLIC;
+    if ( (i & 2) != 0) result |= Declaration.PRIVATE;
     if ( (i & 8) != 0){
-      result |= 0x80;
+      result |= Declaration.STATIC;
     }
-    if ( (i & 0x10) != 0) result |= 4;
+    if ( (i & 0x10) != 0) result |= Declaration.FINAL;
     // 0x100 is ACC_NATIVE.
-    if ( (i & 0x100) != 0) result |= 8;
-    if ( (i & 0x400) != 0) result |= 0x40;
-    if ( (i & 0x20) != 0) result |= 0x20;
-    if ( (i & 0x80) != 0) result |= 0x10;
-    // Class-file protected (4) maps to 0x100, the bit tested by 257 in scanFile.
-    if ( (i & 4) != 0) result |= 0x100;
+    if ( (i & 0x100) != 0) result |= Declaration.NATIVE;
+    if ( (i & 0x400) != 0) result |= Declaration.ABSTRACT;
+    if ( (i & 0x20) != 0) result |= Declaration.SYNCHRONIZED;
+    if ( (i & 0x80) != 0) result |= Declaration.TRANSIENT;
+    // Class-file protected (4) maps to PROTECTED, one of the bits tested in scanFile.
+    if ( (i & 4) != 0) result |= Declaration.PROTECTED;
     return result;
   }
 
