@@ -501,7 +501,7 @@ public class IBPlugin extends JEBasicPlugin implements IPropertyKnower {
 		                	Tracer.This.println ("APPLYING:" + cellEdit.getCellEditorValue().getClass());
 		                	// The bean editor's object goes straight to the selected component's
 		                	// property target, bypassing string conversion and modifiedAttributes.
-		                	applyProperty(getSelectedComponent().getPropertyTargetBop(), propName, (Object)cellEdit.getCellEditorValue());
+		                	applyProperty(getSelectedComponent().getPropertyTargetBop(), propName, cellEdit.getCellEditorValue());
 		                }
 		                public void editingCanceled(ChangeEvent ce) { }
 		            });
