@@ -92,7 +92,7 @@ public class Declaration implements Serializable {
        */
       public void readModifiersFrom(InputObject back) {
         int i;
-        InputObject bk[] = (InputObject[]) back.getContent();
+        InputObject bk[] = back.getContent();
         modifier = 0;
         for (int n = 0; n < bk.length; n++) {
           i = bk[n].getIntVal();
