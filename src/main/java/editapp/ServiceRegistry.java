@@ -797,7 +797,7 @@ public class ServiceRegistry extends NCServiceRegistry implements IPopupGetter, 
 
           if (servCat != null) {
             if (expand) {
-              IListItem subs[] = (IListItem[]) servCat.contents();
+              IListItem subs[] = servCat.contents();
 
               for (int nn = 0; nn < subs.length; nn++) {
                 ServiceMenuItem actServMen = (ServiceMenuItem) subs[nn];
