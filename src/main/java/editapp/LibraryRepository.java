@@ -30,7 +30,7 @@ public class LibraryRepository {
         if (Platforms.IsJDK12("" + EditApp.App.getWorkspaceProperty("Directory.jdkHome"))) {
           return getLibraryPath("classes");
         }
-        result = (String) EditApp.App.getWorkspaceProperty("Library.Swing");
+        result = EditApp.App.getWorkspaceProperty("Library.Swing");
         // A configured path that no longer exists is replaced by the default.
         if (result == null || !new File(result).exists()) {
           result = VFile.ResolveName("#jxebase/lib/swingall.jar");
@@ -39,22 +39,22 @@ public class LibraryRepository {
       } else if ("aelfred".equals(name)) {
         result = VFile.ResolveName("#jxebase/lib/aelfred.jar");
       } else if ("servlet".equals(name)) {
-        result = (String) EditApp.App.getWorkspaceProperty("Library.ServletSDK");
+        result = EditApp.App.getWorkspaceProperty("Library.ServletSDK");
         if (result == null || !new File(result).exists()) {
           result = VFile.ResolveName("#jxebase/lib/tomcat/lib/servlet.jar");
         }
         EditApp.App.setWorkspaceProperty("Library.ServletSDK", result);
       } else if ("tools".equals(name)) {
-        result = (String) EditApp.App.getWorkspaceProperty("Library.Tools");
+        result = EditApp.App.getWorkspaceProperty("Library.Tools");
         if (result == null || !new File(result).exists()) {
-          result = Platforms.GetToolsJar((String) EditApp.App.getWorkspaceProperty("Directory.jdkHome"));
+          result = Platforms.GetToolsJar(EditApp.App.getWorkspaceProperty("Directory.jdkHome"));
         }
         EditApp.App.setWorkspaceProperty("Library.Tools", result);
       } else if ("classes".equals(name)) {
-        result = (String) EditApp.App.getWorkspaceProperty("Library.Classes");
+        result = EditApp.App.getWorkspaceProperty("Library.Classes");
         if (result == null || !new File(result).exists()) {
           result = Platforms.GetClassesZip(
-              (String) EditApp.App.getWorkspaceProperty("Directory.jdkHome"));
+              EditApp.App.getWorkspaceProperty("Directory.jdkHome"));
         }
         EditApp.App.setWorkspaceProperty("Library.Classes", result);
       } else if ("runtime".equals(name)) {
@@ -77,18 +77,18 @@ public class LibraryRepository {
         if (Platforms.IsJDK12("" + EditApp.App.getWorkspaceProperty("Directory.jdkHome"))) {
           return getLibrarySourcePath("classes");
         }
-        result = (String) EditApp.App.getWorkspaceProperty("Library.Source.Swing");
+        result = EditApp.App.getWorkspaceProperty("Library.Source.Swing");
         if (result == null || !new File(result).exists()) {
           return getLibraryPath(name);
         }
       } else if ("servlet".equals(name)) {
-        result = (String) EditApp.App.getWorkspaceProperty("Library.Source.ServletSDK");
+        result = EditApp.App.getWorkspaceProperty("Library.Source.ServletSDK");
         if (result == null || !new File(result).exists()) {
           return getLibraryPath(name);
         }
       } else {
         if ("classes".equals(name)) {
-          result = (String) EditApp.App.getWorkspaceProperty("Library.Source.Classes");
+          result = EditApp.App.getWorkspaceProperty("Library.Source.Classes");
           if (result == null || !new File(result).exists()) {
             return getLibraryPath(name);
           }
