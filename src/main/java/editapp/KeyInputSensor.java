@@ -446,7 +446,7 @@ public class KeyInputSensor {
                   FileEntry fe = FileRegistry.This.get(doc.getFile().getAbsolutePath());
                   String imps[] = fe.imports();
                   for (int i = 0; imps != null && i < imps.length; i++) {
-                    packs.remove((String) imps[i]);
+                    packs.remove(imps[i]);
                   }
                 }
                 if (packs != null && packs.size() > 0) {
