@@ -455,7 +455,7 @@ public class DebuggerPlugin extends JEBasicPlugin implements IJEBreakpointListen
   public Object actionSUN(Object arg,Object sen)
   {
     String cp=stripCP(false);
-    String clzip=Platforms.GetClassesZip((String)app.getWorkspaceProperty("Directory.jdkHome"));
+    String clzip=Platforms.GetClassesZip(app.getWorkspaceProperty("Directory.jdkHome"));
     if (cp.indexOf(clzip) < 0)
       if (cp.indexOf("($SystemClasses)") < 0)
         cp=cp + File.pathSeparator + "($SystemClasses)";
