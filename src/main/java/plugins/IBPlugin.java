@@ -1019,7 +1019,7 @@ public class IBPlugin extends JEBasicPlugin implements IPropertyKnower {
 		  	 if (activeComp !=  sel[0]){
 				activeAttr= (CompAttributes)sel[0].getAssocObject();
 				activeComp= sel[0];
-				setProperties(((LayoutableComponent)sel[0]).getPropertyTargetBop());
+				setProperties(sel[0].getPropertyTargetBop());
 				for (int n=0; n < customizers.size(); n++){
 					ICustomizer cust=(ICustomizer)customizers.at(n);
 					// The customizer whose target class is exactly the bean's class gets the
@@ -1046,7 +1046,7 @@ public class IBPlugin extends JEBasicPlugin implements IPropertyKnower {
 					}
 				});
 				
-				options.setClassLabelText(((LayoutableComponent)sel[0]).getPropertyTargetBop().getClass().getName());
+				options.setClassLabelText(sel[0].getPropertyTargetBop().getClass().getName());
 				options.getIdFld().setText(((CompAttributes)sel[0].getAssocObject()).name);
 				options.updateActionList();
 		  	 }
