@@ -172,7 +172,7 @@ public class MemOptimizer extends JIBPanel
    public Object actionRemListSel(Object arg,Object sen)
    {
       // Back is enabled only while an item in the removal list is selected.
-      IListItem o=(IListItem)remPanel.getSelectedItem();
+      IListItem o=remPanel.getSelectedItem();
       if (o==null)
          backBtn.setEnabled(false);
       else
@@ -193,7 +193,7 @@ public class MemOptimizer extends JIBPanel
    //===========================================================================
    public Object actionListSel(Object arg,Object sen)
    {
-      IListItem o=(IListItem)listPanel.getSelectedItem();
+      IListItem o=listPanel.getSelectedItem();
       if (o==null)
       {
          remBtn.setEnabled(false);
@@ -237,7 +237,7 @@ public class MemOptimizer extends JIBPanel
    {
       // Moves the selected item from the removal list back to the unused list. With no selection
       // the button is only disabled.
-      IListItem o=(IListItem)remPanel.getSelectedItem();
+      IListItem o=remPanel.getSelectedItem();
       if (o==null)
          backBtn.setEnabled(false);
       else
@@ -252,7 +252,7 @@ public class MemOptimizer extends JIBPanel
    {
       // Moves the selected item to the removal list. With no selection the button is only
       // disabled.
-      IListItem o=(IListItem)listPanel.getSelectedItem();
+      IListItem o=listPanel.getSelectedItem();
       if (o==null)
          remBtn.setEnabled(false);
       else
