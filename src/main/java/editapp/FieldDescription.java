@@ -25,7 +25,7 @@ public class FieldDescription extends Declaration {
      * type from template, and the line position is shifted by one.
      */
     public static Vector ConstructFrom(InputObject is, FieldDescription template) {
-        InputObject[] isarr = (InputObject[])is.getContent();
+        InputObject[] isarr = is.getContent();
         Vector result = new Vector();
         for (int n = 0; n < isarr.length; n++) {
             FieldDescription fd = new FieldDescription();
