@@ -451,7 +451,7 @@ public class JavacPlugin extends JEBasicPlugin {
         Vector files = options.getRMIFileSet();
         String outputDir = options.getRMIOutput().trim();
         StringBuffer cline = new StringBuffer(1000);
-        String jdk = (String) EditApp.App.getWorkspaceProperty("Directory.jdkHome") + ""; // get JDK home
+        String jdk = EditApp.App.getWorkspaceProperty("Directory.jdkHome") + ""; // get JDK home
         outputDir = EditApp.App.getTemplateEngine().insertEnvVars(outputDir, null);
         // An empty RMIC output setting falls back to rmic_out in the active project.
         if (outputDir.length() == 0) {
