@@ -93,13 +93,13 @@ public class FunctionFinder
     switch (chain.intValue())
     {
       case 65601: // package declaration
-        chainContent = (InputObject[]) chain.content();
+        chainContent = chain.content();
         packageName = chainContent[1].toString();
         break;
 
       case 65605: // class definition
         cd = new ClassDescription();
-        chainContent = (InputObject[]) chain.content();
+        chainContent = chain.content();
         int pos = 0;
         // Modifiers are optional; without them the first child is already the class or interface keyword.
         if (chainContent[pos].intValue() == 65604)
@@ -139,7 +139,7 @@ public class FunctionFinder
         fd.setDP(currentPath, chain.linePosition() + 1, chain.colPosition(),
             chainContent[chainContent.length - 1].linePosition() + 1, chainContent[chainContent.length - 1].colPosition() + chainContent[chainContent.length - 1].length());
 
-        chainContent = (InputObject[]) chain.content();
+        chainContent = chain.content();
 
         int p = 0;
         if (chainContent[p].intValue() == 65604)
@@ -170,7 +170,7 @@ public class FunctionFinder
         md.pack = packageName;
         md.className = cd.className;
         //content is InputObject [FUNC_BODY]
-        chainContent = (InputObject[]) ((InputObject[]) chain.content())[0].content();
+        chainContent = chain.content()[0].content();
         md.setDP(currentPath, chain.linePosition() + 1, chain.colPosition(),
             chainContent[chainContent.length - 1].linePosition() + 1, chainContent[chainContent.length - 1].colPosition() + chainContent[chainContent.length - 1].length());
 
@@ -191,7 +191,7 @@ public class FunctionFinder
         if (chainContent[pos].intValue() != 65586)
         {
           //normal FUNC_ARGS
-          chainContent = (InputObject[]) chainContent[pos].content();
+          chainContent = chainContent[pos].content();
           md.argString = "";
           // Children are joined by single spaces with none trailing: "int" and "a" give "int a".
           for (int i = 0; i < chainContent.length; i++)
