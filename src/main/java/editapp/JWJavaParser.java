@@ -320,7 +320,7 @@ public class JWJavaParser implements Runnable
   static void constructFieldsFrom(InputObject is, String typeClass,
                                   JUnsafeTable ht)
   {
-    InputObject[] isarr = (InputObject[])is.getContent();
+    InputObject[] isarr = is.getContent();
     String name;
     for(int n = 0; n < isarr.length;n ++)
     {
