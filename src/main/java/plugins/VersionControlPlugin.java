@@ -486,12 +486,12 @@ public class VersionControlPlugin
 	Vector getFileTypes()
 	{
 		// The types are a ";"-separated list, for example ".java;.xml" gives [".java", ".xml"].
-		String files=(String)app.getWorkspaceProperty("StringList.VersionControlTypes");
+		String files=app.getWorkspaceProperty("StringList.VersionControlTypes");
 		if(files==null)
 		{
 			app.setWorkspaceProperty("StringList.VersionControlTypes",".java;.xml;.html;.gml;.makefile");
 		}
-		files=(String)app.getWorkspaceProperty("StringList.VersionControlTypes");
+		files=app.getWorkspaceProperty("StringList.VersionControlTypes");
 		Vector res=NCStringUtilities.SplitSeparatedString(";",files);
 		// Entries are lower-cased. accepts compares them with the file name exactly as given.
 		for(int n=0;n<res.size();n++) res.setElementAt(res.elementAt(n).toString().toLowerCase(),n);
