@@ -451,7 +451,7 @@ public class Debugger11Plugin extends JEBasicPlugin implements IJEDebuggerInterf
 	{
 		String cp = stripCP(false);
 
-		if(cp.indexOf(Platforms.GetClassesZip((String)app.getWorkspaceProperty("Directory.jdkHome"))) < 0
+		if(cp.indexOf(Platforms.GetClassesZip(app.getWorkspaceProperty("Directory.jdkHome"))) < 0
 			&& cp.indexOf("($SystemClasses)") < 0)
 			cp+= File.pathSeparator + "($SystemClasses)";
 
