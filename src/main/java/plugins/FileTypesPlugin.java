@@ -26,7 +26,7 @@ public class FileTypesPlugin extends JEBasicPlugin {
    * file type. When the property is missing, no types are added, but FileTypes is still refreshed.
    */
   public void propertyChanged() {
-    String s = (String) app.getWorkspaceProperty("StringList.Filetypes");
+    String s = app.getWorkspaceProperty("StringList.Filetypes");
     if (s != null) {
       Vector v = NCStringUtilities.SplitSeparatedString(";", s);
       for (int n = 0; n < v.size(); n++) {
