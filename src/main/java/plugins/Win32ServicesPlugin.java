@@ -39,7 +39,7 @@ public class Win32ServicesPlugin extends JEBasicPlugin
 							if(f.isDirectory())
 							{
 								try{
-								String ex=(String) EditApp.App.getWorkspaceProperty("Commandline.Explorer");
+								String ex=EditApp.App.getWorkspaceProperty("Commandline.Explorer");
 								// An empty or missing Commandline.Explorer property falls back to
 								// "explorer /e,". The path is appended after a space.
 								if(ex==null||ex.length()==0) ex="explorer /e,";
