@@ -44,10 +44,10 @@ class EditApp$20 extends Thread {
            "There are changed files,", new String[] {"quit anyway ?"})))
             return;
         try {
-            FileOutputStream vom = new FileOutputStream(new VFile("#userdata/usage.log"));
-                ServiceRegistry.Statistics.save(vom, "Usage Counter");
-                vom.flush();
-                vom.close();
+            FileOutputStream usageOut = new FileOutputStream(new VFile("#userdata/usage.log"));
+                ServiceRegistry.Statistics.save(usageOut, "Usage Counter");
+                usageOut.flush();
+                usageOut.close();
         }
         catch (Exception errs) {errs.printStackTrace(Tracer.This);}
         
