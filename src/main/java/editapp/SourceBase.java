@@ -1821,10 +1821,10 @@ public class SourceBase implements Serializable, ISyntaxHighlighter {
       // with it whenever it is indexed.
       if (!((IndexEntry) v.lastElement()).realClassName().equals("Object")) {
 
-        IndexEntry tmie = getClassDef("Object", "java.lang");
+        IndexEntry objectEntry = getClassDef("Object", "java.lang");
 
-        if (tmie != null) {
-          v.addElement(tmie);
+        if (objectEntry != null) {
+          v.addElement(objectEntry);
         }
       }
 
