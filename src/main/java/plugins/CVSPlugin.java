@@ -337,10 +337,10 @@ public class CVSPlugin extends JEBasicPlugin
               return;
             }
           }
-          RemoveWrapper addw=new RemoveWrapper(null);
+          RemoveWrapper remover=new RemoveWrapper(null);
           String msg=null;
           // runRemove returns null on success and an error message otherwise.
-          if((msg=addw.runRemove(f.getAbsolutePath(),recursive))!=null) {
+          if((msg=remover.runRemove(f.getAbsolutePath(),recursive))!=null) {
             if(renFile!=null) {
               renFile.renameTo(f);
             }
