@@ -684,13 +684,13 @@ public class DebuggerPlugin extends JEBasicPlugin implements IJEBreakpointListen
     EditFrame.Host().notifyViewSwitch("Run");
     toolEx.setWdir(EditApp.App.getTemplateEngine().insertEnvVars(getWorkingDir(),null));    
     String ex=getExecLine().trim();
-    String anf="";
+    String quote="";
     // "-Xbootclasspath:" takes the path directly; "-classpath " needs its trailing space.
     String cpString=((isJDK12() && AJRunDebug.This.useBootCP()) ? "-Xbootclasspath:" : "-classpath ");
     // The classpath is quoted when it contains a space so it stays one argument.
     if (getClasspath().trim().indexOf(" ") >= 0)
     {
-      anf="\"";
+      quote="\"";
     }
     // Also matches "javaw"; e.g. "java -Xmx64m" becomes "<jdkHome>/bin/java -Xmx64m".
     if (ex.toLowerCase().startsWith("java"))
@@ -699,12 +699,12 @@ public class DebuggerPlugin extends JEBasicPlugin implements IJEBreakpointListen
     if (ex.toLowerCase().startsWith("jview"))
       toolEx.setCommandText(
         ex + " " + 
-        "/cp:p " + anf + getClasspath() + anf + " " + getMainClass() + " " + getDebugLine());
+        "/cp:p " + quote + getClasspath() + quote + " " + getMainClass() + " " + getDebugLine());
     else
     {
       toolEx.setCommandText(
           ex + " " + 
-          cpString + anf + getClasspath() + anf +" " + getMainClass() + " " + getDebugLine());
+          cpString + quote + getClasspath() + quote +" " + getMainClass() + " " + getDebugLine());
     }
     // The next terminating panel, usually the old one, switches the view to "Run" instead of
     // "Edit".
