@@ -1973,10 +1973,10 @@ public class IBPlugin extends JEBasicPlugin implements IPropertyKnower {
   	if (dir.endsWith(File.separator)) dir=dir.substring(0, dir.length() - 1);
   	if (dir.endsWith("forms")) dir=dir.substring(0, dir.length() - 6);
   	if (dir.endsWith("images")) dir=dir.substring(0, dir.length() - 7);
-  	File tmp1=new File(dir + File.separator + "forms");
-  	File tmp2=new File(dir + File.separator + "images");
-  	if (tmp1.exists() && tmp1.isDirectory()
-  	 && tmp2.exists() && tmp2.isDirectory()) return dir;
+  	File formsDir=new File(dir + File.separator + "forms");
+  	File imagesDir=new File(dir + File.separator + "images");
+  	if (formsDir.exists() && formsDir.isDirectory()
+  	 && imagesDir.exists() && imagesDir.isDirectory()) return dir;
   	 return null;
   }
 
