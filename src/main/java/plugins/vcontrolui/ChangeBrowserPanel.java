@@ -180,7 +180,7 @@ public class ChangeBrowserPanel extends NCPanel {
 				return null;
 			}
 			int[] sel=tableView.getRowSelections();
-			JSet dbls=new JSet(sel.length);
+			JSet selectedNames=new JSet(sel.length);
 			boolean doubles=false;
 			for (int n=0; n<sel.length && !doubles; n++) {
 				Object[] line=(Object[])((DiffTableModel)tableView.getModel()).lines.at(sel[n]);
@@ -191,11 +191,11 @@ public class ChangeBrowserPanel extends NCPanel {
 					if (sel[n]>=0) {
 						// Two selected entries for the same file name would both write to the same
 						// target path, so the copy is refused.
-						if (dbls.find(((FileDiffEntry)line[5]).fileName)!=null) {
+						if (selectedNames.find(((FileDiffEntry)line[5]).fileName)!=null) {
 							doubles=true;
 							break;
 						}
-						dbls.add(((FileDiffEntry)line[5]).fileName);
+						selectedNames.add(((FileDiffEntry)line[5]).fileName);
 					}
 				}
 			}
