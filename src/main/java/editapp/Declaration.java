@@ -97,15 +97,15 @@ public class Declaration implements Serializable {
         for (int n = 0; n < bk.length; n++) {
           i = bk[n].getIntVal();
           switch (i) {
-            case 65555:modifier |= PUBLIC;break;
-            case 65551:modifier |= PRIVATE;break;
-            case 65557:modifier |= STATIC;break;
-            case 65563:modifier |= FINAL;break;
-            case 65554:modifier |= NATIVE;break;
-            case 65543:modifier |= ABSTRACT;break;
-            case 65542:modifier |= TRANSIENT;break;
-            case 65541:modifier |= PROTECTED;break;
-            case 65536:modifier |= SYNCHRONIZED; break;
+            case JWJavaParser.PUBLIC:modifier |= PUBLIC;break;
+            case JWJavaParser.PRIVATE:modifier |= PRIVATE;break;
+            case JWJavaParser.STATIC:modifier |= STATIC;break;
+            case JWJavaParser.FINAL:modifier |= FINAL;break;
+            case JWJavaParser.NATIVE:modifier |= NATIVE;break;
+            case JWJavaParser.ABSTRACT:modifier |= ABSTRACT;break;
+            case JWJavaParser.TRANSIENT:modifier |= TRANSIENT;break;
+            case JWJavaParser.PROTECTED:modifier |= PROTECTED;break;
+            case JWJavaParser.SYNCHRONIZED:modifier |= SYNCHRONIZED; break;
           }
         }
         // With neither public nor protected present, the declaration is recorded as private, so
