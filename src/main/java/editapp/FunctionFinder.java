@@ -92,17 +92,17 @@ public class FunctionFinder
     InputObject[] chainContent = (InputObject[]) content;
     switch (chain.intValue())
     {
-      case 65601: // package declaration
+      case JWJavaParser.PACKDEF: // package declaration
         chainContent = chain.content();
         packageName = chainContent[1].toString();
         break;
 
-      case 65605: // class definition
+      case JWJavaParser.CLASSHEAD: // class definition
         cd = new ClassDescription();
         chainContent = chain.content();
         int pos = 0;
         // Modifiers are optional; without them the first child is already the class or interface keyword.
-        if (chainContent[pos].intValue() == 65604)
+        if (chainContent[pos].intValue() == JWJavaParser.MODIFIER)
           //it is a modifier:
           cd.readModifiersFrom(chainContent[pos++]);
 
@@ -114,7 +114,7 @@ public class FunctionFinder
         {
           pos++;
           // pos was advanced first, so pos - 1 is the child just stepped over.
-          if (chainContent[pos - 1].intValue() == 65548 && !cd.isInterface) // 'extends'
+          if (chainContent[pos - 1].intValue() == JWJavaParser.EXTENDS && !cd.isInterface) // 'extends'
           {
             cd.superClass = chainContent[pos++].toString();
             // Also steps over the child after the superclass name, before the interfaces.
@@ -132,7 +132,7 @@ public class FunctionFinder
         // break rather than return, so the class's children are walked with this cd in place.
         break;
 
-      case 65610: // field definition
+      case JWJavaParser.FIELDDEF: // field definition
         FieldDescription fd = new FieldDescription();
         fd.pack = packageName;
         fd.className = cd.className;
@@ -142,7 +142,7 @@ public class FunctionFinder
         chainContent = chain.content();
 
         int p = 0;
-        if (chainContent[p].intValue() == 65604)
+        if (chainContent[p].intValue() == JWJavaParser.MODIFIER)
           fd.readModifiersFrom(chainContent[p++]);
 
         fd.typeClass = fd.readClassNameFrom(chainContent[p]);
@@ -150,7 +150,7 @@ public class FunctionFinder
         p++;
         // Several declarators in one statement: each name becomes its own entry sharing fd's
         // modifiers and type.
-        if (chainContent[p].intValue() == 65612)
+        if (chainContent[p].intValue() == JWJavaParser.CONSTRUCTLIST)
         {
           //might have several fields defined
           Vector arr = FieldDescription.ConstructFrom(chainContent[p], fd);
@@ -164,7 +164,7 @@ public class FunctionFinder
         SourceBase.InstanceFor(this).add(fd);
         return;
 
-      case 65626: // method definition
+      case JWJavaParser.FUNDEF: // method definition
         //chain is the key FUNC_DEF with content FUNC_BODY
         MethodDescription md = new MethodDescription();
         md.pack = packageName;
@@ -176,7 +176,7 @@ public class FunctionFinder
 
         //read modifiers from chainContent;
         pos = 0;
-        if (chainContent[pos].intValue() == 65604)
+        if (chainContent[pos].intValue() == JWJavaParser.MODIFIER)
           md.readModifiersFrom(chainContent[pos++]);
         //read returntype from next  (for constructors it just gives the ClassName):
         md.typeClass = md.readClassNameFrom(chainContent[pos]);
@@ -188,7 +188,7 @@ public class FunctionFinder
         pos = pos + 2;
         //read arguments from next, which has key FUNC_ARGS and
         //alternatively void as value (literal)
-        if (chainContent[pos].intValue() != 65586)
+        if (chainContent[pos].intValue() != JWJavaParser.RKZ)
         {
           //normal FUNC_ARGS
           chainContent = chainContent[pos].content();
