@@ -38,7 +38,7 @@ public class FieldDescription extends Declaration {
             fd.typePack = template.typePack;
             result.addElement(fd);
             // skip to the separator before the next declared name
-            for (; n < isarr.length && isarr[n].getIntVal() != 65589; n++) {}
+            for (; n < isarr.length && isarr[n].getIntVal() != JWJavaParser.KOMMA; n++) {}
         }
         return result;
     }
