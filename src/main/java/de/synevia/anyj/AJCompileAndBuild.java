@@ -350,8 +350,7 @@ public class AJCompileAndBuild extends NCPanel implements ITabbedPaneDiag {
 	}
 
 	public String getOutputDir() {
-		String s=outputTxt.getText();
-		return s;
+		return outputTxt.getText();
 	}
 
 	public Vector getOptions() {
@@ -669,8 +668,7 @@ public class AJCompileAndBuild extends NCPanel implements ITabbedPaneDiag {
 			else {
 				if (dir[n].toLowerCase().endsWith(".java")) {
 					try {
-						String pack = DocumentStream.ScanPackage(cur);
-						return pack;
+						return DocumentStream.ScanPackage(cur);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 						return null;
