@@ -48,7 +48,6 @@ public class AJFilterPanel extends NCPanel {
 	public int getModifierFilter() {
 		// With public and static released, the result is 1 | 128 = 129. With all released, it is
 		// 3971.
-		int result = (publicChk.isPressed() ? 0 : 1) | (privateChk.isPressed() ? 0 : 2) | (protectedChk.isPressed() ? 0 : 256) | (staticChk.isPressed() ? 0 : 128) | (fieldChk.isPressed() ? 0 : 2048) | (methodChk.isPressed() ? 0 : 1024) | (instanceChk.isPressed() ? 0 : 512);
-		return result;
+		return (publicChk.isPressed() ? 0 : 1) | (privateChk.isPressed() ? 0 : 2) | (protectedChk.isPressed() ? 0 : 256) | (staticChk.isPressed() ? 0 : 128) | (fieldChk.isPressed() ? 0 : 2048) | (methodChk.isPressed() ? 0 : 1024) | (instanceChk.isPressed() ? 0 : 512);
 	}
 }
