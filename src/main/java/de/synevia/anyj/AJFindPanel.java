@@ -408,8 +408,7 @@ public class AJFindPanel extends NCPanel implements Runnable, ICloseable {
 	}
 
 	public int getSelIndex() {
-		 int idx= resTree.getSelectionIndex();
-		 return idx;
+		 return resTree.getSelectionIndex();
 	}
 
 	public Object actionNext(Object arg, Object sender) {
