@@ -194,8 +194,7 @@ public class AJFindType extends NCPanel {
      * Overridable hook; subclasses may match on another name.
      */
     protected String getStringToMatch(IndexEntry ie){
-        String cls=ie.realClassName();
-        return cls;
+        return ie.realClassName();
     }
     /**
      * Overridable hook for the entries to search.
