@@ -194,8 +194,7 @@ public class DBSirMarks extends JPanel {
 			int line = 0;
 			while ((line < doc.size()) && !doc.lineAt(line).toString().trim().equals("*/")) line++;
 			if (line + 1 < doc.size()) {
-				TextDocument res = doc.createCopy(0, line + 1, 0, 0);
-				return res;
+				return doc.createCopy(0, line + 1, 0, 0);
 			} 
 		} catch (Exception ex) {
 			out.printLine("WARNING: EXCEPTION DURING HEADER COPY:" + doc.getFile().getAbsolutePath());
