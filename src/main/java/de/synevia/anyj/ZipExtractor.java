@@ -76,8 +76,7 @@ public class ZipExtractor extends JPanel {
 	 */
 	public Image getImageForBuilder(String imageName, String packageAsPath)
 	{
-		Image image = ApplicationHelper.Singleton().getImage(getClass(),"images/"+imageName);
-		return image;
+		return ApplicationHelper.Singleton().getImage(getClass(),"images/"+imageName);
 	}
 
 	int fullCount=0;
