@@ -444,14 +444,12 @@ public class DockingEditorHost extends CardPanelEditorHost implements DockingDes
           NCButtonTabbedPane ncbtPane = EditApp.App.jol.getCardPanel();
           int i = ncbtPane.indexOf(saveId);
           if (i >= 0) {
-            DockingComponentWrapper dcWrapper = ncbtPane.flyOut(i, dDesktop);
-            return dcWrapper;
+            return ncbtPane.flyOut(i, dDesktop);
           }
           NCButtonTabbedPane dbgPane = DebuggerMainPanel.This().getTabbedPane();
           i = dbgPane.indexOf(saveId);
           if (i >= 0) {
-            DockingComponentWrapper dcWrapper = dbgPane.flyOut(i, this);
-            return dcWrapper;
+            return dbgPane.flyOut(i, this);
           }
         }
         // Unknown ids yield null.
