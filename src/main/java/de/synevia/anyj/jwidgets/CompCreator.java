@@ -34,8 +34,7 @@ public class CompCreator {
     public static Component CreateFromJIB(IClassCreator cc,String file) {
 	Object[] pan = ArrayTool.LoadArray(file);
 	pan = (Object[]) ArrayTool.DecodeArray(pan);
-	Component c = CreateInstance(cc,pan);
-	return c;
+	return CreateInstance(cc,pan);
     }
     /**
      * create a widget or container from an JIB-File
@@ -45,8 +44,7 @@ public class CompCreator {
     public static Component CreateFromJIBFile(IClassCreator cc,String file) {
 	Object[] pan = ArrayTool.LoadArrayFromFile(file);
 	pan = (Object[]) ArrayTool.DecodeArray(pan);
-	Component c = CreateInstance(cc,pan);
-	return c;
+	return CreateInstance(cc,pan);
     }
 
     public static boolean shouldCache = true;
