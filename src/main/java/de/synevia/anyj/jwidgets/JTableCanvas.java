@@ -190,8 +190,7 @@ public class JTableCanvas extends NCPanel implements JWScrollable {
                     return false;
                 }
             });
-        int[] res = {smin, smax};
-        return res;
+        return new int[] {smin, smax};
     }
 
     /** object to handle Editing of values */
