@@ -856,8 +856,7 @@ r.x = p.x + maxH + 2*gap;
      */
     public static JWMenuBar buildPopUpFrom(Object[][] ms, JUnsafeTable itemMap, Font f)
     {
-        JWMenuBar newMenu = buildMenuBarFrom(ms, itemMap,f);
-        return newMenu;
+        return buildMenuBarFrom(ms, itemMap,f);
     }
 
 
