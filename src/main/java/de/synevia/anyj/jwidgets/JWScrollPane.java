@@ -391,8 +391,7 @@ public class JWScrollPane extends NCPanel
   }
 
   public Dimension getMinimumSize() {
-    Dimension compD = new Dimension(3*ScrollerPanel.BARSIZE,3*ScrollerPanel.BARSIZE);
-    return compD;
+    return new Dimension(3*ScrollerPanel.BARSIZE,3*ScrollerPanel.BARSIZE);
   }
 
   /**
