@@ -430,8 +430,7 @@ public class ExpressionEvaluator {
 				// conditional expression: type of the first branch
 				if (cnt[1].getIntVal() == 65594) {
 					// The condition and the other branch are not evaluated.
-					String res = evaluateExpressionLeaf("integral", currentScope, act, cnt[2],2);
-					return res;
+					return evaluateExpressionLeaf("integral", currentScope, act, cnt[2],2);
 				}
 				debugOut("UNEXPECTED (5):"+act.toString());
 				act.printMe(symTrans,"   ");
