@@ -41,7 +41,7 @@ class DebuggerMainPanel$11 extends Thread {
           else if (event instanceof VMStartEvent) {
             // On VM start the GUI is cleared and the classes are listed before the VM is let run.
             panel.clearGUI();
-            panel.setState(1);
+            panel.setState(DebuggerMainPanel.RUNNING);
             panel.listAllClasses();
             panel.machine.resume();
           }
