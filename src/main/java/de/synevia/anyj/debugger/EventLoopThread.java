@@ -48,7 +48,7 @@ class EventLoopThread extends Thread {
             // The GUI is reset and the classes are listed before resume(), so both happen before
             // the target continues.
             panel.clearGUI();
-            panel.setState(1);
+            panel.setState(DebuggerMainPanel.RUNNING);
             panel.listAllClasses();
             panel.machine.resume();
           } else if (event instanceof VMDeathEvent) {
