@@ -138,7 +138,7 @@ public class AJFindPanel extends NCPanel implements Runnable, ICloseable {
 		replaceBtn.addTarget(this,"actionReplace");
 		nextBtn.addTarget(this,"actionNext");
 		setButtonState(true);
-		resTree.setFont(new Font(JXEOptions.Monospaced, 0, JXEOptions.FontSize));
+		resTree.setFont(new Font(JXEOptions.Monospaced, Font.PLAIN, JXEOptions.FontSize));
 		// Sets the replace button state for the empty tree.
 		listSelection(null, null);
 		replaceAllBtn.setToolTipText("Replace All");
