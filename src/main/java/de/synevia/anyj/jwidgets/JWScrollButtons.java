@@ -32,7 +32,7 @@ public class JWScrollButtons extends JWScrollPane implements IBuilderInstanceCre
 
    public void initForBuilder() {
 		init();
-		this.setFont(new Font("SansSerif", 0, 11));
+		this.setFont(new Font("SansSerif", Font.PLAIN, 11));
 		addButton("Hust",null);
 		addButton("a sample",null);
 		addButton("Button",null);
@@ -115,7 +115,7 @@ public class JWScrollButtons extends JWScrollPane implements IBuilderInstanceCre
    	
 	   	JWScrollButtons sb = new JWScrollButtons();
    		sb.init();
-   	sb.setFont(new Font("SansSerif", 0, 11));
+   	sb.setFont(new Font("SansSerif", Font.PLAIN, 11));
    		sb.addButton("asd",null);
    		sb.addButton("asdjklasdjklasdjkl",null);
    		sb.addButton("asdjkl",null);
@@ -126,7 +126,7 @@ public class JWScrollButtons extends JWScrollPane implements IBuilderInstanceCre
    	   
 
   		sb.remAll();
-  		sb.setFont(new Font("SansSerif", 0, 11));
+  		sb.setFont(new Font("SansSerif", Font.PLAIN, 11));
    	   sb.addButton("asd",null);
    	   sb.addButton("asdjklasdjklasdjkl",null);
    	   sb.addButton("asdjkl",null);
