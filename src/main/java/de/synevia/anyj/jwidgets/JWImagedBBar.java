@@ -29,7 +29,7 @@ import java.awt.event.WindowEvent;
  */
 public class JWImagedBBar extends NCPanel implements IToolTipable
 {
-	public static Font BBarFont = new Font("SansSerif", 0, 11);
+	public static Font BBarFont = new Font("SansSerif", Font.PLAIN, 11);
 
 	public JArray images;
 	public JArray tips;
