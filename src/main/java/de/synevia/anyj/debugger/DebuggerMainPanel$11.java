@@ -17,8 +17,8 @@ class DebuggerMainPanel$11 extends Thread {
 
   private final DebuggerMainPanel panel;
 
-  DebuggerMainPanel$11(DebuggerMainPanel debuggerMainPanel0) {
-    this.panel = debuggerMainPanel0;
+  DebuggerMainPanel$11(DebuggerMainPanel panel) {
+    this.panel = panel;
   }
 
   /**
