@@ -9,8 +9,8 @@ class DebuggerMainPanel$12 extends Thread {
 
   private final DebuggerMainPanel panel;
 
-  DebuggerMainPanel$12(DebuggerMainPanel debuggerMainPanel0) {
-    this.panel = debuggerMainPanel0;
+  DebuggerMainPanel$12(DebuggerMainPanel panel) {
+    this.panel = panel;
   }
 
   public void run() {
