@@ -10,8 +10,8 @@ class DebuggerMainPanel$13 extends Thread {
 
   private final DebuggerMainPanel panel;
 
-  DebuggerMainPanel$13(DebuggerMainPanel debuggerMainPanel2) {
-    panel = debuggerMainPanel2;
+  DebuggerMainPanel$13(DebuggerMainPanel panel) {
+    this.panel = panel;
   }
 
   public void run() {
