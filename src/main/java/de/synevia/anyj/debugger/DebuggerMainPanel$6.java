@@ -14,10 +14,10 @@ class DebuggerMainPanel$6 extends Thread {
   private final TextDocument document;
   private final DebuggerMainPanel$5 outer;
 
-  DebuggerMainPanel$6(DebuggerMainPanel$5 debuggerMainPanel$5, RemoteInterpreter interpreter2, TextDocument document2) {
-    outer = debuggerMainPanel$5;
-    this.interpreter = interpreter2;
-    this.document = document2;
+  DebuggerMainPanel$6(DebuggerMainPanel$5 outer, RemoteInterpreter interpreter, TextDocument document) {
+    this.outer = outer;
+    this.interpreter = interpreter;
+    this.document = document;
   }
 
   public void run() {
