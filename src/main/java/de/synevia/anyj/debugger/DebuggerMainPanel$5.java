@@ -10,15 +10,15 @@ import alvatix.JEBasicService;
  */
 class DebuggerMainPanel$5 extends JEBasicService {
 
-  DebuggerMainPanel$5(DebuggerMainPanel debuggerMainPanel1, String x0, String x1, int x2) {
-    super(x0, x1, x2);
-    this.panel = debuggerMainPanel1;
+  DebuggerMainPanel$5(DebuggerMainPanel panel, String category, String menuName, int usage) {
+    super(category, menuName, usage);
+    this.panel = panel;
   }
 
-  public boolean canProcess(final Object ovjdoc, final Object context) {
+  public boolean canProcess(final Object objdoc, final Object context) {
     if ( (panel.state == 2) &&
-        (ovjdoc instanceof TextDocument) &&
-        (((TextDocument) ovjdoc).hasSelection())) {
+        (objdoc instanceof TextDocument) &&
+        (((TextDocument) objdoc).hasSelection())) {
       return true;
     }
     else {
