@@ -16,7 +16,7 @@ class DebuggerMainPanel$5 extends JEBasicService {
   }
 
   public boolean canProcess(final Object objdoc, final Object context) {
-    if ( (panel.state == 2) &&
+    if ( (panel.state == DebuggerMainPanel.ATBREAKPOINT) &&
         (objdoc instanceof TextDocument) &&
         (((TextDocument) objdoc).hasSelection())) {
       return true;
