@@ -20,7 +20,7 @@ class EvalSelectionService extends JEBasicService {
 
   public boolean canProcess(final Object selection, final Object selector) {
     // Offered only while panel.state is 2 and the selection is a TextDocument with selected text.
-    return panel.state == 2 && selection instanceof TextDocument && ((TextDocument) selection).hasSelection();
+    return panel.state == DebuggerMainPanel.ATBREAKPOINT && selection instanceof TextDocument && ((TextDocument) selection).hasSelection();
   }
 
   public void doProcess(final Object selection, final Object selector) {
