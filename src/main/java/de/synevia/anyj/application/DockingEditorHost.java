@@ -566,7 +566,7 @@ public class DockingEditorHost extends CardPanelEditorHost implements DockingDes
   /**
    * Filled by loadGlobalProperty, run and cleared in notifyInitComplete.
    */
-  ArrayList toRunAfterInit1 = new ArrayList();
+  ArrayList settingsToApplyAfterInit = new ArrayList();
 
   /**
    * Callback, loads the global properties written by storeGlobalProperty and activates the
@@ -612,7 +612,7 @@ public class DockingEditorHost extends CardPanelEditorHost implements DockingDes
     // This is deferred because the check box items only exist after notifyInitComplete builds the
     // start menu. If the stream cannot be read, the fallback is Edit with auto save on and auto
     // switch off.
-    toRunAfterInit1.add(new Runnable() {
+    settingsToApplyAfterInit.add(new Runnable() {
       public void run() {
         try {
         DataInputStream in = pw.getStream("DockingHostMisc");
@@ -648,9 +648,9 @@ public class DockingEditorHost extends CardPanelEditorHost implements DockingDes
           }
           toRunAfterInit.clear();
         }
-        for (int i = 0; i < toRunAfterInit1.size(); i++) {
+        for (int i = 0; i < settingsToApplyAfterInit.size(); i++) {
           try {
-            ((Runnable) toRunAfterInit1.get(i)).run();
+            ((Runnable) settingsToApplyAfterInit.get(i)).run();
           } catch( RuntimeException ex ) {              
           } catch (Exception ex) {
             ex.printStackTrace(Tracer.This);
@@ -666,8 +666,8 @@ public class DockingEditorHost extends CardPanelEditorHost implements DockingDes
         DebuggerMainPanel.This().getTabbedPane().invalidate();
         if (toRunAfterInit != null)
             toRunAfterInit.clear();
-        if (toRunAfterInit1 != null)
-            toRunAfterInit1.clear();
+        if (settingsToApplyAfterInit != null)
+            settingsToApplyAfterInit.clear();
         dDesktop.invalidate();
         dDesktop.validate();
         dDesktop.repaint();
