@@ -1251,7 +1251,7 @@ public class JListPanel extends JWScrollPane implements ISelectionProvider, INCE
 	public void moveSelUp() {
 		int i = getSelectionIndex();
 		if (i > 0) {
-			IListItem item = (IListItem) at(i);
+			IListItem item = at(i);
 			removeAt(i);
 			insertItemAt(i - 1, item);
 			setSelectionIndex(i - 1);
