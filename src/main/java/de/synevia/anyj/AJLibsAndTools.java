@@ -134,7 +134,7 @@ public class AJLibsAndTools
 		// missing Explorer property falls back to "explorer /e,".
 		String html = EditApp.App.getWorkspaceProperty("Commandline.HtmlBrowser");
 		htmlCLine.setText(html == null ? "" : html);
-		String ex = (String)EditApp.App.getWorkspaceProperty("Commandline.Explorer");
+		String ex = EditApp.App.getWorkspaceProperty("Commandline.Explorer");
 		if (ex == null)
 			ex = "explorer /e,";
 		explorerCLine.setText(ex);
