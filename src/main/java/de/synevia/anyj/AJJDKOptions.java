@@ -124,7 +124,7 @@ public void initGui() {
 		for (int i = 0; i < toSave.length; i++) {
 			try {
 				String key = toSave[i];
-				String val = (String) EditApp.App.getWorkspaceProperty(key);
+				String val = EditApp.App.getWorkspaceProperty(key);
 				out.writeUTF(val == null ? "" : val);
 			} catch (Exception ex) {
 				ex.printStackTrace(Tracer.This);
