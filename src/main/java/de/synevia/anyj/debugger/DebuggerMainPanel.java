@@ -1407,7 +1407,7 @@ public class DebuggerMainPanel extends NCPanel implements WindowListener, IJEBre
 
 							while (it.hasNext())
 								{
-								Event ev= (Event) it.next();
+								Event ev= it.next();
 
 								if (ev instanceof BreakpointEvent)
 									handleBreakpointEvent((BreakpointEvent) ev); else if (ev instanceof ClassPrepareEvent)
