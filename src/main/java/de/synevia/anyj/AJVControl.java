@@ -93,7 +93,7 @@ public class AJVControl
       userNameFld.setText(propBuffer[2]);
       useChkBox.setPressed(enableBuffer);
       vcontrolTypes.setText(
-                (String)EditApp.App.getWorkspaceProperty("StringList.VersionControlTypes"));
+                EditApp.App.getWorkspaceProperty("StringList.VersionControlTypes"));
 
   // generate event on changes
   enableApplyButtons(false);
