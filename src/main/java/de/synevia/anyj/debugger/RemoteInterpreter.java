@@ -160,7 +160,7 @@ public class RemoteInterpreter {
 			// Uses the first method named "view". The JDI invoke runs it inside the debuggee on
 			// the given thread, which must be suspended by an event. Option 0 lets all threads
 			// resume during the call.
-			Method m = (Method)(remoteInterpreter.referenceType().methodsByName("view").get(0));
+			Method m = remoteInterpreter.referenceType().methodsByName("view").get(0);
 			List l = new ArrayList();
 			l.add(val);
 		
@@ -316,7 +316,7 @@ public class RemoteInterpreter {
 			}
 		}
 				
-		Method m = (Method)(remoteInterpreter.referenceType().methodsByName("interpret").get(0));
+		Method m = remoteInterpreter.referenceType().methodsByName("interpret").get(0);
 		List l = new ArrayList();
 		l.add(vm.mirrorOf(toRun));
 		
@@ -331,7 +331,7 @@ public class RemoteInterpreter {
         try {
         	// Resets after every run, even a failed one, so defined variables do not carry over to
         	// the next selection.
-        	m = (Method)(remoteTreeInterpreter.referenceType().methodsByName("reset").get(0));
+        	m = remoteTreeInterpreter.referenceType().methodsByName("reset").get(0);
 			l = new ArrayList();
         	remoteTreeInterpreter.invokeMethod(thread,m,l,0);
         } catch (Exception ex) {
@@ -346,7 +346,7 @@ public class RemoteInterpreter {
 	 * call fails.
 	 */
 	public Value evaluate(String toRun, ThreadReference thread){
-		Method m = (Method)(remoteInterpreter.referenceType().methodsByName("interpret").get(0));
+		Method m = remoteInterpreter.referenceType().methodsByName("interpret").get(0);
 		List l = new ArrayList();
 		l.add(thread.virtualMachine().mirrorOf(toRun.trim().endsWith(";") ? toRun : toRun + ";"));
 		try {
