@@ -169,10 +169,10 @@ public class AJExternalTools extends JEPluginOptions {
     }
     public Object actionRemove(Object arg, Object sen) {
         ToolItem t = (ToolItem)listPanel.getSelectedItem();
-        if (t != null) ((EditApp)getApplicationStub()).remServiceNamed("External Tools " + t.getDisplayString());
+        if (t != null) getApplicationStub().remServiceNamed("External Tools " + t.getDisplayString());
         listPanel.removeItemRepainting( listPanel.getSelectedItem() );
         setUIState();
-        ((EditApp)getApplicationStub()).binderApplication().notifyTargets("servicesChanged");
+        getApplicationStub().binderApplication().notifyTargets("servicesChanged");
         return null;
     }
     public Object actionListSelection(Object arg, Object sen) {
@@ -200,8 +200,8 @@ public class AJExternalTools extends JEPluginOptions {
         ToolItem t = (ToolItem)listPanel.getSelectedItem();
         // The service key is built from the current display string, so the old service must be
         // found and removed before t.tool changes.
-        INCService old = ((EditApp)getApplicationStub()).getServiceNamed("External Tools " + t.getDisplayString());
-        ((EditApp)getApplicationStub()).remServiceNamed("External Tools " + t.getDisplayString());
+        INCService old = getApplicationStub().getServiceNamed("External Tools " + t.getDisplayString());
+        getApplicationStub().remServiceNamed("External Tools " + t.getDisplayString());
         removeBtn.setEnabled(true);
         t.cline = clineFld.getText();
         t.tool  = toolFld.getText();
@@ -215,8 +215,8 @@ public class AJExternalTools extends JEPluginOptions {
         // Carries the old service's attributes over to the rebuilt one, so a rename or edit keeps
         // them.
         if (old != null) newServ.copyAttributes(old);
-        ((EditApp)getApplicationStub()).addService(newServ);
-        ((EditApp)getApplicationStub()).binderApplication().notifyTargets("servicesChanged");
+        getApplicationStub().addService(newServ);
+        getApplicationStub().binderApplication().notifyTargets("servicesChanged");
         return null;
     }
     public String getJIBName() {
@@ -227,7 +227,7 @@ public class AJExternalTools extends JEPluginOptions {
      * variables are expanded on every run, not here.
      */
     INCService constructService(final ToolItem t) {
-        final EditApp editApp = (EditApp)getApplicationStub();
+        final EditApp editApp = getApplicationStub();
         INCService ser =
             new JEBasicService(
             "External Tools",
@@ -258,7 +258,7 @@ public class AJExternalTools extends JEPluginOptions {
                     Executor.ExecAndForget(cline, wDir);
                 }
                 if (EditFrame.Host().getCurrentEditFrame() != null) {
-                    final TextDocument doc = ((Jxe.TextDocument)EditFrame.Host().getCurrentEditFrame().getDocument());
+                    final TextDocument doc = EditFrame.Host().getCurrentEditFrame().getDocument();
                     JWidgetsUtil.AddJob(new Runnable() {
                         public void run() {
                             // Polls up to 4 times, 500 ms apart (about 2 s), and stops at the
@@ -304,8 +304,8 @@ public class AJExternalTools extends JEPluginOptions {
             listPanel.repaint();
         }
         INCService newServ = constructService(ti);
-        ((EditApp)getApplicationStub()).addService(newServ);
-        ((EditApp)getApplicationStub()).binderApplication().notifyTargets("servicesChanged");
+        getApplicationStub().addService(newServ);
+        getApplicationStub().binderApplication().notifyTargets("servicesChanged");
     }
 
     public Vector getItems() {
@@ -344,7 +344,7 @@ public class AJExternalTools extends JEPluginOptions {
         }
         // register tools
         for(int n = 0; n < items.size(); n++) {
-            ((EditApp)getApplicationStub()).addService(constructService((ToolItem)items.elementAt(n)));
+            getApplicationStub().addService(constructService((ToolItem)items.elementAt(n)));
         }
         if (listPanel != null) setUIState();
     }
