@@ -289,7 +289,7 @@ public class AJWorkspaceNursery
 		"AnyJ checks, if your JDK settings are valid.<br>");
 
 		// A JDK 9 or later holds lib/modules and jmods instead of tools.jar and rt.jar.
-		String jdkHome = (String) EditApp.App.getWorkspaceProperty("Directory.jdkHome");
+		String jdkHome = EditApp.App.getWorkspaceProperty("Directory.jdkHome");
 		if(!synevia.tools.Platforms.IsJDK12(jdkHome))
 		{
 			errors++;
