@@ -54,7 +54,7 @@ public class CustomScroller extends JCanvas implements Runnable, MouseMotionList
 		repaint();
 		// Targets are notified only if the new range forced the selection to move.
 		if( os != selection )
-			binder().notifyTargets( new Double( (double)selection ) );
+			binder().notifyTargets( new Double( selection ) );
 	}
 	public void setSelection( double sel )
 	{
@@ -174,7 +174,7 @@ public class CustomScroller extends JCanvas implements Runnable, MouseMotionList
 		double range = Math.abs( maxValue - minValue );
 		// This is the inverse of calcPos and is not clamped here. For example, coord 40 of 100 on
 		// range 0..50 gives 20.
-		return (double)( minValue + coord / (double)fullSize * range ) ;
+		return minValue + coord / (double)fullSize * range ;
 	}
 	protected void processEvent( java.awt.AWTEvent e )
 	{
@@ -187,7 +187,7 @@ public class CustomScroller extends JCanvas implements Runnable, MouseMotionList
 		if( selection != oldSelection )
 		{
 			repaint();
-			binder().notifyTargets( new Double( (double)selection ) );
+			binder().notifyTargets( new Double( selection ) );
 		}
 	}
 	public void mouseDragged( MouseEvent e )
@@ -296,7 +296,7 @@ public class CustomScroller extends JCanvas implements Runnable, MouseMotionList
 						if( selection != old )
 						{
 							repaint();
-							binder().notifyTargets( new Double( (double)selection ) );
+							binder().notifyTargets( new Double( selection ) );
 						}
 					}
 				} );
