@@ -134,7 +134,7 @@ public class JWScrollbarLayout implements LayoutManager, Serializable {
                 h = Math.max(h, parent.getComponent(n).getSize().height);
             }
 
-            return new Dimension((int) w, (int) h);
+            return new Dimension(w, h);
         } 
         else 
         {
@@ -145,7 +145,7 @@ public class JWScrollbarLayout implements LayoutManager, Serializable {
                 w = Math.max(w, parent.getComponent(n).getSize().width);
             }
 
-            return new Dimension((int) w, (int) h);
+            return new Dimension(w, h);
         }
     }
 
