@@ -17,7 +17,7 @@ public class CompCreator {
      */
     public static Component CreateInstance(IClassCreator cc,Object[] data) {
 	// The invocations work on a deep copy, so the caller's arrays are not handed to them.
-	data = (Object[])ArrayTool.DeepArrayCopy(data);
+	data = ArrayTool.DeepArrayCopy(data);
 	Object[] methods = (Object[])data[0];
 	Object[] args = (Object[])data[1];
 	for (int n=0;n<methods.length;n++) {
