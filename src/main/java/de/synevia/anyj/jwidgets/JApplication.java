@@ -81,11 +81,11 @@ public abstract class JApplication extends NCApplication implements IClassCreato
       for (int i = 0; i < 25	; i++)
       {
 		  PutImage("im-splash"+i,"frames/anim0"+(i<10?"0":"")+i+".jpg");
-		  images[i]=  (Image)JApplication.GetImage("im-splash"+i);
+		  images[i]=  JApplication.GetImage("im-splash"+i);
 	  }
       int i = 25;
 		PutImage("im-splash"+i,"frames/anim0"+(i<10?"0":"")+i+".gif");
-      images[i] = (Image)JApplication.GetImage("im-splash"+i);
+      images[i] = JApplication.GetImage("im-splash"+i);
       splash = new Window(new Frame()) {
          public void update(Graphics g) {
             paint(g);
@@ -224,7 +224,7 @@ public abstract class JApplication extends NCApplication implements IClassCreato
     * unregistered.
     */
    public static Object ExistsImage(String key) {
-   	  return (Object)Images.get(key);
+   	  return Images.get(key);
    }
    /**
     * An unregistered key is used as its own path. Paths starting with "/" are tried lowercased as
