@@ -284,7 +284,7 @@ public class AJCompileAndBuild extends NCPanel implements ITabbedPaneDiag {
 	public boolean useJVC() {
 
 		if (tabbedPane.getSelectedIndex() == 1) {
-			String jvc = (String)EditApp.App.getWorkspaceProperty("File.jvc");
+			String jvc = EditApp.App.getWorkspaceProperty("File.jvc");
 			if (!new File(jvc).exists()) {
 				File jvcFile = AJDirSelector.SelectDirModal((Window)(getFrame()), "jvc.exe", "Please select the Directory of jvc.exe", null, null);
 				if (jvcFile == null) {
@@ -331,11 +331,11 @@ public class AJCompileAndBuild extends NCPanel implements ITabbedPaneDiag {
 	public String getCompilerString(int type) {
 		switch (type) {
 		case 0: {
-			String javac = (String)EditApp.App.getWorkspaceProperty("File.javac");
+			String javac = EditApp.App.getWorkspaceProperty("File.javac");
 			return "Host System path lookup".equals(javac) ? "javac" : javac;
 		}
 		case 1: {
-			return (String)EditApp.App.getWorkspaceProperty("File.jvc");
+			return EditApp.App.getWorkspaceProperty("File.jvc");
 		}
 		default: {
 			if (Platforms.IsWindows())
