@@ -66,7 +66,7 @@ public class SyntaxSearch extends SyntaxAnalyzer {
     // collects the first element of each group, groups being separated by 65589 nodes
     private Vector addFieldsFromConstrList(InputObject is) {
         Vector result = new Vector();
-        InputObject[] isarr = (InputObject[]) is.getContent();
+        InputObject[] isarr = is.getContent();
         for(int n = 0; n < isarr.length; n++) {
             result.addElement(isarr[n]);
             while(n < isarr.length && isarr[n].getIntVal() != 65589)
