@@ -36,7 +36,7 @@ public class AJChooseMulti extends NCPanel {
      * Blocks until the modal dialog closes. It returns null unless Ok was pressed, since only
      * applyBtn_actionPerformed sets result. initialSel must not be null.
      */
-    public static List ChooseFromList(Frame par, String title, String title1,
+    public static List ChooseFromList(Frame par, String title, String labelText,
             List l, List initialSel, int w, int h) {
         AJChooseMulti cm = new AJChooseMulti();
         JDialog dg = new JDialog(par, title, true);
@@ -45,7 +45,7 @@ public class AJChooseMulti extends NCPanel {
         dg.setSize(w, h);
         JWidgetsUtil.CenterOnScreen(dg);
         // Items must be filled before show, because show does not return until the dialog closes.
-        cm.setSel(title1, l, initialSel);
+        cm.setSel(labelText, l, initialSel);
         dg.show();
         return cm.getSelection();
     }
