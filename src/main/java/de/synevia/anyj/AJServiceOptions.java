@@ -331,12 +331,12 @@ public class AJServiceOptions extends NCPanel implements KeyListener {
 	/** creates the entries in the list, which contain the menu entries */
 	public void postInit() {
 		// sorting
-		ArrayList arr0 = EditApp.ServReg.getServices();
+		ArrayList services = EditApp.ServReg.getServices();
 		// Copied into a JArray so it can be sorted with JArray.QuickSort; the registry list keeps
 		// its order.
-		JArray arr = new JArray( arr0.size() );
-		for( int i = 0; i < arr0.size(); i++ ) {
-			arr.add( arr0.get( i ) );
+		JArray arr = new JArray( services.size() );
+		for( int i = 0; i < services.size(); i++ ) {
+			arr.add( services.get( i ) );
 		}
 		JArray.QuickSort( arr, JArray.UpperCaseStringSortFunc() );
 		listPanel.clear();
