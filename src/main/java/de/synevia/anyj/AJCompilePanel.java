@@ -713,7 +713,7 @@ public void remUnressolved(String str)
 	{
 	 nettoAddLine(line);
 	}
-  public boolean accept(File dir1, String name)
+  public boolean accept(File dir, String name)
   {
     return name.endsWith(".java");
   }
