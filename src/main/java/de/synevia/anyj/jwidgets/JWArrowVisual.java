@@ -95,8 +95,8 @@ public static final int RIGHT	= 3 ;
 		}
 		// Nudges the arrow toward its tip side. The reverse translations after drawing must stay
 		// in step with these two.
-		g.translate(direction == 2 ? 2 : 0, direction == 0 ? 2 : 0) ;
-		g.translate(direction == 3 ? 1 : 0, direction == 1 ? 1 : 0) ;
+		g.translate(direction == LEFT ? 2 : 0, direction == UP ? 2 : 0) ;
+		g.translate(direction == RIGHT ? 1 : 0, direction == DOWN ? 1 : 0) ;
 		if((direction & 2) == 0) {
 		int dist = height / 2 ;
 		// Example for a 16x16 UP box: width 15, height 12, dist 6, foot 4. Rows start 8 wide at
@@ -148,8 +148,8 @@ public static final int RIGHT	= 3 ;
 		}
 		
 		g.setColor(bgcolor) ;
-		g.translate(direction == 2 ? -2 : 0, direction == 0 ? -2 : 0) ;
-		g.translate(direction == 3 ? -1 : 0, direction == 1 ? -1 : 0) ;		
+		g.translate(direction == LEFT ? -2 : 0, direction == UP ? -2 : 0) ;
+		g.translate(direction == RIGHT ? -1 : 0, direction == DOWN ? -1 : 0) ;		
 		// The frame uses the unreduced box size: a lighter top and left edge, a black bottom and
 		// right edge.
 		if(border) {
