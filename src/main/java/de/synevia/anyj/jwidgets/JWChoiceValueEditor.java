@@ -49,7 +49,7 @@ JIterationFunc applyFunc ;
  		// Enter or Escape applies the current choice
  		tf.addKeyListener(new KeyAdapter() {
  				public void keyPressed(KeyEvent ke) {
- 					if(ke.getKeyCode() == 10 || ke.getKeyCode() == 27) {
+ 					if(ke.getKeyCode() == KeyEvent.VK_ENTER || ke.getKeyCode() == KeyEvent.VK_ESCAPE) {
  						actionApply(null, null) ;
  						ke.consume() ;
  					}
