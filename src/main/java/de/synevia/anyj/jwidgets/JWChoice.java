@@ -10,6 +10,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseMotionAdapter;
 import java.net.URL;
 
@@ -83,11 +84,11 @@ public class JWChoice extends GenericButton implements IBuilderInstanceCreator {
 		bc.binder().addTarget(this, "actionSelectionChange") ;
 		// AWT key codes: up and left move the selection up, down and right move it down, Enter
 		// confirms.
-		addKeyListener(new KeyFilter(38, this, "actionSelUp")) ;
-		addKeyListener(new KeyFilter(10, this, "actionSelect")) ;
-		addKeyListener(new KeyFilter(40, this, "actionSelDo")) ;
-		addKeyListener(new KeyFilter(37, this, "actionSelUp")) ;
-		addKeyListener(new KeyFilter(39, this, "actionSelDo")) ;
+		addKeyListener(new KeyFilter(KeyEvent.VK_UP, this, "actionSelUp")) ;
+		addKeyListener(new KeyFilter(KeyEvent.VK_ENTER, this, "actionSelect")) ;
+		addKeyListener(new KeyFilter(KeyEvent.VK_DOWN, this, "actionSelDo")) ;
+		addKeyListener(new KeyFilter(KeyEvent.VK_LEFT, this, "actionSelUp")) ;
+		addKeyListener(new KeyFilter(KeyEvent.VK_RIGHT, this, "actionSelDo")) ;
 	}
 	/** returns the selected Object or null if nothing was selected */
 	public Object getSelectedObject() {
