@@ -107,8 +107,8 @@ public class IBTabCustomizer extends JPanel implements ICustomizer{
             if (index<listPanel.listSize()-1) {
                 MyItem item = (MyItem)listPanel.getSelectedItem();
                 String name = item.title;
-                ((JTabbedPane)tab).removeTabAt(index);
-                ((JTabbedPane)tab).insertTab(name,null,comp,null,index+1);
+                tab.removeTabAt(index);
+                tab.insertTab(name,null,comp,null,index+1);
                 // Move the list item to the same index the tab moved to, or list and tab indices
                 // drift apart.
                 listPanel.removeAt(index);
@@ -133,8 +133,8 @@ public class IBTabCustomizer extends JPanel implements ICustomizer{
             if (index>0) {
                 MyItem item = (MyItem)listPanel.getSelectedItem();
                 String name = item.title;
-                ((JTabbedPane)tab).removeTabAt(index);
-                ((JTabbedPane)tab).insertTab(name,null,comp,null,index-1);
+                tab.removeTabAt(index);
+                tab.insertTab(name,null,comp,null,index-1);
                 listPanel.removeAt(index);
                 listPanel.insertItemAt(index-1,item);
                 listPanel.setSelectionIndex(index-1);
@@ -153,7 +153,7 @@ public class IBTabCustomizer extends JPanel implements ICustomizer{
         if (comp!=null) {
             // The list item is removed by its index, but the tab is removed by its component.
             listPanel.removeRepaintingAt(listPanel.getSelectionIndex());
-            ((JTabbedPane)tab).remove(comp);
+            tab.remove(comp);
             txtField.setText("");
       }
   return null;
@@ -163,8 +163,8 @@ public class IBTabCustomizer extends JPanel implements ICustomizer{
         Component comp = (Component)listPanel.getSelectedObject();
         if (comp!=null) {
             // The title is read from the tabbed pane, not from the list item.
-            txtField.setText(((JTabbedPane)tab).getTitleAt(((JTabbedPane)tab).indexOfComponent(comp)));
-            ((JTabbedPane)tab).setSelectedComponent(comp);
+            txtField.setText(tab.getTitleAt(tab.indexOfComponent(comp)));
+            tab.setSelectedComponent(comp);
     }
   return null;
     }
@@ -176,7 +176,7 @@ public class IBTabCustomizer extends JPanel implements ICustomizer{
     public Object actionTxtChange(Object arg,Object sender) {
         Component comp = (Component)listPanel.getSelectedObject();
         if (comp!=null) {
-        ((JTabbedPane)tab).setTitleAt(((JTabbedPane)tab).indexOfComponent(comp),txtField.getText());
+        tab.setTitleAt(tab.indexOfComponent(comp),txtField.getText());
             // Expects a LayoutableComponent carrying CompAttributes, as pages made by actionNew
             // do.
             CompAttributes att = (CompAttributes)((LayoutableComponent)comp).getAssocObject();
@@ -213,14 +213,14 @@ public class IBTabCustomizer extends JPanel implements ICustomizer{
             tab=actBopComp.tab();
             // An empty pane gets a "Sample" tab. actionNew also appends to the old list, but the
             // clear below drops that and the loop rebuilds from the pane.
-            if (((JTabbedPane)tab).getTabCount()==0) {
+            if (tab.getTabCount()==0) {
                 txtField.setText("Sample");
                 actionNew(null,null);
             }
             listPanel.clear();
-            for (int n=0;n<((JTabbedPane)tab).getTabCount();n++) {
-                String s = ((JTabbedPane)tab).getTitleAt(n);
-                listPanel.addItem(new MyItem(s,((JTabbedPane)tab).getComponentAt(n)));
+            for (int n=0;n<tab.getTabCount();n++) {
+                String s = tab.getTitleAt(n);
+                listPanel.addItem(new MyItem(s,tab.getComponentAt(n)));
             }
         }
     }
