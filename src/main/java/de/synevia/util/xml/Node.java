@@ -596,9 +596,9 @@ public class Node implements DataNode, Serializable
 			return subnode;
 		// A null fieldval only requires the field to exist.
 		if (fieldval == null)
-			return (subnode.getField(fieldname) != null) ? (Node)subnode : null;
+			return (subnode.getField(fieldname) != null) ? subnode : null;
 		if (fieldval.equals(subnode.getField(fieldname)))
-			return (Node)subnode;
+			return subnode;
 		return null;
 	}
     public String toString()
