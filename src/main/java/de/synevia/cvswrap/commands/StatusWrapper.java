@@ -117,7 +117,7 @@ public class StatusWrapper extends CVSCommand
 					act.setDescr( din.readLine());
 					tag = (String) symbolics.get( revision);
 					if( tag != null)
-						act.setTag( (String) tag);
+						act.setTag( tag);
 					appendDescr = true;
 				}
 				else {
