@@ -100,7 +100,7 @@ public class SortedStringSet implements XMLIterator
     }
     public boolean isGreaterOrEqual(String elem1, String elem2)
     {
-        return elem1.compareTo((String)elem2) >= 0;
+        return elem1.compareTo(elem2) >= 0;
     }
     public boolean hasMoreElements()
     {
