@@ -156,7 +156,7 @@ public class SwingInstantiator extends XMLInstantiator implements ITypeMapper {
 			}
 			return pan;
 		}else
-			return (Object)typeMapper.extractFromString(s,clazz);
+			return typeMapper.extractFromString(s,clazz);
 	};
 	public String createString(Object obj) {
 		return typeMapper.createString(obj);
