@@ -34,8 +34,7 @@ public class NCGraphicUtilities {
 			int margin = 0;
 			int x_coord[] = { margin, 100-margin, 100-margin, margin};
 			int y_coord[] = {  -h, -h, h, h};
-			Polygon poly = new Polygon(x_coord,y_coord,4);
-			return poly;
+			return new Polygon(x_coord,y_coord,4);
 	}
 	/**
 	 * Tip at (0,0), base at x=100 from y=50 to y=-50. The last point repeats the tip.
@@ -44,8 +43,7 @@ public class NCGraphicUtilities {
 			int margin = 0;
 			int x_coord[] = { margin, 100-margin, 100-margin, margin};
 			int y_coord[] = {  0, 50, -50,  0};
-			Polygon poly = new Polygon(x_coord,y_coord,4);
-			return poly;
+			return new Polygon(x_coord,y_coord,4);
 	}
 	/**
 	 * Base at x=0, tip at (100,0).
@@ -54,8 +52,7 @@ public class NCGraphicUtilities {
 			int margin = 0;
 			int x_coord[] = { margin, margin, 100-margin,  margin};
 			int y_coord[] = {  50, -50, 0,  50};
-			Polygon poly = new Polygon(x_coord,y_coord,4);
-			return poly;
+			return new Polygon(x_coord,y_coord,4);
 	}
 
 	/**
