@@ -116,8 +116,7 @@ public class NumberPanel extends JPanel {
 
 	public int getValue() {
 		try {
-			int i = Integer.parseInt(textField.getText());
-			return i;
+			return Integer.parseInt(textField.getText());
 		} catch (Exception ex) {
 			// Text that does not parse counts as the minimum.
 			return getMinValue();
