@@ -12,12 +12,10 @@ public abstract class BasicPrintStream extends OutputStream implements PrintOut 
     public static final char[] LINEFEED;
 
     static {
-        char[] lfe;
         // Falls back to "\r\n" when the line.separator property is not set. Used by every instance
         // unless a constructor passes its own linefeed.
         String prop = System.getProperty("line.separator", "\r\n");
-        lfe = prop.toCharArray();
-        LINEFEED = lfe;
+        LINEFEED = prop.toCharArray();
     }
 
     protected char[] linefeed = LINEFEED;
