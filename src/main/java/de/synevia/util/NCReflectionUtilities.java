@@ -113,9 +113,9 @@ public class NCReflectionUtilities
     {
       BeanInfo info = Introspector.getBeanInfo(clazz);
 
-      PropertyDescriptor[] evsd = info.getPropertyDescriptors();
-      for (int n=0; n<evsd.length; n++)
-        result.addElement(evsd[n]);
+      PropertyDescriptor[] props = info.getPropertyDescriptors();
+      for (int n=0; n<props.length; n++)
+        result.addElement(props[n]);
     }
     catch (Exception e)
     {
