@@ -896,7 +896,7 @@ public class DockingContainer extends JPanel implements IDockingContainer, Mouse
 		DockingComponentInfo result=new DockingComponentInfo("");
 		result.setShowTitleBar(false);
 		result.setCanHide(false);
-		result.setButtonType(2);
+		result.setButtonType(DockingComponentInfo.BUTTON_TYPE_SPLITBAR);
 		return result;
 	}
 
