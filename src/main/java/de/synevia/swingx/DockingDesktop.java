@@ -493,7 +493,7 @@ public class DockingDesktop extends JPanel {
             resultInfo[0] = new DockingComponentInfo("");
             resultInfo[0].setShowTitleBar(false);
             resultInfo[0].setCanHide(false);
-            resultInfo[0].setButtonType(2);
+            resultInfo[0].setButtonType(DockingComponentInfo.BUTTON_TYPE_SPLITBAR);
             newDockingContainer[0] = new DockingContainer(subPanelStack, horiz) {
                 public JComponent createNewComponent(DockingComponentInfo[] resultInfo) {
                     return createNewDockingContainer(newDockingContainer[0], resultInfo, !horiz, depth + 1, true);
