@@ -46,8 +46,8 @@ public class Share {
    public static Share VGap(int width) { return new Share(VERT, new JLabel(""), width, 0); }
    public static Share HGlue(int width, int share) { return new Share(HORIZ, new JLabel(""), width, share); }
    public static Share VGlue(int width, int share) { return new Share(VERT, new JLabel(""), width, share); }
-   public static Share HFix(Component comp) { return new Share(0,comp,-1,0); }
-   public static Share HVar(Component comp, int share) { return new Share(0,comp,-1,share); }
+   public static Share HFix(Component comp) { return new Share(HORIZ,comp,-1,0); }
+   public static Share HVar(Component comp, int share) { return new Share(HORIZ,comp,-1,share); }
    /**
     * Surrounds comp with a gap on all four sides; the gaps have share 0, so the inner vertical bar
     * and comp take all remaining space.
@@ -82,8 +82,8 @@ public class Share {
       
       
    
-   public static Share VFix(Component comp) { return new Share(1,comp,-1,0); }
-   public static Share VVar(Component comp, int share) { return new Share(1,comp,-1,share); }
+   public static Share VFix(Component comp) { return new Share(VERT,comp,-1,0); }
+   public static Share VVar(Component comp, int share) { return new Share(VERT,comp,-1,share); }
    
    public static Share H(Component comp, int min, int share) { return new Share(HORIZ,comp,min,share); }
    public static Share V(Component comp, int min, int share) { return new Share(VERT,comp,min,share); }
