@@ -139,20 +139,20 @@ public class Share {
     * Share 0 and min -1: the component stays at its own minimum size along this bar.
     */
    public Share addFix(Component comp){
-      if (orientation == 0) return add(HFix(comp));
+      if (orientation == HORIZ) return add(HFix(comp));
    	else return add(VFix(comp));
    }
 
    public Share addFix(Component comp, int min){
-      if (orientation == 0) return add(H(comp,min,0));
+      if (orientation == HORIZ) return add(H(comp,min,0));
    	else return add(V(comp,min,0));
    }
    public Share addVar(Component comp, int share){
-      if (orientation == 0) return add(HVar(comp,share));
+      if (orientation == HORIZ) return add(HVar(comp,share));
    	else return add(VVar(comp,share));
    }
    public Share addVar(Component comp, int min, int share){
-      if (orientation == 0) return add(H(comp,min,share));
+      if (orientation == HORIZ) return add(H(comp,min,share));
    	else return add(V(comp,min,share));
    }
    /**
@@ -210,7 +210,7 @@ public class Share {
    	 	  * ignored here and the widest child wins.
    	 	  */
    	 	 public int getMinWidth(){
-   	 	 	 if (orientation==0)
+   	 	 	 if (orientation==HORIZ)
    	 	 	 	 if (min != -1) return min;
    	 	 	 	 else
    	 	 	 	 	 if (comp != null) return comp.getMinimumSize().width;
@@ -242,7 +242,7 @@ public class Share {
     * the tallest child.
     */
    public int getMinHeight(){
-   	 if (orientation==1)
+   	 if (orientation==VERT)
    	 if (min != -1) return min;
    	 else
    	 if (comp != null) return comp.getMinimumSize().height;
@@ -315,7 +315,7 @@ public class Share {
    	  */
    	 public void setSize(Container parent, int x, int y, int availableWidth, int availableHeight){
    	 	if(subComponents == null) return;
-   	 	if (orientation == 0){
+   	 	if (orientation == HORIZ){
    	 		// check minimum widths
    	 		int sumShare = 0;
    	 		// reset isminimum
