@@ -70,27 +70,27 @@ public class ModellerAssociation implements IConnection, IDataModelConnection {
         if (s.equals("Association")) {
             left.connectType = POINT_TO_EDGE;
             right.connectType = POINT_TO_EDGE;
-            doubleArrow		 = new ArrowConnection(0,0, true);
+            doubleArrow		 = new ArrowConnection(ArrowConnection.NONE,ArrowConnection.NONE, true);
         } else if (s.equals("Inheritance")) {
             left.connectType = POINT_TO_EDGE;
             right.connectType = POINT_TO_EDGE;
-            doubleArrow		 = new ArrowConnection(0,3, false);
+            doubleArrow		 = new ArrowConnection(ArrowConnection.NONE,ArrowConnection.BIGARROW, false);
         } else if (s.equals("ContainedIn")) {
             left.connectType = POINT_TO_EDGE;
             right.connectType = POINT_TO_EDGE;
-            doubleArrow		 = new ArrowConnection(0,2, false);
+            doubleArrow		 = new ArrowConnection(ArrowConnection.NONE,ArrowConnection.RAUTE, false);
         } else if (s.equals("ComposedWith")) {
             left.connectType = POINT_TO_EDGE;
             right.connectType = POINT_TO_EDGE;
-            doubleArrow		 = new ArrowConnection(0,2, true);
+            doubleArrow		 = new ArrowConnection(ArrowConnection.NONE,ArrowConnection.RAUTE, true);
         } else if (s.equals("PointTo")) {
             left.connectType = POINT_TO_EDGE;
             right.connectType = POINT_TO_EDGE;
-            doubleArrow		 = new ArrowConnection(0,1, true);
+            doubleArrow		 = new ArrowConnection(ArrowConnection.NONE,ArrowConnection.ARROW, true);
         } else if (s.equals("PointEachOther")) {
             left.connectType = POINT_TO_EDGE;
             right.connectType = POINT_TO_EDGE;
-            doubleArrow		 = new ArrowConnection(1,1, true);
+            doubleArrow		 = new ArrowConnection(ArrowConnection.ARROW,ArrowConnection.ARROW, true);
         } else {
             left.connectType = POINT_TO_EDGE;
             right.connectType = POINT_TO_EDGE;
@@ -103,10 +103,10 @@ public class ModellerAssociation implements IConnection, IDataModelConnection {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     Confirm.MsgException(ex);
-                    doubleArrow		 = new ArrowConnection(0,0, true);
+                    doubleArrow		 = new ArrowConnection(ArrowConnection.NONE,ArrowConnection.NONE, true);
                 }
             } else {
-                doubleArrow		 = new ArrowConnection(0,0, true);
+                doubleArrow		 = new ArrowConnection(ArrowConnection.NONE,ArrowConnection.NONE, true);
             }
         }
     }
