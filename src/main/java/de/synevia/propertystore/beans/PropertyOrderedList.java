@@ -85,9 +85,7 @@ public class PropertyOrderedList extends JPanel {
 		sortBtn = (JButton) ii.getObject("sortBtn");
 		list = (PropertyListBox) ii.getObject("list");
 
-		PropertyListBox l1 = list;
-
-		l1.getList().addListSelectionListener(
+		list.getList().addListSelectionListener(
 				new ListSelectionListener() {
 					public void valueChanged(ListSelectionEvent e) {
 						// No event is passed on, because list_selChange ignores its argument.
