@@ -165,9 +165,9 @@ public class DockingWindowTitleBar extends JPanel
     {
       Graphics2D g2D = (Graphics2D)g;
       GradientPaint gradient = new GradientPaint (0, 0,NCGradientLabel.col1, getWidth(),getHeight(),NCGradientLabel.col2 );
-      Rectangle rec2 = new Rectangle (0, 0, getWidth(),getHeight());
+      Rectangle bounds = new Rectangle (0, 0, getWidth(),getHeight());
       g2D.setPaint(gradient);
-      g2D.fill(rec2);
+      g2D.fill(bounds);
     }
     else
     {
