@@ -24,9 +24,9 @@ public void paint(Graphics g) {
    GradientPaint gradient = new GradientPaint(
        0, 0, col1, 
        getWidth(), getHeight(), col2);
-   Rectangle rec2 = new Rectangle(0, 0, getWidth(), getHeight());
+   Rectangle bounds = new Rectangle(0, 0, getWidth(), getHeight());
    g2D.setPaint(gradient);
-   g2D.fill(rec2);
+   g2D.fill(bounds);
    // Opacity is off only during super.paint, so the gradient is not cleared by the label
    // background.
    setOpaque(false);
