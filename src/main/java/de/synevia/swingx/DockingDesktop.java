@@ -692,17 +692,17 @@ public class DockingDesktop extends JPanel {
             DockingComponentWrapper oldSecondary = getSecondarySelection();
             // activation states: 0 = no focus, 1 = primary focus, 2 = last focus
             if (getPrimarySelection() != null) {
-                getPrimarySelection().getTitleBar().setActivationState(2);
+                getPrimarySelection().getTitleBar().setActivationState(DockingWindowTitleBar.STATE_ACTIVE_SECONDARY);
             }
             if (getSecondarySelection() != null) {
-                getSecondarySelection().getTitleBar().setActivationState(0);
+                getSecondarySelection().getTitleBar().setActivationState(DockingWindowTitleBar.STATE_INACTIVE);
             }
             // With pointer 1 this writes slot 1 and moves the pointer to 2, so slot 1 becomes
             // primary and the old primary in slot 0 becomes secondary. The oldest slot is
             // overwritten next.
             lastSelection[selHistoryPointer] = dcWrapper;
             selHistoryPointer = (selHistoryPointer + 1) % selHistoryLen;
-            dcWrapper.getTitleBar().setActivationState(1);
+            dcWrapper.getTitleBar().setActivationState(DockingWindowTitleBar.STATE_ACTIVE_PRIMARY);
             // Listeners receive the previous primary and secondary, not the new ones.
             fireSelectionChanged(oldPrimary, oldSecondary);
         }
