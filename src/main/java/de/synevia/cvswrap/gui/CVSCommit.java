@@ -268,13 +268,13 @@ public class CVSCommit extends NCPanel implements ICloseable
     // The order of these loops decides the type of a path reported in more than one list, because
     // the first addToRoot creates the node and later calls reuse it.
     for (int n =0; n < modif.size(); n ++)
-      addToRoot(root, (String)modif.get(n), 2);
+      addToRoot(root, (String)modif.get(n), CVSNode.NEEDS_COMMIT);
     for (int n =0; n < conflict.size(); n ++)
-      addToRoot(root, (String)conflict.get(n), 6);
+      addToRoot(root, (String)conflict.get(n), CVSNode.CONFLICT);
     for (int n =0; n < update.size(); n ++)
-      addToRoot(root, (String)update.get(n), 1);
+      addToRoot(root, (String)update.get(n), CVSNode.NEEDS_UPDATE);
     for (int n =0; n < unknown.size(); n ++)
-      addToRoot(root, (String)unknown.get(n), 3);
+      addToRoot(root, (String)unknown.get(n), CVSNode.UNKNOWN);
 
     
     // The whole tree is rebuilt from this root, so any earlier type changes are lost.
@@ -324,24 +324,24 @@ public class CVSCommit extends NCPanel implements ICloseable
   {
     if (path.startsWith("(scheduled for add) "))
     {
-      type = 7;
+      type = CVSNode.SCHEDULED_FOR_ADD;
       path = path.substring("(scheduled for add) ".length());
     }
 
     if (path.startsWith("(scheduled for rem) "))
     {
-      type = 8;
+      type = CVSNode.SCHEDULED_FOR_REM;
       path = path.substring("(scheduled for rem) ".length());
     }
     
     if (path.startsWith("[new folder in repository] "))
     {
-      type = 4;
+      type = CVSNode.NEW_SERVER_DIR;
       path = path.substring("[new folder in repository] ".length());
     }
     if (path.startsWith("[removed in repository] "))
     {
-      type = 5;
+      type = CVSNode.DEL_SERVER;
       path = path.substring("[removed in repository] ".length());
     }
     
@@ -498,7 +498,7 @@ public class CVSCommit extends NCPanel implements ICloseable
     {
       ex.printStackTrace(Tracer.This);
     }
-    if (!((CVSNode)tree.getSelectedItem()).isDir() && type == 2) 
+    if (!((CVSNode)tree.getSelectedItem()).isDir() && type == CVSNode.NEEDS_COMMIT) 
     {
        //
        //  Last chance to abort overwrite
@@ -659,30 +659,30 @@ public class CVSCommit extends NCPanel implements ICloseable
     {
       if (sel.isDir())
       {
-        commitBtn.setEnabled(sel.getType() != 5 && 
-                             sel.getType() != 4 &&
-                             sel.getType() != 3
+        commitBtn.setEnabled(sel.getType() != CVSNode.DEL_SERVER && 
+                             sel.getType() != CVSNode.NEW_SERVER_DIR &&
+                             sel.getType() != CVSNode.UNKNOWN
                              );
         updateBtn.setEnabled(sel.getType() == 0);
-        addBtn.setEnabled(sel.getType() == 3 ||
-                          sel.getType() == 8);
+        addBtn.setEnabled(sel.getType() == CVSNode.UNKNOWN ||
+                          sel.getType() == CVSNode.SCHEDULED_FOR_REM);
         diffItem.setEnabled(false);
         overWriteItem.setEnabled(false);
       }
       else
       {
-        commitBtn.setEnabled(sel.getType() != 5 && 
-                             sel.getType() != 4 &&
-                             sel.getType() != 3);
+        commitBtn.setEnabled(sel.getType() != CVSNode.DEL_SERVER && 
+                             sel.getType() != CVSNode.NEW_SERVER_DIR &&
+                             sel.getType() != CVSNode.UNKNOWN);
 
-        updateBtn.setEnabled(sel.getType() != 5 && 
-                             sel.getType() != 3);
+        updateBtn.setEnabled(sel.getType() != CVSNode.DEL_SERVER && 
+                             sel.getType() != CVSNode.UNKNOWN);
 
-        overWriteItem.setEnabled(sel.getType() == 6 ||
-                                 sel.getType() == 2);
+        overWriteItem.setEnabled(sel.getType() == CVSNode.CONFLICT ||
+                                 sel.getType() == CVSNode.NEEDS_COMMIT);
         
-        addBtn.setEnabled(sel.getType() == 3 ||
-                          sel.getType() == 8);
+        addBtn.setEnabled(sel.getType() == CVSNode.UNKNOWN ||
+                          sel.getType() == CVSNode.SCHEDULED_FOR_REM);
         diffItem.setEnabled(commitBtn.isEnabled());
 
       }
