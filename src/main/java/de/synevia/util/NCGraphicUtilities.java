@@ -128,7 +128,7 @@ public class NCGraphicUtilities {
 		JLabel lab = new JLabel();
 		f.getContentPane().add(lab);
 		f.show();
-		lab.setIcon(new javax.swing.ImageIcon(computeKippedItem(javax.swing.plaf.basic.BasicIconFactory.getMenuArrowIcon(),"Hallo trulli",new Font("SansSerif",0,14),java.awt.Color.gray,lab)));
+		lab.setIcon(new javax.swing.ImageIcon(computeKippedItem(javax.swing.plaf.basic.BasicIconFactory.getMenuArrowIcon(),"Hallo trulli",new Font("SansSerif",Font.PLAIN,14),java.awt.Color.gray,lab)));
 		f.pack();
 	}
 }
