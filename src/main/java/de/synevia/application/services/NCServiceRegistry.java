@@ -124,21 +124,21 @@ public abstract class NCServiceRegistry{
      * dropped and a leading "=>" is stripped. For example, {"Files","-","=>Edit"} gives items
      * "Files" and "Edit".
      */
-    public JPopupMenu buildCategoryPopup(String[] categs0,Set disabled){
+    public JPopupMenu buildCategoryPopup(String[] categs,Set disabled){
 
         // First pass only counts non-separator entries to size the array.
         int catCount=0;
-        for (int n=0;n<categs0.length;n++) {
+        for (int n=0;n<categs.length;n++) {
 
-             if("-".equals(categs0[n])) continue;
+             if("-".equals(categs[n])) continue;
              catCount++;
         }
         final String[] s=new String[catCount];
         catCount=0;
-        for (int n=0;n<categs0.length;n++) {
+        for (int n=0;n<categs.length;n++) {
 
-             if("-".equals(categs0[n])) continue;
-             String tmp=categs0[n];
+             if("-".equals(categs[n])) continue;
+             String tmp=categs[n];
              if(tmp.startsWith("=>")) tmp=tmp.substring(2);
              s[catCount++]=tmp;
         }
