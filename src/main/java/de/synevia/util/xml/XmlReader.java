@@ -89,9 +89,9 @@ public class XmlReader extends DataNodeConverter
   }
   
   public synchronized DataNode read(String xmlstr) {
-    final byte[] xmlstr1;
+    final byte[] bytes;
     try {
-      xmlstr1 = xmlstr.getBytes("UTF-8");
+      bytes = xmlstr.getBytes("UTF-8");
     } catch (UnsupportedEncodingException ex) {
       throw new IllegalStateException(ex.toString());
     }
@@ -100,11 +100,11 @@ public class XmlReader extends DataNodeConverter
       int idx = 0;
 
       public int read() {
-        return idx < xmlstr1.length ? (xmlstr1[idx++] & 0xff) : -1;
+        return idx < bytes.length ? (bytes[idx++] & 0xff) : -1;
       }
       
       public int available() {
-        return xmlstr1.length - idx;
+        return bytes.length - idx;
       }
     }, anonymousDocName, "UTF-8");
   }
