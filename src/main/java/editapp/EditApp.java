@@ -312,7 +312,7 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
         // after Jolanthe's older services of the same names, so that these fuller ones replace them
         AJBrowsingServices.RegisterServices();
         AJRefactoringServices.RegisterServices();
-        mainFrame.addWindowListener(new EditApp$13(this));
+        mainFrame.addWindowListener(new MainWindowIconListener(this));
 
         indexer = new AJSourceIndexer();
         indexerFrame = new NCFrame(indexer);
@@ -360,7 +360,7 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
         binderApplication().notifyTargets("propertiesRead");
         openSourceBase();
 
-        new EditApp$10(this, "HelpButtons").start();
+        new HelpButtonWirer(this, "HelpButtons").start();
         isInitalizing = false;
         // loads the script packages of #userdata/scripts and builds the menus with them
         AJScriptRegistry.This().initScripts();
@@ -773,11 +773,11 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
 
     public void addFrame(NCFrame frame) {
         super.addFrame(frame);
-        frame.addWindowListener(new EditApp$12(this));
+        frame.addWindowListener(new GlobalMenuUpdater(this));
         collectButtons(frame);
     }
 
-    /** Queues the buttons of a new frame for EditApp$10, which wires the "Help" buttons. */
+    /** Queues the buttons of a new frame for HelpButtonWirer, which wires the "Help" buttons. */
     void collectButtons(java.awt.Container c) {
         Component[] comps = c.getComponents();
         for (int n = 0; n < comps.length; n++)
@@ -835,7 +835,7 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
         JPanel panel = new JPanel(new BorderLayout());
         panel.add("Center", new javax.swing.JLabel("  " + msg + "  "));
         panel.setBorder(javax.swing.BorderFactory.createRaisedBevelBorder());
-        EditApp$21 glass = new EditApp$21(this, panel);
+        DisabledGUIGlass glass = new DisabledGUIGlass(this, panel);
         glass.setLayout(null);
         glass.add(panel);
         glass.addMouseListener(new java.awt.event.MouseAdapter() {});
@@ -867,7 +867,7 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
     }
 
     public void exitApp() {
-        new EditApp$20(this).start();
+        new QuitThread(this).start();
     }
 
     public void outOfMemWarning() {
@@ -977,7 +977,7 @@ public class EditApp extends NCApplication implements IJEApplicationStub, de.syn
         EditFrame.Host().showHelpAgent(b);
     }
 
-    /** Target of the "Help" buttons wired by EditApp$10: help for the button's window. */
+    /** Target of the "Help" buttons wired by HelpButtonWirer: help for the button's window. */
     public Object actionHelpRequested(Object arg, Object sender) {
         if (sender instanceof Component)
             agent.showHelp(agent.computeHelpId((Component)sender));

@@ -25,7 +25,7 @@ import de.synevia.devchat.AJDevChat;
 import de.synevia.devchat.AJDevChatItem;
 
 /**
- * File ▸ Quit (EditApp.exitApp → EditApp$20) on the running program; the final System.exit is
+ * File ▸ Quit (EditApp.exitApp → QuitThread) on the running program; the final System.exit is
  * refused so the test JVM lives on.
  */
 public class EditAppQuitTest {
@@ -42,7 +42,7 @@ public class EditAppQuitTest {
         last.delete();
 
         // Cancel in "There are changed files, quit anyway ?" keeps the program running
-        Thread quit = new Thread(new EditApp$20(app));
+        Thread quit = new Thread(new QuitThread(app));
         quit.start();
         answer(1);
         quit.join(20000);
@@ -56,7 +56,7 @@ public class EditAppQuitTest {
             }
         });
         try {
-            quit = new Thread(new EditApp$20(app));
+            quit = new Thread(new QuitThread(app));
             quit.start();
             answer(0);
             quit.join(60000);

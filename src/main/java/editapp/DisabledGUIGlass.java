@@ -10,11 +10,11 @@ import java.awt.event.InputEvent;
 
 import javax.swing.JPanel;
 
-class EditApp$21 extends NCPanel {
+class DisabledGUIGlass extends NCPanel {
 	private final JPanel panel;
 	private final EditApp app;
 
-	EditApp$21(EditApp app, JPanel panel) {
+	DisabledGUIGlass(EditApp app, JPanel panel) {
 		this.app = app;
 		this.panel = panel;
 	}

@@ -3,10 +3,10 @@ package editapp;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class EditApp$12 extends WindowAdapter {
+class GlobalMenuUpdater extends WindowAdapter {
     private final EditApp app;
 
-    EditApp$12(EditApp app) {
+    GlobalMenuUpdater(EditApp app) {
         this.app = app;
     }
 

@@ -17,10 +17,10 @@ import alvatix.IPCStub;
 
 import plugins.DebuggerPlugin;
 
-class EditApp$20 extends Thread {
+class QuitThread extends Thread {
     private final EditApp app;
 
-    EditApp$20(EditApp app) {
+    QuitThread(EditApp app) {
         this.app = app;
     }
 

@@ -5,10 +5,10 @@ import de.synevia.util.Tracer;
 
 // helper routine that periodically finds the help bar buttons,
 // wires them to the help action and empties the pending button list
-class EditApp$10 extends Thread {
+class HelpButtonWirer extends Thread {
     private final EditApp app;
 
-    EditApp$10(EditApp app, String name) {
+    HelpButtonWirer(EditApp app, String name) {
         super(name);
         this.app = app;
     }

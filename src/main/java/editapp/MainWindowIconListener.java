@@ -3,10 +3,10 @@ package editapp;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class EditApp$13 extends WindowAdapter {
+class MainWindowIconListener extends WindowAdapter {
     private final EditApp app;
 
-    EditApp$13(EditApp app) {
+    MainWindowIconListener(EditApp app) {
         this.app = app;
     }
 
