@@ -3,6 +3,8 @@ package de.synevia.devchat;
 import de.synevia.runtime.ApplicationHelper;
 
 import javax.swing.JPanel;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
  *  Panel that shows and edits the properties of an <i>AJDevChatItem</i>.
@@ -122,4 +124,27 @@ public class DevChatItemProps extends JPanel {
 
 	
 	
+	/**
+	 * Document listener for the item editor panel.
+	 */
+	static class DoneButtonUpdater implements DocumentListener {
+		private final DevChatItemProps props;
+
+		DoneButtonUpdater(DevChatItemProps devChatItemProps) {
+			this.props = devChatItemProps;
+		}
+
+		/**
+		 * Inserts and removals are ignored; only attribute changes call checkDoneBtn.
+		 */
+		public void insertUpdate(DocumentEvent e) {
+		}
+
+		public void removeUpdate(DocumentEvent e) {
+		}
+
+		public void changedUpdate(DocumentEvent e) {
+			this.props.checkDoneBtn();
+		}
+	}
 }
