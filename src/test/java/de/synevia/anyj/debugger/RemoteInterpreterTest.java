@@ -50,7 +50,7 @@ public class RemoteInterpreterTest {
 				for (EventIterator it = set.eventIterator(); it.hasNext();) {
 					Event e = it.nextEvent();
 					if (e instanceof ClassPrepareEvent) {
-						Method main = (Method) ((ClassPrepareEvent) e).referenceType().methodsByName("main").get(0);
+						Method main = ((ClassPrepareEvent) e).referenceType().methodsByName("main").get(0);
 						vm.eventRequestManager().createBreakpointRequest(main.location()).enable();
 					} else if (e instanceof BreakpointEvent) {
 						ThreadReference t = ((BreakpointEvent) e).thread();
