@@ -26,7 +26,7 @@ public class NCUserRegistry {
     ArrayList<NCUserData> result = new ArrayList<NCUserData>(4);
     Iterator<NCUserData> it = users.values().iterator();
     while (it.hasNext()) {
-      NCUserData ncuData = (NCUserData) it.next();
+      NCUserData ncuData = it.next();
       if (ncuData.getName().equals(name) && (hostIP == null ||
                                              ncuData.getHost().equals(hostIP))) {
         result.add(ncuData);

@@ -162,7 +162,7 @@ public class BasicStoreAccess implements IStoreAccess,IStoreTalker {
 		String root=s[0];
 		AbstractPropertyNode copied=this.getNode(path);
 		if (copied==null) throw new RuntimeException("Could not find:"+path);
-		copied=(AbstractPropertyNode) copied.copyDeep();
+		copied=copied.copyDeep();
 		return copied;
 	}
 	

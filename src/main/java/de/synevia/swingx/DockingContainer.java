@@ -148,7 +148,7 @@ public class DockingContainer extends JPanel implements IDockingContainer, Mouse
 		if (index<center.getComponentCount())
 			center.remove(center.getComponent(index));
 		
-		DockingComponentWrapper sp=(DockingComponentWrapper)stack.addDockedComponent(comp,title);	
+		DockingComponentWrapper sp=stack.addDockedComponent(comp,title);	
 		center.add(sp,index);
 		((JComponent)comp.getParent()).setOpaque(true);
         wrapperAdded(sp);
@@ -163,7 +163,7 @@ public class DockingContainer extends JPanel implements IDockingContainer, Mouse
 	 */
 	public DockingComponentWrapper insertComponent(JComponent comp, DockingComponentInfo title, int index) {
 		// The wrapper's orientation is the opposite of the container's own.
-		DockingComponentWrapper sp=(DockingComponentWrapper)stack.addDockedComponent( comp, title, !isHorizontal);		
+		DockingComponentWrapper sp=stack.addDockedComponent( comp, title, !isHorizontal);		
 		// The drag button reports to this container, which resizes neighbours while it is dragged.
 		sp.getDragButton().addMouseListener(this);
 		sp.getDragButton().addMouseMotionListener(this);
@@ -208,7 +208,7 @@ public class DockingContainer extends JPanel implements IDockingContainer, Mouse
 			return null;
 		} 
 			
-		DockingComponentWrapper sp=(DockingComponentWrapper)stack.addDockedComponent(comp, title, horiz);
+		DockingComponentWrapper sp=stack.addDockedComponent(comp, title, horiz);
 		center.add(sp);
 		sp.getDragButton().addMouseListener(this);
 		sp.getDragButton().addMouseMotionListener(this);
@@ -847,7 +847,7 @@ public class DockingContainer extends JPanel implements IDockingContainer, Mouse
         	} 
         	
         } else {
-	        DockingComponentWrapper wr=(DockingComponentWrapper)cont.addComponent(sp.getContentPanel(),sp.getInfo());
+	        DockingComponentWrapper wr=cont.addComponent(sp.getContentPanel(),sp.getInfo());
 	        boolean found=false;
 			for (int i=0;i<center.getComponentCount();i++) {
 				JComponent c=(JComponent)center.getComponent(i);

@@ -579,7 +579,7 @@ public abstract class NCServiceRegistry{
 
                         // The mnemonic is cleared before recalcMnemonic, so one left from an
                         // earlier menu does not carry over.
-                        actServMen.setMnemonic((int)0);
+                        actServMen.setMnemonic(0);
                         actServMen.setEnabled(true);
                         // Never null here: every item comes from servset, and each service added
                         // to it was also put into serMap.

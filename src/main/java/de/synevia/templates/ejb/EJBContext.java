@@ -77,7 +77,7 @@ public class EJBContext {
 		}
 		
 	public Vector getImports(){
-		FileEntry fe = (FileEntry)FileRegistry.This.get(clz.getFileString());
+		FileEntry fe = FileRegistry.This.get(clz.getFileString());
 		Vector res = new Vector();
 		if(fe != null){
 			String[] s = fe.imports();

@@ -113,7 +113,7 @@ public class ByteArrayBuffer extends BasicPrintStream implements PrintOut {
     }
 
     public String toString(int pnOffs, int pnLength) {
-        if (pnOffs+pnLength > (int)size()) throw new IndexOutOfBoundsException();
+        if (pnOffs+pnLength > size()) throw new IndexOutOfBoundsException();
         // The hibyte form of the String constructor puts 0 in each char's high byte, so byte
         // values map to chars 0 to 255.
         return new String(buf, 0, pnOffs, pnLength);
@@ -182,7 +182,7 @@ public class ByteArrayBuffer extends BasicPrintStream implements PrintOut {
             v = ca[offs + i];
             if (v==10) { newline(); laoDom = buf; }
             else if (v==13) continue;
-            else laoDom[size++] = (byte) (v);
+            else laoDom[size++] = v;
         }
     }
 

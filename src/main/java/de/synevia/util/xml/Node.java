@@ -172,7 +172,7 @@ public class Node implements DataNode, Serializable
 
     public Node getNodeByPath(String path)
     {
-		return getNodeByPath(path, (char)'.');
+		return getNodeByPath(path, '.');
 	}
     public Node getNodeByPath(String path, char seperator)
     {

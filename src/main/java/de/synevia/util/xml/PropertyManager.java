@@ -258,7 +258,7 @@ public class PropertyManager implements DataSet
 		while (en.hasMoreElements())
 		{
 			String key = (String)en.nextElement();
-			String val = (String)props.getProperty(key);
+			String val = props.getProperty(key);
 			tab.put(key.toLowerCase(), val);
 		}
 		proc = new Hashtable();

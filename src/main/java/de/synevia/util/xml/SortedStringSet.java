@@ -109,7 +109,7 @@ public class SortedStringSet implements XMLIterator
     public Object nextElement()
     {
         // Throws ArrayIndexOutOfBoundsException once every element has been returned.
-        return (String)get(pos++);
+        return get(pos++);
     }
     public int available()
     {
