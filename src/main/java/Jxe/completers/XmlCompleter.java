@@ -153,8 +153,7 @@ public class XmlCompleter extends BasicMLCompleter {
     if (dtd == null) return null;
     DTDElement elem = (DTDElement) dtd.elements.get(tagName);
     if (elem == null) return null;
-    Vector v = new Vector(elem.attributes.keySet());
-    return v;
+    return new Vector(elem.attributes.keySet());
   }
 
   public Vector findSubTagsFor(String tagName) {
