@@ -217,8 +217,7 @@ public class BuilderInstantiator extends SwingInstantiator {
          source=tag.getSaveString("source");
          return super.makeInstance(tag);
       } else {
-         Object instance=super.makeInstance(tag);
-         return instance;
+         return super.makeInstance(tag);
       }
    }
    
