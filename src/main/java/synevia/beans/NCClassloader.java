@@ -112,8 +112,7 @@ public class NCClassloader extends ClassLoader {
          try {
             // Builds simpleresource:/SIMPLE/+/name. Only the name is encoded; the Handler resolves
             // it when the URL is opened.
-            URL url=new URL("simpleresource","","/"+urlPrefix+"/"+"+"+"/"+name);
-            return url;
+            return new URL("simpleresource","","/"+urlPrefix+"/"+"+"+"/"+name);
          }
          catch(Exception ex) { return null; }
       }
