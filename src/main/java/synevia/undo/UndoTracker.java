@@ -61,8 +61,7 @@ public class UndoTracker {
 	}
 
 	IUndoAction actionAt(int i){
-		Object o=v.elementAt(i);
-		return (IUndoAction)o;
+		return (IUndoAction)v.elementAt(i);
 	}
 	public boolean canUndo(){
 		return undoCount >=0  && undoCount < v.size();
