@@ -1,5 +1,6 @@
 package horst;
 
+import horst.parser.HTMLDefs;
 import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
@@ -144,7 +145,7 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
 		m_params = new Hashtable();
 		for (int i = 0; i < m_elem.getElementCount(); i++) {
 			Element child = m_elem.getElementAt(i);
-			if (child.getType() == 44) {
+			if (child.getType() == HTMLDefs.PARAM) {
 				String name = (String)child.getAttribute("name");
 				value = (String)child.getAttribute("value");
 				if (name != null && value != null)
