@@ -1,5 +1,6 @@
 package horst;
 
+import horst.parser.HTMLDefs;
 import java.awt.Rectangle;
 
 /**
@@ -16,7 +17,7 @@ public class BlockView extends View {
 	protected boolean isNextViewOnNewLine() { return true; }
 
 	protected Rectangle layout(int x, int y, int width, LayoutInfo info) {
-		if (m_elem.getType() == 37 &&
+		if (m_elem.getType() == HTMLDefs.NOFRAMES &&
 			m_container.getFramesEnabled()) {
 			m_bounds.setBounds(0, 0, 0, 0);
 			return m_bounds;
