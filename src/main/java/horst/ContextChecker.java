@@ -1,5 +1,6 @@
 package horst;
 
+import horst.parser.HTMLDefs;
 import java.util.Stack;
 
 /** 
@@ -14,18 +15,18 @@ public class ContextChecker {
 
 	static int checkContext(Element e, TagStack tagStack, Stack characterStack) {
 		switch (e.getType()) {
-		case 3:
+		case HTMLDefs.TR:
 			return tr(e, tagStack, characterStack);
-		case 4:
-		case 5:
+		case HTMLDefs.TH:
+		case HTMLDefs.TD:
 			return td(e, tagStack);
-		case 6:
+		case HTMLDefs.P:
 			return p(e, tagStack);
-		case 27:
+		case HTMLDefs.LI:
 			return li(e, tagStack);
-		case 26:
+		case HTMLDefs.DD:
 			return dd(e, tagStack);
-		case 25:
+		case HTMLDefs.DT:
 			return dt(e, tagStack);
 		}
 		return VALID;
@@ -35,10 +36,10 @@ public class ContextChecker {
 		if (tagStack.empty())
 			return VALID;
 		Element stackElem = (Element)tagStack.peek();
-		if (stackElem.getType() == 25)
+		if (stackElem.getType() == HTMLDefs.DT)
 			return VALID;
 		// else find a DL element on the stack,
-		Element dlElem = tagStack.getElementType(24);
+		Element dlElem = tagStack.getElementType(HTMLDefs.DL);
 		if (dlElem != null) {
 			// pop to this point!
 			tagStack.popToElement(dlElem);
@@ -51,12 +52,12 @@ public class ContextChecker {
 		if (tagStack.empty())
 			return IGNORE;
 		Element stackElem = (Element)tagStack.peek();
-		if (stackElem.getType() == 24) {
+		if (stackElem.getType() == HTMLDefs.DL) {
 			return VALID;
 		}
 		else {
 			// find a dl element, make this dt a peer of that element
-			Element dlElem = tagStack.getElementType(24);
+			Element dlElem = tagStack.getElementType(HTMLDefs.DL);
 			if (dlElem != null) {
 				// pop to the dl element
 				tagStack.popToElement(dlElem);
@@ -69,10 +70,10 @@ public class ContextChecker {
 	private static int li(Element e, TagStack tagStack) {
 		if (!tagStack.empty()) {
 			Element stackElem = (Element)tagStack.peek();
-			if (stackElem.getType() == 22 ||
-				stackElem.getType() == 79 ||
-				stackElem.getType() == 61 ||
-				stackElem.getType() == 23) {
+			if (stackElem.getType() == HTMLDefs.UL ||
+				stackElem.getType() == HTMLDefs.DIR ||
+				stackElem.getType() == HTMLDefs.MENU ||
+				stackElem.getType() == HTMLDefs.OL) {
 				return VALID;
 			}
 		}
@@ -84,7 +85,7 @@ public class ContextChecker {
 			tagStack.popToElement(targetElem);
 		}
 		else {
-			targetElem = tagStack.getElementType(27);
+			targetElem = tagStack.getElementType(HTMLDefs.LI);
 			if (targetElem != null)
 				tagStack.popElement(targetElem);
 		}
@@ -97,18 +98,18 @@ public class ContextChecker {
 	private static int p(Element e, TagStack tagStack) {
 		if (!tagStack.empty()) {
 			Element stackElem = (Element)tagStack.peek();
-			if (stackElem.getType() == 6) {
+			if (stackElem.getType() == HTMLDefs.P) {
 				// skip up to the topmost <p> in the stack
-				while (stackElem.getType() == 6 && !tagStack.empty()) {
+				while (stackElem.getType() == HTMLDefs.P && !tagStack.empty()) {
 					tagStack.pop();
 					if (!tagStack.empty())
 						stackElem = (Element)tagStack.peek();
 				}
 				return VALID;
 			}
-			else if (stackElem.getType() == 2) {
+			else if (stackElem.getType() == HTMLDefs.TABLE) {
 				// there be no <tr>!
-				Element row = new Element(3);
+				Element row = new Element(HTMLDefs.TR);
 				stackElem.addChild(row);
 				tagStack.push(row);
 				return VALID;
@@ -124,22 +125,22 @@ public class ContextChecker {
 		Element stackElem = (Element)tagStack.peek();
 		
 		// 1) <tr><td>  -- already inside a row
-		if (stackElem.getType() == 3) {
+		if (stackElem.getType() == HTMLDefs.TR) {
 			// no sweat
 			return VALID;
 		}
 		
 		// 2) <table><td>
-		else if (stackElem.getType() == 2) {
+		else if (stackElem.getType() == HTMLDefs.TABLE) {
 			// insert a tr
-			Element row = new Element(3);
+			Element row = new Element(HTMLDefs.TR);
 			stackElem.addChild(row);
 			tagStack.push(row);
 			return VALID;
 		}
 		else {
 			// find a "tr"
-			Element trElem = tagStack.getElementType(3);
+			Element trElem = tagStack.getElementType(HTMLDefs.TR);
 			if (trElem != null) {
 				// pop to this point!
 				tagStack.popToElement(trElem);
@@ -153,10 +154,10 @@ public class ContextChecker {
 		if (tagStack.empty())
 			return IGNORE;
 		Element stackElem = (Element)tagStack.peek();
-		if (stackElem.getType() == 2) {
+		if (stackElem.getType() == HTMLDefs.TABLE) {
 			return VALID;
 		}
-		else if (stackElem.getType() == 3) {
+		else if (stackElem.getType() == HTMLDefs.TR) {
 			// 1) pop up one element to make this a peer
 			Element row = (Element)tagStack.pop();
 			if (tagStack.empty()) {
@@ -169,14 +170,14 @@ public class ContextChecker {
 				// see if the enclosing element is a table, else we will
 				// have to start a new table...
 				Element elem = (Element)tagStack.peek();
-				if (elem.getType() == 2) {
+				if (elem.getType() == HTMLDefs.TABLE) {
 					return VALID;
 				}
 			}
 		}
-		else if (stackElem.getType() != 5 && stackElem.getType() != 4) {
+		else if (stackElem.getType() != HTMLDefs.TD && stackElem.getType() != HTMLDefs.TH) {
 			// 2) find a table element on the stack,
-			Element tabElem = tagStack.getElementType(2);
+			Element tabElem = tagStack.getElementType(HTMLDefs.TABLE);
 			if (tabElem != null) {
 				// pop to this point!
 				tagStack.popToElement(tabElem);
@@ -186,17 +187,17 @@ public class ContextChecker {
 		else if (tagStack.size() > 1) {
 			// 3) pop up one level to break out of the table
 			stackElem = (Element)tagStack.pop();
-			if (stackElem.getType() == 4 && !characterStack.empty()) {
+			if (stackElem.getType() == HTMLDefs.TH && !characterStack.empty()) {
 				characterStack.pop();
 			}
 			Element elem = (Element)tagStack.peek();
-			if (elem.getType() == 3) {
+			if (elem.getType() == HTMLDefs.TR) {
 				if (tagStack.size() > 1) {
 					Element rowElem = (Element)tagStack.pop();
 					
 					// find a table
 					Element possibleTable = (Element)tagStack.peek();
-					if (possibleTable.getType() == 2)
+					if (possibleTable.getType() == HTMLDefs.TABLE)
 						return VALID;
 					
 					// if we're here, there must have not been a table
