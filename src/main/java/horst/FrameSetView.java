@@ -1,5 +1,6 @@
 package horst;
 
+import horst.parser.HTMLDefs;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -146,7 +147,7 @@ public class FrameSetView extends BlockView
     {
       Element elem = m_elem.getElementAt(i);
   
-      if (elem.getType() == 36) // FRAME
+      if (elem.getType() == HTMLDefs.FRAME)
       {
         HTMLWindow htmlWnd = new HTMLWindow();
         HTMLPane html = htmlWnd.getHTMLPane();
@@ -174,7 +175,7 @@ public class FrameSetView extends BlockView
           
         temp.addElement(htmlWnd);
       }
-      else if (elem.getType() == 35) // nested FRAMESET
+      else if (elem.getType() == HTMLDefs.FRAMESET) // nested FRAMESET
       {
         FrameSetView fv = (FrameSetView)m_container.m_viewFactory.createView(null, elem, m_container);
         // Only the nested view's panel is kept; it is laid out here as a single child.
