@@ -1,5 +1,6 @@
 package horst;
 
+import horst.parser.HTMLDefs;
 import horst.parser.ParserCallback;
 import horst.parser.Tag;
 
@@ -97,7 +98,7 @@ public class HTMLDocument implements ParserCallback {
     m_bInOption = false;
     m_thisDoc = this;
     // The same object receives base-tag attributes in handleTag.
-    m_baseElement = new Element(53);
+    m_baseElement = new Element(HTMLDefs.BASE);
     m_textbuffer = new StringBuffer();
   }
 
@@ -129,13 +130,13 @@ public class HTMLDocument implements ParserCallback {
   protected void doStartElementTrap(Element elem) {
     int type = elem.getType();
     switch (type) {
-      case 50 :
+      case HTMLDefs.AREA :
         m_anchors.addElement(elem);
         break;
-      case 47 :
+      case HTMLDefs.MAP :
         m_mapElements.addElement(elem);
         break;
-      case 39 :
+      case HTMLDefs.META :
         String httpequiv = (String) elem.getAttribute("http-equiv");
         if (httpequiv != null
             && httpequiv.equalsIgnoreCase("Refresh")) {
@@ -166,8 +167,8 @@ public class HTMLDocument implements ParserCallback {
 
   /**
    * Replaces the synthetic root from startingParsing. A single child is promoted. Otherwise the
-   * root itself is retyped to 0. A promoted child that is not type 0 is wrapped in a fresh type-0
-   * element, so afterwards the root is always type 0.
+   * root itself is retyped to HTML. A promoted child that is not of type HTML is wrapped in a fresh
+   * HTML element, so afterwards the root is always of type HTML.
    */
   public void finishedParsing() {
     if (m_rootElement != null) {
@@ -176,12 +177,12 @@ public class HTMLDocument implements ParserCallback {
         m_rootElement = m_rootElement.getElementAt(0);
       }
       else {
-        m_rootElement.m_type = 0;
+        m_rootElement.m_type = HTMLDefs.HTML;
       }
       m_rootElement.setDocument(this);
-      if (m_rootElement.getType() != 0) {
+      if (m_rootElement.getType() != HTMLDefs.HTML) {
       	Element save = m_rootElement;
-      	m_rootElement = new Element(0);
+      	m_rootElement = new Element(HTMLDefs.HTML);
       	m_rootElement.addChild(save);
       }
       if (m_bPrintTree) {
@@ -392,40 +393,40 @@ public class HTMLDocument implements ParserCallback {
    */
   protected void handleBlockEnd(Tag t) {
     switch (t.getID()) {
-      case 2:
-      case 4:
-      case 5:
-      case 14:
-      case 15:
-      case 16:
-      case 17:
-      case 18:
-      case 19:
-      case 64:
+      case HTMLDefs.TABLE:
+      case HTMLDefs.TH:
+      case HTMLDefs.TD:
+      case HTMLDefs.H1:
+      case HTMLDefs.H2:
+      case HTMLDefs.H3:
+      case HTMLDefs.H4:
+      case HTMLDefs.H5:
+      case HTMLDefs.H6:
+      case HTMLDefs.ADDRESS:
         if (!m_characterStack.empty()) {
           m_characterStack.pop();
         }
         break;
-      case 67:
+      case HTMLDefs.IFRAME:
         m_bInIFrame = false;
         break;
-      case 13:
+      case HTMLDefs.TITLE:
         m_bInTitle = false;
         // Returns before touching the tag stack, because no element was pushed for this tag at
         // start.
         return;
-      case 31:
+      case HTMLDefs.SELECT:
         checkOptionContext();
         m_bInOption = false;
         m_comboItem = null;
         m_formModel = null;
         break;
-      case 54:
+      case HTMLDefs.OPTION:
         checkOptionContext();
         m_bInOption = false;
         m_comboItem = null;
         break;
-      case 32:
+      case HTMLDefs.TEXTAREA:
         m_bInTextArea = false;
         m_formModel = null;
         break;
@@ -450,26 +451,26 @@ public class HTMLDocument implements ParserCallback {
          be popped recursively
          */
         switch (t.getID()) {
-          // The pop happens only when the first match found is type 1. If a type-0 element is
+          // The pop happens only when the first match found is BODY. If an HTML element is
           // found first, the stack is left unchanged.
-          case 1: {
+          case HTMLDefs.BODY: {
             int[] tagIDs = new int[2];
-            tagIDs[0] = 1;
-            tagIDs[1] = 0;
+            tagIDs[0] = HTMLDefs.BODY;
+            tagIDs[1] = HTMLDefs.HTML;
             Element e = m_tagStack.getFirstElementType(tagIDs);
-            if(e != null && e.getType() == 1) {
+            if(e != null && e.getType() == HTMLDefs.BODY) {
               m_tagStack.popElement(e);
             }
             break;
           }
-          case 3:
-          case 5:
-          case 8:
-          case 12: //start recursion (mini)
-            // A type-6 element on top is popped provisionally. If the element under it matches the
-            // end tag, that one is popped too. Otherwise the type-6 element is pushed back. The
+          case HTMLDefs.TR:
+          case HTMLDefs.TD:
+          case HTMLDefs.HEAD:
+          case HTMLDefs.CENTER: //start recursion (mini)
+            // A P element on top is popped provisionally. If the element under it matches the
+            // end tag, that one is popped too. Otherwise the P element is pushed back. The
             // size check keeps peek from running on an empty stack.
-            if(stackElem.getType() == 6 && m_tagStack.size() > 1) {
+            if(stackElem.getType() == HTMLDefs.P && m_tagStack.size() > 1) {
               Element paraElem = (Element)m_tagStack.pop();
               stackElem = (Element)m_tagStack.peek();
               if(stackElem.getType() == t.getID()) {
@@ -479,7 +480,7 @@ public class HTMLDocument implements ParserCallback {
                 break;
               }
             }
-          case 6:
+          case HTMLDefs.P:
             //do nothing, especially for <p>'s, 'P's should be cleaned up by
             //following tag
             break;
@@ -495,15 +496,15 @@ public class HTMLDocument implements ParserCallback {
   }
 
   protected void handleBlockStart(Tag t) {
-    // Content or tags arriving on an empty stack get an implied type-0 root, unless the tag itself
-    // is type 1 or 0.
-    if (m_tagStack.empty() && t.getID() != 1 && t.getID() != 0) { //handle impl-body
-      m_rootElement = new Element(0);
+    // Content or tags arriving on an empty stack get an implied HTML root, unless the tag itself
+    // is BODY or HTML.
+    if (m_tagStack.empty() && t.getID() != HTMLDefs.BODY && t.getID() != HTMLDefs.HTML) { //handle impl-body
+      m_rootElement = new Element(HTMLDefs.HTML);
       setBufferPointers(m_rootElement);
       m_tagStack.push(m_rootElement);
     }
     switch (t.getID()) {
-      case 1:
+      case HTMLDefs.BODY:
         m_linkColor = Utilities.setColorProperty(Color.blue, "link",
             t.getAttributes());
         m_textColor = Utilities.setColorProperty(Color.black, "text",
@@ -511,26 +512,26 @@ public class HTMLDocument implements ParserCallback {
         m_alinkColor = Utilities.setColorProperty(Color.red, "alink",
             t.getAttributes());
         break;
-      case 2:
-      case 5:
+      case HTMLDefs.TABLE:
+      case HTMLDefs.TD:
         m_characterStack.push(createDefaultTextAttributes());
         break;
-      case 4: {
+      case HTMLDefs.TH: {
         TextAttributes textAtts = createDefaultTextAttributes();
         textAtts.font = new Font(getDefaultFontFace(), Font.BOLD,
             getDefaultFontSize());
         m_characterStack.push(textAtts);
         break;
       }
-      case 14:
-      case 15:
-      case 16:
-      case 17:
-      case 18:
-      case 19:
+      case HTMLDefs.H1:
+      case HTMLDefs.H2:
+      case HTMLDefs.H3:
+      case HTMLDefs.H4:
+      case HTMLDefs.H5:
+      case HTMLDefs.H6:
         handleHeadingStart(t);
         break;
-      case 67:
+      case HTMLDefs.IFRAME:
         // When frames are disabled, the method returns before any element is built. The frame's
         // content is then treated as normal page content.
         if(m_renderer.m_preferences.bIFramesEnabled) {
@@ -541,21 +542,21 @@ public class HTMLDocument implements ParserCallback {
         break;
       // Title tags create no element. handleContent sends the text to m_title while the flag is
       // set.
-      case 13:
+      case HTMLDefs.TITLE:
         m_bInTitle = true;
         return;
-      case 27:
+      case HTMLDefs.LI:
         if (m_tagStack.empty()) {
           break;
         }
         Element stackElem = (Element) m_tagStack.peek();
         // A second tag of this type closes an open one first, so they become siblings instead of
         // nesting.
-        if (stackElem.getType() == 27) {
+        if (stackElem.getType() == HTMLDefs.LI) {
           m_tagStack.pop();
         }
         break;
-      case 30: {
+      case HTMLDefs.INPUT: {
         Component c = Utilities.createFormComponent(m_thisDoc, t);
         if (c != null) {
           t.setAttribute("component", c);
@@ -569,7 +570,7 @@ public class HTMLDocument implements ParserCallback {
 
         break;
       }
-      case 32: {
+      case HTMLDefs.TEXTAREA: {
         Component cc = Utilities.createFormComponent(m_thisDoc, t);
         if (cc != null) {
           // The text area's Document becomes the form model, so handleContent appends the body
@@ -582,18 +583,18 @@ public class HTMLDocument implements ParserCallback {
         m_bInTextArea = true;
         break;
       }
-      case 31: {
+      case HTMLDefs.SELECT: {
         handleSelect(t);
         break;
       }
-      case 54: {
+      case HTMLDefs.OPTION: {
         // Commits any still-open option first, so options without end tags are still added.
         checkOptionContext();
         m_bInOption = true;
         m_comboItem = new ComboBoxItem(t);
         break;
       }
-      case 64: {
+      case HTMLDefs.ADDRESS: {
         TextAttributes currentAtts = getTextAttributes(t);
         currentAtts.font = new Font("SansSerif", Font.ITALIC, 12);
         m_characterStack.push(currentAtts);
@@ -636,13 +637,13 @@ public class HTMLDocument implements ParserCallback {
 
   protected void handleCharacterEnd(Tag t) {
     switch (t.getID()) {
-      case 10:
+      case HTMLDefs.A:
         handleAnchor(t, false);
         break;
-      case 46:
-      case 65:
-      case 73:
-      case 74:
+      case HTMLDefs.SPAN:
+      case HTMLDefs.NOBR:
+      case HTMLDefs.ABBR:
+      case HTMLDefs.ACRONYM:
         break;
       default:
         if (!m_characterStack.empty()) {
@@ -658,37 +659,37 @@ public class HTMLDocument implements ParserCallback {
     TextAttributes currentAtts = getTextAttributes(t);
     int style = currentAtts.font.getStyle();
     switch (t.getID()) {
-      case 10:
+      case HTMLDefs.A:
         currentAtts = handleAnchor(t, true);
         break;
-      case 38:
-      case 60:
+      case HTMLDefs.I:
+      case HTMLDefs.EM:
         style |= Font.ITALIC;
         currentAtts.font = new Font(currentAtts.font.getName(), style,
             currentAtts.font.getSize());
         break;
-      case 40:
-      case 42: {
+      case HTMLDefs.STRONG:
+      case HTMLDefs.B: {
         style |= Font.BOLD;
         currentAtts.font = new Font(currentAtts.font.getName(), style,
             currentAtts.font.getSize());
         break;
       }
-      case 55:
+      case HTMLDefs.U:
         currentAtts.bUnderline = true;
         break;
-      case 28:
-      case 56:
-      case 57: {
+      case HTMLDefs.PRE:
+      case HTMLDefs.TT:
+      case HTMLDefs.CODE: {
         // Style is reset to plain monospaced 12, regardless of the inherited font.
         currentAtts.font = new Font("Monospaced", Font.PLAIN, 12);
         break;
       }
-      case 52:
-      case 72:
+      case HTMLDefs.FONT:
+      case HTMLDefs.BASEFONT:
         currentAtts = handleFont(t);
         break;
-      case 48:
+      case HTMLDefs.BIG:
       	// Size changes by one point relative to the current font, so nested tags accumulate.
       	currentAtts.font = new Font(
             currentAtts.font.getFamily(),
@@ -696,20 +697,20 @@ public class HTMLDocument implements ParserCallback {
             currentAtts.font.getSize() + 1
             );
         break;
-      case 41:
+      case HTMLDefs.SMALL:
         currentAtts.font = new Font(
             currentAtts.font.getFamily(),
             currentAtts.font.getStyle(),
             currentAtts.font.getSize() - 1
             );
         break;
-      case 58:
+      case HTMLDefs.SUB:
         currentAtts.setAttribute("subscript", "true");
         break;
-      case 59:
+      case HTMLDefs.SUP:
         currentAtts.setAttribute("superscript", "true");
         break;
-      case 68: {
+      case HTMLDefs.SAMP: {
         currentAtts.font = new Font("SansSerif", Font.PLAIN, 12);
         break;
       }
@@ -764,7 +765,7 @@ public class HTMLDocument implements ParserCallback {
       }
     }
     else {
-      Element elem = new Element(9);
+      Element elem = new Element(HTMLDefs.PCDATA);
       setBufferPointers(elem, buf);
       elem.setDocument(this);
       setTextAttributes(elem);
@@ -773,10 +774,10 @@ public class HTMLDocument implements ParserCallback {
       if (m_bInAnchor) {
         m_relatedElements.addElement(elem);
       }
-      // Unlike handleNoBreakSpace, text on an empty stack creates an implied type-0 root instead
+      // Unlike handleNoBreakSpace, text on an empty stack creates an implied HTML root instead
       // of being dropped.
       if (m_tagStack.empty()) {
-        m_rootElement = new Element(0);
+        m_rootElement = new Element(HTMLDefs.HTML);
         setBufferPointers(m_rootElement);
         m_tagStack.push(m_rootElement);
       }
@@ -903,22 +904,22 @@ public class HTMLDocument implements ParserCallback {
         size,
         defaultSize = getDefaultFontSize();
     switch (t.getID()) {
-      case 14:
+      case HTMLDefs.H1:
         size = defaultSize + 6;
         break;
-      case 15:
+      case HTMLDefs.H2:
         size = defaultSize + 4;
         break;
-      case 16:
+      case HTMLDefs.H3:
         size = defaultSize + 2;
         break;
-      case 17:
+      case HTMLDefs.H4:
         size = defaultSize;
         break;
-      case 18:
+      case HTMLDefs.H5:
         size = defaultSize - 1;
         break;
-      case 19:
+      case HTMLDefs.H6:
         size = defaultSize - 2;
         break;
       default:
@@ -933,7 +934,7 @@ public class HTMLDocument implements ParserCallback {
     if (m_bInIFrame) {
       return;
     }
-    Element elem = new Element(101);
+    Element elem = new Element(HTMLDefs.NOBREAKSPACE);
     setBufferPointers(elem);
     elem.setDocument(this);
     setTextAttributes(elem);
@@ -974,21 +975,21 @@ public class HTMLDocument implements ParserCallback {
    */
   public void handleTag(Tag t, boolean bStartTag) {
     if (m_bInIFrame) {
-      if(t.getID() == 67 && !bStartTag) //fall through to end tag handling
+      if(t.getID() == HTMLDefs.IFRAME && !bStartTag) //fall through to end tag handling
       	;
       else
       	return;
     }
     switch (t.getID()) { //handle special tags ...
       // These tags are ignored entirely and create no element.
-      case 34:
-      case 63:
-      case 75:
-      case 76:
-      case 77:
-      case 78:
+      case HTMLDefs.LAYER:
+      case HTMLDefs.NOSCRIPT:
+      case HTMLDefs.NOEMBED:
+      case HTMLDefs.OBJECT:
+      case HTMLDefs.NOLAYER:
+      case HTMLDefs.ILAYER:
         return;
-      case 66: {
+      case HTMLDefs.FORM: {
         // Only one form is open at a time. Its processor is committed to m_formProcessors only
         // when the end tag arrives.
         if (bStartTag) {
@@ -1002,30 +1003,30 @@ public class HTMLDocument implements ParserCallback {
         }
         return;
       }
-      case 28:
+      case HTMLDefs.PRE:
         // The flag is set before the fall-through, so text elements created inside the tag are
         // marked preformatted.
         m_bInPreformat = bStartTag;
         //fall through to character tag handling
-      case 10:
-      case 38:
-      case 40:
-      case 41:
-      case 42:
-      case 46:
-      case 48:
-      case 52:
-      case 55:
-      case 56:
-      case 57:
-      case 58:
-      case 59:
-      case 60:
-      case 65:
-      case 68:
-      case 72:
-      case 73:
-      case 74:
+      case HTMLDefs.A:
+      case HTMLDefs.I:
+      case HTMLDefs.STRONG:
+      case HTMLDefs.SMALL:
+      case HTMLDefs.B:
+      case HTMLDefs.SPAN:
+      case HTMLDefs.BIG:
+      case HTMLDefs.FONT:
+      case HTMLDefs.U:
+      case HTMLDefs.TT:
+      case HTMLDefs.CODE:
+      case HTMLDefs.SUB:
+      case HTMLDefs.SUP:
+      case HTMLDefs.EM:
+      case HTMLDefs.NOBR:
+      case HTMLDefs.SAMP:
+      case HTMLDefs.BASEFONT:
+      case HTMLDefs.ABBR:
+      case HTMLDefs.ACRONYM:
         if (bStartTag) {
           handleCharacterStart(t);
         }
@@ -1033,7 +1034,7 @@ public class HTMLDocument implements ParserCallback {
           handleCharacterEnd(t);
         }
         break;
-      case 53: {
+      case HTMLDefs.BASE: {
         // The base element keeps the tag's attributes even when href does not resolve. m_baseURL
         // changes only on a resolvable href.
         m_baseElement.setAttributes(t.getAttributesCopy());
@@ -1089,7 +1090,7 @@ public class HTMLDocument implements ParserCallback {
             "=").append(value).toString();
       }
     }
-    if (e.getType() == 9) {
+    if (e.getType() == HTMLDefs.PCDATA) {
       String style = "";
       Font f = e.getFont();
       if (f != null) {
@@ -1161,14 +1162,14 @@ public class HTMLDocument implements ParserCallback {
 
 
   /**
-   * Clears the buffer and tag stack and pushes a type-100 root, so the stack is not empty when the
+   * Clears the buffer and tag stack and pushes a DOCROOT element, so the stack is not empty when the
    * first tag arrives. m_baseURL starts as the page URL until a base tag replaces it.
    */
   public void startingParsing(URL u) {
     m_url = u;
     m_baseURL = u;
     m_textbuffer.setLength(0);
-    m_rootElement = new Element(100);
+    m_rootElement = new Element(HTMLDefs.DOCROOT);
     m_tagStack.removeAllElements();
     m_tagStack.push(m_rootElement);
     m_renderer.notifyStatusListeners(1, m_baseURL);
