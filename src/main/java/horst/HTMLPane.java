@@ -2,6 +2,7 @@ package horst;
 
 import de.synevia.util.Tracer;
 
+import horst.parser.HTMLDefs;
 import horst.parser.HTMLParser;
 
 import java.awt.AWTEvent;
@@ -562,7 +563,7 @@ public class HTMLPane extends JPanel
 
 	/** for an <IMG> tag, see if it uses an imagemap, if so calc the HREF */
 	protected void imageMapHitTest(MouseEvent evt, MyModelInfo info) {
-		if (info.m_ev.m_elem.getType() == 11 &&
+		if (info.m_ev.m_elem.getType() == HTMLDefs.IMG &&
 			(info.m_ev.m_elem.isAttributeDefined("ismap") ||
 			 info.m_ev.m_elem.isAttributeDefined("usemap"))) {
 
@@ -589,7 +590,7 @@ public class HTMLPane extends JPanel
 						Enumeration e = mapElem.getChildren().elements();
 						while (e.hasMoreElements()) {
 							Element areaElem = (Element)e.nextElement();
-							if ((areaElem.getType() == 50) &&
+							if ((areaElem.getType() == HTMLDefs.AREA) &&
 								areaElem.isAttributeDefined("href")) {
 								String shapeName = (String)areaElem.getAttribute("shape");
 								String coordinates = (String)areaElem.getAttribute("coords");
@@ -676,7 +677,7 @@ public class HTMLPane extends JPanel
 	//
 	protected void loadImageContent(URL u) {
 		m_document = createDocument();
-		m_props.rootElement = new Element(11);
+		m_props.rootElement = new Element(HTMLDefs.IMG);
 		m_props.rootElement.setDocument(m_document);
 		m_props.rootElement.setAttribute("src", u.toString());
 		m_props.rootElement.setAttribute("imagecontent", "true");
@@ -915,7 +916,7 @@ public class HTMLPane extends JPanel
 		Enumeration e1 = m_document.getAnchors();
 		while (e1.hasMoreElements()) {
 			Element elem = (Element)e1.nextElement();
-			if (elem.getType() == 50) {
+			if (elem.getType() == HTMLDefs.AREA) {
 				if(elem.getDrawFocusBox() == true) {
 					Element mapElem = m_document.getMapElement(elem);
 					if(mapElem == null)
@@ -1049,7 +1050,7 @@ public class HTMLPane extends JPanel
 					boolean bFound = false;
 					while (anchors.hasMoreElements()) {
 						Element elem = (Element)anchors.nextElement();
-						if ((m_props.focusElement.getType() == 50) &&
+						if ((m_props.focusElement.getType() == HTMLDefs.AREA) &&
 							(elem == m_props.focusElement)) {
 							bFound = true;
 							break;
@@ -1261,7 +1262,7 @@ public class HTMLPane extends JPanel
 				lastLink =	"" + info.m_ev.m_elem.getAttribute("href");
 				Tracer.This.println("Lastlink set:" + lastLink);
 			}
-		} else if (info.m_ev.m_elem.getType() == 9) {
+		} else if (info.m_ev.m_elem.getType() == HTMLDefs.PCDATA) {
 			setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
 		} else {
 			setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -1329,7 +1330,7 @@ public class HTMLPane extends JPanel
 	//
 	private void setAnchorFocus(Element anchor) {
 		clearFocusElement();
-		if(anchor.getType() == 50) {
+		if(anchor.getType() == HTMLDefs.AREA) {
 			m_props.focusElement = anchor;
 			anchor.setDrawFocusBox(true);
 		} else {
