@@ -1,5 +1,6 @@
 package horst;
 
+import horst.parser.HTMLDefs;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -74,7 +75,7 @@ public class ListItemView extends View
 	protected void init()
 	{
 		// Set left inset to provide space for bullet
-		if ( m_elem.getType() != 25 )
+		if ( m_elem.getType() != HTMLDefs.DT )
 			setInsets(0,m_bulletRadius + 20,0,0);
 
 		// The image is loaded once for all list items because both flags are static. A failed load
@@ -160,9 +161,9 @@ public class ListItemView extends View
 	 */
 	protected void paintInset(Graphics g)
 	{
-		// Only elements of type 27 paint a marker. Other items keep their inset but draw nothing
+		// Only LI elements paint a marker. Other items keep their inset but draw nothing
 		// in it.
-		if ( m_elem.getType() != 27 )
+		if ( m_elem.getType() != HTMLDefs.LI )
 			return;
 		// m_orderNum stays -1 unless ListView assigns a number. Any value above 0 draws "n."
 		// instead of a bullet.
