@@ -1,5 +1,6 @@
 package horst;
 
+import horst.parser.HTMLDefs;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Toolkit;
@@ -47,7 +48,7 @@ class ListView extends BlockView
 		super.makeChildren(factory);
 
 		// if ordered list, set order numbers
-		if ( m_elem.getType() == 23 && m_children != null )
+		if ( m_elem.getType() == HTMLDefs.OL && m_children != null )
 		{
 			int 		orderNum = 1;
 			String		start = (String)m_elem.getAttribute("start");
