@@ -1,5 +1,6 @@
 package horst;
 
+import horst.parser.HTMLDefs;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -341,11 +342,11 @@ public class TableCell extends View
 		m_colSpan = Utilities.setIntegerProperty(1,"colspan",atts);
 		m_rowSpan = Utilities.setIntegerProperty(1,"rowspan",atts);
 
-		// Type 4 cells ignore their align attribute.
+		// TH cells ignore their align attribute.
 		switch( m_elem.getType() )
 		{
 			// This cell type is always centered
-			case 4: 
+			case HTMLDefs.TH: 
 				m_alignment = 1;
 				break;
 
