@@ -1,5 +1,6 @@
 package horst;
 
+import horst.parser.HTMLDefs;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -410,7 +411,7 @@ public class TableRow extends View
             Element childElement = elem.getElementAt(i);
             int type = childElement.getType();
             // Only these element types become cells; other children of the row are dropped.
-            if (type == 5 || type == 4)
+            if (type == HTMLDefs.TD || type == HTMLDefs.TH)
             {
                 TableCell cell = new TableCell(this, m_tableView, childElement, m_container);
                 // Start columns follow from the colspans before them, e.g. colspans 1, 2, 1 start
