@@ -1,5 +1,6 @@
 package horst;
 
+import horst.parser.HTMLDefs;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -1342,11 +1343,11 @@ public class TableView extends BlockView {
         Vector botCaptions = new Vector();
         for (int i=0;i<nCount;i++) {
             Element childElement = m_elem.getElementAt(i);
-            if (childElement.getType() == 3) {
+            if (childElement.getType() == HTMLDefs.TR) {
                 childViews[nValidRows++] = new TableRow(this,childElement,m_container);
             }
             // Captions go above the table unless they are aligned to the bottom.
-            else if (childElement.getType() == 45) {
+            else if (childElement.getType() == HTMLDefs.CAPTION) {
                 boolean bTop = true;
                 String align = (String)childElement.getAttribute("align");
                 if (align != null) {
