@@ -1,5 +1,6 @@
 package horst;
 
+import horst.parser.HTMLDefs;
 import java.util.Stack;
 
 public class TagStack extends Stack
@@ -34,14 +35,14 @@ public class TagStack extends Stack
     
     public Object pop()
     {
-        // an element of type 100 on top is never popped
+        // a DOCROOT element on top is never popped
         if (!isEmpty())
         {
             Element elem = (Element)peek();
-            if (elem.getType() != 100)
+            if (elem.getType() != HTMLDefs.DOCROOT)
                 return super.pop();
         }
-        // Returns null without removing anything when the stack is empty or the top is type 100.
+        // Returns null without removing anything when the stack is empty or the top is DOCROOT.
         return null;    
     }
     //---------------------------------------------
@@ -57,7 +58,7 @@ public class TagStack extends Stack
         {
             for (int i = 0; i < idx; i++)
                 elem = (Element)pop();
-            // The last popped element, normally e; null if e is absent or a type-100 top blocks
+            // The last popped element, normally e; null if e is absent or a DOCROOT top blocks
             // popping.
             return elem;
         }                   
