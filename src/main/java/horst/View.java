@@ -1,5 +1,6 @@
 package horst;
 
+import horst.parser.HTMLDefs;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -106,17 +107,17 @@ public class View {
 	 * moved back, false if the line cannot be broken earlier.
 	 */
 	private boolean canBackTrack() {
-		// Only applies when the current view has type 101, the line holds at least two views, and
+		// Only applies when the current view has type NOBREAKSPACE, the line holds at least two views, and
 		// the one before the last is of another type. The last view and the current view go back
 		// on the stack and the line breaks before them.
-		if (m_view.getElementType() == 101) {
+		if (m_view.getElementType() == HTMLDefs.NOBREAKSPACE) {
 			int sz = m_line.vector.size();
 			// With one view or none on the line there is no earlier break point.
 			if (sz <= 1)
 				return false;
 			View v = (View) m_line.vector.elementAt(sz - 2);
 			// Only backtrack if the previous view is of a different type
-			if (v.getElementType() != 101) {
+			if (v.getElementType() != HTMLDefs.NOBREAKSPACE) {
 				v = m_line.removeView(sz - 1);
 				// Keeps m_totalSpan equal to the width of the views still on the line.
 				m_totalSpan -= v.getPreferredSpan(X_AXIS);
@@ -131,7 +132,7 @@ public class View {
 			int sz = m_line.vector.size();
 			View v = (View) m_line.vector.elementAt(sz - 2);
 			// Only backtrack if the previous view is of a different type
-			if (v.getElementType() != 101) {
+			if (v.getElementType() != HTMLDefs.NOBREAKSPACE) {
 				// Walking from the end down to idx leaves view idx highest among the removed
 				// views, so they pop off in their line order. m_view is pushed on top afterwards
 				// and pops first.
@@ -709,7 +710,7 @@ public class View {
 							}
 							// A view of this type with a clear attribute moves the layout
 							// below the floaters on the given side
-							if (m_view.getElementType() == 7)	{
+							if (m_view.getElementType() == HTMLDefs.BR)	{
 								String clearAtts = (String) m_view.getAttribute("clear");
 								// Start a new line
 								if (clearAtts != null) {
@@ -998,7 +999,7 @@ public class View {
 					views[j].paint(g, clip);
 				}
 			}
-			if (m_elem.getType() == 10)
+			if (m_elem.getType() == HTMLDefs.A)
 				drawDebugBox(g, Color.blue);
 		}
 	}
