@@ -1,89 +1,91 @@
 package horst;
 
+import horst.parser.HTMLDefs;
+
 public class ViewFactory {
     protected View createView (View parent,Element e,HTMLPane container) {
 	    View view = null;
 		switch (e.getType()) {
-		    case 0:
+		    case HTMLDefs.HTML:
 			    view = new HTMLView (parent,e,container);
 			    break;
-			case 1:
+			case HTMLDefs.BODY:
 			    view = new BodyView(parent,e,container);
 			    break;
-			case 11:
+			case HTMLDefs.IMG:
 			    view = new ImageView(parent,e,container);
 			    break;
-			case 43:
+			case HTMLDefs.APPLET:
 			    view = new AppletView(parent,e,container);
 			    break;
-			case 2:
+			case HTMLDefs.TABLE:
 			    view = new TableView (parent,e,container);
 			    break;
-			case 25:
-			case 26:
-			case 27:
+			case HTMLDefs.DT:
+			case HTMLDefs.DD:
+			case HTMLDefs.LI:
 				view = new ListItemView (parent,e,container);
 				break;
-		   	case 22 :
-			case 23 :
-			case 24 :
+		   	case HTMLDefs.UL :
+			case HTMLDefs.OL :
+			case HTMLDefs.DL :
                 view = new ListView (parent,e,container);
 				break;
-		    case 79 :
+		    case HTMLDefs.DIR :
 			    view = new ListView (parent,e,container);
 			    break;
-			case 12:	
+			case HTMLDefs.CENTER:	
 			    view = new CenterView(parent, e, container);
 			    break;
-			case 29:
+			case HTMLDefs.DIV:
 			    view = new DIVView(parent,e,container);
 			    break;
-			case 20 :
+			case HTMLDefs.HR :
 			    view = new HRView(parent,e,container);
 			    break;
-			case 7:
+			case HTMLDefs.BR:
 			    view = new BRView(parent,e,container);
 			    break;
-			case 21:
+			case HTMLDefs.BLOCKQUOTE:
 			    view = new BlockQuoteView(parent, e, container);
 			    break;
-			case 35:
+			case HTMLDefs.FRAMESET:
 				view = new FrameSetView(parent,e,container);
 				break;
-			case 8:
-			case 28 :
-            case 34:
-            case 37:
-            case 64:
+			case HTMLDefs.HEAD:
+			case HTMLDefs.PRE :
+            case HTMLDefs.LAYER:
+            case HTMLDefs.NOFRAMES:
+            case HTMLDefs.ADDRESS:
 			    view = new BlockView(parent, e, container);
 			    break;
-			case 9:
+			case HTMLDefs.PCDATA:
 			    view = new TextView(parent,e,container);
 				break;
-			case 10:
+			case HTMLDefs.A:
 			    view = new AnchorView(parent,e,container);
 			    break;
-			case 6:
-			case 14:
-			case 15:
-			case 16:
-			case 17:
-			case 18:
-			case 19:
+			case HTMLDefs.P:
+			case HTMLDefs.H1:
+			case HTMLDefs.H2:
+			case HTMLDefs.H3:
+			case HTMLDefs.H4:
+			case HTMLDefs.H5:
+			case HTMLDefs.H6:
             	view = new ParagraphView(parent,e,container);
 			    break;
-			case 30:
-			case 31:
-			case 32:
+			case HTMLDefs.INPUT:
+			case HTMLDefs.SELECT:
+			case HTMLDefs.TEXTAREA:
 				view = new ComponentView(parent,e,container);
 				break;
-			case 101:
+			case HTMLDefs.NOBREAKSPACE:
 			    view = new NBSPView(parent, e, container);
 			    break;
-			case 69:
+			case HTMLDefs.SPACER:
 			    view = new SpacerView(parent, e, container);
 			    break;
-			case 67:
+			case HTMLDefs.IFRAME:
 			    view = new IFrameView(parent, e, container);
 			    break;
 			default :       
