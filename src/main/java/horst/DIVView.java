@@ -11,7 +11,7 @@ public class DIVView extends BlockView {
 	}
 
 	protected void init() {
-		m_alignment = Utilities.setAlignmentProperty(false, 0, "align", m_elem.getAttributes());
+		m_alignment = Utilities.setAlignmentProperty(false, LEFT_ALIGN, "align", m_elem.getAttributes());
 	}
 
 }
