@@ -42,7 +42,7 @@ public class HRView extends BlockView
     // width is read twice, as a percentage and as pixels; in paint a percentage between 0 and 1
     // wins.
     m_pctWidth = Utilities.setPercentageProperty(-1.0f,"width",m_elem.getAttributes()); 
-    m_alignment = Utilities.setAlignmentProperty(false,1,"align",m_elem.getAttributes()); 
+    m_alignment = Utilities.setAlignmentProperty(false,CENTER_ALIGN,"align",m_elem.getAttributes()); 
 
     m_width = Utilities.setIntegerProperty(-1,"width",m_elem.getAttributes());    
   }
@@ -80,11 +80,11 @@ public class HRView extends BlockView
       w = m_width;
     if (w>m_bounds.width)
       w = m_bounds.width;
-    // Alignment 1 centers and 2 right-aligns within the width less the borders; any other value
-    // keeps the left edge.
-    if (m_alignment == 1) // center
+    // CENTER_ALIGN centers and RIGHT_ALIGN right-aligns within the width less the borders; any
+    // other value keeps the left edge.
+    if (m_alignment == CENTER_ALIGN) // center
       x += (m_bounds.width - 2*m_borderSize - w)/2;
-    else if(m_alignment == 2) // right
+    else if(m_alignment == RIGHT_ALIGN) // right
       x += (m_bounds.width - 2*m_borderSize - w);
 
     if (m_bNoShade)
