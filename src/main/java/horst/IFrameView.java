@@ -69,7 +69,7 @@ public class IFrameView extends ComponentView {
       renderer.openPage(u);
     }
 
-    m_alignment = Utilities.setAlignmentProperty(false, 0, "align",
+    m_alignment = Utilities.setAlignmentProperty(false, LEFT_ALIGN, "align",
                                                m_elem.getAttributes());
 
     // Width and height default to 100 when absent; layout sizes both the view and the component
