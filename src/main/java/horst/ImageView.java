@@ -207,7 +207,7 @@ public class ImageView
   protected boolean isFloater()
   {
     // Alignment values 0 and 2 float; every other value flows inline.
-    return m_alignment == 0 || m_alignment == 2;
+    return m_alignment == LEFT_ALIGN || m_alignment == RIGHT_ALIGN;
   }
 
   protected boolean isLink() {
