@@ -22,8 +22,8 @@ public class ParagraphView extends BlockView
 	 */
 	protected boolean alignInBounds()
 	{
-		// Only alignment 0 is aligned in bounds.
-		return m_alignment == 0;
+		// Only LEFT_ALIGN is aligned in bounds.
+		return m_alignment == LEFT_ALIGN;
 	}
 
 	/**
@@ -34,11 +34,11 @@ public class ParagraphView extends BlockView
 		// Paragraphs have a 5 pixel empty space above and below
 		setInsets(5,0,5,0);
 
-		// Inside a CenterView the align attribute is ignored and alignment is forced to 1.
+		// Inside a CenterView the align attribute is ignored and alignment is forced to CENTER_ALIGN.
 		if ( m_parent != null && m_parent instanceof CenterView )
-			m_alignment = 1; // center paragraph aligment inside center view
+			m_alignment = CENTER_ALIGN; // center paragraph aligment inside center view
 		else
-			m_alignment = Utilities.setAlignmentProperty(false,0,"align",m_elem.getAttributes());
+			m_alignment = Utilities.setAlignmentProperty(false,LEFT_ALIGN,"align",m_elem.getAttributes());
 	}
 
 	/**
