@@ -141,7 +141,7 @@ public class TableCell extends View
 			int cellPadding = m_tableView.m_cellPadding;
 
 			// Middle alignment
-			if ( m_valign == 1 )
+			if ( m_valign == TableView.MIDDLE_VALIGN )
 			{
 				// If I have more cell area height then after giving the padding
 				// and border size, move my children down by half the difference
@@ -151,7 +151,7 @@ public class TableCell extends View
 			}
 		
 			// Bottom alignment
-			else if ( m_valign == 2 )
+			else if ( m_valign == TableView.BOTTOM_VALIGN )
 			{
 				// If I have more cell area height then after giving the padding
 				// and border size, move my children down by the difference
@@ -347,7 +347,7 @@ public class TableCell extends View
 		{
 			// This cell type is always centered
 			case HTMLDefs.TH: 
-				m_alignment = 1;
+				m_alignment = CENTER_ALIGN;
 				break;
 
 			default:
