@@ -198,8 +198,8 @@ public class TableRow extends View
         // bgcolor is given.
         m_tableView = (TableView)m_parent;
         m_bgColor = Utilities.setColorProperty(m_tableView.m_bgColor, "bgcolor", m_elem.getAttributes());
-        m_alignment = Utilities.setAlignmentProperty(false, 0, "align", m_elem.getAttributes());
-        m_valign = Utilities.setAlignmentProperty(true, 1, "valign", m_elem.getAttributes());
+        m_alignment = Utilities.setAlignmentProperty(false, LEFT_ALIGN, "align", m_elem.getAttributes());
+        m_valign = Utilities.setAlignmentProperty(true, TableView.MIDDLE_VALIGN, "valign", m_elem.getAttributes());
     }
     
     //---------------------------------------------
