@@ -1077,7 +1077,7 @@ public class TableView extends BlockView {
      *  by looking to see if its alignment value has been changed.
      */
     protected boolean isFloater() {
-        return ((m_alignment == 0) || (m_alignment == 2));
+        return ((m_alignment == LEFT_ALIGN) || (m_alignment == RIGHT_ALIGN));
     }
 
     /**
@@ -1356,7 +1356,7 @@ public class TableView extends BlockView {
                     bTop = !align.equalsIgnoreCase("bottom");
                 }
                 View capView = new BlockView(this,childElement,m_container);
-                capView.m_alignment = 1;
+                capView.m_alignment = CENTER_ALIGN;
                 if (bTop) {
                     topCaptions.addElement(capView);
                 }
