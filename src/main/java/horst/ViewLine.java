@@ -29,7 +29,7 @@ public class ViewLine {
 	View parent;
 
 	ViewLine () {
-		alignment = 0;
+		alignment = View.LEFT_ALIGN;
 	}
 
 	void addView (View v) {
@@ -42,14 +42,14 @@ public class ViewLine {
 		// after layout. Example: target 300, rendered 200 gives a shift of 50 when centered and
 		// 100 when right aligned. If the rendered width exceeds the target, nothing moves but the
 		// width is still set to the target.
-		if (alignment == 1) {
+		if (alignment == View.CENTER_ALIGN) {
 			int availSpace = savedTargetWidth - renderedWidth;
 			if (availSpace > 0) {
 				move (availSpace/2, 0, true);
 			}
 			bounds.width = savedTargetWidth;
 		}
-		else if (alignment == 2) {
+		else if (alignment == View.RIGHT_ALIGN) {
 			int availSpace = savedTargetWidth - renderedWidth;
 			if (availSpace > 0) {
 				move (availSpace, 0, true);
