@@ -183,7 +183,7 @@ public class AttributedTextLine {
             tmp = DebuggerMainPanel.This().getEditorMark(lineNo,doc.getFile().getAbsolutePath());
     if (tmp != 0){
         g.setColor(new Color(255,0,0,48));
-    }else if (DebuggerMainPanel.This() != null && DebuggerMainPanel.This().getState() != 6 && doc.cY() == lineNo && !doc.cursorHidden && !doc.hasSelection()) {
+    }else if (DebuggerMainPanel.This() != null && DebuggerMainPanel.This().getState() != DebuggerMainPanel.BREAKED && doc.cY() == lineNo && !doc.cursorHidden && !doc.hasSelection()) {
         g.setColor(JXEOptions.EditorLineBG);
     }else if (tmpMark == 2) {
       g.setColor(JXEOptions.EditorBGDiff);
