@@ -177,11 +177,11 @@ public class AttributedTextLine {
     // Background priority: debugger mark, then cursor line, then marker 2, then marker 1, then the
     // plain editor colour.
     int tmpMark = marker;
-    int tmp = 0;
+    int debuggerMark = 0;
     if (DebuggerMainPanel.This() != null)
         if (doc.getFile() != null)
-            tmp = DebuggerMainPanel.This().getEditorMark(lineNo,doc.getFile().getAbsolutePath());
-    if (tmp != 0){
+            debuggerMark = DebuggerMainPanel.This().getEditorMark(lineNo,doc.getFile().getAbsolutePath());
+    if (debuggerMark != 0){
         g.setColor(new Color(255,0,0,48));
     }else if (DebuggerMainPanel.This() != null && DebuggerMainPanel.This().getState() != DebuggerMainPanel.BREAKED && doc.cY() == lineNo && !doc.cursorHidden && !doc.hasSelection()) {
         g.setColor(JXEOptions.EditorLineBG);
