@@ -97,7 +97,7 @@ public class LayoutController {
     Object result = null;
     synchronized (buff) {
       try {
-        java.io.ByteArrayOutputStream out = new Shit();
+        java.io.ByteArrayOutputStream out = new SharedBufferOutputStream();
         ObjectOutputStream oo = new ObjectOutputStream(out);
 
         oo.writeObject(o);

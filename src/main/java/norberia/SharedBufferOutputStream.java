@@ -2,9 +2,9 @@ package norberia;
 
 import java.io.ByteArrayOutputStream;
 
-class Shit extends ByteArrayOutputStream
+class SharedBufferOutputStream extends ByteArrayOutputStream
 {
-    public Shit()
+    public SharedBufferOutputStream()
     {
 	super();
 	// Swaps in the shared LayoutController.buff, so every instance writes into that same array.
