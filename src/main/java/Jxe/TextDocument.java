@@ -684,15 +684,15 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
 		} else if ((selectStartY==selStartLine && selectStartX==selStartX) || 
 			      (selectEndY==selEndLine && selectEndX==selEndX)) {
 			if (selectStartY==selStartLine && selectStartX==selStartX) {
-				startLine = (int)Math.min(this.selEndLine,selectEndY);
-				stopLine  = (int)Math.max(this.selEndLine,selectEndY);
+				startLine = Math.min(this.selEndLine,selectEndY);
+				stopLine  = Math.max(this.selEndLine,selectEndY);
 			} else {
-				startLine = (int)Math.min(selStartLine,selectStartY);
-				stopLine  = (int)Math.max(selStartLine,selectStartY);
+				startLine = Math.min(selStartLine,selectStartY);
+				stopLine  = Math.max(selStartLine,selectStartY);
 			}
 		} else {
-			startLine = (int)Math.min(selStartLine,selectStartY);
-			stopLine  = (int)Math.max(selEndLine,selectEndY);			
+			startLine = Math.min(selStartLine,selectStartY);
+			stopLine  = Math.max(selEndLine,selectEndY);			
 		}
 		this.selStartLine = selectStartY;
 		this.selEndLine = selectEndY;
@@ -732,7 +732,7 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
 		  && this.selStartY() == this.selEndY()){		
 		   x = this.selStartX(); 
 		} else {
-		   x = (int)p.x;
+		   x = p.x;
 		}		  	    
 
   	    if (this.hasSelection() 
@@ -919,7 +919,7 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
 	   while (nx > 0) { sb.append(' '); nx--; cx--; }
  	   sb.append(in);
       } else {
-	  	 cx = (int)Math.min(cx,this.lineAt(cy).size());
+	  	 cx = Math.min(cx,this.lineAt(cy).size());
 	  }
 
 	  AttributedTextLine line = new AttributedTextLine((sb==null)?in:sb.toString());
@@ -934,8 +934,8 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
     */
    public void cut(int selStartY, int selEndY,int selStartX,int selEndX){
 	setModified(true);	
-	int first = (int)Math.min(Math.max(0,selStartY),this.size()-1);
-	int last = (int)Math.min(Math.max(0,selEndY),this.size()-1);
+	int first = Math.min(Math.max(0,selStartY),this.size()-1);
+	int last = Math.min(Math.max(0,selEndY),this.size()-1);
 	if (first == last) {
 		this.delete(first,selStartX,selEndX);
 		return; 
@@ -948,7 +948,7 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
 	  int count = last-first-1;
 	  for (int i=0;i<count;i++) {
 		 // Always removes the line after first, since each removal moves the following lines up.
-		 this.remLineAt((int)Math.min(first+1,this.size()-1));
+		 this.remLineAt(Math.min(first+1,this.size()-1));
 	  }
 	} finally {
 	  this.tv.lockUpdate(false);
@@ -976,8 +976,8 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
    public TextDocument createCopy(int selStartY, int selEndY,int selStartX,int selEndX){
     TextDocument copy = new TextDocument();
     copy.init(null);
-  	int first = (int)Math.min(size()-1,selStartY);
-  	int last = (int)Math.min(size()-1,selEndY);
+  	int first = Math.min(size()-1,selStartY);
+  	int last = Math.min(size()-1,selEndY);
   	if (first != last) {
   	  copy.addLineWithoutUndo(this.lineAt(first).copyFrom(selStartX,this.lineAt(first).size()));
   	  copy.addLineWithoutUndo(this.lineAt(last).copyFrom(0,selEndX));
@@ -1193,7 +1193,7 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
    */
   public void delete(int starty, int startx,int endx){
 	if (starty >= this.size()) return;
-   	int end = (int)Math.min(this.lineAt(starty).size(),endx);
+   	int end = Math.min(this.lineAt(starty).size(),endx);
 	if (this.lineAt(starty).size() <= startx) return;
    	setModified(true);	
     lineAt(starty).delete(startx,end,starty,this);	
@@ -1211,7 +1211,7 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
     */
    public void lineBreakAt(int lineNo,int afterCol,int startX){
 	setModified(true);
-	int goodAfterCol= (int)Math.min(lineAt(lineNo).size(),afterCol);	
+	int goodAfterCol= Math.min(lineAt(lineNo).size(),afterCol);	
     AttributedTextLine sl = lineAt(lineNo).split(goodAfterCol,lineNo,this);
     addLineAt(lineNo+1,sl);
     sl.insert(constructSpace(startX-lineAt(lineNo+1).
@@ -1225,7 +1225,7 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
     * and two spaces.
     */
    public StringBuffer constructSpace(int startX){
-    startX= (int)Math.max(startX,0);
+    startX= Math.max(startX,0);
     StringBuffer sb = new StringBuffer(startX);
 	while (startX >= JXEOptions.TAB) {
 	 	if (!JXEOptions.USE_TABS)
@@ -1737,7 +1737,7 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
  	Object t;
  	int i,j;
 	for (i=0;i<this.size();i++) {
-	  byte[] inta = (byte[])lineAt(i).text;
+	  byte[] inta = lineAt(i).text;
       out.write(inta);
       if (i!=size()-1) 
 	   out.write(linefeed);		
@@ -1952,7 +1952,7 @@ public void readFromStream(DataInputStream input,boolean quiet){
 	  this.addDiff(new GeneralDiff(pos,0,GeneralDiff.ADDLINE,s));
    }
    public void insertLine(int at, AttributedTextLine s){
-   	  this.addLineAt(at,(AttributedTextLine)s);
+   	  this.addLineAt(at,s);
    }
    public void insertLine(int at, String s){
    	  this.addLineAt(at,new AttributedTextLine(s));
@@ -2240,7 +2240,7 @@ public void readFromStream(DataInputStream input,boolean quiet){
 	void findSequenceAndMark(int left,int right,int startp,int limit,int[][] mark){
 		int start = -1;		
 		if (mark[startp][1] > left && mark[startp][1] < right)
-			start = (int)startp;
+			start = startp;
 		else {
 		 for (start=startp+1; start < limit; start++) {
 			if ( mark[start][1] > left && mark[start][1] < right) break;
@@ -2249,17 +2249,17 @@ public void readFromStream(DataInputStream input,boolean quiet){
 		}
 
 		// longest ascending run inside (left,right) is [we,wes)
-		int we =  (int)start,wes = (int)start+1;  		
-		int ws =  (int)start,wss = (int)start;	
+		int we =  start,wes = start+1;  		
+		int ws =  start,wss = start;	
 
-		l2:for (ws = (int)start;ws < limit; ws++) {
+		l2:for (ws = start;ws < limit; ws++) {
 		  if ( mark[ws][1] < mark[ws+1][1] && mark[ws][1] < right && mark[ws][1] > left) { 
 		   if (wes-we < ws+2-wss) {
-			we = (int)wss;
-			wes = (int)ws+2;
+			we = wss;
+			wes = ws+2;
 		   }
 		  } else {
-			wss = (int)ws;
+			wss = ws;
 		  }				  			
 		}
 		

@@ -113,7 +113,7 @@ public class BasicHilighter {
 					// Replaces the generic identifier entry with one private to this first letter.
 					// Inside it, letters and digits fall back to the plain identifier table, and
 					// anything else ends the identifier.
-					next = (Object[]) newSmallNode(0x1000 | xstyle, newBigNode(null),
+					next = newSmallNode(0x1000 | xstyle, newBigNode(null),
 						"token entry: " + word);
 					fillScanNodeJavaLoD((Object[])next[1], empty, push);
 					past[ch] = next;
@@ -123,7 +123,7 @@ public class BasicHilighter {
 			// This character has not been seen at this depth yet, so a new table with the same
 			// fallbacks is branched off.
 			if (next == empty) {
-				next = (Object[]) newBigNode(null);
+				next = newBigNode(null);
 				fillScanNodeJavaLoD(next, empty, push);
 				past[ch] = next;
 			} else if (next.length < 10 && idx > 0) {
@@ -136,7 +136,7 @@ public class BasicHilighter {
 		// after the last character fall back to a plain identifier, so "iff" is not styled as
 		// "if".
 		if (past != base) {
-			next = (Object[]) newSmallNode(0x3000 | style, base, 
+			next = newSmallNode(0x3000 | style, base, 
 				"token exit: " + word);
 			for (int idx = 0; idx < past.length; ++idx)
 				if (!Character.isJavaLetterOrDigit((char)idx)) past[idx] = next;

@@ -140,12 +140,12 @@ public class JavaHighlighter implements IHighlighter {
 		int style = 0;
 		int d = 0;
 		if (ds.posY() > 0)
-			d = ((AttributedTextLine)doc.lineAt(ds.posY()-1)).kldepth;
+			d = doc.lineAt(ds.posY()-1).kldepth;
 		while ((c = ds.read()) > 0) {
 			if (ds.posY() < 0)
 				return -1;		
 			if (ds.posX() == 0) {
-				AttributedTextLine li = ((AttributedTextLine)doc.lineAt(ds.posY()));
+				AttributedTextLine li = doc.lineAt(ds.posY());
 				if (ds.posY() > endLine && li.kldepth == d)
 					break;
 				li.kldepth = (short)d;
