@@ -20,7 +20,7 @@ public class ByteStringInputStream extends StringInputStream {
 
 	public int primitiveRead() {
 		int ret = -1;
-		ByteStringInputStream iss = (ByteStringInputStream) this;
+		ByteStringInputStream iss = this;
 		if(iss.actIndex<0)throw new RuntimeException("actindex < 0 :"+iss.actIndex);
 		// End of input returns the id of InputObject.EOF, not -1.
 		if(iss.actIndex >= iss.bs.length){

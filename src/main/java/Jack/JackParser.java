@@ -496,7 +496,7 @@ public class JackParser {
 			long tim = System.currentTimeMillis();
 			PInputStack is = parser.parse(StringInputStream.StreamFromFile(grammarFile));
 			// The root of the parse is the bottom stack entry.
-			InputObject tree = (InputObject) is.at(0);		
+			InputObject tree = is.at(0);		
 			if (tree != null) {
 				result = semanticAnalysis(tree, err, scan);
 			}

@@ -54,7 +54,7 @@ public class PInputStack {
 			for (int n = 0; n < result.length; n++) {
 
 				if ((result[n].copyUp) && (result[n].getContent() instanceof InputObject[])) {
-					le += ((InputObject[]) result[n].getContent()).length;
+					le += result[n].getContent().length;
 				} else {
 					le++;
 				}
@@ -63,7 +63,7 @@ public class PInputStack {
 			le = 0;
 			for (int n = 0; n < result.length; n++) {
 				if ((result[n].copyUp) && (result[n].getContent() instanceof InputObject[])) {
-					InputObject[] cont = (InputObject[]) result[n].getContent();
+					InputObject[] cont = result[n].getContent();
 					System.arraycopy(cont, 0, newResult, le, cont.length);
 					le += cont.length;
 				} else {

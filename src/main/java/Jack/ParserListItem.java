@@ -34,7 +34,7 @@ class ParserListItem extends ListItem {
         InputObject obj=(InputObject)object;
         if (cont == null && obj.content() instanceof InputObject[]) {
            // need to convert... contents are possible
-            InputObject objs[]=(InputObject[])(obj.content());
+            InputObject objs[]=obj.content();
             cont=new IListItem[objs.length];
             for (int i = 0; i < objs.length; i++) {
                 cont[i]=new ParserListItem(objs[i],symbolKnower); 

@@ -30,7 +30,7 @@ import de.synevia.anyj.jwidgets.ListItem;
 		InputObject o = (InputObject)object;
 		if(cont==null && o.getContent() instanceof InputObject[])
 		{
-			InputObject[] c = (InputObject[])o.getContent();
+			InputObject[] c = o.getContent();
 			cont=new IListItem[c.length];
 			for(int n=0;n<c.length;n++)
 				cont[n]=new ParserListItem(c[n],symbolKnower);
