@@ -63,7 +63,7 @@ public class Element
     public void addChild(Element e)
     {
         m_children.addElement(e);
-        ((Element)e).m_parent = this;
+        e.m_parent = this;
     }
 
     /**

@@ -204,7 +204,7 @@ public class FrameSetLayout implements LayoutManager
         int y = top;
         for (int i = 0; i < comps.length; i++)
         {
-            ((Component)comps[i]).setLocation(x, y);
+            comps[i].setLocation(x, y);
             if (_orientation == HORIZONTAL)
                 x += comps[i].getBounds().width;
             else

@@ -289,6 +289,6 @@ public class Utilities {
 	}
 
 	public static int[] clone(int[] a) {
-		return (int[])a.clone();
+		return a.clone();
 	}
 }
