@@ -1306,7 +1306,7 @@ public class LayoutController {
     for (int n = 0; n < view.componentCountBop(); n++) {
       if (!view.at(n).isSelectedBop()) {
         Rectangle r = new Rectangle();
-        LayoutableComponent lc = (LayoutableComponent)view.at(n);
+        LayoutableComponent lc = view.at(n);
         lc.getBoundsBop(r);
         view.remLayComponentBop(lc);
         view.addLayComponentBop(0, 0, lc);

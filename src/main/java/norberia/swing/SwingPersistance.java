@@ -240,7 +240,7 @@ catch (Exception e)
 				buildActionMapToESetDescr(comp.getPropertyTargetBop().getClass(),actionMap);
 				JSet eventsAsString = att.getEvents();
 				// class name used as prefix of the action map keys
-				String clName = ((LayoutableComponent)comp).getPropertyTargetBop().getClass().getName();
+				String clName = comp.getPropertyTargetBop().getClass().getName();
 				Enumeration enumeration = eventsAsString.enumerate();
 				while (enumeration.hasMoreElements() )
 					{
