@@ -165,7 +165,7 @@ public class NCClassloader extends ClassLoader {
     */
    int getZipEntrySize(ZipFile zf, ZipEntry ze) {
       try {
-         InputStream in=(InputStream)zf.getInputStream(ze);
+         InputStream in=zf.getInputStream(ze);
          int cnt=0;
          try {
             while(in.read()>=0) cnt++;

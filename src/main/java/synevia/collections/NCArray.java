@@ -159,7 +159,7 @@ public class NCArray extends NCIndexedCollection implements
 	public INCEnumerateable copyDeep() {
 		NCArray result=(NCArray)copyShallow();
 		// The clone gets its own backing array, but the elements themselves are still shared.
-		result.array=(Object[])array.clone();	
+		result.array=array.clone();	
 		return result;
 	}
 	

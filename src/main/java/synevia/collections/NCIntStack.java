@@ -30,7 +30,7 @@ public class NCIntStack
     {
         NCIntStack res = new NCIntStack();
         // The array is cloned so pushes and writes on the copy do not reach this stack.
-        res.stack = (int[])stack.clone();
+        res.stack = stack.clone();
         res.stackCnt = stackCnt;
         return res;
     }

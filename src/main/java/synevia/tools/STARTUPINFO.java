@@ -19,7 +19,7 @@ class STARTUPINFO {
      * Uses the hStd handles below and shows the window without activating it.
      */
     public int dwFlags = MissingApi.STARTF_USESTDHANDLES | MissingApi.STARTF_USESHOWWINDOW;
-    public short wShowWindow = (short) MissingApi.SW_SHOWNOACTIVATE;
+    public short wShowWindow = MissingApi.SW_SHOWNOACTIVATE;
     public short cbReserved2 = 0;
     public int lpReserved2 = 0;
     public int hStdInput;
