@@ -5,8 +5,8 @@ import Jxe.TextDocument;
 import alvatix.JEBasicService;
 
 /**
- * Evaluate-selection service. It is offered only in state 2 and only on a TextDocument that has a
- * selection.
+ * Evaluate-selection service. It is offered only in state ATBREAKPOINT and only on a TextDocument
+ * that has a selection.
  */
 class DebuggerMainPanel$5 extends JEBasicService {
 

@@ -19,7 +19,7 @@ class EvalSelectionService extends JEBasicService {
   }
 
   public boolean canProcess(final Object selection, final Object selector) {
-    // Offered only while panel.state is 2 and the selection is a TextDocument with selected text.
+    // Offered only at a breakpoint, on a TextDocument with selected text.
     return panel.state == DebuggerMainPanel.ATBREAKPOINT && selection instanceof TextDocument && ((TextDocument) selection).hasSelection();
   }
 

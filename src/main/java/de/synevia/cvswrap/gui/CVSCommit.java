@@ -316,8 +316,8 @@ public class CVSCommit extends NCPanel implements ICloseable
 
 
   /**
-   * Later prefixes override the list's type: 7 scheduled add, 8 scheduled remove, 4 new folder, 5
-   * removed. The type is only set when a node is created, so a node that already exists keeps its
+   * Later prefixes override the list's type: SCHEDULED_FOR_ADD, SCHEDULED_FOR_REM, NEW_SERVER_DIR,
+   * DEL_SERVER. The type is only set when a node is created, so a node that already exists keeps its
    * first type.
    */
   void addToRoot(CVSNode root, String path, int type)
@@ -479,7 +479,7 @@ public class CVSCommit extends NCPanel implements ICloseable
   }
   
   /**
-   * Only a modified file (type 2) gets the overwrite confirmation and a local backup before the
+   * Only a modified file (NEEDS_COMMIT) gets the overwrite confirmation and a local backup before the
    * update. Other selections go straight to doMerge.
    */
   public void doUpdate(final String baseDir, Object[] files)

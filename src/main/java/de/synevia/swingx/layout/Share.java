@@ -11,10 +11,6 @@ import javax.swing.JLabel;
 // Central class for the ShareLayout
 public class Share {
    
-   /**
-    * Code elsewhere compares orientation with the literals 0 and 1 as well as with these names, so
-    * the values must stay 0 and 1.
-    */
    public static final int HORIZ  = 0;
    public static final int VERT = 1;
    
