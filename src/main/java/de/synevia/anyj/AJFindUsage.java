@@ -173,8 +173,11 @@ public class AJFindUsage extends AJFindPanel
         if (clazz != null)
         {
           IndexEntry     clazzIE   = SourceBase.This().getClassDef( clazz );  // seems that pack is not needed
-          new DocumentStream(doc,doc.cX(), doc.cY());
-          char           c         = 0;
+          // The char after the word and any blanks tells a call ("foo (") from a field.
+          DocumentStream ds        = new DocumentStream(doc,doc.cX(), doc.cY());
+          while (Character.isJavaIdentifierPart((char) ds.peekRight())) ds.read();
+          ds.skipWS();
+          char           c         = (char) ds.read();
           String         appdx     = c == '(' ? "(" : "";
           if (clazzIE != null)
           {

@@ -141,6 +141,18 @@ public class AJFindTest {
     assertTrue(rows(hits).contains("User.java:6:15"));
   }
 
+  /** On a call the method is looked for, not a field whose name starts alike. */
+  @Test(timeout = 60000)
+  public void memberReferencesOfACallBesideALikeNamedField() throws Exception {
+    SearchApp.write("fu/Box.java", "package fu;\n\npublic class Box {\n  public int sizeLimit;\n  public int size() { return 1; }\n}\n");
+    SearchApp.write("fu/Use.java", "package fu;\n\nclass Use {\n  int all(Box b) {\n    return b.size ();\n  }\n}\n");
+    SearchApp.index();
+    TextDocument doc = open("fu/Use.java", 14, 4); // on "size"
+    Vector hits = search("Find Member References in Dir", doc, AJFindUsage.class);
+    assertEquals(rows(hits), 1, hits.size());
+    assertTrue(rows(hits), rows(hits).contains("Use.java:5:"));
+  }
+
   /** Find with "ignore Comments" lists the call, not the comment. */
   @Test(timeout = 60000)
   public void findIgnoringComments() throws Exception {
