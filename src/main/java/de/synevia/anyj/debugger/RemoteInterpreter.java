@@ -429,18 +429,29 @@ public class RemoteInterpreter {
 	}
 	
 	/**
+	 * Keywords that may stand before a '(' and so are no calls.
+	 */
+	static final List KEYWORDS = Arrays.asList(new String[]{"if","while","for","switch","catch","synchronized","return","case","assert"});
+
+	/**
 	 * Rewrites unqualified calls and this: "x = bar (1)" gives "x = this_internal.bar(1)" and
 	 * "this.a" gives "this_internal.a". Calls after '.' are left alone, as are names after new or
-	 * throw and a '(' with no name before it, as in "(1+2)". Whitespace before '(' is dropped.
+	 * throw, keywords as in "if (a)", string and char literals and a '(' with no name before it,
+	 * as in "(1+2)". Whitespace before the '(' of a rewritten call is dropped.
 	 */
 	String replaceThisCalls(String toRun){
 		String res = "";
 		String methCtx = "";
 		char lastCharPrevCtx = ' ';
 		boolean ignoreNext = false;
+		char quote = 0;
+		boolean escaped = false;
 		for(int i = 0;i<toRun.length();i++){
-			if(toRun.charAt(i) == '(' ){
-				if(lastCharPrevCtx != '.' && methCtx.length() > 0){
+			if(quote != 0){
+				if(toRun.charAt(i) == quote && !escaped){quote = 0;}
+				escaped = !escaped && toRun.charAt(i) == '\\';
+			}else if(toRun.charAt(i) == '(' ){
+				if(lastCharPrevCtx != '.' && methCtx.length() > 0 && !KEYWORDS.contains(methCtx)){
 					if (!ignoreNext){
 						// Whitespace does not clear methCtx, so trailing blanks are removed before
 						// cutting methCtx off the end of res.
@@ -460,6 +471,7 @@ public class RemoteInterpreter {
 					res = res.substring(0,res.length()-methCtx.length()) + "this_internal";
 				}
 				
+				if(toRun.charAt(i) == '"' || toRun.charAt(i) == '\''){quote = toRun.charAt(i);}
 				methCtx = "";
 				lastCharPrevCtx = toRun.charAt(i);
 			}else{

@@ -77,4 +77,13 @@ public class RemoteInterpreterTest {
 		assertEquals("o = new Foo(2);", ri.replaceThisCalls("o = new Foo(2);"));
 		assertEquals("z = \"hi \" + (1+2);", ri.replaceThisCalls("z = \"hi \" + (1+2);"));
 	}
+
+	@Test
+	public void leavesKeywordsAndLiteralsAlone() {
+		RemoteInterpreter ri = new RemoteInterpreter();
+		assertEquals("if (a > 0) b = this_internal.foo(a);", ri.replaceThisCalls("if (a > 0) b = foo(a);"));
+		assertEquals("while(i < 3) i++;", ri.replaceThisCalls("while(i < 3) i++;"));
+		assertEquals("s = \"call foo(1) on this.\\\" a(\" + this_internal.bar(2);", ri.replaceThisCalls("s = \"call foo(1) on this.\\\" a(\" + bar(2);"));
+		assertEquals("c = '\"'; d = this_internal.bar(1);", ri.replaceThisCalls("c = '\"'; d = bar(1);"));
+	}
 }
