@@ -453,8 +453,8 @@ public class RemoteInterpreter {
 			}else if(toRun.charAt(i) == '(' ){
 				if(lastCharPrevCtx != '.' && methCtx.length() > 0 && !KEYWORDS.contains(methCtx)){
 					if (!ignoreNext){
-						// Whitespace does not clear methCtx, so trailing blanks are removed before
-						// cutting methCtx off the end of res.
+						// Whitespace between the name and '(' does not clear methCtx, so trailing
+						// blanks are removed before cutting methCtx off the end of res.
 						while(res.endsWith(" ") || res.endsWith("\t")){res = res.substring(0,res.length()-1);}
 						res = res.substring(0,res.length()-methCtx.length()) + "this_internal." + methCtx;	
 					}else{
@@ -464,6 +464,8 @@ public class RemoteInterpreter {
 				methCtx = "";
 				lastCharPrevCtx = ' ';
 			}else if(Character.isJavaIdentifierPart(toRun.charAt(i))){
+				// A word after a blank starts anew: "return foo(" calls foo.
+				if(i > 0 && toRun.charAt(i-1) <= ' '){methCtx = "";}
 				methCtx += toRun.charAt(i);
 			}else if(toRun.charAt(i)>' '){
 				if("this".equals(methCtx)){

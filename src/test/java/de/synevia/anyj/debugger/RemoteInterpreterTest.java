@@ -86,4 +86,13 @@ public class RemoteInterpreterTest {
 		assertEquals("s = \"call foo(1) on this.\\\" a(\" + this_internal.bar(2);", ri.replaceThisCalls("s = \"call foo(1) on this.\\\" a(\" + bar(2);"));
 		assertEquals("c = '\"'; d = this_internal.bar(1);", ri.replaceThisCalls("c = '\"'; d = bar(1);"));
 	}
+
+	@Test
+	public void qualifiesTheCallAfterAKeyword() {
+		RemoteInterpreter ri = new RemoteInterpreter();
+		assertEquals("return this_internal.foo(1);", ri.replaceThisCalls("return foo(1);"));
+		assertEquals("return this_internal.foo(1);", ri.replaceThisCalls("return foo (1);"));
+		assertEquals("return this_internal.a;", ri.replaceThisCalls("return this.a;"));
+		assertEquals("x = 1; if (a) b = 2; else if (c) b = 3;", ri.replaceThisCalls("x = 1; if (a) b = 2; else if (c) b = 3;"));
+	}
 }
