@@ -474,6 +474,8 @@ public class RemoteInterpreter {
 				}
 				
 				if(toRun.charAt(i) == '"' || toRun.charAt(i) == '\''){quote = toRun.charAt(i);}
+				// "new java.util.Vector(" or "new int[": the name after new is passed
+				ignoreNext = false;
 				methCtx = "";
 				lastCharPrevCtx = toRun.charAt(i);
 			}else{

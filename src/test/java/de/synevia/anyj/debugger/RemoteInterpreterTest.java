@@ -95,4 +95,11 @@ public class RemoteInterpreterTest {
 		assertEquals("return this_internal.a;", ri.replaceThisCalls("return this.a;"));
 		assertEquals("x = 1; if (a) b = 2; else if (c) b = 3;", ri.replaceThisCalls("x = 1; if (a) b = 2; else if (c) b = 3;"));
 	}
+
+	@Test
+	public void qualifiesTheCallAfterAQualifiedNew() {
+		RemoteInterpreter ri = new RemoteInterpreter();
+		assertEquals("v = new java.util.Vector(); v.add(this_internal.foo(1));", ri.replaceThisCalls("v = new java.util.Vector(); v.add(foo(1));"));
+		assertEquals("a = new int[2]; b = this_internal.foo(a);", ri.replaceThisCalls("a = new int[2]; b = foo(a);"));
+	}
 }
