@@ -248,8 +248,8 @@ public class JDocPopupper
 
   /**
    * Debounce job that waits in 300 ms steps until one step passes with no new startJDoc request,
-   * then shows the latest entry. Clearing jdocThread at the end lets the next request schedule a
-   * new job.
+   * then shows the latest entry. Clearing jdocThread once the wait ends lets the next request
+   * schedule a new job.
    */
   class JDocThread implements Runnable
    {
@@ -276,6 +276,9 @@ public class JDocPopupper
              Thread.sleep(300);
            }
           while (again==true);
+          // Cleared before showing, so a startJDoc call from here on starts a new job instead of
+          // updating this one, which has already finished waiting.
+          jdocThread=null;
           if (sender != null)
            {
              Point loc=sender.getSelectionLocOnScreenTop();
@@ -286,7 +289,6 @@ public class JDocPopupper
          {
           e.printStackTrace();
          }
-        jdocThread=null;
       }
    }
 
