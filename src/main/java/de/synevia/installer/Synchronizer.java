@@ -42,10 +42,10 @@ public class Synchronizer {
                 baseUrl + "update/classes/",
                 progress
         );
-        buildZipMapFile(newJarFile, anyjHome + File.separator + "bin" + File.separator + "classes.txt");
         if(doCancel == false) {
             boolean success = new File(newJarFile).renameTo(new File(anyjHome + File.separator + "bin" + File.separator + "anyjupd.jar"));
             if(success == false) throw new RuntimeException("Unable to rename " + newJarFile + " to 'anyj.jar'. Pls ensure it is not locked !");
+            buildZipMapFile(anyjHome + File.separator + "bin" + File.separator + "anyjupd.jar", anyjHome + File.separator + "bin" + File.separator + "classes.txt");
         } else new File(newJarFile).delete();
     }
     public void patchFiles(Set diffs, String anyjHome, INCStatus progress) throws Exception {

@@ -35,6 +35,66 @@ public class SynchronizerTest {
 		z.close();
 	}
 
+	static final INCStatus NO_STATUS = new INCStatus() {
+		public void setText(String t) {}
+		public void setToDo(int t) {}
+		public void setDone(int d) {}
+	};
+
+	/** A loopback update server for the files below site. */
+	static HttpServer serve(File site) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", ex -> {
+			byte[] b = Files.readAllBytes(new File(site, ex.getRequestURI().getPath()).toPath());
+			ex.getResponseHeaders().add("Content-Type", "text/plain");
+			ex.sendResponseHeaders(200, b.length);
+			OutputStream o = ex.getResponseBody();
+			o.write(b);
+			o.close();
+		});
+		server.start();
+		return server;
+	}
+
+	/** An installed anyj.jar with its map, and a site whose newer jar changes a/A.class. */
+	File installWithClassUpdate(File home, File site) throws Exception {
+		File bin = new File(home, "bin");
+		bin.mkdirs();
+		zip(new File(bin, "anyj.jar"), new String[] {"a/A.class", "old A", "a/B.class", "same B"});
+		Synchronizer.main(new String[] {new File(bin, "anyj.jar").getPath(), new File(bin, "classes.txt").getPath()});
+		File newJar = new File(site, "anyjdeploy.jar");
+		zip(newJar, new String[] {"a/A.class", "new A", "a/B.class", "same B"});
+		new File(site, "update/classes/a").mkdirs();
+		Synchronizer.main(new String[] {newJar.getPath(), new File(site, "update/classes.txt").getPath()});
+		Files.write(new File(site, "update/classes/a/A.class").toPath(), "new A".getBytes());
+		return bin;
+	}
+
+	/**
+	 * When the new jar cannot be put in place, the map of the installed classes stays as it was,
+	 * so the next check still offers the update.
+	 */
+	@Test(timeout = 60000)
+	public void failedRenameKeepsTheClassMap() throws Exception {
+		File home = tmp.newFolder("home"), site = tmp.newFolder("site");
+		File bin = installWithClassUpdate(home, site);
+		new File(bin, "anyjupd.jar/locked").mkdirs();
+		HttpServer server = serve(site);
+		try {
+			Synchronizer s = new Synchronizer();
+			s.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+			Set diffs = s.findClassUpdates(home.getPath(), NO_STATUS);
+			try {
+				s.patchClasses(diffs, home.getPath(), NO_STATUS);
+				fail("rename onto a locked target should fail");
+			} catch (RuntimeException expected) {
+			}
+			assertEquals(diffs, s.findClassUpdates(home.getPath(), NO_STATUS));
+		} finally {
+			server.stop(0);
+		}
+	}
+
 	/**
 	 * The release map of a newer jar on a (loopback) update server gives the changed and new
 	 * classes; patchClasses fetches only those and builds bin/anyjupd.jar with its map.
