@@ -75,6 +75,7 @@ public class Synchronizer {
                 outF.getParentFile().mkdirs();
                 hadWriteLock=true;
             }
+            outF.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(outF);
             progCount++;
             progress.setDone(progCount);

@@ -41,11 +41,11 @@ public class SynchronizerTest {
 		public void setDone(int d) {}
 	};
 
-	/** A loopback update server for the files below site. */
+	/** A loopback update server for the files below site (files.txt is asked for as //update/files.txt). */
 	static HttpServer serve(File site) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", ex -> {
-			byte[] b = Files.readAllBytes(new File(site, ex.getRequestURI().getPath()).toPath());
+			byte[] b = Files.readAllBytes(new File(site, ex.getRequestURI().toString()).toPath());
 			ex.getResponseHeaders().add("Content-Type", "text/plain");
 			ex.sendResponseHeaders(200, b.length);
 			OutputStream o = ex.getResponseBody();
@@ -93,6 +93,25 @@ public class SynchronizerTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	/** An updated file in a directory the install does not have yet is written there. */
+	@Test(timeout = 60000)
+	public void newFileInNewDirectoryIsWritten() throws Exception {
+		File home = tmp.newFolder("home"), site = tmp.newFolder("site");
+		new File(home, "bin").mkdirs();
+		new File(site, "update/files/newdir/sub").mkdirs();
+		Files.write(new File(site, "update/files/newdir/sub/note.txt").toPath(), "note".getBytes());
+		Files.write(new File(site, "update/files.txt").toPath(), "map".getBytes());
+		HttpServer server = serve(site);
+		try {
+			Synchronizer s = new Synchronizer();
+			s.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+			s.patchFiles(new java.util.HashSet(java.util.Arrays.asList("newdir/sub/note.txt")), home.getPath(), NO_STATUS);
+		} finally {
+			server.stop(0);
+		}
+		assertEquals("note", new String(Files.readAllBytes(new File(home, "newdir/sub/note.txt").toPath())));
 	}
 
 	/**
