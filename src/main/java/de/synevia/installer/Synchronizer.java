@@ -178,7 +178,7 @@ public class Synchronizer {
             }
             jarOut.closeEntry();
             in.close();
-            if(doCancel) return;
+            if(doCancel) { zf.close(); jarOut.close(); return; }
         }
         //now add the new files
         for (Iterator it = diffs.iterator(); it.hasNext();) {
@@ -200,7 +200,7 @@ public class Synchronizer {
                 }
                 jarOut.closeEntry();
                 in.close();
-                if(doCancel) return;
+                if(doCancel) { zf.close(); jarOut.close(); return; }
             }
         }
         zf.close();

@@ -114,6 +114,35 @@ public class SynchronizerTest {
 		assertEquals("note", new String(Files.readAllBytes(new File(home, "newdir/sub/note.txt").toPath())));
 	}
 
+	/** Cancelling while the jar is patched lets go of both jars, drops the half-built one and keeps the map. */
+	@Test(timeout = 60000)
+	public void cancelWhilePatchingReleasesTheJars() throws Exception {
+		File home = tmp.newFolder("home"), site = tmp.newFolder("site");
+		File bin = installWithClassUpdate(home, site);
+		HttpServer server = serve(site);
+		try {
+			Synchronizer s = new Synchronizer();
+			s.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+			Set diffs = s.findClassUpdates(home.getPath(), NO_STATUS);
+			s.patchClasses(diffs, home.getPath(), new INCStatus() {
+				public void setText(String t) {}
+				public void setToDo(int t) {}
+				public void setDone(int d) { s.doCancel = true; }
+			});
+			assertEquals(diffs, s.findClassUpdates(home.getPath(), NO_STATUS));
+		} finally {
+			server.stop(0);
+		}
+		assertFalse(new File(bin, "anyj_in_update.jar").exists());
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				String target = Files.readSymbolicLink(fd.toPath()).toString();
+				assertFalse(target, target.startsWith(bin.getPath()) && target.contains(".jar"));
+			} catch (java.nio.file.NoSuchFileException gone) {
+			}
+		}
+	}
+
 	/**
 	 * The release map of a newer jar on a (loopback) update server gives the changed and new
 	 * classes; patchClasses fetches only those and builds bin/anyjupd.jar with its map.
