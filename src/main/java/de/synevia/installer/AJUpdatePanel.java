@@ -37,6 +37,8 @@ public class AJUpdatePanel extends JPanel  {
   boolean canceled = false;
   public static String proxyHost="";
   public static String proxyPort="";
+  static final String startProxyHost = System.getProperty("proxyHost");
+  static final String startProxyPort = System.getProperty("proxyPort");
 
   public static void Open()
   {
@@ -209,8 +211,11 @@ public class AJUpdatePanel extends JPanel  {
           System.setProperty("proxyHost", hostTxt.getText().trim());
           proxyPort = portTxt.getText().trim();
           proxyHost = hostTxt.getText().trim();
-        } else
+        } else {
           System.setProperty("proxySet","false");
+          if(startProxyHost == null) System.clearProperty("proxyHost"); else System.setProperty("proxyHost", startProxyHost);
+          if(startProxyPort == null) System.clearProperty("proxyPort"); else System.setProperty("proxyPort", startProxyPort);
+        }
         checkForUpdates();
         checlUpdateBtn.setEnabled(true);
       }
