@@ -53,7 +53,7 @@ public class NCBag extends NCSet implements INCCollection {
 	}
 	
 	public Enumeration enumerate() {
-		return ht.enumerate(); // without caching
+		return ht.enumerateKeys(); // without caching
 	}
 	// this is necessary since the default equals in NCCollection
 	// is implemented through enumerate, which is open all the memory.
