@@ -41,8 +41,8 @@ public class NCBag extends NCSet implements INCCollection {
 			i.i--;
 			if(i.i==0) {
 				i=null;
-				// When the count reaches zero, the key is mapped to null instead of being removed.
-				ht.put(o,null);
+				// When the count reaches zero, the key is removed.
+				ht.rem(o);
 				return o;
 			}
 		}

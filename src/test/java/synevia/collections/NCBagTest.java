@@ -19,4 +19,17 @@ public class NCBagTest {
 		assertEquals("a", e.nextElement());
 		assertFalse(e.hasMoreElements());
 	}
+
+	/** Removing the last occurrence takes the element out of the bag, so size no longer counts it. */
+	@Test
+	public void removingTheLastOccurrenceDropsTheElement() {
+		NCBag bag = new NCBag(5);
+		bag.add("a");
+		bag.add("b");
+		bag.add("b");
+		assertEquals("a", bag.rem("a"));
+		bag.rem("b");
+		assertEquals(1, bag.size());
+		assertEquals(1, bag.occurencesOf("b"));
+	}
 }
