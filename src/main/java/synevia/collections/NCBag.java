@@ -94,6 +94,11 @@ public class NCBag extends NCSet implements INCCollection {
 	public INCEnumerateable copyDeep() {
 		NCBag result=(NCBag)copyShallow();
 		result.ht=(INCMappingCollection)((NCBasicCollection)ht).copyDeep();	
+		// the copied map still shares the counters, so each element gets its own
+		for(Enumeration e=ht.enumerateKeys();e.hasMoreElements();) {
+			Object o=e.nextElement();
+			result.ht.put(o,new MyInt(occurencesOf(o)));
+		}
 		return result;
 	}
 }

@@ -32,4 +32,19 @@ public class NCBagTest {
 		assertEquals(1, bag.size());
 		assertEquals(1, bag.occurencesOf("b"));
 	}
+
+	/** Adding to and removing from a deep copy leave the counts of the original as they were. */
+	@Test
+	public void deepCopyCountsOnItsOwn() {
+		NCBag bag = new NCBag(5);
+		bag.add("a");
+		NCBag copy = (NCBag)bag.copyDeep();
+		copy.add("a");
+		assertEquals(2, copy.occurencesOf("a"));
+		assertEquals(1, bag.occurencesOf("a"));
+		copy.rem("a");
+		copy.rem("a");
+		assertEquals(0, copy.size());
+		assertEquals(1, bag.occurencesOf("a"));
+	}
 }
