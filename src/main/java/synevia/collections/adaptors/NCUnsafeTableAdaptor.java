@@ -49,21 +49,21 @@ public class NCUnsafeTableAdaptor implements INCMappingCollection,
 	}
 
 	/**
-	 * Returns an Enumeration of all the values.
-	 * @return the Enumeration
-	 * @see Enumeration
-	 */
-	public Enumeration enumerateKeys() {
-		return ht.elements();
-	}
-
-	/**
 	 * Returns an Enumeration of all the keys.
 	 * @return the Enumeration
 	 * @see Enumeration
 	 */
-	public Enumeration enumerate() {
+	public Enumeration enumerateKeys() {
 		return ht.keys();
+	}
+
+	/**
+	 * Returns an Enumeration of all the values.
+	 * @return the Enumeration
+	 * @see Enumeration
+	 */
+	public Enumeration enumerate() {
+		return ht.elements();
 	}
 
 	/**
