@@ -33,10 +33,8 @@ public class StoreTreeModel implements TreeModel {
 	}
 
 	public void structureChanged(TreePath path, Object newValue) {
-		// This sends treeNodesChanged, like valueForPathChanged. Only fireTreeEvent sends
-		// treeStructureChanged.
 		for (int i = 0; i < listeners.size(); i++) {
-			((TreeModelListener) listeners.elementAt(i)).treeNodesChanged(new TreeModelEvent(
+			((TreeModelListener) listeners.elementAt(i)).treeStructureChanged(new TreeModelEvent(
 					newValue, path));
 		}
 	}
