@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -15,6 +16,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -120,6 +122,41 @@ public class IBPluginTest {
             ((JTextField) t.getEditorComponent()).setText(value);
             t.getCellEditor().stopCellEditing();
         }
+    }
+
+    /** Presses the button of that label in the next message box. */
+    static void answer(final String label) {
+        new Thread() { public void run() {
+            try { Vector v = new Vector();
+                JWidgetsUtil.AllComponents(v, ShellApp.waitForShowing(Confirm.class));
+                for (Object o : v)
+                    if (o instanceof AbstractButton && label.equals(((AbstractButton) o).getText())) {
+                        final AbstractButton b = (AbstractButton) o;
+                        SwingUtilities.invokeLater(new Runnable() { public void run() { b.doClick(); }});
+                    } } catch (Exception e) {}
+        }}.start();
+    }
+
+    @Test(timeout = 120000)
+    public void changedFormStaysOpenWhenItsCloseIsCancelled() throws Exception {
+        final File dir = formDir();
+        final SwingEditFrame[] f = new SwingEditFrame[1];
+        final boolean[] shown = new boolean[1];
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            f[0] = openForm(dir);
+            add(f[0], "okBtn", 10, 10);
+        }});
+        answer("Cancel"); // to "Save changes ?"
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            f[0].dispatchEvent(new WindowEvent(f[0], WindowEvent.WINDOW_CLOSING)); // the window's close button
+            shown[0] = f[0].isVisible();
+        }});
+        answer("Don't Save");
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            f[0].dispatchEvent(new WindowEvent(f[0], WindowEvent.WINDOW_CLOSING));
+        }});
+        assertTrue(shown[0]);
+        assertFalse(f[0].isDisplayable());
     }
 
     @Test(timeout = 120000)

@@ -89,6 +89,8 @@ public class JDialog extends javax.swing.JDialog implements IActionTarget, IJCom
 
     public void setCanClose(boolean b) {
         canClose = b;
+        // Otherwise Swing hides the dialog on close whatever actionCloseWin decides.
+        setDefaultCloseOperation(b ? HIDE_ON_CLOSE : DO_NOTHING_ON_CLOSE);
     }
 
     public void init() {
