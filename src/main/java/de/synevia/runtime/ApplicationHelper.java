@@ -40,8 +40,8 @@ public class ApplicationHelper {
   protected static ApplicationHelper Singleton = null;
   protected Vector classPath;
   /**
-   * Image cache keyed by the lowercased resource name that getImage uses; 31 is only the initial
-   * capacity.
+   * Image cache keyed by the requesting class's package and the lowercased resource name that
+   * getImage uses; 31 is only the initial capacity.
    */
   protected Hashtable imageCache = new Hashtable( 31 );
 
@@ -404,7 +404,7 @@ public class ApplicationHelper {
 
   /**
    * Retrieves the ImageCache Hashtable.
-   * The keynames in the ImageCache are lowerCase.
+   * The keynames in the ImageCache are the package name, a "/" and the lowerCase name.
    * @return Hashtable
    */
   public Hashtable getImageCache() {
@@ -489,9 +489,11 @@ public class ApplicationHelper {
     // Lowercased before both the cache lookup and the resource lookup, so resource files must have
     // lowercase names.
     relativeName = relativeName.toLowerCase();
+    // The package is part of the key, since the name is looked up in the package first.
+    String key = ressourceLoader.getPackageName() + "/" + relativeName;
 
     if( cache )
-      img = ( Image )getImageCache().get( relativeName );
+      img = ( Image )getImageCache().get( key );
 
     if( img == null ) {
       URL url = ressolveRessource( relativeName.replace( File.separatorChar, '/' ),
@@ -504,7 +506,7 @@ public class ApplicationHelper {
 
     // A found image is stored even when cache is false; that flag only skips the lookup.
     if( img != null )
-      getImageCache().put( relativeName, img );
+      getImageCache().put( key, img );
     return img;
   }
 

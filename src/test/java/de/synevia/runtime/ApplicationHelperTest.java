@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.event.ActionEvent;
 import java.net.URL;
 
+import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
 
 import org.junit.Test;
@@ -40,5 +41,13 @@ public class ApplicationHelperTest {
 		URL atRoot = ApplicationHelper.Singleton().ressolveRessource("jibs/generalplugin.jib", getClass());
 		assertTrue(atRoot.toString().endsWith("/jibs/generalplugin.jib"));
 		assertNull(ApplicationHelper.Singleton().ressolveRessource("no/such.gif", getClass()));
+	}
+
+	/** Two classes in different packages that ask for the same name each get their own package's image. */
+	@Test
+	public void sameImageNameInTwoPackagesGivesEachItsOwn() {
+		ApplicationHelper h = new ApplicationHelper();
+		assertEquals(16, new ImageIcon(h.getImage(de.synevia.util.Tracer.class, "images/open.gif")).getIconWidth()); // at the root
+		assertEquals(1, new ImageIcon(h.getImage(getClass(), "images/open.gif")).getIconWidth()); // beside this class
 	}
 }

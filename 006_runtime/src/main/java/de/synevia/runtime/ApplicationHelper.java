@@ -389,7 +389,9 @@ public class ApplicationHelper {
 	
 	public Image getImage( Class aClass, String prop, boolean useCache ) {
 		// im cache nachschauen
-		Image img = useCache ? (Image)getImageCache().get( prop ) : null;
+		// The package is part of the key, since the name is looked up in the package first.
+		String key = aClass.getPackageName() + "/" + prop;
+		Image img = useCache ? (Image)getImageCache().get( key ) : null;
 		
 		if ( img == null ) {
 			URL url = ressolveRessource( prop.replace( File.separatorChar, '/'), aClass );
@@ -399,7 +401,7 @@ public class ApplicationHelper {
 		}
 		// With useCache false the loaded image still replaces the cached entry.
 		if ( img != null )
-			getImageCache().put( prop, img );
+			getImageCache().put( key, img );
 		return img;
 	}
 
