@@ -39,9 +39,11 @@ public class ScalingLayout implements java.awt.LayoutManager {
 
 	public void putProps(java.awt.Component cmp, double x, double y, double w, double h) {
 
-	  // Without explicit values, the geometry at the maximum frame size is taken as ten times the
-	  // given one.
-	  this.putProps(cmp, x, y, w, h, x*10d, y*10d, w*10d, h*10d);
+	  // Without explicit values, the geometry at the maximum frame size is the given one scaled as
+	  // the frame is, so the component keeps its share of the container.
+	  double fX = (double)originalFrameSize1.width / originalFrameSize.width;
+	  double fY = (double)originalFrameSize1.height / originalFrameSize.height;
+	  this.putProps(cmp, x, y, w, h, x*fX, y*fY, w*fX, h*fY);
 	}
 
 	public void putProps(java.awt.Component cmp, Object[] recs) {

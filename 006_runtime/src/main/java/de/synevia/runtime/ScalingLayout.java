@@ -43,9 +43,10 @@ public class ScalingLayout implements LayoutManager {
 	}
 
 	public void putProps( Component c, double lo, double ro, double lu, double ru ) {
-		// The second rectangle is the first scaled by 10.
-		double aktSize = 10.0;
-		putProps( c, lo, ro, lu, ru, lo * aktSize, ro * aktSize, lu * aktSize, ru * aktSize );
+		// The second rectangle is the first scaled as the frame is from the first size to the second.
+		double aktSizeX = (double)originalFrameSize1.width / originalFrameSize.width;
+		double aktSizeY = (double)originalFrameSize1.height / originalFrameSize.height;
+		putProps( c, lo, ro, lu, ru, lo * aktSizeX, ro * aktSizeY, lu * aktSizeX, ru * aktSizeY );
 	}
 
 	public void putProps( Component c, Object props[] ) {
