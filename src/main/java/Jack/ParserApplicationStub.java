@@ -138,7 +138,8 @@ public class ParserApplicationStub implements ISymbolTranslator, Serializable {
 		if (is.at(0).getIntVal() == prb.idFor("PROGRAM") && is.at(1).getIntVal() == InputObject.EOFID)  { 
 			return is;
 		} else {
-			err.parserError(this,is,(Scanner)scan,((Scanner)scan).input);
+			// A stream given to initWithScanner that is no Scanner is passed as the input, with no scanner.
+			err.parserError(this,is,scan instanceof Scanner ? (Scanner)scan : null,scan instanceof Scanner ? ((Scanner)scan).input : scan);
 			return null;
 		}
 	}

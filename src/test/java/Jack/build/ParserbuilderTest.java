@@ -4,7 +4,11 @@ import static org.junit.Assert.*;
 
 import Jack.ErrorHandler;
 import Jack.InputObject;
+import Jack.JackInputStream;
+import Jack.JackParser;
+import Jack.PInputStack;
 import Jack.ParserApplicationStub;
+import Jack.Scanner;
 import Jack.StringInputStream;
 
 import DalbeRen.JUnsafeTable;
@@ -55,6 +59,45 @@ public class ParserbuilderTest {
 		} finally {
 			gram.delete();
 			out.delete();
+		}
+	}
+
+	/** A parser set up on a token stream that is not a Scanner reports a parse error to its handler. */
+	@Test(timeout = 120000)
+	public void parseErrorOnAStreamThatIsNoScannerIsReported() throws Exception {
+		File gram = File.createTempFile("abgram", ".jack");
+		try {
+			FileWriter w = new FileWriter(gram);
+			w.write("scanner\npublic\n A ::= 'a' ;\n B ::= 'b' ;\n WS ::= ' ' ;\nignore WS ;\nend scanner\n"
+				+ "parser\n ^PROGRAM ::= A B ;\nend parser\n");
+			w.close();
+			JackParser.Init();
+			ParserApplicationStub chars = JackParser.ConstructParserFrom(gram.getPath(), new ErrorHandler(), null);
+			chars.setInput(StringInputStream.StreamFromStream(new ByteArrayInputStream("b a".getBytes())));
+			final Scanner sc = (Scanner)chars.getScanner();
+			JackInputStream tokens = new JackInputStream() {
+				public String symbolFor(int symId) { return sc.symbolFor(symId); }
+				public int idFor(String symbol) { return sc.idFor(symbol); }
+				public int idBase() { return sc.idBase(); }
+				public int primitiveRead() { return sc.primitiveRead(); }
+				public InputObject read() { return sc.read(); }
+				public void pushBack(int cnt) { sc.pushBack(cnt); }
+				public int position() { return sc.position(); }
+				public int filePosition() { return sc.filePosition(); }
+				public int linePosition() { return sc.linePosition(); }
+				public int colPosition() { return sc.colPosition(); }
+			};
+			ParserApplicationStub p = JackParser.ConstructParserFrom(gram.getPath(), new ErrorHandler(), tokens);
+			final JackInputStream[] reported = new JackInputStream[1];
+			p.setErrorHandler(new ErrorHandler() {
+				public void parserError(ParserApplicationStub parser, PInputStack stack, Scanner scan, JackInputStream input) {
+					reported[0] = input;
+				}
+			});
+			assertNull(p.parse());
+			assertSame(tokens, reported[0]);
+		} finally {
+			gram.delete();
 		}
 	}
 }
