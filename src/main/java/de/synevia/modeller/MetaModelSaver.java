@@ -66,7 +66,7 @@ public class MetaModelSaver extends DefaultSaver {
                  out.println("    <Entity name=\""+props.get("Name")+"\" shape=\""+props.get("Shape")+"\" labelproperty=\""+props.get("LabelPropertyName")+"\" ImageClassPath=\""+getDef(props,"ImagePath","")+"\" bounds=\""+ NCStringMapper.This().encode(bounds) +"\" >");
 
                  out.print("        <Comment>");
-                 out.print(getDef(props, "Comment",""));
+                 out.print(quoteString((String)getDef(props, "Comment","")));
                  out.println("</Comment>");
 
                  Iterator it = assoc.getAttributes().iterator();
@@ -83,7 +83,7 @@ public class MetaModelSaver extends DefaultSaver {
                     if("AttributeSpec".equals(conEnt.getMetaSpec().getField("name"))){
                         out.println("        <Attribute name=\""+getDef(attprops, "Name",""	)+"\" labelproperty=\""	+getDef(attprops, "LabelPropertyName", "") +"\" bounds=\""+ NCStringMapper.This().encode(conEnt.getModelBounds())+"\" >");
                         out.print("            <Comment>");
-                        out.print(getDef(attprops, "Description",""));
+                        out.print(quoteString((String)getDef(attprops, "Description","")));
                         out.println("</Comment>");
                         it = conEnt.getAttributes().iterator();
                         storeProperty("            ",out,it);
@@ -92,7 +92,7 @@ public class MetaModelSaver extends DefaultSaver {
                     if("MethodSpec".equals(conEnt.getMetaSpec().getField("name"))){
                         out.println("        <Method name=\""+getDef(attprops, "Name",""	)+"\" labelproperty=\""	+getDef(attprops, "LabelPropertyName", "") +"\" bounds=\""+ NCStringMapper.This().encode(conEnt.getModelBounds())+"\" >");
                         out.print("            <Comment>");
-                        out.print(getDef(attprops, "Description",""));
+                        out.print(quoteString((String)getDef(attprops, "Description","")));
                         out.println("</Comment>");
                         it = conEnt.getAttributes().iterator();
                         storeProperty("            ",out,it);
@@ -107,7 +107,7 @@ public class MetaModelSaver extends DefaultSaver {
                 Map props = assoc.getProperties();
                 out.println("    <Connection name=\""+props.get("Name")+"\" shape=\""+props.get("Shape")+"\" labelproperty=\""+props.get("LabelPropertyName")+"\" bounds=\""+ NCStringMapper.This().encode(assoc.getModelBounds())+"\" >");
                 out.print("        <Description>");
-                out.print(getDef(props, "Description",""));
+                out.print(quoteString((String)getDef(props, "Description","")));
                 out.println("</Description>");
                 // When a unique or allow flag is absent, "false" is written.
                 out.println("        <Left unique=\""+ getDef(props, "LeftUnique", "false") +"\">");
@@ -132,7 +132,7 @@ public class MetaModelSaver extends DefaultSaver {
                       // these Property elements follow as siblings of it.
                       out.println("        <Properties    labelproperty=\""	+getDef(attprops, "LabelPropertyName", "") +"\" bounds=\""+ NCStringMapper.This().encode(conEnt.getModelBounds())+"\" >");
                       out.print("            <Comment>");
-                      out.print(getDef(attprops, "Description",""));
+                      out.print(quoteString((String)getDef(attprops, "Description","")));
                       out.println("</Comment>");
                       out.println("        </Properties>");
                       Iterator it = conEnt.getAttributes().iterator();
@@ -159,7 +159,7 @@ public class MetaModelSaver extends DefaultSaver {
     protected void writeProp(String space, IDataModelNode prop, PrintStream out) {
         // A missing Name or EditorType is written as the text "null".
         out.println(space + "<Property name=\"" + prop.getProperties().get("Name") + "\" type=\"" + prop.getProperties().get("EditorType") + "\">");
-        out.println(space + "    <Description>" + getDef(prop.getProperties(), "Description", "") + "</Description>");
+        out.println(space + "    <Description>" + quoteString((String)getDef(prop.getProperties(), "Description", "")) + "</Description>");
         out.println(space + "    <Values>" + getDef(prop.getProperties(), "Values", "") + "</Values>");
         out.println(space + "    <EntityType>" + getDef(prop.getProperties(), "EntityType", "") + "</EntityType>");
         out.println(space + "</Property>");

@@ -6,10 +6,15 @@ import static org.junit.Assert.fail;
 
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -20,7 +25,11 @@ import org.junit.rules.TemporaryFolder;
 
 import de.synevia.anyj.jwidgets.Confirm;
 import de.synevia.anyj.jwidgets.JWidgetsUtil;
+import de.synevia.modeller.model.IDataModel;
 import de.synevia.modeller.model.IDataModelEntity;
+import de.synevia.modeller.model.IDataModelNode;
+import de.synevia.modeller.model.MetaModel;
+import de.synevia.util.xml.Node;
 
 /** With the installed meta model, a table with a column and a reference is saved and loaded again;
  * the inspector's buttons add them; the modeller alone shows its messages. */
@@ -105,5 +114,43 @@ public class ModelWithPropsPanelTest {
         assertTrue("no message box", Confirm.lastDialog != null && Confirm.lastDialog.isShowing());
         Confirm.lastDialog.dispose();
         t.join();
+    }
+
+    static IDataModelEntity metaEntity(String type, final Map props, final List atts) {
+        final Node spec = new Node("Entity");
+        spec.putField("name", type);
+        return new IDataModelEntity() {
+            int id;
+            public List getMethods() { return new ArrayList(); }
+            public List getAttributes() { return atts; }
+            public Rectangle getModelBounds() { return new Rectangle(0, 0, 120, 80); }
+            public void setID(int i) { id = i; }
+            public int getID() { return id; }
+            public Map getProperties() { return props; }
+            public Node getMetaSpec() { return spec; }
+        };
+    }
+
+    /** Comments and descriptions holding '&' and '<' are read back as written from the saved meta model. */
+    @Test
+    public void metaModelTextWithAmpersandAndLessThanLoadsAgain() throws Exception {
+        HashMap prop = props("Due");
+        prop.put("Description", "Date & time < now");
+        HashMap order = props("Order");
+        order.put("Comment", "Orders & returns < 30 days");
+        final List entities = Arrays.asList(metaEntity("ModelEntity", order, Arrays.asList(new IDataModelNode[] { metaEntity("AttributeSpec", prop, null) })));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new MetaModelSaver().saveModel(new IDataModel() {
+            public List getDataEntities() { return entities; }
+            public List getDataConnections() { return new ArrayList(); }
+            public String getMetaModelName() { return "meta"; }
+        }, out);
+        File f = tmp.newFile("tryst.xml");
+        Files.write(f.toPath(), out.toByteArray());
+        MetaModel meta = new MetaModel();
+        meta.loadMetaModel(f);
+        Node entity = meta.findEntity("Order");
+        assertEquals("Orders & returns < 30 days", entity.getField("Comment.content"));
+        assertEquals("Date & time < now", meta.findProperty((Node) entity.getSubnode("Properties"), "Due").getField("Description.content"));
     }
 }
