@@ -107,19 +107,20 @@ public class URLClassLoader extends ClassLoader {
                 URLConnection     connection = url.openConnection();
                 InputStream       inputStream = connection.getInputStream();
                 int               length = connection.getContentLength();
-                byte[]            data = new byte[length];
+                // Without a length (e.g. a chunked response) the stream is read to its end.
+                byte[]            data = length < 0 ? inputStream.readAllBytes() : new byte[length];
                 int               numRead = 0;
                 
                 do {
                     try {
-                        int n = inputStream.read(data, numRead, length - numRead);
+                        int n = inputStream.read(data, numRead, data.length - numRead);
                         if (n < 0) break;
                         numRead += n;
                     } catch (IOException ioe) {
                         Tracer.This.println("URLClassLoader :" + ioe.getMessage());
                         break;
                     }
-                } while (numRead < length);
+                } while (numRead < data.length);
                 
                 inputStream.close();
                 return data;
