@@ -166,7 +166,7 @@ public class URLClassLoader extends ClassLoader {
                     String className = zipEntry.getName();
                     if (className.endsWith(".class")) {
                         int len = className.length();
-                        className = className.substring(0, len-6);
+                        className = className.substring(0, len-6).replace('/', '.');
                         // if already known -> skip
                         Class result = (Class)classes.get(className);
                         if (result == null) {
