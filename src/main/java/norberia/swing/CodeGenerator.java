@@ -268,8 +268,8 @@ public class CodeGenerator implements IGUIPersistence
 			out.println( "		return (currentFrame/originalFrame) * m + b;" );
 			out.println( "	}" );
 			out.println( "	public void putProps( Component c, double lx, double ty, double w, double h )" );
-			// Without explicit sample bounds, the second sample is the first scaled by ten.
-			out.println( "	{  putProps( c, lx, ty, w, h, lx*10, ty*10, w*10, h*10 );   }" );
+			// Without explicit sample bounds, the second sample is the first scaled as the frame is.
+			out.println( "	{  putProps( c, lx, ty, w, h, lx*originalFrameSize1.width/originalFrameSize.width, ty*originalFrameSize1.height/originalFrameSize.height, w*originalFrameSize1.width/originalFrameSize.width, h*originalFrameSize1.height/originalFrameSize.height );   }" );
 			out.println( "	public void putProps( Component c, Object[] rects )" );
 			out.println( "	{  " );
 			out.println( "		Rectangle r1 = (Rectangle) rects[0];" );
