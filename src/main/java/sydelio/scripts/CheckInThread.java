@@ -1,11 +1,17 @@
 package sydelio.scripts;
 
+import de.synevia.anyj.scripting.AJSOutput;
 import de.synevia.anyj.scripting.AnyJAPI;
 
 import sydelio.CheckIn;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.List;
 
 import javax.swing.JOptionPane;
 
@@ -24,6 +30,24 @@ class CheckInThread extends Thread
     // Masks only the exact " -pw <pwd> " sequence, which both built commands contain because a
     // space follows the password.
     return command.replace(" -pw "+AnyJAPI.This().getEnvironment().get("ccch_pwd")+" ", " -pw **** ");
+  }
+
+  // The client gets each argument as it is, with no shell or command line that could split it at a
+  // blank or a quote; its output is shown in the panel, and this returns when it ends.
+  private static void execute(String panelName, List<String> args)
+  {
+    AJSOutput panel = AnyJAPI.This().getOrCreateOutputPanel(panelName);
+    try {
+      Process process = new ProcessBuilder(args).directory(new File(File.separator)).redirectErrorStream(true).start();
+      BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+      String line;
+      while ((line = out.readLine()) != null) {
+        panel.printLine(line);
+      }
+      process.waitFor();
+    } catch (Exception e) {
+      panel.printLine(e.getMessage());
+    }
   }
 
   public void run()
@@ -93,14 +117,15 @@ class CheckInThread extends Thread
         CCCGet.proj = proj;
         CCCTool.LogReader logReader = new CCCTool.LogReader();
         if (!this.owner.release) {
-          String ifOption = "";
+          List<String> args = new ArrayList<String>(Arrays.asList(new String[] { "hci", "-ur" }));
           if (this.owner.add) {
-            ifOption = "-if no ";
+            args.addAll(Arrays.asList(new String[] { "-if", "no" }));
           }
-          command = "hci -ur "+ifOption+"-vp \""+viewPath+"\" -cp \""+dir.getAbsolutePath()+"\" -op pc "+
-            " -b "+AnyJAPI.This().getEnvironment().get("ccch_repository")+" -usr "+AnyJAPI.This().getEnvironment().get("ccch_user")+" -pw "+AnyJAPI.This().getEnvironment().get("ccch_pwd")+
-            " -o \""+dir.getAbsolutePath()+File.separator+"hco.log\" -en \""+proj+"\" -st \"Implementation Phase\" -pn \"Check In\""+
-            " -p "+pack+" -s \""+fileName+"\" -de \""+comment+"\" ";
+          args.addAll(Arrays.asList(new String[] { "-vp", viewPath, "-cp", dir.getAbsolutePath(), "-op", "pc",
+            "-b", (String)env.get("ccch_repository"), "-usr", (String)env.get("ccch_user"), "-pw", (String)env.get("ccch_pwd"),
+            "-o", dir.getAbsolutePath()+File.separator+"hco.log", "-en", proj, "-st", "Implementation Phase", "-pn", "Check In",
+            "-p", pack, "-s", fileName, "-de", comment }));
+          command = String.join(" ", args);
           AnyJAPI.This().getOrCreateOutputPanel(this.owner.outName).printLine("");
           AnyJAPI.This().getOrCreateOutputPanel(this.owner.outName).printLine(maskPassword(command));
           // The reader tails hco.log into the same output panel. It is started before the external
@@ -109,21 +134,22 @@ class CheckInThread extends Thread
           logReader.setRunning(true);
           logReader.setPanelName(this.owner.outName);
           logReader.start();
-          AnyJAPI.This().executeExternalProcess(this.owner.outName, File.separator, command);
+          execute(this.owner.outName, args);
         }
         else {
           this.owner.outName = "CCC RELEASE";
-          command = "hci -ro -vp \""+viewPath+"\" -cp \""+dir.getAbsolutePath()+"\""+
-            " -b "+AnyJAPI.This().getEnvironment().get("ccch_repository")+" -usr "+AnyJAPI.This().getEnvironment().get("ccch_user")+" -pw "+AnyJAPI.This().getEnvironment().get("ccch_pwd")+
-            " -o \""+dir.getAbsolutePath()+File.separator+"hco.log\" -en \""+proj+"\" -st \"Implementation Phase\" -pn \"Check In\""+
-            " -p "+pack+" -s \""+fileName+"\"";
+          List<String> args = Arrays.asList(new String[] { "hci", "-ro", "-vp", viewPath, "-cp", dir.getAbsolutePath(),
+            "-b", (String)env.get("ccch_repository"), "-usr", (String)env.get("ccch_user"), "-pw", (String)env.get("ccch_pwd"),
+            "-o", dir.getAbsolutePath()+File.separator+"hco.log", "-en", proj, "-st", "Implementation Phase", "-pn", "Check In",
+            "-p", pack, "-s", fileName });
+          command = String.join(" ", args);
           AnyJAPI.This().getOrCreateOutputPanel(this.owner.outName).printLine("");
           AnyJAPI.This().getOrCreateOutputPanel(this.owner.outName).printLine(maskPassword(command));
           logReader.setFileName(dir.getAbsolutePath()+File.separator+"hco.log");
           logReader.setRunning(true);
           logReader.setPanelName(this.owner.outName);
           logReader.start();
-          AnyJAPI.This().executeExternalProcess(this.owner.outName, File.separator, command);
+          execute(this.owner.outName, args);
         }
         AnyJAPI.This().updateFileTree();
         logReader.setRunning(false);

@@ -3,11 +3,13 @@ package sydelio.scripts;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -93,6 +95,56 @@ public class CCCGetTest {
 				assertFalse("a question after the get of a file", w instanceof JDialog && w.isShowing());
 			Thread.sleep(100);
 		}
+	}
+
+	/** A check-in comment holding double quotes reaches the client as typed, as one argument. */
+	@Test(timeout = 120000)
+	public void checkInPassesACommentWithQuotesAsTyped() throws Exception {
+		VersioningApp.start();
+		File f = new File(tmp.newFolder("view", "src"), "A.java");
+		Files.write(f.toPath(), "class A {}".getBytes());
+		String[] env = {"ccch_user", "u", "ccch_pwd", "p", "ccch_repository", "r", "ccch_project", "theProject",
+				"ccch_localroot", f.getParentFile().getParent()};
+		for (int i = 0; i < env.length; i += 2)
+			EditApp.App.getOptions().putUserProp(env[i], env[i + 1]);
+		for (String lib : new String[] {"Library.Classes", "Library.Swing", "Library.ServletSDK"})
+			EditApp.App.setWorkspaceProperty(lib, "");
+		AJExecPanel out = (AJExecPanel) JEBatchHostFrame.This().createOutput("CCC CHECKIN");
+		CCCCheckIn checkIn = new CCCCheckIn();
+		assertTrue(checkIn.canProcessSelection(f));
+		checkIn.doProcess(f);
+		JDialog d = null;
+		while (d == null) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					d = (JDialog) w;
+		}
+		JDialog dialog = d;
+		SwingUtilities.invokeAndWait(() -> {
+			editorIn(dialog.getContentPane()).setText("fix the \"Save\" button");
+			dialog.getRootPane().getDefaultButton().doClick();
+		});
+		String text = "";
+		while (!text.contains("--DONE")) {
+			Thread.sleep(200);
+			text = "";
+			for (Object line : out.listPanel.getList().toArray())
+				text += ((BasicListItem) line).getDisplayString();
+		}
+		assertTrue(text, text.contains("|-de|fix the \"Save\" button|"));
+		while (CCCCheckIn.IsRunning)
+			Thread.sleep(100);
+	}
+
+	/** The first editor pane inside c, such as the comment field of the check-in dialog. */
+	static JEditorPane editorIn(Container c) {
+		for (Component k : c.getComponents()) {
+			JEditorPane e = k instanceof JEditorPane ? (JEditorPane) k : k instanceof Container ? editorIn((Container) k) : null;
+			if (e != null)
+				return e;
+		}
+		return null;
 	}
 
 	/** Runs a get of sel below its folder's parent as root, answers its dialogs and returns the panel's text (lines wrapped there joined) once shown. */
