@@ -49,7 +49,7 @@ public class CheckoutWrapper extends CVSCommand {
 			ex.printStackTrace();
 			return false;
 		}
-		return true;
+		return res == 0;
 	}
 
 	/* get tags from the repository and return them as a vector of strings */

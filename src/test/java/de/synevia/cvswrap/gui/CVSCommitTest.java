@@ -1,6 +1,7 @@
 package de.synevia.cvswrap.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 
 import de.synevia.anyj.jwidgets.BasicListItem;
 import de.synevia.cvswrap.VersioningApp;
+import de.synevia.cvswrap.commands.CheckoutWrapper;
 import de.synevia.cvswrap.commands.CommitWrapper;
 import de.synevia.cvswrap.commands.CreateWrapper;
 import de.synevia.cvswrap.commands.LogEntry;
@@ -118,6 +120,15 @@ public class CVSCommitTest {
         for (int n = 0; n < 100 && CVSPlugin.CVSLocked; n++)
             Thread.sleep(100);
         center.tree.clear();
+    }
+
+    /** A checkout of a module the repository does not hold is reported as failed. */
+    @Test(timeout = 60000)
+    public void checkoutOfAnUnknownModuleFails() throws Exception {
+        imported("one\n");
+        String root = ":local:" + new File(tmp.getRoot(), "cvsroot").getAbsolutePath();
+        assertTrue(new CheckoutWrapper(root).checkout("proj", new File(tmp.getRoot(), "co1").getAbsolutePath(), null, true));
+        assertFalse(new CheckoutWrapper(root).checkout("nosuchproj", new File(tmp.getRoot(), "co2").getAbsolutePath(), null, true));
     }
 
     /** Imports a workspace holding a.txt with the given text into a new repository and returns a.txt. */
