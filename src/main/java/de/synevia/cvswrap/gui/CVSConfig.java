@@ -207,15 +207,15 @@ public class CVSConfig extends NCPanel {
 		
 	}
 	/**
-	 * Writes the current root text and the still-unchanged CVSCommand values to a temporary stream
-	 * before the field texts are copied in. cancel() reads that stream back.
+	 * Copies the field texts into the CVSCommand values, then writes the current root text and
+	 * those applied values to a temporary stream. cancel() reads that stream back.
 	 */
 	void ok() {
 		try {
-			storeProperty(EditApp.App.getLocalWriter().copyAbsolute("tmp").createStream("cvsopt_tmp"));
-			enableApplyButtons(false);
 		// now copy temporary entries
 			copyCVSStringsFromGUI();
+			storeProperty(EditApp.App.getLocalWriter().copyAbsolute("tmp").createStream("cvsopt_tmp"));
+			enableApplyButtons(false);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -16,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 
 import de.synevia.anyj.jwidgets.BasicListItem;
 import de.synevia.cvswrap.VersioningApp;
+import de.synevia.cvswrap.commands.CVSCommand;
 import de.synevia.cvswrap.commands.CheckoutWrapper;
 import de.synevia.cvswrap.commands.CommitWrapper;
 import de.synevia.cvswrap.commands.CreateWrapper;
@@ -129,6 +130,24 @@ public class CVSCommitTest {
         String root = ":local:" + new File(tmp.getRoot(), "cvsroot").getAbsolutePath();
         assertTrue(new CheckoutWrapper(root).checkout("proj", new File(tmp.getRoot(), "co1").getAbsolutePath(), null, true));
         assertFalse(new CheckoutWrapper(root).checkout("nosuchproj", new File(tmp.getRoot(), "co2").getAbsolutePath(), null, true));
+    }
+
+    /** Cancel after a further edit puts back the commands last applied, not those before them. */
+    @Test
+    public void cancelPutsBackTheLastAppliedCommand() throws Exception {
+        CVSConfig config = (CVSConfig) CVSPlugin.This.getConfigPanel();
+        String commit = CVSCommand.COMMIT;
+        try {
+            config.commitTxt.setText("commit -f");
+            config.applyBtn_actionPerformed(null);
+            config.commitTxt.setText("commit -R");
+            config.cancelBtn_actionPerformed(null);
+            assertEquals("commit -f ", CVSCommand.COMMIT);
+            assertEquals("commit -f", config.commitTxt.getText());
+        } finally {
+            config.commitTxt.setText(commit.trim());
+            config.applyBtn_actionPerformed(null);
+        }
     }
 
     /** Imports a workspace holding a.txt with the given text into a new repository and returns a.txt. */
