@@ -7,7 +7,8 @@ import java.awt.Graphics;
 */
 public interface IVisual {
     /**
-     * The drawing position comes from x and y; preferredSize reports the extent.
+     * Callers translate g to the drawing position first; x and y give the width and height to
+     * fill, and preferredSize reports the extent.
      */
     public void paint(Graphics g, int x, int y);
     public Dimension preferredSize();
