@@ -72,7 +72,6 @@ public class Synchronizer {
             progress.setText(name);
             if(outF.exists() && outF.canWrite() == false) {
                 outF = resolveInside(outBase, name);
-                outF.getParentFile().mkdirs();
                 hadWriteLock=true;
             }
             outF.getParentFile().mkdirs();
