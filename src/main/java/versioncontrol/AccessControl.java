@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.text.DateFormat;
 import java.util.Date;
@@ -110,7 +111,7 @@ public class AccessControl
 		return null;
 	}
 	//##########################################
-	public synchronized String setLock(String filename,String username)
+	public synchronized String setLock(String filename,String username) throws IOException
 	{
 		// Files outside the root are never locked, yet the caller still gets its own name back,
 		// just as when the lock is granted.
@@ -144,7 +145,7 @@ public class AccessControl
 				fout.close();
 				lockout.close();
 			}
-		}catch(Exception ex){ex.printStackTrace();}
+		}catch(Exception ex){ex.printStackTrace();throw ex;}
 		return username;
 	}
 	//##########################################

@@ -78,6 +78,27 @@ public class AJVControlTest {
         }
     }
 
+    /** A lock directory gone after Apply: opening a file gets a message, not the lock. */
+    @Test
+    public void lockThatCannotBeWrittenIsReported() throws Exception {
+        VersioningApp.start();
+        File lockDir = tmp.newFolder("gone");
+        File root = tmp.newFolder("src2");
+        AJVControl vc = (AJVControl) EditApp.App.getAccessControl();
+        vc.setLockDir(lockDir.getAbsolutePath());
+        vc.setUserRoot(root.getAbsolutePath());
+        vc.setUserName("bob");
+        vc.useChkBox.setPressed(true);
+        vc.applyBtn_actionPerformed(null);
+        try {
+            new File(lockDir, "history").delete();
+            lockDir.delete();
+            assertNotNull(vc.setLock(new File(root, "A.java")));
+        } finally {
+            vc.useChkBox.setPressed(false);
+        }
+    }
+
     /** Mark Diff (-DDBS): a file with no counterpart and no header comment keeps its text. */
     @Test(timeout = 60000)
     public void markDiffKeepsFileWithoutHeader() throws Exception {
