@@ -432,11 +432,13 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
      */
     public void save(File saveAs) throws Exception {
     	// Saves under saveAs, then restores the previous file so the document keeps its name.
-    	// setFile runs twice and may pick the highlighter again each time.
+    	// setFile runs twice and may pick the highlighter again each time. A null saveAs asks with
+    	// the save dialog; a cancel there throws, so callers do not take it for a save.
     	File backup = this.lastFile;
     	setFile(saveAs);
     	try {
     		forcedSave();
+    		if (this.lastFile==null) throw new FileNotFoundException("No file chosen");
     	} finally {
     		setFile(backup);
     	}
@@ -466,9 +468,10 @@ public	class TextDocument implements IActor,ClipboardOwner,TextView,Cloneable {
 	}
 	
  	public void forcedSave() throws Exception {
- 		// With no file yet, the save dialog chooses one first.
+ 		// With no file yet, the save dialog chooses one and saves there; a cancel saves nothing.
  		if (this.lastFile==null){
  			saveAs();
+ 			return;
  		}
  		FileOutputStream fs=null;
  		File f = this.lastFile;

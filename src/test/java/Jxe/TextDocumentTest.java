@@ -95,6 +95,29 @@ public class TextDocumentTest {
 		assertEquals(6, doc.cX());
 	}
 
+	@Test(timeout = 20000)
+	public void cancellingTheSaveDialogKeepsTheDocumentModified() throws Exception {
+		TextDocument doc = doc("int a;");
+		doc.insertAndMove("x");
+		final java.awt.FileDialog[] shown = new java.awt.FileDialog[1];
+		Thread canceller = new Thread() {
+			public void run() {
+				while (shown[0] == null) {
+					for (java.awt.Window w : java.awt.Window.getWindows())
+						if (w instanceof java.awt.FileDialog && w.isShowing()) shown[0] = (java.awt.FileDialog) w;
+					try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+				}
+				shown[0].dispose();
+			}
+		};
+		canceller.setDaemon(true);
+		canceller.start();
+		doc.forcedSave();
+		assertNull(shown[0].getFile());
+		assertNull(doc.getFile());
+		assertTrue(doc.isModified());
+	}
+
 	static String marks(TextDocument doc) {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < doc.size(); i++) sb.append(doc.lineAt(i).getMark());
