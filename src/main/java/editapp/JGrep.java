@@ -95,7 +95,7 @@ public class JGrep implements FilenameFilter
       {
         initFor(matchCase?toFind:toFind.toUpperCase(),regExp);
       }
-     for (int fn=0;fn<files.length;fn++)
+     for (int fn=0;fn<files.length && !Thread.currentThread().isInterrupted();fn++)
       {
             if (files[fn].isDirectory())
              {

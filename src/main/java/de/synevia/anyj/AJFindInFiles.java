@@ -80,7 +80,7 @@ public class AJFindInFiles extends AJFindPanel
 				if (new File(curr).exists())
 				{
 					Vector v = DirIterator.DirContent(new File(curr), "");
-					for (int i = 0; i < v.size(); i++)
+					for (int i = 0; i < v.size() && !Thread.currentThread().isInterrupted(); i++)
 					{
 						File f = (File) v.elementAt(i);
 

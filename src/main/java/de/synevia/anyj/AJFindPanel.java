@@ -644,7 +644,7 @@ public class AJFindPanel extends NCPanel implements Runnable, ICloseable {
 
 	public Object actionStop(Object arg, Object sender) {
 		if (thread != null) {
-			thread.stop();
+			thread.interrupt();
 			thread = null;
 		}
 		findBtn.setEnabled(true);

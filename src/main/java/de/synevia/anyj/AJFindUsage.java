@@ -387,7 +387,7 @@ public class AJFindUsage extends AJFindPanel
 
       Iterator en = fileSet.iterator();      
       int      cnt = 0;
-      while (en.hasNext())
+      while (en.hasNext() && !Thread.currentThread().isInterrupted())
       {
         cnt++;
         this.resultLabel.setText("parsing " + cnt + " of " + fileSet.size() + " files ..");

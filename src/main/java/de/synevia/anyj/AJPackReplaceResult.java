@@ -36,7 +36,7 @@ public class AJPackReplaceResult extends AJFindPanel {
 			FindSpec spec = new FindSpec(); spec.packRef = true; spec.setToFind(toSearch);
 			// cnt is 1-based for the progress text, for example "parsing 1 of 3 files ..".
 			Iterator it = fileSet.iterator(); int cnt = 0;
-			while (it.hasNext()) {
+			while (it.hasNext() && !Thread.currentThread().isInterrupted()) {
 				cnt++;
 				resultLabel.setText("parsing "+cnt+" of "+fileSet.size()+" files ..");
 				parser.findSpec((String) it.next(), result, spec);

@@ -109,7 +109,7 @@ public class AJSemanticFind extends AJFindPanel
 
 	  		java.util.Iterator it = fileSet.iterator();
 	  		int cnt=0;
-				while(it.hasNext())
+				while(it.hasNext() && !Thread.currentThread().isInterrupted())
 				{
 	  			cnt++;
 	  			// The count is 1-based, for example "parsing 3 of 10 files ..".

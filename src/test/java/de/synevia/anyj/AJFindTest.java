@@ -122,6 +122,37 @@ public class AJFindTest {
     assertEquals(rows(hits), "15 17 ", marked);
   }
 
+  /** Stop during a search ends its thread before the search is through and sets Find and Stop back. */
+  @Test(timeout = 60000)
+  public void stopEndsARunningSearch() throws Exception {
+    // 3000 files of 200 lines, which take the search most of a second
+    File dir = java.nio.file.Files.createTempDirectory(SearchApp.ws.getParentFile().toPath(), "many").toFile();
+    for (int n = 0; n < 3000; n++) {
+      File f = new File(dir, "d" + n / 100 + "/F" + n + ".java");
+      f.getParentFile().mkdirs();
+      java.nio.file.Files.write(f.toPath(), ("class F" + n + " { int stopHere; }\n" + "// a line of text\n".repeat(200)).getBytes());
+    }
+    SearchApp.call("Find in Directory", dir, null);
+    final AJFindPanel p = (AJFindPanel) SearchApp.find(AJFindPanel.class);
+    p.searchField.setText("stopHere");
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        p.actionProcess(null, null);
+      }
+    });
+    Thread search = p.thread;
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        p.actionStop(null, null); // as the Stop button
+      }
+    });
+    search.join(5000);
+    assertTrue(!search.isAlive() && p.thread == null);
+    Vector hits = waitFor(p);
+    assertTrue(hits.size() + " hits", hits.size() < 3000);
+    assertTrue(p.findBtn.isEnabled() && !p.stopBtn.isEnabled());
+  }
+
   /** A syntax search for calls of a method finds the calls, not the comment. */
   @Test
   public void syntaxSearchFindsCallsOnly() throws Exception {
