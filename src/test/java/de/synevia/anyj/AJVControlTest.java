@@ -48,18 +48,24 @@ public class AJVControlTest {
         assertNotNull(EditApp.ServReg.getServiceNamed("CVS STATUS"));
     }
 
-    @Test
-    public void fileLockedByAnotherUserIsNotOwnedUntilReleased() throws Exception {
-        VersioningApp.start();
-        File lockDir = tmp.newFolder("locks");
-        File root = tmp.newFolder("src");
-        File f = new File(root, "A.java");
+    /** Sets bob's lock directory and root on the options page, turns access control on and applies. */
+    static AJVControl applyAsBob(File lockDir, File root) {
         AJVControl vc = (AJVControl) EditApp.App.getAccessControl();
         vc.setLockDir(lockDir.getAbsolutePath());
         vc.setUserRoot(root.getAbsolutePath());
         vc.setUserName("bob");
         vc.useChkBox.setPressed(true);
         vc.applyBtn_actionPerformed(null);
+        return vc;
+    }
+
+    @Test
+    public void fileLockedByAnotherUserIsNotOwnedUntilReleased() throws Exception {
+        VersioningApp.start();
+        File lockDir = tmp.newFolder("locks");
+        File root = tmp.newFolder("src");
+        File f = new File(root, "A.java");
+        AJVControl vc = applyAsBob(lockDir, root);
         try {
             AccessControl alice = new AccessControl(lockDir.getAbsolutePath());
             alice.setUserPath(root.getAbsolutePath());
@@ -84,12 +90,7 @@ public class AJVControlTest {
         VersioningApp.start();
         File lockDir = tmp.newFolder("gone");
         File root = tmp.newFolder("src2");
-        AJVControl vc = (AJVControl) EditApp.App.getAccessControl();
-        vc.setLockDir(lockDir.getAbsolutePath());
-        vc.setUserRoot(root.getAbsolutePath());
-        vc.setUserName("bob");
-        vc.useChkBox.setPressed(true);
-        vc.applyBtn_actionPerformed(null);
+        AJVControl vc = applyAsBob(lockDir, root);
         try {
             new File(lockDir, "history").delete();
             lockDir.delete();
